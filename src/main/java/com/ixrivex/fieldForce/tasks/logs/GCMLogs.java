@@ -1,0 +1,22 @@
+package com.ixrivex.fieldForce.tasks.logs;
+
+import com.ixrivex.fieldForce.enums.LogsName;
+import com.ixrivex.fieldForce.objects.logs.LogsObject;
+
+public class GCMLogs {
+
+    public GCMLogs(LogsObject GCMLogsRefs) {
+
+        try {
+            // getFileName lists no case for GCMLogs_, so these entries fall through to the
+            // LOG_TXT_FILE_NAME file.
+            LogsHelper logsHelper = new LogsHelper(GCMLogsRefs, LogsName.GCMLogs_.getId());
+            Thread worker = new Thread(logsHelper);
+            worker.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
