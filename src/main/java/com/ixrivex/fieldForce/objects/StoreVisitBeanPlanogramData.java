@@ -94,7 +94,7 @@ public class StoreVisitBeanPlanogramData extends GeneralBean implements Serializ
                     if (planogramAuditBeans.size() > 0) {
                         HashMap<Long, PlanogramAuditBean> planogramIdMap = new LinkedHashMap<>();
                         HashMap<Integer, List<PlanogramAuditBean>> companyBeans = new LinkedHashMap<>();
-                        HashMap<Integer, HashMap<Long, List<PlanogramAuditBean>>> companyPlacementBeans = new LinkedHashMap<>();
+                        HashMap<Integer, HashMap<Integer, List<PlanogramAuditBean>>> companyPlacementBeans = new LinkedHashMap<>();
                         for (PlanogramAuditBean planogramAuditBean : planogramAuditBeans) {
                             if (planogramAuditBean != null && planogramAuditBean.getPlanogramId() != null) {
                                 // A bean is kept only if it is within its date range and has both
@@ -132,11 +132,11 @@ public class StoreVisitBeanPlanogramData extends GeneralBean implements Serializ
                         planogramBean.setPlanogramMap(planogramIdMap);
 
                         HashMap<Long, List<HierarchyType>> companyHierarchyTypeMap = new LinkedHashMap<>();
-                        for (Map.Entry<Integer, HashMap<Long, List<PlanogramAuditBean>>> companyPlacementBean : companyPlacementBeans.entrySet()) {
+                        for (Map.Entry<Integer, HashMap<Integer, List<PlanogramAuditBean>>> companyPlacementBean : companyPlacementBeans.entrySet()) {
 
-                            HashMap<Long, List<PlanogramAuditBean>> placementMap = companyPlacementBean.getValue();
+                            HashMap<Integer, List<PlanogramAuditBean>> placementMap = companyPlacementBean.getValue();
                             if (placementMap != null && placementMap.size() > 0) {
-                                for (Map.Entry<Long, List<PlanogramAuditBean>> entry : placementMap.entrySet()) {
+                                for (Map.Entry<Integer, List<PlanogramAuditBean>> entry : placementMap.entrySet()) {
                                     // A new builder is made for each placement, so no built state
                                     // carries over between placements.
                                     PlanogramAbstractBuilderClass builder = PlanogramItemBuilderFactory.createItemBuilder(structureTypeId);

@@ -18,6 +18,7 @@ import com.ixrivex.fieldForce.database.NoSqlManager;
 import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.objects.database.BluetoothDeviceDB;
 import com.ixrivex.fieldForce.utilities.AppHelper;
+import com.ixrivex.fieldForce.utilities.StringUtils;
 import com.ixrivex.fieldForce.views.CustomTypefaceSpan;
 
 import honeywell.connection.ConnectionBase;

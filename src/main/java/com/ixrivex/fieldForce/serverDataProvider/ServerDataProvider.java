@@ -140,6 +140,7 @@ public class ServerDataProvider {
      * straight after the base path.
      */
     private final String apiVersion = "v1/";
+    private static String base() { return System.getProperty("fieldForce.server", "https://app.merchandiser.example") + "/MerchandiserServer/mvc/"; }
     private Context context;
 
     /**
@@ -239,17 +240,17 @@ public class ServerDataProvider {
                 case REQUEST_METHOD_GET:
                     if (param1 != null) {
                         if (param2 == null) {
-                            urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link + "//" + param1 + "/";
+                            urlLink = base() + link + "//" + param1 + "/";
                         } else {
                             // With both segments, getLiveQty with companyId 3 and itemCode "A1"
                             // ends in ".../mobile/erp/getProductQuantity//3//A1/".
-                            urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link + "//" + param1 + "//" + param2 + "/";
+                            urlLink = base() + link + "//" + param1 + "//" + param2 + "/";
                         }
                     } else {
                         // Without param1 the link is appended exactly as given, query string
                         // included. The base already ends in "/", so a link starting with "/"
                         // produces "mvc//mobile/..." in the URL.
-                        urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link;
+                        urlLink = base() + link;
                     }
                     break;
                 // POST uses the same segment layout. historyStoreVisit is the POST caller that
@@ -257,12 +258,12 @@ public class ServerDataProvider {
                 case REQUEST_METHOD_POST:
                     if (param1 != null || param2 != null) {
                         if (param1 != null && param2 == null) {
-                            urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link + "//" + param1 + "/";
+                            urlLink = base() + link + "//" + param1 + "/";
                         } else {
-                            urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link + "//" + param1 + "//" + param2 + "/";
+                            urlLink = base() + link + "//" + param1 + "//" + param2 + "/";
                         }
                     } else {
-                        urlLink = "https://app.merchandiser.example/MerchandiserServer/mvc/" + link;
+                        urlLink = base() + link;
                     }
                     break;
                 default:

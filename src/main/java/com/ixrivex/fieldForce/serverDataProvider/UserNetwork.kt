@@ -57,7 +57,7 @@ class UserNetwork(context: Context){
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.fieldforce.example/MerchandiserServer/mvc/")
+        .baseUrl(System.getProperty("fieldForce.server", "https://api.fieldforce.example") + "/MerchandiserServer/mvc/")
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .client(okHttpClient)

@@ -84,7 +84,7 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                         val objectResult: ResponseBody? = response.body()
                         // A null body means a non-2xx response, so the else branch reads errorBody
                         // instead.
-                        if (objectResult != null && objectResult != "") {
+                        if (objectResult != null && !objectResult.equals("")) {
                             // string() consumes the body stream, so the body can be parsed only
                             // once.
                             val assetMaintenanceCaseChangeLogsResponse: AssetMaintenanceCaseChangeLogsResponse =
@@ -133,7 +133,7 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                                 // The returned case goes to the end of the list. Example: cases
                                 // with ids [1, 2, 3] and caseId 2 become [1, 3, 2], where 2 is the
                                 // fresh copy.
-                                assetMaintenanceCaseList.add(assetMaintenanceCaseChangeLogsResponse.data)
+                                assetMaintenanceCaseList.add(assetMaintenanceCaseChangeLogsResponse.data!!)
                                 // Saves the asset management data after the list is changed.
                                 UpdateData.updateData(DataModel.getInstance().getCurrentStoreVisitBeanAssetManagementData(context))
                                 // endregion
@@ -155,7 +155,7 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                         } else {
                             // Error
                             val error: ResponseBody? = response.errorBody()
-                            if (error != null && error != "") {
+                            if (error != null && !error.equals("")) {
                                 val apiResponseHandler: GeneralResponseBean = objectMapper
                                     .readValue(error.string(), GeneralResponseBean::class.java)
                                 // Access denied and invalid token are both reported as an

@@ -82,7 +82,7 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                         val objectResult: ResponseBody? = response.body()
                         // A null body means a non-2xx response, so the else branch reads errorBody
                         // instead.
-                        if (objectResult != null && objectResult != "") {
+                        if (objectResult != null && !objectResult.equals("")) {
                             // string() consumes the body stream, so the body can be parsed only
                             // once.
                             val assetMaintenanceCasesResponse: AssetMaintenanceCasesResponse =
@@ -108,7 +108,7 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                                 // the change-log service, which swaps a single case. An empty
                                 // response clears the asset's cases.
                                 assetMaintenanceCasesMap[assetId] =
-                                    assetMaintenanceCasesResponse.data
+                                    assetMaintenanceCasesResponse.data!!
                                 // Saves the asset management data after the list is replaced.
                                 UpdateData.updateData(DataModel.getInstance().getCurrentStoreVisitBeanAssetManagementData(context))
                                 // endregion
@@ -130,7 +130,7 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                         } else {
                             // Error
                             val error: ResponseBody? = response.errorBody()
-                            if (error != null && error != "") {
+                            if (error != null && !error.equals("")) {
                                 val apiResponseHandler: GeneralResponseBean = objectMapper
                                     .readValue(error.string(), GeneralResponseBean::class.java)
                                 // Access denied and invalid token are both reported as an

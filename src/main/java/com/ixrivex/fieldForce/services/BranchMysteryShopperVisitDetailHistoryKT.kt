@@ -248,7 +248,7 @@ class BranchMysteryShopperVisitDetailHistoryKT : ViewModel() {
     interface APIListener {
         fun onSuccess(
             result: Boolean,
-            response: List<HVisitDetailsMysteryShopper>
+            response: List<HVisitDetailsMysteryShopper>?
         )
 
         fun onFailure(result: Boolean, invalidToken: Boolean, message: String)

@@ -219,7 +219,7 @@ public class PrintService extends Service {
                     if (printSaleOrder.getDiscountAmount() != null && printSaleOrder.getDiscountAmount().compareTo(BigDecimal.ZERO) > 0)
                         discountAmount = CurrencyHelper.setDecimalFormat(printSaleOrder.getDiscountAmount(), printSaleOrder.getCurrencyAmount().getDecimalPoints()) + " " + printSaleOrder.getCurrencyAmount().getSymbol();
                     // May be null; it is passed through unchanged.
-                    Double discountPercentage = printSaleOrder.getDiscountPercentage();
+                    BigDecimal discountPercentage = printSaleOrder.getDiscountPercentage();
                     ArrayList<Byte> amounts = new ArrayList<>(PrintTextHelper.PSAmount(getApplicationContext(),
                             totalAmount,
                             discountAmount,
@@ -325,7 +325,7 @@ public class PrintService extends Service {
                     String discountAmount = null;
                     if (printSaleOrder.getDiscountAmount() != null && printSaleOrder.getDiscountAmount().compareTo(BigDecimal.ZERO) > 0)
                         discountAmount = CurrencyHelper.setDecimalFormat(printSaleOrder.getDiscountAmount(), printSaleOrder.getCurrencyAmount().getDecimalPoints()) + " " + printSaleOrder.getCurrencyAmount().getSymbol();
-                    Double discountPercentage = printSaleOrder.getDiscountPercentage();
+                    BigDecimal discountPercentage = printSaleOrder.getDiscountPercentage();
                     String amounts = PrintTextHelper.PS_Amount(getApplicationContext(),
                             totalAmount,
                             discountAmount,

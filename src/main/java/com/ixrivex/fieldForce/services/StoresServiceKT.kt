@@ -60,7 +60,7 @@ class StoresServiceKT : ViewModel() {
                 // user's branches.
                 if (userId == null){
                     val mUserApi = mUserNetwork.retroUrlApi
-                    response = mUserApi?.branches
+                    response = mUserApi?.getBranches()
                 }else{
                     val mUserApi = mUserNetwork.retroUrlApi
                     response = mUserApi?.getUserBranches(userId)

@@ -175,7 +175,7 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
         // The visit key is the bare storeId text. Every module key below is a DatabaseData prefix
         // followed by that text: for storeId 1234, the pre-audit key is PRE_AUDIT's key with
         // "1234" appended. A null storeId becomes the text "null" here.
-        opened_visitBeanDB = NoSqlManager.getOpenVisit(appReference.get(), storeId + "");
+        opened_visitBeanDB = (StoreVisitBean) NoSqlManager.getOpenVisit(appReference.get(), storeId + "");
 
         // The stored visit must carry an id equal to storeId, and Long.equals never matches a null
         // storeId. On false nothing below runs, so preferences and DataModel keep whatever they
@@ -189,116 +189,116 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
         AppPreferencesStatic.getInstance(appReference.get()).setInsideVisit(true);
         // appReference.get() is called again for each read and returns null once the context has
         // been collected. The writes below use the application context instead.
-        opened_visitDataDB = NoSqlManager.getOpenVisitData(appReference.get(), DatabaseData.VD.getKey() + storeId);
-        opened_visitLifeCycleDB = NoSqlManager.getOpenLifeCycleObject(appReference.get(), DatabaseData.LIFE_CYCLE.getKey() + storeId);
-        opened_visitInfoDB = NoSqlManager.getOpenClientInfoObject(appReference.get(), DatabaseData.CLIENT_INFO.getKey() + storeId);
+        opened_visitDataDB = (StoreVisitBeanData) NoSqlManager.getOpenVisitData(appReference.get(), DatabaseData.VD.getKey() + storeId);
+        opened_visitLifeCycleDB = (StoreVisitBeanLifeCycle) NoSqlManager.getOpenLifeCycleObject(appReference.get(), DatabaseData.LIFE_CYCLE.getKey() + storeId);
+        opened_visitInfoDB = (StoreVisitClientInfoBean) NoSqlManager.getOpenClientInfoObject(appReference.get(), DatabaseData.CLIENT_INFO.getKey() + storeId);
         // The shared audit data is read when any of these five flags is set. Each module inside
         // this block is then read only under its own flag.
         if (opened_visitBeanDB.isHasPreAuditModule() || opened_visitBeanDB.isHasAuditModule() || opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages() || opened_visitBeanDB.isHasItemToListModule()) {
-            opened_auditDataDB = NoSqlManager.getOpenStoreVisitAuditData(appReference.get(), DatabaseData.AUDIT_DATA.getKey() + storeId);
+            opened_auditDataDB = (StoreVisitAuditData) NoSqlManager.getOpenStoreVisitAuditData(appReference.get(), DatabaseData.AUDIT_DATA.getKey() + storeId);
             if (opened_visitBeanDB.isHasPreAuditModule())
-                opened_preAuditDB = NoSqlManager.getOpenPreAuditObject(appReference.get(), DatabaseData.PRE_AUDIT.getKey() + storeId);
+                opened_preAuditDB = (StoreVisitBeanPreAudit) NoSqlManager.getOpenPreAuditObject(appReference.get(), DatabaseData.PRE_AUDIT.getKey() + storeId);
 
             if (opened_visitBeanDB.isHasAuditModule())
-                opened_productAuditDB = NoSqlManager.getOpenProductAuditObject(appReference.get(), DatabaseData.PRODUCT_AUDIT.getKey() + storeId);
+                opened_productAuditDB = (StoreVisitBeanProductAudit) NoSqlManager.getOpenProductAuditObject(appReference.get(), DatabaseData.PRODUCT_AUDIT.getKey() + storeId);
 
             if (opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages()) {
 
-                opened_ImagesAuditDB = NoSqlManager.getOpenImagesAuditObject(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
+                opened_ImagesAuditDB = (StoreVisitBeanImagesAudit) NoSqlManager.getOpenImagesAuditObject(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
             }
             if (opened_visitBeanDB.isHasItemToListModule()) {
 
-                opened_ItemToListDB = NoSqlManager.getOpenItemToListObject(appReference.get(), DatabaseData.ITEM_TO_LIST.getKey() + storeId);
+                opened_ItemToListDB = (StoreVisitBeanItemToList) NoSqlManager.getOpenItemToListObject(appReference.get(), DatabaseData.ITEM_TO_LIST.getKey() + storeId);
             }
         }
         if (opened_visitBeanDB.isHasStockMovementAuditModule()) {
-            opened_stockReplenishmentDB = NoSqlManager.getOpenStockReplenishmentObject(appReference.get(), DatabaseData.STOCK_REPLENISHMENT.getKey() + storeId);
+            opened_stockReplenishmentDB = (StoreVisitBeanStockReplenishment) NoSqlManager.getOpenStockReplenishmentObject(appReference.get(), DatabaseData.STOCK_REPLENISHMENT.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasBarcodesAuditModule()) {
 
-            opened_BarcodesAuditDB = NoSqlManager.getOpenBarcodesAuditObject(appReference.get(), DatabaseData.BARCODES_AUDIT.getKey() + storeId);
+            opened_BarcodesAuditDB = (StoreVisitBeanBarcodesAudit) NoSqlManager.getOpenBarcodesAuditObject(appReference.get(), DatabaseData.BARCODES_AUDIT.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasSaleOrderModule()) {
 
-            opened_saleOrderDB = NoSqlManager.getOpenSaleOrderObject(appReference.get(), DatabaseData.SO.getKey() + storeId);
+            opened_saleOrderDB = (StoreVisitBeanSaleOrder) NoSqlManager.getOpenSaleOrderObject(appReference.get(), DatabaseData.SO.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasInPromoterModule() || opened_visitBeanDB.isHasOutPromoterModule()) {
 
-            opened_promoterDB = NoSqlManager.getOpenPromoterObject(appReference.get(), DatabaseData.PR.getKey() + storeId);
+            opened_promoterDB = (StoreVisitBeanPromoter) NoSqlManager.getOpenPromoterObject(appReference.get(), DatabaseData.PR.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasSurveyModule()) {
 
-            opened_surveyDB = NoSqlManager.getOpenSurveyObject(appReference.get(), DatabaseData.SURVEY.getKey() + storeId);
+            opened_surveyDB = (StoreVisitBeanSurvey) NoSqlManager.getOpenSurveyObject(appReference.get(), DatabaseData.SURVEY.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasCheckListModule()) {
 
-            opened_checkListDataDB = NoSqlManager.getOpenCheckListDataObject(appReference.get(), DatabaseData.CHECKLIST_DATA.getKey() + storeId);
-            opened_checkListDB = NoSqlManager.getOpenCheckListObject(appReference.get(), DatabaseData.CHECKLIST.getKey() + storeId);
+            opened_checkListDataDB = (StoreVisitBeanCheckListData) NoSqlManager.getOpenCheckListDataObject(appReference.get(), DatabaseData.CHECKLIST_DATA.getKey() + storeId);
+            opened_checkListDB = (StoreVisitBeanCheckList) NoSqlManager.getOpenCheckListObject(appReference.get(), DatabaseData.CHECKLIST.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasPlanogramAuditModule()) {
 
-            opened_PlanogramDataDB = NoSqlManager.getOpenPlanogramDataObject(appReference.get(), DatabaseData.PLANOGRAM_DATA.getKey() + storeId);
-            opened_PlanogramDB = NoSqlManager.getOpenPlanogramObject(appReference.get(), DatabaseData.PLANOGRAM.getKey() + storeId);
+            opened_PlanogramDataDB = (StoreVisitBeanPlanogramData) NoSqlManager.getOpenPlanogramDataObject(appReference.get(), DatabaseData.PLANOGRAM_DATA.getKey() + storeId);
+            opened_PlanogramDB = (StoreVisitBeanPlanogram) NoSqlManager.getOpenPlanogramObject(appReference.get(), DatabaseData.PLANOGRAM.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasImageSetModule()) {
 
-            opened_ImageSetDB = NoSqlManager.getOpenImageSetObject(appReference.get(), DatabaseData.IMAGE_SET.getKey() + storeId);
+            opened_ImageSetDB = (StoreVisitBeanImageSet) NoSqlManager.getOpenImageSetObject(appReference.get(), DatabaseData.IMAGE_SET.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasSuggestedSalesModuleModule()) {
 
 
-            opened_suggestedSalesOrderDataDB = NoSqlManager.getOpenSuggestedSalesOrderDataObject(appReference.get(), DatabaseData.SUGGESTED_SALES_ORDER_DATA.getKey() + storeId);
+            opened_suggestedSalesOrderDataDB = (StoreVisitBeanSuggestedSalesOrderData) NoSqlManager.getOpenSuggestedSalesOrderDataObject(appReference.get(), DatabaseData.SUGGESTED_SALES_ORDER_DATA.getKey() + storeId);
 
-            opened_suggestedSalesOrderDB = NoSqlManager.getOpenSuggestedSalesOrderObject(appReference.get(), DatabaseData.SUGGESTED_SALES_ORDER.getKey() + storeId);
+            opened_suggestedSalesOrderDB = (StoreVisitBeanSuggestedSalesOrder) NoSqlManager.getOpenSuggestedSalesOrderObject(appReference.get(), DatabaseData.SUGGESTED_SALES_ORDER.getKey() + storeId);
 
         }
         // One promotions object serves both the promotions flag and
         // isHasCompetitorsPromotionsModule.
         if (opened_visitBeanDB.isHasPromotionsModule() || opened_visitBeanDB.isHasCompetitorsPromotionsModule()) {
 
-            opened_PromotionsDB = NoSqlManager.getOpenPromotionsObject(appReference.get(), DatabaseData.PROMOTIONS.getKey() + storeId);
+            opened_PromotionsDB = (StoreVisitBeanPromotions) NoSqlManager.getOpenPromotionsObject(appReference.get(), DatabaseData.PROMOTIONS.getKey() + storeId);
         }
         // The competitors pair has its own flag, isHasCompetitorPromotionsModule. Without that
         // flag both competitors fields stay null, even if the check above passed.
         if (opened_visitBeanDB.isHasCompetitorPromotionsModule()) {
 
 
-            opened_CompetitorsDataDB = NoSqlManager.getOpenCompetitorsDataObject(appReference.get(), DatabaseData.COMPETITORS_DATA.getKey() + storeId);
+            opened_CompetitorsDataDB = (StoreVisitBeanCompetitorsData) NoSqlManager.getOpenCompetitorsDataObject(appReference.get(), DatabaseData.COMPETITORS_DATA.getKey() + storeId);
 
-            opened_CompetitorsDB = NoSqlManager.getOpenCompetitorsObject(appReference.get(), DatabaseData.COMPETITORS.getKey() + storeId);
+            opened_CompetitorsDB = (StoreVisitBeanCompetitors) NoSqlManager.getOpenCompetitorsObject(appReference.get(), DatabaseData.COMPETITORS.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasShareOfShelfModule()) {
 
 
-            opened_sosDataDB = NoSqlManager.getOpenSOSDataObject(appReference.get(), DatabaseData.SOS_Data.getKey() + storeId);
+            opened_sosDataDB = (StoreVisitBeanSOSData) NoSqlManager.getOpenSOSDataObject(appReference.get(), DatabaseData.SOS_Data.getKey() + storeId);
 
-            opened_sosDB = NoSqlManager.getOpenSOSObject(appReference.get(), DatabaseData.SOS.getKey() + storeId);
+            opened_sosDB = (StoreVisitBeanSOS) NoSqlManager.getOpenSOSObject(appReference.get(), DatabaseData.SOS.getKey() + storeId);
 
 
         }
         if (opened_visitBeanDB.isHasBDAModule()) {
 
-            opened_bdaDB = NoSqlManager.getOpenBDAObject(appReference.get(), DatabaseData.BDA.getKey() + storeId);
+            opened_bdaDB = (StoreVisitBeanBDA) NoSqlManager.getOpenBDAObject(appReference.get(), DatabaseData.BDA.getKey() + storeId);
         }
         // Delivery and return share one gate: either flag reads all four objects.
         if (opened_visitBeanDB.isHasReturnModule() || opened_visitBeanDB.isHasDeliveryModule()) {
 
-            opened_deliveryReturnDataDB = NoSqlManager.getOpenDeliveryReturnDataObject(appReference.get(), DatabaseData.DELIVERY_RETURN_DATA.getKey() + storeId);
-            opened_deliveryDB = NoSqlManager.getOpenDeliveryObject(appReference.get(), DatabaseData.Delivery.getKey() + storeId);
-            opened_deliveryRequestsDB = NoSqlManager.getOpenDeliveryRequestsObject(appReference.get(), DatabaseData.DeliveryRequests.getKey() + storeId);
+            opened_deliveryReturnDataDB = (StoreVisitBeanDeliveryReturnData) NoSqlManager.getOpenDeliveryReturnDataObject(appReference.get(), DatabaseData.DELIVERY_RETURN_DATA.getKey() + storeId);
+            opened_deliveryDB = (StoreVisitBeanDelivery) NoSqlManager.getOpenDeliveryObject(appReference.get(), DatabaseData.Delivery.getKey() + storeId);
+            opened_deliveryRequestsDB = (StoreVisitBeanDeliveryRequests) NoSqlManager.getOpenDeliveryRequestsObject(appReference.get(), DatabaseData.DeliveryRequests.getKey() + storeId);
 
 
-            opened_returnDB = NoSqlManager.getOpenReturnObject(appReference.get(), DatabaseData.RETURN.getKey() + storeId);
+            opened_returnDB = (StoreVisitBeanReturn) NoSqlManager.getOpenReturnObject(appReference.get(), DatabaseData.RETURN.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasStockModule()) {
 
-            opened_stockDataDB = NoSqlManager.getOpenStockDataObject(appReference.get(), DatabaseData.STOCK_DATA.getKey() + storeId);
+            opened_stockDataDB = (StoreVisitBeanStockData) NoSqlManager.getOpenStockDataObject(appReference.get(), DatabaseData.STOCK_DATA.getKey() + storeId);
 
-            opened_stockDB = NoSqlManager.getOpenStockObject(appReference.get(), DatabaseData.STOCK.getKey() + storeId);
+            opened_stockDB = (StoreVisitBeanStock) NoSqlManager.getOpenStockObject(appReference.get(), DatabaseData.STOCK.getKey() + storeId);
 
 
 
@@ -306,54 +306,54 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
         // Tracking expiries are also read for the stock module when stock expiry is on.
         if (opened_visitBeanDB.isHasTrackingExpiresModule() || (opened_visitBeanDB.isHasStockModule() && opened_visitBeanDB.isHasStockExpiry())) {
 
-            opened_trackingExpiresDB = NoSqlManager.getOpenTrackingExpiresObject(appReference.get(), DatabaseData.TE.getKey() + storeId);
+            opened_trackingExpiresDB = (StoreVisitBeanTrackingExpires) NoSqlManager.getOpenTrackingExpiresObject(appReference.get(), DatabaseData.TE.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasPriceCollectionModule()) {
 
-            opened_priceCollectionDB = NoSqlManager.getOpenPriceCollectionObject(appReference.get(), DatabaseData.PC.getKey() + storeId);
+            opened_priceCollectionDB = (StoreVisitBeanPriceCollection) NoSqlManager.getOpenPriceCollectionObject(appReference.get(), DatabaseData.PC.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasLeafletModule()) {
 
-            opened_leafletDB = NoSqlManager.getOpenLeafletObject(appReference.get(), DatabaseData.LEAFLET.getKey() + storeId);
+            opened_leafletDB = (StoreVisitBeanLeaflet) NoSqlManager.getOpenLeafletObject(appReference.get(), DatabaseData.LEAFLET.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasInvoiceCollectionModule()) {
 
-            opened_invoiceCollectionDB = NoSqlManager.getOpenInvoiceCollectionObject(appReference.get(), DatabaseData.INVOICE_COLLECTION.getKey() + storeId);
+            opened_invoiceCollectionDB = (StoreVisitBeanInvoiceCollection) NoSqlManager.getOpenInvoiceCollectionObject(appReference.get(), DatabaseData.INVOICE_COLLECTION.getKey() + storeId);
         }
         if (opened_visitBeanDB.isHasPictureOfSuccess()) {
 
-            opened_pictureOfSuccessDataDB = NoSqlManager.getOpenPictureOfSuccessDataObject(appReference.get(), DatabaseData.PICTURE_OF_SUCCESS_DATA.getKey() + storeId);
+            opened_pictureOfSuccessDataDB = (StoreVisitBeanPictureOfSuccessData) NoSqlManager.getOpenPictureOfSuccessDataObject(appReference.get(), DatabaseData.PICTURE_OF_SUCCESS_DATA.getKey() + storeId);
 
-            opened_pictureOfSuccessDB = NoSqlManager.getOpenPictureOfSuccessObject(appReference.get(), DatabaseData.PICTURE_OF_SUCCESS.getKey() + storeId);
+            opened_pictureOfSuccessDB = (StoreVisitBeanPictureOfSuccess) NoSqlManager.getOpenPictureOfSuccessObject(appReference.get(), DatabaseData.PICTURE_OF_SUCCESS.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasPOSMaterialModule()) {
 
-            opened_posMaterialsDataDB = NoSqlManager.getOpenPOSMaterialsDataObject(appReference.get(), DatabaseData.POS_MATERIALS_DATA.getKey() + storeId);
+            opened_posMaterialsDataDB = (StoreVisitBeanPOSMaterialsData) NoSqlManager.getOpenPOSMaterialsDataObject(appReference.get(), DatabaseData.POS_MATERIALS_DATA.getKey() + storeId);
 
-            opened_posMaterialsDB = NoSqlManager.getOpenPOSMaterialsObject(appReference.get(), DatabaseData.POS_MATERIALS.getKey() + storeId);
+            opened_posMaterialsDB = (StoreVisitBeanPOSMaterials) NoSqlManager.getOpenPOSMaterialsObject(appReference.get(), DatabaseData.POS_MATERIALS.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasAssetManagementModule()) {
 
-            opened_assetManagementDataDB = NoSqlManager.getOpenAssetManagementDataObject(appReference.get(), DatabaseData.ASSET_MANAGEMENT_DATA.getKey() + storeId);
+            opened_assetManagementDataDB = (StoreVisitBeanAssetManagementData) NoSqlManager.getOpenAssetManagementDataObject(appReference.get(), DatabaseData.ASSET_MANAGEMENT_DATA.getKey() + storeId);
 
-            opened_assetManagementDB = NoSqlManager.getOpenAssetManagementObject(appReference.get(), DatabaseData.ASSET_MANAGEMENT.getKey() + storeId);
+            opened_assetManagementDB = (StoreVisitBeanAssetManagement) NoSqlManager.getOpenAssetManagementObject(appReference.get(), DatabaseData.ASSET_MANAGEMENT.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasMysteryShopper()) {
 
-            opened_mysteryShopperDataDB = NoSqlManager.getOpenMysteryShopperDataObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER_DATA.getKey() + storeId);
-            opened_mysteryShopperHistoryDB = NoSqlManager.getOpenMysteryShopperHistoryObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER_HISTORY.getKey() + storeId);
+            opened_mysteryShopperDataDB = (StoreVisitBeanMysteryShopperData) NoSqlManager.getOpenMysteryShopperDataObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER_DATA.getKey() + storeId);
+            opened_mysteryShopperHistoryDB = (StoreVisitBeanMysteryShopperHistory) NoSqlManager.getOpenMysteryShopperHistoryObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER_HISTORY.getKey() + storeId);
 
-            opened_mysteryShopperDB = NoSqlManager.getOpenMysteryShopperObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER.getKey() + storeId);
+            opened_mysteryShopperDB = (StoreVisitBeanMysteryShopper) NoSqlManager.getOpenMysteryShopperObject(appReference.get(), DatabaseData.MYSTERY_SHOPPER.getKey() + storeId);
 
         }
         if (opened_visitBeanDB.isHasPerformanceEvaluation()) {
 
-            opened_performanceEvaluationDataDB = NoSqlManager.getOpenPerformanceEvaluationDataObject(appReference.get(), DatabaseData.PERFORMANCE_EVALUATION_DATA.getKey() + storeId);
+            opened_performanceEvaluationDataDB = (StoreVisitBeanPerformanceEvaluationData) NoSqlManager.getOpenPerformanceEvaluationDataObject(appReference.get(), DatabaseData.PERFORMANCE_EVALUATION_DATA.getKey() + storeId);
 
-            opened_performanceEvaluationDB = NoSqlManager.getOpenPerformanceEvaluationObject(appReference.get(), DatabaseData.PERFORMANCE_EVALUATION.getKey() + storeId);
+            opened_performanceEvaluationDB = (StoreVisitBeanPerformanceEvaluation) NoSqlManager.getOpenPerformanceEvaluationObject(appReference.get(), DatabaseData.PERFORMANCE_EVALUATION.getKey() + storeId);
 
         }
         // migrate images audit stored as JSON by older versions
@@ -364,7 +364,7 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
             // Reached only when the visit predates Version_1_76_5 and no images audit was read
             // above, because the image flags were off or the read returned null. The result is
             // saved back under the same storeId key it was read from.
-            opened_ImagesAuditDB = NoSqlManager.getOpenImagesAuditObjectFromJSON(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
+            opened_ImagesAuditDB = (StoreVisitBeanImagesAudit) NoSqlManager.getOpenImagesAuditObjectFromJSON(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
             // Like the other images-audit writes, this stores the object itself, while most other
             // modules are written as toJSON().
             NoSqlManager.putObject(MerchandiserApplication.getInstance().getApplicationContext(), DatabaseData.IMAGES_AUDIT.getKey() + storeId, opened_ImagesAuditDB);
@@ -378,7 +378,7 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
             StoreVisitBeanImagesAuditV1 opened_imagesAuditV1DB = (StoreVisitBeanImagesAuditV1) NoSqlManager.getOpenImagesAuditObjectV1(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
             if(opened_imagesAuditV1DB != null) {
                 // The converted object replaces any images audit that was read or migrated above.
-                opened_ImagesAuditDB = StoreVisitBeanImagesAudit.getStoreVisitBeanImagesAudit(appReference.get(), opened_imagesAuditV1DB);
+                opened_ImagesAuditDB = (StoreVisitBeanImagesAudit) StoreVisitBeanImagesAudit.getStoreVisitBeanImagesAudit(appReference.get(), opened_imagesAuditV1DB);
                 // The key uses the converted object's id, not storeId. It matches the key read
                 // above only when those two are equal.
                 NoSqlManager.putObject(MerchandiserApplication.getInstance().getApplicationContext(), DatabaseData.IMAGES_AUDIT.getKey() + opened_ImagesAuditDB.getId(), opened_ImagesAuditDB);

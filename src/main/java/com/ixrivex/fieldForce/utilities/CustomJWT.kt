@@ -8,6 +8,6 @@ class CustomJWT(token: String) : JWT(token) {
 		// A token with no expiry claim is never treated as expired.
 		val expiresAt = expiresAt ?: return false
 		// leeway is in seconds. For example, leeway 30 marks the token expired 30 s before exp.
-		return expiresAt.time - (leeway * 1000) <= (DateTimeHelper.currentDateInMillis)!!
+		return expiresAt.time - (leeway * 1000) <= (DateTimeHelper.getCurrentDateInMillis())!!
 	}
 }

@@ -1032,7 +1032,7 @@ public class UpdateData {
                     // remain; with 45 entries the first 15 are dropped.
                     LinkedHashMap<Long, SyncedStoreBean> lastVisits = new LinkedHashMap<Long, SyncedStoreBean>() {
                         @Override
-                        protected boolean removeEldestEntry(Entry eldest) {
+                        protected boolean removeEldestEntry(Map.Entry eldest) {
                             return size() > 30;
                         }
                     };

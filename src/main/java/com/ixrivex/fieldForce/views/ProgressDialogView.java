@@ -23,6 +23,18 @@ public class ProgressDialogView {
         void setOnKeyListener();
     }
 
+    public interface ProgressInterface extends onKeyListener {
+        void dismissProgress();
+
+        default void setOnKeyListener() { dismissProgress(); }
+    }
+
+    public interface onButtonProgressDialogClickListener extends onKeyListener {
+        void onLeftButtonPDClicked();
+
+        default void setOnKeyListener() { onLeftButtonPDClicked(); }
+    }
+
     /**
      * Menu style: normal size, accent colour and light typeface over the whole text; text must not
      * be null.

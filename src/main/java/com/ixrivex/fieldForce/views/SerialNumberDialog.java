@@ -22,6 +22,12 @@ public class SerialNumberDialog {
         void onSubmitClicked(Dialog dialog, EditText edSerialNumber, String serialNumber);
     }
 
+    public interface OnSerialNumberDialogAddClickListener extends onButtonDialogClickListener {
+        void onSerialNumberDialogAddClickListener(Dialog dialog, EditText serialNumberEditText, String serialNumber);
+
+        default void onSubmitClicked(Dialog dialog, EditText edSerialNumber, String serialNumber) { onSerialNumberDialogAddClickListener(dialog, edSerialNumber, serialNumber); }
+    }
+
     public static Dialog dialog(Activity activity, String hint, onButtonDialogClickListener listener) {
         final Dialog dialog = new Dialog(activity, R.style.dialogWithoutTitle);
         dialog.setContentView(R.layout.popup_serial_number);

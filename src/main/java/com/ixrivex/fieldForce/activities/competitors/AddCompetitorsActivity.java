@@ -980,7 +980,7 @@ public class AddCompetitorsActivity extends ItemParentActivity implements IObser
             // The current bean is cleared first so the next opening starts a new entry. The map is
             // keyed by competitor id, so saving an entry that already has that id replaces it.
             storeVisitBeanCompetitors.setCurrentCompetitorBean(null);
-            Map<String, VisitCompetitorBean> visitCompetitorBeanMap = storeVisitBeanCompetitors.getVisitCompetitorBeanMap();
+            Map<Long, VisitCompetitorBean> visitCompetitorBeanMap = storeVisitBeanCompetitors.getVisitCompetitorBeanMap();
             visitCompetitorBeanMap.put(visitCompetitorBean.getCompetitorId(), visitCompetitorBean);
             // The whole competitors object is persisted, not just this entry.
             UpdateData.updateCompetitorsVisitBean(storeVisitBeanCompetitors);

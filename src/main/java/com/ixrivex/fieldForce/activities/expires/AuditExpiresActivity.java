@@ -216,7 +216,7 @@ public class AuditExpiresActivity extends ItemParentActivity implements IObserve
         List<ItemBean> products = ExpiryHelper.checkingData(switchOn, (List<ItemBean>) arrayList, expiriesMap);
 
         adapter = new ExpiresAdapter(activity, manager, isDefaultLanguage, showSkuImageInExpiry, imagePopup, expiryHasDecimalQty, expiryMonthBefore,
-                expiryMonthBuffer, expiryMonthAhead, expiryCalendarFormat, expiryTrackingPeriod, arrayList, products, expiriesMap,
+                expiryMonthBuffer, expiryMonthAhead, expiryCalendarFormat, expiryTrackingPeriod, (List<ItemBean>) arrayList, products, expiriesMap,
                 branchCompanyId, placementId, switchOn);
 
         mRecyclerView.setAdapter(adapter);

@@ -2149,7 +2149,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
         //end of return
 
         //update Object Recognition.
-        List<VisitImageSet> visitImageSets = new ArrayList<>();
+        ArrayList<VisitImageSet> visitImageSets = new ArrayList<>();
         if (storeVisitBean.isHasImageSetModule() && storeVisitBeanImageSet != null && storeVisitBeanImageSet.getVisitImageSetMap() != null && storeVisitBeanImageSet.getVisitImageSetMap().size() > 0) {
             for (Map.Entry<Long, VisitImageSet> entry : storeVisitBeanImageSet.getVisitImageSetMap().entrySet()) {
                 VisitImageSet imageSet = entry.getValue();
@@ -2629,7 +2629,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
                 visitBean.setSurveyTakenAnswerParams(null);
 
                 //lets get each answer
-                List<SurveyAnswerBean> answerBeans = new ArrayList<>();
+                ArrayList<SurveyAnswerBean> answerBeans = new ArrayList<>();
                 if (visitBean.getSurveyAnswerBeanHashMap() != null && visitBean.getSurveyAnswerBeanHashMap().size() > 0) {
 
                     //get all answers

@@ -172,7 +172,7 @@ class ActionsMysteryShopperHelper {
                                                                 // bounds.
                                                                 if ((answerBean.getMinLength() != null) || (answerBean.getMaxLength() != null)) {
                                                                     if (surveyAnswerBean != null && surveyAnswerBean.getValues() != null && surveyAnswerBean.getValues().size() > 0 && surveyAnswerBean.getValues().get(0) != null && surveyAnswerBean.getValues().get(0).getValue() != null && !surveyAnswerBean.getValues().get(0).getValue().equals("")) {
-                                                                        int answerLength = surveyAnswerBean.getValues().get(0).getValue().length();
+                                                                        int answerLength = String.valueOf(surveyAnswerBean.getValues().get(0).getValue()).length();
                                                                         // Both bounds are inclusive and min is tested before
                                                                         // max. With minLength 3, "ab" fails. With maxLength
                                                                         // 5, "abcdef" fails.

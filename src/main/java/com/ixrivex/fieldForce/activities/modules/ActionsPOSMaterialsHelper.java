@@ -188,7 +188,7 @@ public class ActionsPOSMaterialsHelper {
 
                         List<POSMaterialsConditionsBean> conditionsBeans = storeVisitBeanData_.getConditionsBeans();
 
-                        for (Map.Entry<Integer, VisitPOSMaterials> entry : new LinkedHashMap<Integer, VisitPOSMaterials>(storeVisitBeanPOSMaterials.getVisitPOSMaterialsMap()).entrySet()) {
+                        for (Map.Entry<Long, VisitPOSMaterials> entry : new LinkedHashMap<Long, VisitPOSMaterials>(storeVisitBeanPOSMaterials.getVisitPOSMaterialsMap()).entrySet()) {
 
                             add_existEmptyConditionQtyName = false;
                             add_missingRequiredConditionImagesName = false;

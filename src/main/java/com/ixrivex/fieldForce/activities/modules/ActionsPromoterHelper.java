@@ -188,8 +188,8 @@ class ActionsPromoterHelper {
                         // Iterates over a copy because null entries are removed from the original
                         // map below. Removing from the map being iterated would throw
                         // ConcurrentModificationException.
-                        HashMap<Integer, ActivationSellOutVisitBean> hashMap = new LinkedHashMap<>(visitBean.getActivationSellOutHashMap());
-                        for (Map.Entry<Integer, ActivationSellOutVisitBean> entry : hashMap.entrySet()) {
+                        HashMap<Long, ActivationSellOutVisitBean> hashMap = new LinkedHashMap<>(visitBean.getActivationSellOutHashMap());
+                        for (Map.Entry<Long, ActivationSellOutVisitBean> entry : hashMap.entrySet()) {
                             // Stops at the start of the iteration after the first empty activation
                             // is found. Null entries later in the map are then left in place.
                             if (existEmptyActivation) {

@@ -235,7 +235,7 @@ public class ActionsStockHelper {
                 // missing entry throws and is reported through existException.
                 if (hasAllItems && requiredQtyForAllItems) { //check missing quantities for each item visit type
                     for (HierarchyType ht : hierarchyTypes) {
-                        int itemId = ht.getId();
+                        int itemId = ht.getId().intValue();
                         boolean existMissingItem = stockMap.get(itemId) == null || existMissingItem(ht, stockMap.get(itemId));
                         if (existMissingItem) {
                             String displayItemName = itemFilter.get(itemId).getDisplayItemName(displayNames);

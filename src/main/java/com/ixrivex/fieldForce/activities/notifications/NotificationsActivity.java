@@ -300,7 +300,7 @@ public class NotificationsActivity extends UpdateScheduleParentActivity {
                     param.setTitle(title);
                     param.setDescription(description);
 
-                    String startDate = DateTimeHelper.getCurrentDateTime();
+                    java.util.Date startDate = DateTimeHelper.getCurrentDateTime();
                     param.setDueDate(DateUtils.getDefaultDate(startDate));
                     param.setPriority(priorityID);
 

@@ -285,7 +285,7 @@ public class PriceCollectionActivity extends ItemParentActivity implements IObse
                                 }
                             }
                         }
-                        Collections.sort(childList, new PriceCollectionComparator());
+                        Collections.sort((List) childList, new PriceCollectionComparator());
                         parentBean.setChildPricesCollectionList(childList);
                         itemsTemp.add(parentBean);
                     } catch (Exception e) {
@@ -306,7 +306,7 @@ public class PriceCollectionActivity extends ItemParentActivity implements IObse
         // Sorts the caller's list in place. The cast below assumes every element is a
         // PriceCollectionItemBean.
         if (itemsTemp == null) itemsTemp = new ArrayList<>();
-        Collections.sort(itemsTemp, new PriceCollectionComparator());
+        Collections.sort((List) itemsTemp, new PriceCollectionComparator());
         // The subject is a shared singleton, so observers registered for the previous adapter's
         // rows are cleared before the new adapter is created.
         priceCollectionISubject.removeAllObservers();

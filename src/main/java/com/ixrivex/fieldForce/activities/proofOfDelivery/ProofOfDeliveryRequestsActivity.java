@@ -309,7 +309,7 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
      */
     private void addProofOfDeliveryItems(DeliveryBean deliveryBean, DeliveryRequestBean deliveryRequestBean) {
         if (DataModel.getInstance().getProducts(activity) != null && DataModel.getInstance().getProducts(activity).size() > 0) {
-            Map<Integer, DeliveryItemBean> map = new LinkedHashMap<>();
+            Map<Long, DeliveryItemBean> map = new LinkedHashMap<>();
 
             if (deliveryRequestBean != null && deliveryRequestBean.getItems() != null) {
                 if (deliveryRequestBean.getItems() != null && deliveryRequestBean.getItems().size() > 0) {

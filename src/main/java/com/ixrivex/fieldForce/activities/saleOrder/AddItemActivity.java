@@ -205,7 +205,7 @@ public class AddItemActivity extends ItemParentActivity implements IObserver {
         }
         // Sorts the caller's list in place, so the list passed in is reordered too.
         items.sort(new NameComparator(isDefaultLanguage));
-        adapter = new ItemsAdapter(activity, isDefaultLanguage, items, adapterItems,
+        adapter = new ItemsAdapter(activity, isDefaultLanguage, (List<ItemBean>) items, adapterItems,
                 productMap, isVatEnabled, canEditSOPrice, getAvailableQuantity, getLastSellingPrice,
                 priceListMap, currenciesList, currencySelected, mainCurrency);
         mRecyclerView.setAdapter(adapter);

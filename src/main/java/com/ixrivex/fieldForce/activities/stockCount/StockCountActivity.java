@@ -315,7 +315,7 @@ public class StockCountActivity extends ItemParentActivity implements IObserver 
         adapter = new StockAdapter(activity, manager, isDefaultLanguage, DISPLAY_ITEMS_IN_DROPDOWNS, showSkuImageInStock, imagePopup, isDelisted,
                 hasSysStockAudit, hasDecimalQty, hasStockExpiry, hasStockExpiryRequired, hasTrackingExpiresModule, expiryHasDecimalQty,
                 expiryMonthAhead, expiryMonthBuffer, expiryMonthBefore, expiryCalendarFormat, expiryTrackingPeriod, branchCompanyId, expiriesMap, placmentId,
-                skuStockGroup, stockMap, placement_stockMap, remaining_stockMap, list);
+                skuStockGroup, stockMap, placement_stockMap, remaining_stockMap, (List<ItemBean>) list);
         mRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new StockAdapter.OnClickListener() {

@@ -79,7 +79,7 @@ class POSMaterialsAdapter(private val activity: Activity, private val isDefaultL
 
         // INVISIBLE keeps the space of the label, so descriptions stay aligned whether or not the
         // item is required.
-        if (bean.isRequired)
+        if (bean.isRequired())
             holder.txtRequired.visibility = View.VISIBLE
         else
             holder.txtRequired.visibility = View.INVISIBLE

@@ -97,4 +97,10 @@ public class SerialNumberAdapter extends RecyclerView.Adapter<SerialNumberAdapte
         void onDeleteButtonClick(String data);
     }
 
+    public interface OnItemClickListener extends OnClickListener {
+        void onItemClick(String serialNumber);
+
+        default void onDeleteButtonClick(String data) { onItemClick(data); }
+    }
+
 }

@@ -31,6 +31,9 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Da
         void onItemClick(View view, int position);
     }
 
+    public interface OnItemClickListener extends OnClickListener {
+    }
+
     class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView lblSurvey;

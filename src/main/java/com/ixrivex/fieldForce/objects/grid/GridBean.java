@@ -35,8 +35,9 @@ public class GridBean implements Serializable {
          * Replaces only cls. Values set earlier by the three-argument overload for extra and
          * extraName are kept.
          */
-        public void setClass(Class<?> cls) {
+        public Builder setClass(Class<?> cls) {
             this.cls = cls;
+            return this;
         }
 
         /**
@@ -52,12 +53,14 @@ public class GridBean implements Serializable {
             this.checkHighlightModule = checkHighlightModule;
         }
 
-        public void setHighlightComplete(boolean highlightComplete) {
+        public Builder setHighlightComplete(boolean highlightComplete) {
             this.highlightComplete = highlightComplete;
+            return this;
         }
 
-        public void setHighlightUnComplete(boolean highlightUnComplete) {
+        public Builder setHighlightUnComplete(boolean highlightUnComplete) {
             this.highlightUnComplete = highlightUnComplete;
+            return this;
         }
 
         public GridBean build() {

@@ -26,11 +26,9 @@ class HMysteryShopperVisitBean : Serializable, IComparatorDate {
     /**
      * Always null; this type supplies its date only through fieldMilliseconds.
      */
-    override val fieldDate: Date?
-        get() = null
+    override fun getFieldDate(): Date? = null
 
-    override val fieldMilliseconds: Long?
-        get() {
+    override fun getFieldMilliseconds(): Long? {
             var millis: Long = 0
             try {
                 // Joins date and time with one space; a null part becomes the text "null" inside

@@ -27,8 +27,7 @@ class PEDomainBean : Serializable, ISpinner {
         return if (!isDefault && altName != null && !altName!!.isEmpty()) altName else name
     }
 
-    override val fieldId: Int?
-        get() = id
+    override fun getFieldId(): Int? = id
 
     override fun getFieldName(): String? {
         return name
@@ -45,17 +44,13 @@ class PEDomainBean : Serializable, ISpinner {
         return getDisplayName(defaultSelectedLanguageIsEnglish!!)
     }
 
-    override val fieldHasDate: Boolean?
-        get() = null
+    override fun getFieldHasDate(): Boolean? = null
 
-    override val fieldIsAvailable: Boolean?
-        get() = null
+    override fun getFieldIsAvailable(): Boolean? = null
 
-    override val fieldHasExtraInfo: Boolean?
-        get() = null
+    override fun getFieldHasExtraInfo(): Boolean? = null
 
-    override val fieldHasZeroScore: Boolean?
-        get() = null
+    override fun getFieldHasZeroScore(): Boolean? = null
 
     /**
      * Returns a new list, so callers can change it without touching elementBeans.
@@ -67,8 +62,7 @@ class PEDomainBean : Serializable, ISpinner {
         return peElementBeanList
     }
 
-    override val fieldIsRequired: Boolean?
-        get() = null
+    override fun getFieldIsRequired(): Boolean? = null
 
     /**
      * Annotations are disabled on this mapper, so the class's NON_NULL rule does not apply and

@@ -27,8 +27,7 @@ class PEKpiBean : Serializable, ISpinner {
         return if(!isDefault && altName != null  && !altName!!.isEmpty()) altName else name
     }
 
-    override val fieldId: Int?
-        get() = id
+    override fun getFieldId(): Int? = id
 
     override fun getFieldName(): String? {
         return name
@@ -45,20 +44,15 @@ class PEKpiBean : Serializable, ISpinner {
         return getDisplayName(defaultSelectedLanguageIsEnglish!!)
     }
 
-    override val fieldHasDate: Boolean?
-        get() = null
+    override fun getFieldHasDate(): Boolean? = null
 
-    override val fieldIsAvailable: Boolean?
-        get() = null
+    override fun getFieldIsAvailable(): Boolean? = null
 
-    override val fieldHasExtraInfo: Boolean?
-        get() = null
+    override fun getFieldHasExtraInfo(): Boolean? = null
 
-    override val fieldHasZeroScore: Boolean?
-        get() = null
+    override fun getFieldHasZeroScore(): Boolean? = null
 
-    override val fieldIsRequired: Boolean?
-        get() = null
+    override fun getFieldIsRequired(): Boolean? = null
 
     /**
      * Returns a fresh copy, so changes by callers never alter domainBeans.

@@ -20,7 +20,7 @@ import java.util.Map;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
-public class SurveyVisitBean implements Serializable, Cloneable, IComparatorDate {
+public class SurveyVisitBean implements Serializable, Cloneable, IComparatorDate, SurveyTakenBean {
     private Integer id;
     private String appId;
     private Long Date;

@@ -13,7 +13,7 @@ class AssetManagementResponse : ResponseBean, Serializable {
      * JSON object keys are strings and are parsed to Int, so {"3": [...]} yields key 3.
      * Non-numeric keys fail the parse.
      */
-    var data: Map<Int, List<AssetManagementBean>>? = null
+    var data: Map<Int, MutableList<AssetManagementBean>>? = null
 
     constructor() : super()
     constructor(msg: String?, desc: String?) : super(msg, desc)

@@ -144,7 +144,7 @@ public class UploadImgJobService extends JobIntentService {
         if (img != null) {
             if (img.getURI() != null) {
                 if (isFileExist(img.getURI())) {
-                    ResponseBean responseBean = uploadFile("https://uploads.example/MerchandiserServer/mvc/v1/merchandiserService/syncvisitimages", "POST", img, list);
+                    ResponseBean responseBean = uploadFile(System.getProperty("fieldForce.server", "https://uploads.example") + "/MerchandiserServer/mvc/v1/merchandiserService/syncvisitimages", "POST", img, list);
                     // Only a VALID message deletes the local file and marks the bean as done. Any
                     // other reply leaves it pending for a later run.
                     if (responseBean != null && responseBean.getMessage() != null && responseBean.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {

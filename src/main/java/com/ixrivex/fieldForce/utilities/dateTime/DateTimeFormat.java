@@ -24,7 +24,7 @@ public enum DateTimeFormat {
     default_dd_mmm_yyyy_hms_a("dd MMM yyyy hh:mm:ss a", Locale.US);
 
     private final String pattern;
-    private DateFormat dateFormat;
+    private SimpleDateFormat dateFormat;
 
     DateTimeFormat(String pattern) {
         this(pattern, Resources.getSystem().getConfiguration().locale);
@@ -35,7 +35,7 @@ public enum DateTimeFormat {
         this.dateFormat = new SimpleDateFormat(pattern, locale);
     }
 
-    public DateFormat getDateFormat() {
+    public SimpleDateFormat getDateFormat() {
         return dateFormat;
     }
 

@@ -419,7 +419,7 @@ public class StartVisitHelper extends ViewModel {
      * module added to initVisitBeans needs a matching clear here, or its bean outlives the visit.
      */
     public static void cancelCurrentVisitBeans(Context context) {
-        AppPreferencesStatic.getInstance(context).setCurrentStoreId(0);
+        AppPreferencesStatic.getInstance(context).setCurrentStoreId(0L);
         AppPreferencesStatic.getInstance(context).setInsideVisit(false);
 
         DataModel.getInstance().setCurrentStoreData(null);

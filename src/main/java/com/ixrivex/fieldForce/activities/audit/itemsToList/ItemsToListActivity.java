@@ -141,7 +141,7 @@ implements IObserver{
 		}
 
 		// Sorts the caller's list in place.
-		Collections.sort(items, new ProductBeanComparator(isDefaultLanguage));
+		Collections.sort((List) items, new ProductBeanComparator(isDefaultLanguage));
 		// The adapter gets the same map instance that updateData stores back into the visit bean.
 		adapter = new ItemsToListAdapter(activity, isDefaultLanguage, (List) items, productsToListMap);
 		mRecyclerView.setAdapter(adapter);

@@ -163,7 +163,7 @@ public class PlanogramAuditActivity extends ItemParentActivity {
     protected void initAdapter(List<? extends ItemBean> planogramAuditBeans) {
         if (planogramAuditBeans == null) planogramAuditBeans = new ArrayList<>();
         // Sorts the caller's list in place, before the adapter is built from it.
-        Collections.sort(planogramAuditBeans, new RequiredComparator());
+        Collections.sort((List) planogramAuditBeans, new RequiredComparator());
         // The cast relies on the list holding only PlanogramAuditBean, which is all
         // initItemListLastLevel adds.
         adapter = new PlanogramAuditAdapter(activity, isDefaultLanguage, hasPlanogramAudit, (List<PlanogramAuditBean>) planogramAuditBeans, visitPlanogramMap);

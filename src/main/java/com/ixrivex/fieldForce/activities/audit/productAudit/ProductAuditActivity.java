@@ -414,6 +414,10 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
             }
 
             @Override
+            public void onCenterButtonClicked(Dialog dialog) {
+            }
+
+            @Override
             public void onLeftButtonClicked(Dialog dialog) {
             }
 
@@ -548,6 +552,10 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
             }
 
             @Override
+            public void onCenterButtonClicked(Dialog dialog) {
+            }
+
+            @Override
             public void onLeftButtonClicked(Dialog dialog) {
             }
 
@@ -630,6 +638,10 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
 
             @Override
             public void onLeftCenterButtonClicked(Dialog dialog) {
+            }
+
+            @Override
+            public void onCenterButtonClicked(Dialog dialog) {
             }
 
             @Override

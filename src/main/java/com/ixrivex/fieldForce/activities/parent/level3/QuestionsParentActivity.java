@@ -1197,7 +1197,7 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
                         if (answerItem.getAnswerTypeName().toLowerCase().equalsIgnoreCase(AnswerType.INPUT.getName()) && (answerItem.getMinLength() != null || answerItem.getMaxLength() != null)) {
                             SurveyAnswerBean surveyAnswerBean = surveyAnswerBeanHashMap.get(answerItem.getId());
                             if (surveyAnswerBean != null && surveyAnswerBean.getValues() != null && surveyAnswerBean.getValues().size() > 0 && surveyAnswerBean.getValues().get(0) != null && surveyAnswerBean.getValues().get(0).getValue() != null && !surveyAnswerBean.getValues().get(0).getValue().equals("")) {
-                                int length = surveyAnswerBean.getValues().get(0).getValue().length();
+                                int length = String.valueOf(surveyAnswerBean.getValues().get(0).getValue()).length();
                                 if (answerItem.getMinLength() != null && length < answerItem.getMinLength()) {
                                     return true;
                                 } else if (answerItem.getMaxLength() != null && length > answerItem.getMaxLength()) {

@@ -49,7 +49,7 @@ class UnavailabilityReasonsAppDataKT : ViewModel() {
                 else -> {
                     // If retroUrlApi is null, call and response both stay null, and the "response
                     // equal null" branch reports the error.
-                    val call = userNetwork.retroUrlApi?.unavailabilityReasons
+                    val call = userNetwork.retroUrlApi?.getUnavailabilityReasons()
                     var response: Response<ResponseBody>? = call?.execute()
 
                     var unavailabilityReasonsDB  = UnavailabilityReasonsDB()

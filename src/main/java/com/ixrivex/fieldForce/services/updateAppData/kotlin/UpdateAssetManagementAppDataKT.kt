@@ -45,7 +45,7 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                     // Set before any request, so the !! on branchAssetManagementBean when the map
                     // is assigned always holds.
                     assetManagementDB.branchAssetManagementBean = BranchAssetManagementBean()
-                    val call = userNetwork.retroUrlApi?.assetManagementData
+                    val call = userNetwork.retroUrlApi?.getAssetManagementData()
                     var response =  call?.execute()
                     if (response != null) {
                         if(response.body() != null){
@@ -56,7 +56,7 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                                 // without the maintenance types.
                                 assetManagementDB.branchAssetManagementBean!!.branchAssetManagementMap = assetManagementResponse.data
 
-                                val call2 = userNetwork.retroUrlApi?.assetMaintenanceTypeData
+                                val call2 = userNetwork.retroUrlApi?.getAssetMaintenanceTypeData()
                                 // The first response is no longer needed, because its body was
                                 // already read into assetManagementResponse.
                                 response =  call2?.execute()

@@ -43,7 +43,7 @@ class UpdateCompetitorsAppDataKT : ViewModel() {
                 else -> {
                     // This default is what gets saved when the fetch fails.
                     var competitorsDB = CompetitorsDB()
-                    val call = userNetwork.retroUrlApi?.competitorsPromotionsData
+                    val call = userNetwork.retroUrlApi?.getCompetitorsPromotionsData()
                     var response: Response<ResponseBody>? = call?.execute()
                     if (response != null) {
                         if(response.body() != null){

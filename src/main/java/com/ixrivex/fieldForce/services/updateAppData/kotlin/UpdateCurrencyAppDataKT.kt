@@ -44,7 +44,7 @@ class UpdateCurrencyAppDataKT: ViewModel() {
                 val currenciesResponse: Response<CurrenciesResponse>? = userNetwork.retroUrlApi?.getCurrencies(AppPreferences.getInstance(context).companyId)?.execute()
 
                 /** reset data */
-                DataModel.getInstance().currenciesList = null
+                DataModel.getInstance().setCurrenciesList(null)
 
                 // The in-memory list was cleared above before any check. Every failure path
                 // therefore leaves it null, while the previously saved currencies stay in storage.
@@ -64,7 +64,7 @@ class UpdateCurrencyAppDataKT: ViewModel() {
                                 // none match, an empty list is still cached and saved.
                                 for (entry in currenciesResponse.body()!!.data!!) if (entry is CurrenciesObj) currenciesList.add(entry)
 
-                                DataModel.getInstance().currenciesList = currenciesList
+                                DataModel.getInstance().setCurrenciesList(currenciesList)
 
                                 /** save currencies */
                                 currenciesDB.currenciesList = currenciesList

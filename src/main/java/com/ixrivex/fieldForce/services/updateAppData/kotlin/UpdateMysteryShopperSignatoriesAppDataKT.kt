@@ -42,7 +42,7 @@ class UpdateMysteryShopperSignatoriesAppDataKT : ViewModel(){
 
                 // Without retroUrlApi there is no call, so the response stays null and the
                 // "response equal null" branch reports the failure.
-                val call = if(userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.mysteryShopperSignatories else null
+                val call = if(userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.getMysteryShopperSignatories() else null
                 // execute() is Retrofit's blocking call, so this method must not run on the main
                 // thread.
                 val response = call?.execute()

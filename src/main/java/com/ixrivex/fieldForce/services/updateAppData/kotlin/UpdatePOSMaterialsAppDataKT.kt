@@ -38,7 +38,7 @@ class UpdatePOSMaterialsAppDataKT : ViewModel(){
 
                 // Without retroUrlApi there is no call, so the response stays null and the failure
                 // is logged below.
-                val call = if (userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.posMaterialsData else null
+                val call = if (userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.getPOSMaterialsData() else null
                 // execute() blocks until the server answers, so this must run off the main thread.
                 val response = call?.execute()
                 var posMaterialsDB  = POSMaterialsDB()

@@ -44,7 +44,7 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
 
                 // Without retroUrlApi there is no call, so the response stays null and the
                 // "response equal null" branch handles it.
-                val call = if(userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.performanceEvaluationData else null
+                val call = if(userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.getPerformanceEvaluationData() else null
                 // Blocking Retrofit call, so this method must not run on the main thread.
                 val response = call?.execute()
 

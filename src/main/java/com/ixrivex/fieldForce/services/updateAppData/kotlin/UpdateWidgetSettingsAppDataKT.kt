@@ -39,7 +39,7 @@ class UpdateWidgetSettingsAppDataKT : ViewModel(){
 			// unchanged.
 			if (!StringUtils.isEmpty(service.token)) {
 				val newMap = linkedMapOf<String, WidgetSettingsBean>()
-				val call = service.retroUrlApi?.companySettings
+				val call = service.retroUrlApi?.getCompanySettings()
 				// execute() is synchronous and blocks the calling thread until the response
 				// arrives.
 				val response: Response<ResponseBody>? = call?.execute()
@@ -70,8 +70,8 @@ class UpdateWidgetSettingsAppDataKT : ViewModel(){
 							}
 						}
 
-						DataModel.getInstance().settingBeanMap = null
-						DataModel.getInstance().settingBeanMap = newMap
+						DataModel.getInstance().setSettingBeanMap(null)
+						DataModel.getInstance().setSettingBeanMap(newMap)
 
 						val companySettingsDB = CompanySettingsDB()
 						companySettingsDB.companySettingsBeanMap = newMap

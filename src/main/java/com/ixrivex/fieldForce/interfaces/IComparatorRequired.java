@@ -1,0 +1,8 @@
+package com.ixrivex.fieldForce.interfaces;
+
+/**
+ * Items sorted by RequiredComparator: required items come first.
+ */
+public interface IComparatorRequired {
+    boolean isRequired();
+}

@@ -1,0 +1,177 @@
+package com.ixrivex.fieldForce.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import fieldforce.stubserver.FieldForceServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device for tests and for the start command: starts the replacement server once per JVM
+ * and points the app at it, launches the manifest's launcher activity, follows the activities the
+ * app starts, runs the services it starts (Robolectric records them but does not run them), and
+ * lets the main looper and the app's background threads work.
+ */
+public final class AppDriver {
+
+    private static FieldForceServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    /** The replacement server, started on a free port the first time; the app is pointed at it. */
+    public static synchronized FieldForceServer server() {
+        if (server == null) {
+            server = FieldForceServer.start(0);
+            System.setProperty("fieldForce.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    public AppDriver() {
+        server();
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** Starts the app as the launcher does and returns the first activity. */
+    public Activity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("no launcher activity in the manifest");
+        return start(launch);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            activities.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity on top (the last one started that is not finishing). */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /**
+     * Runs the app for up to the given time: the main looper (with its clock), the services started
+     * meanwhile, and the activities started meanwhile, until the condition holds.
+     */
+    public boolean runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            step();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the app for the given time. */
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Waits until an activity of the class is on top. */
+    public <T extends Activity> T waitFor(Class<T> cls, long timeoutMillis) {
+        if (!runUntil(() -> cls.isInstance(current()), timeoutMillis)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is "
+                    + (current() == null ? "none" : current().getClass().getSimpleName()));
+        }
+        return cls.cast(current());
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+        }
+        Activity top = current();
+        Intent next = top == null ? shadowApp.getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
+        if (next == null) next = shadowApp.getNextStartedActivity();
+        if (next != null && next.getComponent() != null) start(next);
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            services.add(s);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ screen
+
+    public View byId(String name) {
+        Activity a = current();
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + name + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public void type(String id, String text) {
+        ((TextView) byId(id)).setText(text);
+    }
+
+    public void click(String id) {
+        byId(id).performClick();
+        step();
+    }
+
+    /** Every text shown on the current screen, one per line. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        texts(current().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+}
