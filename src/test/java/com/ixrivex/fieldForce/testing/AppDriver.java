@@ -14,12 +14,22 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.utilities.AppHelper;
+
 import fieldforce.stubserver.FieldForceServer;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +41,37 @@ import java.util.function.BooleanSupplier;
  * app starts, runs the services it starts (Robolectric records them but does not run them), and
  * lets the main looper and the app's background threads work.
  */
-public final class AppDriver {
+public final class AppDriver implements TestRule {
+
+    /**
+     * Singletons of the app and its libraries that live in static fields. A device starts a new
+     * process for each run of the app; tests in one JVM get the same effect by clearing them after
+     * each test (Robolectric resets only Android's own state).
+     */
+    private static final String[] SINGLETONS = {
+            "com.ixrivex.fieldForce.utilities.AppPreferences",
+            "com.ixrivex.fieldForce.utilities.AppPreferencesStatic",
+            "com.ixrivex.fieldForce.utilities.RefreshTokenUtil",
+            "com.ixrivex.fieldForce.utilities.Foreground",
+            "com.ixrivex.fieldForce.utilities.CameraUtility",
+            "com.ixrivex.fieldForce.TrackingLocation",
+            "com.ixrivex.fieldForce.GpsUtilities",
+            "com.ixrivex.fieldForce.services.ReminderService",
+            "com.ixrivex.fieldForce.objects.DataModel",
+            "com.ixrivex.fieldForce.views.invalidToken_accessDenied.AddAccountDialog",
+            "com.ixrivex.fieldForce.views.invalidToken_accessDenied.ReLoginDialog",
+            "com.ixrivex.fieldForce.activities.launcher.ScheduleHelper",
+            "com.ixrivex.fieldForce.activities.images.ImagesISubject",
+            "com.ixrivex.fieldForce.activities.shareOfShelf.SOSISubject",
+            "com.ixrivex.fieldForce.activities.posMaterials.ReasonISubject",
+            "com.ixrivex.fieldForce.activities.scanning.ScanningISubject",
+            "com.ixrivex.fieldForce.activities.ActivityResultISubject",
+            "com.ixrivex.fieldForce.activities.returns.ReturnISubject",
+            "com.ixrivex.fieldForce.activities.signature.SignatureISubject",
+            "com.ixrivex.fieldForce.activities.priceCollection.PriceCollectionISubject",
+            "com.ixrivex.fieldForce.updatemanager.UpdateManager",
+            "com.squareup.picasso.Picasso",
+    };
 
     private static FieldForceServer server;
 
@@ -55,6 +95,53 @@ public final class AppDriver {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    endProcess();
+                }
+            }
+        };
+    }
+
+    /** What the end of the app's process does to its static state. */
+    private static void endProcess() {
+        NoSqlManager.closeDatabase();
+        AppHelper.isGettingData = false;
+        FirebaseApp.clearInstancesForTest();
+        for (String name : SINGLETONS) {
+            try {
+                for (Field f : Class.forName(name).getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        try {
+            Object holder = Class.forName("com.ixrivex.fieldForce.serverDataProvider.UserNetwork").getField("Companion").get(null);
+            for (Class<?> c = holder.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(holder, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app as the launcher does and returns the first activity. */
@@ -138,6 +225,32 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Launches the app and signs in through the sign-in screen as a user does; returns the home
+     * screen it reaches once the app has finished downloading its data.
+     */
+    public Activity signIn(String user, String password) {
+        launch();
+        waitFor(com.ixrivex.fieldForce.activities.loginLogout.SignInActivity.class, 15_000);
+        type("username_edit_text", user);
+        type("password_edit_text", password);
+        click("login_button");
+        runUntil(() -> !(current() instanceof com.ixrivex.fieldForce.activities.loginLogout.SignInActivity)
+                && !(current() instanceof com.ixrivex.fieldForce.activities.SplashActivity), 30_000);
+        waitForDownload(60_000);
+        return current();
+    }
+
+    /** Runs the app until no data download (UpdateAppDataService) is going on. */
+    public void waitForDownload(long timeoutMillis) {
+        runUntil(() -> {
+            Activity a = current();
+            return !(a instanceof com.ixrivex.fieldForce.activities.parent.level0.UpdateScheduleParentActivity)
+                    || !((com.ixrivex.fieldForce.activities.parent.level0.UpdateScheduleParentActivity) a).isGettingData();
+        }, timeoutMillis);
+        run(500);
     }
 
     // ------------------------------------------------------------------ screen
