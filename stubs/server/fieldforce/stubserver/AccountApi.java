@@ -72,8 +72,10 @@ final class AccountApi {
         p.set("defaultLanguage", language(u.path("defaultLanguage").asText("en")));
         p.set("altLanguage", language(u.path("altLanguage").asText("ar")));
         p.put("hasMultipleAccounts", u.path("hasMultipleAccounts").asBoolean());
-        p.put("hasPrimaryAccount", parentUsername == null || parentUsername.isEmpty()
-                || parentUsername.equalsIgnoreCase(u.path("username").asText()));
+        // An account added under another (its primary account) has one; an account on its own,
+        // or the primary account itself, has none.
+        p.put("hasPrimaryAccount", parentUsername != null && !parentUsername.isEmpty()
+                && !parentUsername.equalsIgnoreCase(u.path("username").asText()));
         p.put("forceChangePassword", u.path("forceChangePassword").asBoolean());
         return p;
     }

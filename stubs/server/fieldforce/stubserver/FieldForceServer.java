@@ -204,6 +204,17 @@ public final class FieldForceServer {
         }
     }
 
+    /** Makes the user change the password at the next sign-in (what an administrator sets). */
+    public void setForceChangePassword(String username, boolean force) {
+        synchronized (db) {
+            ObjectNode u = db.userByLogin(username);
+            if (u == null) {
+                throw new IllegalArgumentException("No user " + username);
+            }
+            u.put("forceChangePassword", force);
+        }
+    }
+
     /** Adds security tags to a user (keeping the current ones). */
     public void addSecurityTags(String username, String... tags) {
         synchronized (db) {

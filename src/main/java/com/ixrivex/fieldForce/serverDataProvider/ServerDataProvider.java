@@ -284,7 +284,7 @@ public class ServerDataProvider {
             conn.setRequestProperty("deviceId", MerchandiserApplication.getInstance().getUniqueId());
             conn.setRequestProperty("Authorization", token);
             // Output is switched on only when a string body accompanies a POST.
-            if (param != null && requestMethod.equals(REQUEST_METHOD_POST)) {
+            if ((syncDataParam != null || param != null) && requestMethod.equals(REQUEST_METHOD_POST)) {
                 conn.setDoOutput(true);
             }
             // Both phases get the full value in milliseconds. With 90000 a call may wait up to 90

@@ -1,16 +1,27 @@
 package com.ixrivex.fieldForce.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.ixrivex.fieldForce.activities.SplashActivity;
 import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
 import com.ixrivex.fieldForce.activities.loginLogout.SignInActivity;
+import com.ixrivex.fieldForce.activities.switchUser.SwitchUserActivity;
+import com.ixrivex.fieldForce.objects.database.UsersDB;
+import com.ixrivex.fieldForce.views.invalidToken_accessDenied.ChangePasswordDialog;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +34,12 @@ public class StartAndSignInTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
+    /** Each test starts as a new process of the app on a device with automatic date and time. */
+    @Before
+    public void newProcess() {
+        SessionSteps.autoDateTime();
+    }
+
     /** J1: with nobody logged in, the launcher's splash screen routes to sign-in. */
     @Test
     public void launcherWithNobodyLoggedInOpensSignIn() {
@@ -34,9 +51,120 @@ public class StartAndSignInTest {
     /** J2: a merchandiser signs in against the server and lands on the schedule home. */
     @Test
     public void signInOpensScheduleHome() {
-        Activity home = driver.signIn("ali", "ali123");
+        AppDriver.server().reset();
+        Activity home = SessionSteps.signIn(driver, "ali", "ali123");
         assertTrue("home is " + home, home instanceof LScheduleActivity);
         assertTrue(AppPreferences.getInstance(home).getLoggedIn());
         assertEquals("ali", AppPreferences.getInstance(home).getUsername());
+    }
+
+    /** J2 error path: a wrong password is refused; the server's INVALID description is shown. */
+    @Test
+    public void wrongPasswordShowsServerMessageAndStaysOnSignIn() {
+        AppDriver.server().reset();
+        SessionSteps.autoDateTime();
+        driver.launch();
+        driver.waitFor(SignInActivity.class, 15_000);
+        driver.type("username_edit_text", "ali");
+        driver.type("password_edit_text", "wrong");
+        driver.click("login_button");
+        SessionSteps.waitForDialog(driver, "Wrong username or password", 20_000);
+        assertTrue(driver.current() instanceof SignInActivity);
+        assertFalse(AppPreferences.getInstance(driver.current()).getLoggedIn());
+        assertEquals(1, AppDriver.server().received("login").size());
+    }
+
+    /** J2 rule: both empty fields are marked required and nothing is sent. */
+    @Test
+    public void emptyFieldsAreMarkedRequiredAndNothingIsSent() {
+        AppDriver.server().reset();
+        SessionSteps.autoDateTime();
+        driver.launch();
+        driver.waitFor(SignInActivity.class, 15_000);
+        driver.type("username_edit_text", " ");
+        driver.type("password_edit_text", "");
+        driver.click("login_button");
+        driver.run(500);
+        assertEquals("This field is required", String.valueOf(((EditText) driver.byId("username_edit_text")).getError()));
+        assertEquals("This field is required", String.valueOf(((EditText) driver.byId("password_edit_text")).getError()));
+        assertTrue(AppDriver.server().received("login").isEmpty());
+    }
+
+    /** J4: an access token near its end is renewed with the refresh token; the download goes on. */
+    @Test
+    public void expiredTokenIsRefreshedSilently() {
+        AppDriver.server().reset();
+        AppDriver.server().setTokenLifetimeSeconds(12);
+        Activity home;
+        try {
+            home = SessionSteps.signIn(driver, "ali", "ali123");
+        } finally {
+            AppDriver.server().setTokenLifetimeSeconds(3600);
+        }
+        assertTrue(home instanceof LScheduleActivity);
+        assertFalse(AppDriver.server().received("refreshToken").isEmpty());
+        String token = AppPreferences.getInstance(home).getToken();
+        assertEquals(token, NoSqlManager.getObject(home, DatabaseData.token.getKey()));
+        assertTrue(AppDriver.server().requests().stream().noneMatch(r -> r.replyMessage.equals("BAD_TOKEN")
+                || r.replyMessage.equals("TOKEN_EXPIRED")));
+        assertFalse(AppPreferences.getInstance(home).getLastUpdate().isEmpty());
+    }
+
+    /** J9: Log out from the drawer, confirmed: server told, session wiped, sign-in shown. */
+    @Test
+    public void logoutFromDrawerWipesSessionAndOpensSignIn() {
+        AppDriver.server().reset();
+        SessionSteps.signIn(driver, "ali", "ali123");
+        SessionSteps.tapRow(driver, "drawer_recycler", "Log out");
+        Dialog confirm = SessionSteps.waitForDialog(driver, "Do you want to log out?", 5_000);
+        SessionSteps.clickIn(driver, confirm, "btnRC");
+        driver.waitFor(SignInActivity.class, 10_000);
+        driver.runUntil(() -> !AppDriver.server().received("logout").isEmpty(), 10_000);
+        assertEquals("ali", AppDriver.server().received("logout").get(0).path("username").asText());
+        assertFalse(AppPreferences.getInstance(driver.current()).getLoggedIn());
+        assertNull(NoSqlManager.getObject(driver.current(), DatabaseData.login.getKey()));
+    }
+
+    /** ali opens Switch user from the drawer and adds sara's account with her password. */
+    private SwitchUserActivity addSaraAccount() {
+        AppDriver.server().reset();
+        SessionSteps.signIn(driver, "ali", "ali123");
+        driver.click("linearSwitchUser");
+        SwitchUserActivity screen = driver.waitFor(SwitchUserActivity.class, 10_000);
+        SessionSteps.optionsItem(driver, "action_addNew");
+        Dialog add = SessionSteps.shownDialog();
+        ((EditText) SessionSteps.viewIn(add, "username_edit_text")).setText("sara");
+        ((EditText) SessionSteps.viewIn(add, "password_edit_text")).setText("sara123");
+        SessionSteps.clickIn(driver, add, "login_button");
+        driver.runUntil(() -> driver.screenText().contains("Sara Khoury"), 45_000);
+        return screen;
+    }
+
+    /** J7: an added account is checked by the server, stored and listed on Switch user. */
+    @Test
+    public void addAccountIsStoredAndListed() {
+        addSaraAccount();
+        assertTrue(driver.screenText(), driver.screenText().contains("Sara Khoury"));
+        assertTrue(AppDriver.server().received("addAccount").get(0).path("accepted").asBoolean());
+        UsersDB users = (UsersDB) NoSqlManager.getObject(driver.current(), DatabaseData.addUsers.getKey());
+        assertTrue(users.getUsersMap().containsKey("8-3"));
+    }
+
+    /** J5: a user the server flags must change the password on the home screen; it is sent. */
+    @Test
+    public void forcedPasswordChangeIsAskedAndSent() {
+        AppDriver.server().reset();
+        AppDriver.server().setForceChangePassword("ali", true);
+        SessionSteps.signIn(driver, "ali", "ali123");
+        Dialog change = ChangePasswordDialog.changePasswordDialog;
+        assertTrue(change != null && change.isShowing());
+        ((EditText) SessionSteps.viewIn(change, "old_password_edit_text")).setText("ali123");
+        ((EditText) SessionSteps.viewIn(change, "new_password_edit_text")).setText("ali456");
+        ((EditText) SessionSteps.viewIn(change, "confirm_password_edit_text")).setText("ali456");
+        SessionSteps.clickIn(driver, change, "change_password_button");
+        driver.runUntil(() -> !change.isShowing(), 20_000);
+        assertFalse(change.isShowing());
+        assertEquals(1, AppDriver.server().received("changePassword").size());
+        assertEquals("ali456", AppDriver.server().data().path("users").get(0).path("password").asText());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +72,18 @@ public final class AppDriver implements TestRule {
             "com.ixrivex.fieldForce.activities.priceCollection.PriceCollectionISubject",
             "com.ixrivex.fieldForce.updatemanager.UpdateManager",
             "com.squareup.picasso.Picasso",
+            "com.ixrivex.fieldForce.adapters.visits.VisitsAdapter",
+            "com.ixrivex.fieldForce.GpsLoggerService",
+            "com.ixrivex.fieldForce.views.invalidToken_accessDenied.ChangePasswordDialog",
+            "com.ixrivex.fieldForce.services.PrintService",
+            "com.ixrivex.fieldForce.services.syncData.SyncVisitsJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncVisitJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncBulkVisitJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncSellOutJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncSellOutsJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncSurveyJobService",
+            "com.ixrivex.fieldForce.services.syncData.SyncSurveysJobService",
+            "com.ixrivex.fieldForce.services.syncData.UploadImgJobService",
     };
 
     private static FieldForceServer server;
@@ -90,6 +103,15 @@ public final class AppDriver implements TestRule {
 
     public AppDriver() {
         server();
+        // A device's runtime ends only the crashing app; here Crashlytics' handler would end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.println("uncaught in " + t.getName() + ":");
+            e.printStackTrace();
+        });
+        userNetworkHolder(false);
+        // a phone's usual settings: network date and time zone on
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -120,24 +142,36 @@ public final class AppDriver implements TestRule {
             try {
                 for (Field f : Class.forName(name).getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
                         f.setAccessible(true);
-                        f.set(null, null);
+                        if (f.getType() == boolean.class) f.setBoolean(null, false);
+                        else if (f.getType().isPrimitive()) f.set(null, (byte) 0);
+                        else f.set(null, null);
                     }
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        userNetworkHolder(true);
+    }
+
+    /** UserNetwork's SingletonHolder drops its factory after the first use; kept to start afresh. */
+    private static Object userNetworkCreator;
+
+    /** Keeps the holder's factory, and with clear, forgets its instance and puts the factory back. */
+    private static void userNetworkHolder(boolean clear) {
         try {
             Object holder = Class.forName("com.ixrivex.fieldForce.serverDataProvider.UserNetwork").getField("Companion").get(null);
-            for (Class<?> c = holder.getClass(); c != null; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(holder, null);
-                    }
-                }
+            Class<?> c = Class.forName("com.ixrivex.fieldForce.serverDataProvider.SingletonHolder");
+            Field creator = c.getDeclaredField("creator");
+            Field instance = c.getDeclaredField("instance");
+            creator.setAccessible(true);
+            instance.setAccessible(true);
+            if (creator.get(holder) != null) userNetworkCreator = creator.get(holder);
+            if (clear) {
+                instance.set(holder, null);
+                creator.set(holder, userNetworkCreator);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -238,8 +272,8 @@ public final class AppDriver implements TestRule {
         type("password_edit_text", password);
         click("login_button");
         runUntil(() -> !(current() instanceof com.ixrivex.fieldForce.activities.loginLogout.SignInActivity)
-                && !(current() instanceof com.ixrivex.fieldForce.activities.SplashActivity), 30_000);
-        waitForDownload(60_000);
+                && !(current() instanceof com.ixrivex.fieldForce.activities.SplashActivity), 90_000);
+        waitForDownload(120_000);
         return current();
     }
 

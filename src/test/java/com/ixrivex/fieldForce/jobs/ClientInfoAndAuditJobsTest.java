@@ -1,0 +1,190 @@
+package com.ixrivex.fieldForce.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.audit.AuditActivity;
+import com.ixrivex.fieldForce.activities.audit.barcode.BarcodesAuditActivity;
+import com.ixrivex.fieldForce.activities.audit.images.ImagesAuditModulesActivity;
+import com.ixrivex.fieldForce.activities.audit.itemsToList.ItemsToListActivity;
+import com.ixrivex.fieldForce.activities.audit.productAudit.PreAuditActivity;
+import com.ixrivex.fieldForce.activities.audit.productAudit.ProductAuditActivity;
+import com.ixrivex.fieldForce.activities.audit.stockMovement.AuditStockMovementActivity;
+import com.ixrivex.fieldForce.activities.clientInfo.ClientInfoActivity;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.enums.DatabaseData;
+import com.ixrivex.fieldForce.objects.ProductBean;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanBarcodesAudit;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanItemToList;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanPreAudit;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanProductAudit;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanStockReplenishment;
+import com.ixrivex.fieldForce.testing.VisitSteps;
+import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.AuditSteps;
+import com.ixrivex.fieldForce.testing.ModuleSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J34-J44: client info and audit modules of a visit (ali at FreshMart Hamra, branch 101). */
+@RunWith(RobolectricTestRunner.class)
+public class ClientInfoAndAuditJobsTest {
+
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
+    private final AuditSteps steps = new AuditSteps(driver);
+
+    /** J35: the client-info tile shows the visited client's stored info. */
+    @Test
+    public void clientInfoShowsTheVisitedClient() {
+        steps.startVisit();
+        steps.open("Client Info", ClientInfoActivity.class);
+        String screen = driver.screenText();
+        assertTrue(screen, screen.contains("FreshMart Hamra"));
+        assertTrue(screen, screen.contains("Nadim Saab"));
+    }
+
+    /** J39: a barcode typed in for a placement is kept in the visit's barcodes audit. */
+    @Test
+    public void barcodesAuditKeepsAnAddedBarcode() {
+        steps.startVisit();
+        steps.open("Audit", AuditActivity.class);
+        BarcodesAuditActivity screen = steps.open("Barcodes Audit", BarcodesAuditActivity.class);
+        Spinner placement = screen.findViewById(R.id.placementSpinner);
+        placement.setSelection(0);
+        driver.run(300);
+        Toolbar toolbar = screen.findViewById(R.id.tool_bar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_addNew, 0);
+        driver.run(300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.txtSerialNumber)).setText("6291001000011");
+        d.findViewById(R.id.submit_button).performClick();
+        driver.run(300);
+        steps.back();
+
+        String key = DatabaseData.BARCODES_AUDIT.getKey() + steps.visitId();
+        driver.runUntil(() -> stored(key) != null && !stored(key).getBarcodeAuditMap().isEmpty(), 5_000);
+        Map<Long, List<String>> map = stored(key).getBarcodeAuditMap();
+        assertEquals(map.toString(), 1, map.size());
+        assertEquals("6291001000011", map.values().iterator().next().get(0));
+    }
+
+    private StoreVisitBeanBarcodesAudit stored(String key) {
+        return (StoreVisitBeanBarcodesAudit) NoSqlManager.getOpenBarcodesAuditObject(driver.current(), key);
+    }
+
+    /** J36: marking all displayed products of a placement as displayed is kept in the visit's pre-audit. */
+    @Test
+    public void preAuditKeepsProductsMarkedDisplayed() {
+        steps.startVisit();
+        steps.open("Audit", AuditActivity.class);
+        PreAuditActivity screen = steps.open("Pre Audit", PreAuditActivity.class);
+        steps.pick(screen.findViewById(R.id.placementSpinner), screen.getPlacementDialog(), "Main shelf");
+        screen.findViewById(R.id.relativeMore).performClick();
+        screen.findViewById(R.id.btnYesPA).performClick();
+        driver.run(300);
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "Yes"
+        steps.back();
+
+        String key = DatabaseData.PRE_AUDIT.getKey() + steps.visitId();
+        driver.runUntil(() -> preAudit(key) != null && !preAudit(key).getProductPreAuditMap().isEmpty(), 5_000);
+        Map<String, ProductBean> map = preAudit(key).getProductPreAuditMap();
+        assertFalse(map.isEmpty());
+        for (ProductBean p : map.values()) assertTrue(p.getId() + " not marked displayed", p.getYes());
+    }
+
+    private StoreVisitBeanPreAudit preAudit(String key) {
+        return (StoreVisitBeanPreAudit) NoSqlManager.getOpenPreAuditObject(driver.current(), key);
+    }
+
+    /** J37: a shelf count entered for a catalogue product is kept in the visit's stock replenishment. */
+    @Test
+    public void stockReplenishmentKeepsAnEnteredCount() {
+        steps.startVisit();
+        steps.open("Audit", AuditActivity.class);
+        AuditStockMovementActivity screen = steps.open("Stock Replenishment", AuditStockMovementActivity.class);
+        steps.pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), "Beverages");
+        RecyclerView items = screen.findViewById(R.id.recycler_view);
+        VisitSteps.layout(items);
+        if (items.getChildCount() == 0) {
+            steps.pick(screen.findViewById(R.id.levelTwoSpinner), screen.getLevelTwoDialog(), "Cedar");
+            VisitSteps.layout(items);
+        }
+        assertTrue(driver.screenText(), items.getChildCount() > 0);
+        ((TextView) items.getChildAt(0).findViewById(R.id.txtActualQuantity)).setText("12");
+        driver.run(300);
+        steps.back();
+
+        String key = DatabaseData.STOCK_REPLENISHMENT.getKey() + steps.visitId();
+        driver.runUntil(() -> stock(key) != null && stock(key).getAuditStockMap() != null
+                && !stock(key).getAuditStockMap().isEmpty(), 5_000);
+        assertEquals(1, stock(key).getAuditStockMap().size());
+    }
+
+    private StoreVisitBeanStockReplenishment stock(String key) {
+        return (StoreVisitBeanStockReplenishment) NoSqlManager.getOpenStockReplenishmentObject(driver.current(), key);
+    }
+
+    private StoreVisitBeanProductAudit skuAudit(String key) {
+        return (StoreVisitBeanProductAudit) NoSqlManager.getOpenProductAuditObject(driver.current(), key);
+    }
+
+    /** J40: a product chosen to be listed is kept in the visit's SKU-to-list. */
+    @Test
+    public void skuToListKeepsAChosenProduct() {
+        steps.startVisit();
+        steps.open("Audit", AuditActivity.class);
+        ItemsToListActivity screen = steps.open("SKU to List", ItemsToListActivity.class);
+        steps.pick(screen.findViewById(R.id.placementSpinner), screen.getPlacementDialog(), null);
+        RecyclerView items = screen.findViewById(R.id.recycler_view);
+        VisitSteps.layout(items);
+        assertTrue(driver.screenText(), items.getChildCount() > 0);
+        items.getChildAt(0).findViewById(R.id.relativeYes).performClick();
+        driver.run(300);
+        steps.back();
+
+        String key = DatabaseData.ITEM_TO_LIST.getKey() + steps.visitId();
+        driver.runUntil(() -> toList(key) != null && toList(key).getProductsToListMap() != null
+                && !toList(key).getProductsToListMap().isEmpty(), 5_000);
+        assertEquals(1, toList(key).getProductsToListMap().size());
+    }
+
+    private StoreVisitBeanItemToList toList(String key) {
+        return (StoreVisitBeanItemToList) NoSqlManager.getOpenItemToListObject(driver.current(), key);
+    }
+
+    /** J42: "Images with IR" opens the recognition app with the branch's reference number. */
+    @Test
+    public void imagesWithIrOpensTheRecognitionAppForTheBranch() {
+        steps.startVisit("_hasTakeImagesWithIR");
+        steps.open("Audit", AuditActivity.class);
+        ImagesAuditModulesActivity images = steps.open("Images", ImagesAuditModulesActivity.class);
+        View tile = new ModuleSteps(driver).row("Images with IR");
+        assertNotNull(driver.screenText(), tile);
+        tile.performClick();
+        Intent sent = shadowOf(images).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("app://open.shark?store_code=FM-HAM", sent.getDataString());
+    }
+}

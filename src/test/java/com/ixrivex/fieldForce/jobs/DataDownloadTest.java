@@ -1,0 +1,109 @@
+package com.ixrivex.fieldForce.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixrivex.fieldForce.GpsUtilities;
+import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.enums.DatabaseData;
+import com.ixrivex.fieldForce.objects.gps.GpsTrackPoint;
+import com.ixrivex.fieldForce.services.updateAppData.UpdateAppDataService;
+import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.SessionSteps;
+import com.ixrivex.fieldForce.utilities.AppPreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import fieldforce.stubserver.FieldForceServer;
+
+/** J10-J12: downloading the company's data after sign-in and on demand, and sending GPS points. */
+@RunWith(RobolectricTestRunner.class)
+public class DataDownloadTest {
+
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
+    /**
+     * J10: after sign-in the app downloads its data: the failure-ending steps (company, employee,
+     * schedule, items) and the others get a valid reply, their NoSql keys are filled and the time
+     * of the update is saved.
+     */
+    @Test
+    public void signInDownloadsAllAppData() {
+        AppDriver.server().reset();
+        Activity home = SessionSteps.signIn(driver, "ali", "ali123");
+        assertTrue(home instanceof LScheduleActivity);
+
+        List<FieldForceServer.Request> requests = AppDriver.server().requests();
+        List<String> notValid = requests.stream().filter(r -> !r.replyMessage.equals("valid") && !r.replyMessage.equals("image"))
+                .map(Object::toString).collect(Collectors.toList());
+        assertTrue("not valid: " + notValid, notValid.isEmpty());
+        List<String> paths = requests.stream().map(r -> r.path).collect(Collectors.toList());
+        for (String step : Arrays.asList("mobile/setup/company", "mobile/general/employee",
+                "mobile/framework/company-widget-settings", "mobile/schedule/user-schedule", "mobile/items/v3")) {
+            assertTrue(step + " not called: " + paths, paths.stream().anyMatch(p -> p.startsWith(step)));
+        }
+        for (DatabaseData key : Arrays.asList(DatabaseData.company, DatabaseData.employee, DatabaseData.companySettings,
+                DatabaseData.userSchedule, DatabaseData.allItems)) {
+            assertNotNull(key + " not stored", NoSqlManager.getString(home, key.getKey()));
+        }
+        assertFalse(AppPreferences.getInstance(home).getLastUpdate().isEmpty());
+        assertFalse(((LScheduleActivity) home).isGettingData());
+    }
+
+    /** J11: cancelling the progress of a running update and confirming stops it: no download left. */
+    @Test
+    public void cancellingARunningUpdateStopsIt() {
+        AppDriver.server().reset();
+        LScheduleActivity home = (LScheduleActivity) SessionSteps.signIn(driver, "ali", "ali123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        SessionSteps.menu(driver, "update_data");
+        assertTrue(home.isGettingData());
+        home.getProgressDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog confirm = SessionSteps.waitForDialog(driver, "", 2_000);
+        SessionSteps.clickIn(driver, confirm, "btnRC");
+        assertFalse(home.isGettingData());
+        assertFalse(home.getProgressDialog().isShowing());
+        List<String> stopped = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            stopped.add(i.getComponent().getClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(UpdateAppDataService.class.getName()));
+    }
+
+    /** J12: the tracked GPS points are sent with the next data update and then cleared locally. */
+    @Test
+    public void trackedPointsAreSentWithTheUpdateAndCleared() {
+        AppDriver.server().reset();
+        Activity home = SessionSteps.signIn(driver, "ali", "ali123");
+        long now = System.currentTimeMillis();
+        GpsUtilities.getInstance().updateGpsTrackPointDB(home, Arrays.asList(
+                new GpsTrackPoint(33.8959, 35.4828, now - 60_000), new GpsTrackPoint(33.8970, 35.4830, now)));
+        SessionSteps.menu(driver, "update_data");
+        driver.waitForDownload(60_000);
+
+        List<JsonNode> tracking = AppDriver.server().received("tracking");
+        assertEquals(2, tracking.size());
+        assertEquals(33.897, tracking.get(1).path("latitude").asDouble(), 1e-9);
+        assertEquals("ali", tracking.get(1).path("username").asText());
+        assertTrue(GpsUtilities.getInstance().getGpsTrackPoints(home).isEmpty());
+    }
+}

@@ -1,0 +1,97 @@
+package com.ixrivex.fieldForce.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
+import com.ixrivex.fieldForce.activities.priceFishing.PriceFishingActivity;
+import com.ixrivex.fieldForce.activities.priceFishing.PriceFishingItemActivity;
+import com.ixrivex.fieldForce.activities.promotions.PromotionActivity;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.enums.Availability;
+import com.ixrivex.fieldForce.enums.DatabaseData;
+import com.ixrivex.fieldForce.objects.StoreVisitBean;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanPromotions;
+import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.ModuleSteps;
+import com.ixrivex.fieldForce.testing.VisitSteps;
+import com.ixrivex.fieldForce.utilities.AppPreferencesStatic;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/** J45-J58: visit modules (promotions, shelf, stock, prices, ...), each from a started visit's grid. */
+@RunWith(RobolectricTestRunner.class)
+public class StockAndPromotionJobsTest {
+
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
+    /** J46: the salesman marks the company promotion as present; the visit's promotions bean keeps it. */
+    @Test
+    public void companyPromotionAnsweredYesIsStoredWithTheVisit() {
+        ModuleSteps steps = new ModuleSteps(driver);
+        ActionsActivity visit = steps.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
+        steps.clickRow("Promotions");
+        PromotionActivity promotions = driver.waitFor(PromotionActivity.class, 5_000);
+        View row = steps.row("Cola summer 2+1");
+        assertNotNull(driver.screenText(), row);
+        row.findViewById(R.id.button_yes).performClick();
+        steps.leave(promotions);
+
+        Long visitId = AppPreferencesStatic.getInstance(visit).getCurrentStoreId();
+        StoreVisitBeanPromotions stored = (StoreVisitBeanPromotions) NoSqlManager.getOpenPromotionsObject(visit,
+                DatabaseData.PROMOTIONS.getKey() + visitId);
+        assertEquals(Availability.availabilityYES.getId(), stored.getPromotionsMap().get(1).getAvailabilityId());
+    }
+
+    /** J55: the merchandiser picks a currency and enters a brand item's shelf price; the visit keeps it to send. */
+    @Test
+    public void priceFishingShelfPriceIsStoredWithTheVisit() {
+        ModuleSteps steps = new ModuleSteps(driver);
+        VisitSteps visitSteps = new VisitSteps(driver);
+        ActionsActivity visit = steps.startVisit("ali", "ali123", 0, 33.8959, 35.4828);
+        steps.clickRow("Price Fishing");
+        PriceFishingActivity brands = driver.waitFor(PriceFishingActivity.class, 5_000);
+        brands.findViewById(R.id.btnCurrency).performClick();
+        driver.run(300);
+        Dialog currencies = ShadowDialog.getLatestDialog();
+        visitSteps.clickRow(currencies.findViewById(R.id.recycler_view), 0);
+        currencies.findViewById(R.id.btnSubmit).performClick();
+        driver.run(300);
+        visitSteps.clickDialogButton(R.id.btnRight); // "yes"
+        steps.clickRow("Cedar");
+        PriceFishingItemActivity items = driver.waitFor(PriceFishingItemActivity.class, 5_000);
+        RecyclerView list = items.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        list.getChildAt(0).performClick(); // opens the first category
+        driver.run(300);
+        VisitSteps.layout(list);
+        View child = null;
+        for (int i = 0; i < list.getChildCount() && child == null; i++) {
+            if (list.getChildAt(i).findViewById(R.id.child_list_item_edit_text) != null) child = list.getChildAt(i);
+        }
+        assertNotNull(driver.screenText(), child);
+        View check = child.findViewById(R.id.relativeChecked);
+        if (!(boolean) check.getTag()) check.performClick();
+        ((TextView) child.findViewById(R.id.child_list_item_edit_text)).setText("2.50");
+        steps.leave(items);
+
+        Long visitId = AppPreferencesStatic.getInstance(visit).getCurrentStoreId();
+        StoreVisitBean stored = (StoreVisitBean) NoSqlManager.getOpenVisit(visit, visitId + "");
+        assertEquals(1, stored.getPriceFishingArray().size());
+        assertEquals(0, new BigDecimal("2.50").compareTo(stored.getPriceFishingArray().get(0).getShelfPrice()));
+    }
+}

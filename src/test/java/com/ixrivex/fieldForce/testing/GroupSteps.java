@@ -1,0 +1,107 @@
+package com.ixrivex.fieldForce.testing;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Common steps for the incentive, notification and settings job tests. */
+public final class GroupSteps {
+    private GroupSteps() {
+    }
+
+    /** Lays out a RecyclerView so that its rows exist, as a screen would draw it. */
+    public static RecyclerView laidOut(View v) {
+        RecyclerView rv = (RecyclerView) v;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** Runs the app until the current screen shows the text; returns the screen text. */
+    public static String waitForText(AppDriver driver, String text, long ms) {
+        if (!driver.runUntil(() -> driver.screenText().contains(text), ms)) {
+            throw new AssertionError("no \"" + text + "\" on " + name(driver.current()) + ":\n" + driver.screenText());
+        }
+        return driver.screenText();
+    }
+
+    /** Chooses the drawer entry with the given text on the current (home) screen. */
+    public static void drawer(AppDriver driver, String entry) {
+        clickTile(driver, "drawer_recycler", entry);
+        driver.run(500);
+    }
+
+    /** Clicks the row at the position of the RecyclerView with the given id on the current screen. */
+    public static void clickRow(AppDriver driver, String recyclerId, int position) {
+        driver.runUntil(() -> {
+            RecyclerView r = laidOut(driver.byId(recyclerId));
+            return r.getAdapter() != null && r.getAdapter().getItemCount() > position;
+        }, 10_000);
+        RecyclerView rv = laidOut(driver.byId(recyclerId));
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        driver.run(300);
+    }
+
+    /** Clicks the grid tile whose text is the given string. */
+    public static void clickTile(AppDriver driver, String recyclerId, String text) {
+        RecyclerView rv = laidOut(driver.byId(recyclerId));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (contains(row, text)) {
+                if (!row.performClick()) clickFirstClickable(row);
+                driver.run(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + text + " on " + driver.current().getClass().getSimpleName());
+    }
+
+    private static boolean clickFirstClickable(View v) {
+        if (v.hasOnClickListeners()) return v.performClick();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickFirstClickable(g.getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (contains(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A new process also starts with ReminderService's primitive run flag false; AppDriver clears
+     * only object statics, so a flag left true by an earlier test makes the next sign-in call
+     * turnOffAlarm on a cleared instance. Call before a test signs in.
+     */
+    public static void freshProcess() {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.ixrivex.fieldForce.services.ReminderService").getDeclaredField("isRunning");
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+            // AppDriver clears every field of UserNetwork's SingletonHolder, also its creator,
+            // which getInstance drops after the first instance: put the constructor back so a
+            // second test in the JVM can make its UserNetwork (as a new process would).
+            Object holder = com.ixrivex.fieldForce.serverDataProvider.UserNetwork.Companion;
+            java.lang.reflect.Field c = com.ixrivex.fieldForce.serverDataProvider.SingletonHolder.class.getDeclaredField("creator");
+            c.setAccessible(true);
+            kotlin.jvm.functions.Function1<android.content.Context, com.ixrivex.fieldForce.serverDataProvider.UserNetwork> make =
+                    com.ixrivex.fieldForce.serverDataProvider.UserNetwork::new;
+            if (c.get(holder) == null) c.set(holder, make);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String name(Activity a) {
+        return a == null ? "none" : a.getClass().getSimpleName();
+    }
+}
