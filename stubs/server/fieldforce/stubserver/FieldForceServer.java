@@ -181,6 +181,11 @@ public final class FieldForceServer {
         }
     }
 
+    /** Ends every session (access and refresh tokens), as when the server's signing secret changes. */
+    public void endAllSessions() {
+        jwt.renewSecret();
+    }
+
     /** Lifetime of the access tokens issued from now on (e.g. a few seconds to see a refresh). */
     public void setTokenLifetimeSeconds(long seconds) {
         this.tokenSeconds = seconds;

@@ -46,6 +46,11 @@ final class Jwt {
         new SecureRandom().nextBytes(secret);
     }
 
+    /** A new secret: every token issued before no longer holds. */
+    void renewSecret() {
+        new SecureRandom().nextBytes(secret);
+    }
+
     /** A signed token for the user; type is "access" or "refresh". */
     String issue(int userId, int companyId, String username, String type, long lifetimeSeconds) {
         long now = System.currentTimeMillis() / 1000;

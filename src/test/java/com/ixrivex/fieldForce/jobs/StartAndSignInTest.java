@@ -1,6 +1,7 @@
 package com.ixrivex.fieldForce.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.SplashActivity;
 import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
 import com.ixrivex.fieldForce.activities.loginLogout.SignInActivity;
 import com.ixrivex.fieldForce.activities.switchUser.SwitchUserActivity;
 import com.ixrivex.fieldForce.objects.database.UsersDB;
 import com.ixrivex.fieldForce.views.invalidToken_accessDenied.ChangePasswordDialog;
+import com.ixrivex.fieldForce.views.invalidToken_accessDenied.ReLoginDialog;
 import com.ixrivex.fieldForce.database.NoSqlManager;
 import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.testing.AppDriver;
@@ -166,5 +169,49 @@ public class StartAndSignInTest {
         assertFalse(change.isShowing());
         assertEquals(1, AppDriver.server().received("changePassword").size());
         assertEquals("ali456", AppDriver.server().data().path("users").get(0).path("password").asText());
+    }
+
+    /** J6: tapping a stored account and confirming switches to it: the app restarts as that user. */
+    @Test
+    public void switchToStoredAccountRestartsAsThatUser() {
+        addSaraAccount();
+        SessionSteps.tapRow(driver, "visit_recycler_view", "Sara Khoury");
+        SessionSteps.clickIn(driver, SessionSteps.waitForDialog(driver, "Sara Khoury", 10_000), "btnRC");
+        driver.runUntil(() -> !(driver.current() instanceof SwitchUserActivity)
+                && "sara".equals(AppPreferences.getInstance(driver.current()).getUsername()), 60_000);
+        SessionSteps.waitForUpdate(driver, 120_000);
+        assertTrue(driver.current() instanceof LScheduleActivity);
+        assertEquals("sara", AppPreferences.getInstance(driver.current()).getUsername());
+    }
+
+    /** J8: removing a stored account logs its token out on the server and drops it from the store. */
+    @Test
+    public void removeStoredAccountLogsItOutAndForgetsIt() {
+        addSaraAccount();
+        SessionSteps.tapInRow(driver, "visit_recycler_view", "Sara Khoury", "image_x_button");
+        SessionSteps.clickIn(driver, SessionSteps.waitForDialog(driver, "Sara Khoury", 10_000), "btnRC");
+        driver.runUntil(() -> !AppDriver.server().received("logout").isEmpty(), 20_000);
+        assertEquals("sara", AppDriver.server().received("logout").get(0).path("username").asText());
+        UsersDB users = (UsersDB) NoSqlManager.getObject(driver.current(), DatabaseData.addUsers.getKey());
+        assertFalse(users.getUsersMap().containsKey("8-3"));
+    }
+
+    /** J3: a session the server no longer takes opens the re-login dialog; the password signs in again. */
+    @Test
+    public void rejectedSessionAsksForThePasswordAndSignsInAgain() {
+        AppDriver.server().reset();
+        Activity home = SessionSteps.signIn(driver, "ali", "ali123");
+        String oldToken = AppPreferences.getInstance(home).getToken();
+        AppDriver.server().endAllSessions();
+        SessionSteps.tapRow(driver, "drawer_recycler", home.getString(R.string.notification));
+        driver.runUntil(() -> ReLoginDialog.getInstance().getReLoginDialog() != null
+                && ReLoginDialog.getInstance().getReLoginDialog().isShowing(), 20_000);
+        Dialog relogin = ReLoginDialog.getInstance().getReLoginDialog();
+        ((EditText) SessionSteps.viewIn(relogin, "password_edit_text")).setText("ali123");
+        SessionSteps.clickIn(driver, relogin, "login_button");
+        driver.runUntil(() -> AppDriver.server().received("login").size() == 2 && !relogin.isShowing(), 30_000);
+        assertEquals(2, AppDriver.server().received("login").size());
+        assertFalse(relogin.isShowing());
+        assertNotEquals(oldToken, AppPreferences.getInstance(home).getToken());
     }
 }

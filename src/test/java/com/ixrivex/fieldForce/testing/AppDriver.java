@@ -29,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import fieldforce.stubs.device.ShadowWorkQueueJobScheduler;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +77,8 @@ public final class AppDriver implements TestRule {
             "com.ixrivex.fieldForce.activities.priceCollection.PriceCollectionISubject",
             "com.ixrivex.fieldForce.updatemanager.UpdateManager",
             "com.squareup.picasso.Picasso",
+            // keeps the receivers of the ended process's activities, which would take its broadcasts
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager",
             "com.ixrivex.fieldForce.adapters.visits.VisitsAdapter",
             "com.ixrivex.fieldForce.GpsLoggerService",
             "com.ixrivex.fieldForce.views.invalidToken_accessDenied.ChangePasswordDialog",
@@ -91,6 +98,8 @@ public final class AppDriver implements TestRule {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** JobIntentService work runs one item at a time on a background thread, as on a device. */
+    private final ExecutorService jobThread = Executors.newSingleThreadExecutor();
 
     /** The replacement server, started on a free port the first time; the app is pointed at it. */
     public static synchronized FieldForceServer server() {
@@ -127,6 +136,7 @@ public final class AppDriver implements TestRule {
                 try {
                     base.evaluate();
                 } finally {
+                    jobThread.shutdownNow();
                     endProcess();
                 }
             }
@@ -137,6 +147,7 @@ public final class AppDriver implements TestRule {
     private static void endProcess() {
         NoSqlManager.closeDatabase();
         AppHelper.isGettingData = false;
+        while (ShadowWorkQueueJobScheduler.takeWork() != null) { /* the process's queued work ends with it */ }
         FirebaseApp.clearInstancesForTest();
         for (String name : SINGLETONS) {
             try {
@@ -245,6 +256,10 @@ public final class AppDriver implements TestRule {
         while ((service = shadowApp.getNextStartedService()) != null) {
             startService(service);
         }
+        ShadowWorkQueueJobScheduler.Work work;
+        while ((work = ShadowWorkQueueJobScheduler.takeWork()) != null) {
+            runWork(work);
+        }
         Activity top = current();
         Intent next = top == null ? shadowApp.getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
         if (next == null) next = shadowApp.getNextStartedActivity();
@@ -257,6 +272,27 @@ public final class AppDriver implements TestRule {
             Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
             services.add(s);
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands a JobIntentService work item to its service, as the system's job scheduler does. */
+    private void runWork(ShadowWorkQueueJobScheduler.Work work) {
+        try {
+            Class<? extends Service> cls = Class.forName(work.service.getClassName()).asSubclass(Service.class);
+            Service s = Robolectric.buildService(cls, work.intent).create().get();
+            services.add(s);
+            Method handle = cls.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            jobThread.execute(() -> {
+                try {
+                    handle.invoke(s, work.intent);
+                } catch (ReflectiveOperationException e) {
+                    System.err.println("work of " + cls.getSimpleName() + " failed:");
+                    (e.getCause() == null ? e : e.getCause()).printStackTrace();
+                }
+            });
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
