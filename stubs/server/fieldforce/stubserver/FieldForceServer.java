@@ -181,6 +181,16 @@ public final class FieldForceServer {
         }
     }
 
+    /**
+     * Takes a scheduled store visit (by the id the schedule gave it) off its user's schedule, as an
+     * administrator does; the next schedule download no longer lists it.
+     */
+    public void removeFromSchedule(long visitId) {
+        synchronized (db) {
+            db.all("schedule").get((int) (visitId % 100) - 1).put("removed", true);
+        }
+    }
+
     /** Ends every session (access and refresh tokens), as when the server's signing secret changes. */
     public void endAllSessions() {
         jwt.renewSecret();

@@ -414,6 +414,17 @@ final class HistoryBuilder {
                     ObjectNode it = ((ObjectNode) p).deepCopy();
                     it.put("description", i.path("name").asText());
                     it.put("altdescription", i.path("altname").asText());
+                    // the prices as the screen shows them, in the currency sent (else the default one)
+                    for (String f : new String[]{"shelfPrice", "promoPrice"}) {
+                        if (p.hasNonNull(f)) {
+                            it.put(f + "Formatted", Db.dec(p.get(f)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+                        }
+                    }
+                    for (ObjectNode cur : db.all("currencies")) {
+                        if (p.hasNonNull("currencyId") ? cur.path("id").asLong() == p.path("currencyId").asLong() : cur.path("isDefault").asBoolean()) {
+                            it.put("currencySymbol", cur.path("symbol").asText());
+                        }
+                    }
                     items.add(it);
                 }
             }
@@ -519,7 +530,24 @@ final class HistoryBuilder {
         JsonNode promoter = v.path("campaignVisitBean");
         if (promoter.isObject()) {
             ObjectNode h = s.obj();
-            h.set("audits", promoter.path("stockAudits").isArray() ? promoter.get("stockAudits").deepCopy() : s.arr());
+            ArrayNode sa = h.putArray("audits");
+            for (JsonNode a : promoter.path("stockAudits")) {
+                // the campaign SKU audited: its campaign heads the section, its item and end quantity the row
+                ObjectNode x = a.deepCopy();
+                for (JsonNode camp : db.getArray("campaigns")) {
+                    for (JsonNode sku : camp.path("campaignSkus")) {
+                        if (sku.path("id").asInt() == a.path("skuCampaignId").asInt()) {
+                            if (!x.hasNonNull("promotionName")) {
+                                x.put("promotionName", camp.path("name").asText());
+                            }
+                            if (!x.hasNonNull("movementTypeName")) {
+                                x.put("movementTypeName", itemName(sku.path("itemId").asLong(), false) + ": " + num(a.get("endQuantity")));
+                            }
+                        }
+                    }
+                }
+                sa.add(x);
+            }
             ArrayNode mv = h.putArray("stockMovements");
             for (JsonNode m : promoter.path("stockMovements")) {
                 String type = "";

@@ -169,7 +169,7 @@ final class SetupApi {
         int index = 0;
         for (ObjectNode e : db.all("schedule")) {
             index++;
-            if (e.path("userId").asInt() != uid) {
+            if (e.path("userId").asInt() != uid || e.path("removed").asBoolean()) {
                 continue;
             }
             Entry en = new Entry();

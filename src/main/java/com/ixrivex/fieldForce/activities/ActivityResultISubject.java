@@ -40,7 +40,8 @@ public class ActivityResultISubject implements ISubject {
 
     @Override
     public void notifyObservers(Object object) {
-        for (IObserver iObserver : mObservers) {
+        // A copy: observers remove themselves in update (one-shot registrations).
+        for (IObserver iObserver : new ArrayList<>(mObservers)) {
             iObserver.update(object);
         }
     }

@@ -30,7 +30,6 @@ public class IncentivesJobsTest {
     @Before
     public void fresh() {
         AppDriver.server().reset();
-        GroupSteps.freshProcess();
     }
 
     private Activity home() {

@@ -30,7 +30,6 @@ public class NotificationJobsTest {
     @Before
     public void fresh() {
         AppDriver.server().reset();
-        GroupSteps.freshProcess();
     }
 
     /**

@@ -36,7 +36,6 @@ public class SettingsJobsTest {
     @Before
     public void fresh() {
         AppDriver.server().reset();
-        GroupSteps.freshProcess();
     }
 
     /** J140: choosing the other language restarts the app through Splash (CHANGE_LANGUAGE) in that language. */

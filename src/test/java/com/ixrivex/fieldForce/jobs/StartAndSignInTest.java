@@ -24,7 +24,6 @@ import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ public class StartAndSignInTest {
 
     @Rule
     public final AppDriver driver = new AppDriver();
-
-    /** Each test starts as a new process of the app on a device with automatic date and time. */
-    @Before
-    public void newProcess() {
-        SessionSteps.autoDateTime();
-    }
 
     /** J1: with nobody logged in, the launcher's splash screen routes to sign-in. */
     @Test
@@ -65,7 +58,6 @@ public class StartAndSignInTest {
     @Test
     public void wrongPasswordShowsServerMessageAndStaysOnSignIn() {
         AppDriver.server().reset();
-        SessionSteps.autoDateTime();
         driver.launch();
         driver.waitFor(SignInActivity.class, 15_000);
         driver.type("username_edit_text", "ali");
@@ -81,7 +73,6 @@ public class StartAndSignInTest {
     @Test
     public void emptyFieldsAreMarkedRequiredAndNothingIsSent() {
         AppDriver.server().reset();
-        SessionSteps.autoDateTime();
         driver.launch();
         driver.waitFor(SignInActivity.class, 15_000);
         driver.type("username_edit_text", " ");

@@ -118,6 +118,7 @@ public final class AppDriver implements TestRule {
             e.printStackTrace();
         });
         userNetworkHolder(false);
+        androidRetrofit();
         // a phone's usual settings: network date and time zone on
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
@@ -165,6 +166,43 @@ public final class AppDriver implements TestRule {
             }
         }
         userNetworkHolder(true);
+        for (String[] field : EMPTIED) {
+            try {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                Object value = f.get(null);
+                if (value instanceof java.util.Map) ((java.util.Map<?, ?>) value).clear();
+                else ((java.util.Collection<?>) value).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Static collections that a new process starts empty. */
+    private static final String[][] EMPTIED = {
+            // each authority's paths, with the ended process's files folder
+            {"androidx.core.content.FileProvider", "sCache"},
+            // the recipients chosen for the last assignment
+            {"com.ixrivex.fieldForce.activities.notifications.NotificationAddDialog", "s_sendTo"},
+    };
+
+    /**
+     * Retrofit delivers enqueued calls' results on the main thread on a device: it picks its
+     * Android platform when java.vm.name is "Dalvik", which the JVM under Robolectric is not, and
+     * then calls back on OkHttp's threads (where the app's callbacks touching views fail). Its
+     * platform is chosen once, when the class is first used in the sandbox: do it as a device.
+     */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, AppDriver.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** UserNetwork's SingletonHolder drops its factory after the first use; kept to start afresh. */

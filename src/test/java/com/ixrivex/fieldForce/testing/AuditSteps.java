@@ -42,7 +42,6 @@ public final class AuditSteps {
         AppDriver.server().removeSecurityTags("ali", "_hasStockAuditPromoter", "_hasTakeImagesPromoter",
                 "_hasStockMovementPromoter", "_hasVisitorsModule");
         if (extraTags.length > 0) AppDriver.server().addSecurityTags("ali", extraTags);
-        VisitSteps.autoTimeOn();
         driver.signIn("ali", "ali123");
         driver.runUntil(() -> {
             RecyclerView r = driver.current().findViewById(R.id.scheduling_recycler_view);

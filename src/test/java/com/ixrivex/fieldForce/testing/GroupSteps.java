@@ -77,29 +77,6 @@ public final class GroupSteps {
         return false;
     }
 
-    /**
-     * A new process also starts with ReminderService's primitive run flag false; AppDriver clears
-     * only object statics, so a flag left true by an earlier test makes the next sign-in call
-     * turnOffAlarm on a cleared instance. Call before a test signs in.
-     */
-    public static void freshProcess() {
-        try {
-            java.lang.reflect.Field f = Class.forName("com.ixrivex.fieldForce.services.ReminderService").getDeclaredField("isRunning");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-            // AppDriver clears every field of UserNetwork's SingletonHolder, also its creator,
-            // which getInstance drops after the first instance: put the constructor back so a
-            // second test in the JVM can make its UserNetwork (as a new process would).
-            Object holder = com.ixrivex.fieldForce.serverDataProvider.UserNetwork.Companion;
-            java.lang.reflect.Field c = com.ixrivex.fieldForce.serverDataProvider.SingletonHolder.class.getDeclaredField("creator");
-            c.setAccessible(true);
-            kotlin.jvm.functions.Function1<android.content.Context, com.ixrivex.fieldForce.serverDataProvider.UserNetwork> make =
-                    com.ixrivex.fieldForce.serverDataProvider.UserNetwork::new;
-            if (c.get(holder) == null) c.set(holder, make);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public static String name(Activity a) {
         return a == null ? "none" : a.getClass().getSimpleName();

@@ -20,28 +20,8 @@ public final class HistorySteps {
 
     /** Sign-in from the launcher, as the session and visit tests do it (a new process: VisitSteps, SessionSteps). */
     public static Activity signIn(AppDriver driver, String user, String password) {
-        androidRetrofit();
-        VisitSteps.newProcessFlags();
         com.ixrivex.fieldForce.MerchandiserApplication.getInstance().initNoSqlManager();
         return SessionSteps.signIn(driver, user, password);
-    }
-
-    /**
-     * Retrofit delivers enqueued calls' results on the main thread on a device: it picks its
-     * Android platform when java.vm.name is "Dalvik", which the JVM under Robolectric is not, and
-     * then calls back on OkHttp's threads (where the app's callbacks touching views fail). Its
-     * platform is chosen once, when the class is first used in the sandbox: do it as a device.
-     */
-    public static void androidRetrofit() {
-        String vm = System.getProperty("java.vm.name");
-        try {
-            System.setProperty("java.vm.name", "Dalvik");
-            Class.forName("retrofit2.Platform", true, HistorySteps.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /**
@@ -50,12 +30,17 @@ public final class HistorySteps {
      * The JSON is one StoreVisitBeanSync with the given module fields (e.g. "\"productAudits\":[...]").
      */
     public static void submitPastVisit(Activity any, String moduleFields) {
+        submitPastVisit(any, 101, "Shelf was restocked", moduleFields);
+    }
+
+    /** The same for a visit of the branch with the notes given. */
+    public static void submitPastVisit(Activity any, int branchId, String notes, String moduleFields) {
         long now = System.currentTimeMillis();
         // The history is searched by day: the visit stays within today even just after midnight.
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         long checkin = Math.max(now - 3_600_000, today);
-        String json = "{\"storeVisitBeans\":[{\"id\":" + (now % 1_000_000) + ",\"branchId\":101,\"checkinTime\":" + checkin
-                + ",\"checkoutTime\":" + Math.max(now - 600_000, checkin) + ",\"observations\":\"Shelf was restocked\""
+        String json = "{\"storeVisitBeans\":[{\"id\":" + (now % 1_000_000) + ",\"branchId\":" + branchId + ",\"checkinTime\":" + checkin
+                + ",\"checkoutTime\":" + Math.max(now - 600_000, checkin) + ",\"observations\":\"" + notes + "\""
                 + (moduleFields.isEmpty() ? "" : "," + moduleFields) + "}]}";
         SyncVisitResponse r = new ServerDataProvider(any).syncStoreVisits(json);
         if (r == null || !"valid".equals(r.getMessage())) {

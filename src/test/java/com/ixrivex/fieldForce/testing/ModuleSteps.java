@@ -43,7 +43,6 @@ public final class ModuleSteps {
         android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
         android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME, 1);
         android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
-        freshProcessFlags();
         driver.signIn(user, password);
         driver.waitForDownload(60_000);
         driver.runUntil(() -> {
@@ -65,20 +64,6 @@ public final class ModuleSteps {
         return actions;
     }
 
-    /**
-     * A new process starts with ReminderService.isRunning false. AppDriver's end of process clears
-     * only object statics, so after a test that started a visit (which starts ReminderService) the
-     * flag stays true with no instance, and the next sign-in fails in LogoutHelper.turnOffAlarm.
-     */
-    private static void freshProcessFlags() {
-        try {
-            java.lang.reflect.Field f = com.ixrivex.fieldForce.services.ReminderService.class.getDeclaredField("isRunning");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Leaves a module screen as the back key does: finish, then the pause/stop/destroy that Android

@@ -37,8 +37,6 @@ public final class ModuleSteps2 {
     /** ali signs in, waits for the download, taps today, starts the first store; the visit's grid. */
     public ActionsActivity startVisit() {
         AppDriver.server().reset();
-        VisitSteps.autoTimeOn();
-        freshProcessFlags();
         driver.signIn("ali", "ali123");
         driver.runUntil(() -> driver.current() instanceof LScheduleActivity, 60_000);
         Activity home = driver.current();
@@ -155,19 +153,6 @@ public final class ModuleSteps2 {
         return null;
     }
 
-    /**
-     * A new process starts with ReminderService not running; AppDriver clears the service's static
-     * instance after a test but not its primitive flag, which makes the next sign-in fail.
-     */
-    private static void freshProcessFlags() {
-        try {
-            java.lang.reflect.Field f = com.ixrivex.fieldForce.services.ReminderService.class.getDeclaredField("isRunning");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static boolean stored(Activity a, String key) {
         try {

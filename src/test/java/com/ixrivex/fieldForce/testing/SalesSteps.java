@@ -10,40 +10,11 @@ public final class SalesSteps {
     private SalesSteps() {
     }
 
-    /** Turns on the device's automatic date, time and zone (the app's screens refuse to load without them). */
-    public static void autoTimeOn() {
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-    }
 
-    /**
-     * A new process has no reminder running: AppDriver clears ReminderService's instance but not its
-     * primitive isRunning flag, which a previous test left true (sign-in would then stop a null service).
-     */
-    public static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.ixrivex.fieldForce.services.ReminderService.class.getDeclaredField("isRunning");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
-            // AppDriver empties UserNetwork's singleton holder, its creator too: give it back.
-            Object holder = com.ixrivex.fieldForce.serverDataProvider.UserNetwork.Companion;
-            java.lang.reflect.Field creator = com.ixrivex.fieldForce.serverDataProvider.SingletonHolder.class.getDeclaredField("creator");
-            creator.setAccessible(true);
-            if (creator.get(holder) == null) {
-                kotlin.jvm.functions.Function1<android.content.Context, com.ixrivex.fieldForce.serverDataProvider.UserNetwork> make =
-                        com.ixrivex.fieldForce.serverDataProvider.UserNetwork::new;
-                creator.set(holder, make);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Resets the server and signs sara (salesman) in; returns the home screen. */
     public static Activity signInSalesman(AppDriver driver) {
         AppDriver.server().reset();
-        autoTimeOn();
-        newProcess();
         Activity home = driver.signIn("sara", "sara123");
         if (home instanceof com.ixrivex.fieldForce.activities.loginLogout.SignInActivity) {
             android.app.Dialog d = SessionSteps.shownDialog();

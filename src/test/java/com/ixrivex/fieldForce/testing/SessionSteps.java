@@ -20,36 +20,9 @@ public final class SessionSteps {
     private SessionSteps() {
     }
 
-    /**
-     * The device's automatic date and time are on, as on a phone out of the box. Also gives the
-     * app's Retrofit holder (UserNetwork.Companion, a SingletonHolder) back its creator, which
-     * AppDriver's end of the previous test's process cleared together with the instance, and
-     * starts with ReminderService's primitive running flag false (a new process).
-     */
-    public static void autoDateTime() {
-        try {
-            java.lang.reflect.Field running = com.ixrivex.fieldForce.services.ReminderService.class.getDeclaredField("isRunning");
-            running.setAccessible(true);
-            running.setBoolean(null, false);
-            Object holder = com.ixrivex.fieldForce.serverDataProvider.UserNetwork.Companion;
-            java.lang.reflect.Field creator = com.ixrivex.fieldForce.serverDataProvider.SingletonHolder.class.getDeclaredField("creator");
-            creator.setAccessible(true);
-            if (creator.get(holder) == null) {
-                kotlin.jvm.functions.Function1<android.content.Context, com.ixrivex.fieldForce.serverDataProvider.UserNetwork> make =
-                        com.ixrivex.fieldForce.serverDataProvider.UserNetwork::new;
-                creator.set(holder, make);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
-        android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME, 1);
-        android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
-    }
 
     /** Signs in from the launcher and waits until the home screen's data download has ended. */
     public static Activity signIn(AppDriver driver, String user, String password) {
-        autoDateTime();
         Activity home = driver.signIn(user, password);
         waitForUpdate(driver, 60_000);
         return driver.current();

@@ -63,9 +63,6 @@ public final class VisitSteps {
     }
 
     private VisitsActivity signInAndOpenToday() {
-        autoTimeOn();
-        newProcessFlags();
-        // A worker thread of an earlier test may have reopened the store of that test's app.
         com.ixrivex.fieldForce.MerchandiserApplication.getInstance().initNoSqlManager();
         Activity home = driver.signIn("ali", "ali123");
         if (!(home instanceof LScheduleActivity)) throw new AssertionError("home is " + home + " requests "
@@ -112,33 +109,7 @@ public final class VisitSteps {
 
     // ------------------------------------------------------------------ device helpers
 
-    /**
-     * A new process starts with no service running. AppDriver clears only object statics, so the
-     * services' static "running" booleans would survive from an earlier test in the JVM (sign-in
-     * then fails in LogoutHelper.turnOffAlarm; a second visit sync takes the "upload running" path).
-     */
-    public static void newProcessFlags() {
-        String p = "com.ixrivex.fieldForce.services.";
-        String[][] flags = {{"ReminderService", "isRunning"}, {"syncData.UploadImgJobService", "isRunning"},
-                {"syncData.UploadImgJobService", "restart"}, {"syncData.SyncVisitsJobService", "isRunning"},
-                {"syncData.SyncSellOutJobService", "isRunning"}, {"syncData.SyncBulkVisitJobService", "isRunning"}};
-        try {
-            for (String[] f : flags) {
-                java.lang.reflect.Field field = Class.forName(p + f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.setBoolean(null, false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    /** The device's automatic date/time and time zone are on (the app refuses schedule work otherwise). */
-    public static void autoTimeOn() {
-        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME, 1);
-        android.provider.Settings.Global.putInt(cr, android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
-    }
 
     /** Turns GPS on and makes the platform location provider report the given position. */
     public static void setDeviceLocation(double lat, double lng) {

@@ -150,7 +150,9 @@ public class SellOutActivity extends UpdateScheduleParentActivity implements IOb
                 setNewSellOutBean(storeVisitBean.getBranchId(), storeVisitBean.getBranchName());
             }
         } else {
-            branches = DataModel.getInstance().getClientsList(activity);
+            // Loaded once: on a reload from update() the spinner keeps showing the list it sorted.
+            if (branches == null)
+                branches = DataModel.getInstance().getClientsList(activity);
             sellOutBean = DataModel.getInstance().getCurrentSellOutBean();
 
             SELL_OUT_SHOW_ITEM_DROPDOWN = DataModel.getInstance().checkingSettingBeanMap(activity, WidgetSetting.SELL_OUT_SHOW_ITEM_DROPDOWN.getName());

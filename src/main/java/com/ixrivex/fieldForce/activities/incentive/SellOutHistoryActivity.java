@@ -232,9 +232,9 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 						HistorySellOutService.class);
 				// Dates are sent as epoch milliseconds. "calTo" is a null Long when no end date is
 				// chosen.
-				intent_historyService.putExtra("calFrom", dateUtils.getSelectedDateFromCal().getTime());
+				intent_historyService.putExtra("calFrom", dateUtils.getSelectedDateFromCal().getTimeInMillis());
 				intent_historyService.putExtra("calTo", dateUtils.getSelectedDateToCal() != null ?
-						dateUtils.getSelectedDateToCal().getTime() : null);
+						dateUtils.getSelectedDateToCal().getTimeInMillis() : null);
 				intent_historyService.putExtra("branchId", branchId);
 				startService(intent_historyService);
 			} else {

@@ -54,6 +54,7 @@ public class HSMAuditAdapter extends RecyclerView.Adapter<HSMAuditAdapter.DataOb
             lblExpectedQuantity = v.findViewById(R.id.lblExpectedQuantity);
             lblExpectedQuantity.setTypeface(AppHelper.getTypefaceMedium(activity));
             txtExpectedQuantity = v.findViewById(R.id.txtExpectedQuantity);
+            linearExpectedQuantity = v.findViewById(R.id.linearExpected);
             // EditTexts are used for display but are disabled, so the values cannot be edited
             // here.
             txtExpectedQuantity.setEnabled(false);

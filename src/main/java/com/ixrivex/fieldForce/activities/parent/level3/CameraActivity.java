@@ -18,6 +18,7 @@ import com.ixrivex.fieldForce.objects.DataModel;
 import com.ixrivex.fieldForce.objects.StoreVisitBean;
 import com.ixrivex.fieldForce.objects.cameraUtility.CameraUtilityBean;
 import com.ixrivex.fieldForce.objects.image.DoImBackgroundParam;
+import com.ixrivex.fieldForce.database.NoSqlManager;
 import com.ixrivex.fieldForce.objects.image.ImageObj;
 import com.ixrivex.fieldForce.objects.logs.LogsObject;
 import com.ixrivex.fieldForce.tasks.logs.SaveLogsDB;
@@ -262,6 +263,8 @@ public abstract class CameraActivity extends GetCurrentLocationActivity {
                     ImageObj imgObj = new ImageObj(itemRef, path);
                     imgObj.setName(bean.getFileName());
                     imgObj.setExtension(bean.getFileExtension());
+                    // Stored under its ref, where the image upload (UploadImgJobService) reads it.
+                    new Thread(() -> NoSqlManager.saveImage(activity, itemRef, imgObj.toJSON())).start();
                     finishSavingImage(itemRef, location, imgObj);
                 }
             });

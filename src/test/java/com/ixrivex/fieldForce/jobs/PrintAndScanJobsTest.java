@@ -1,0 +1,183 @@
+package com.ixrivex.fieldForce.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.print.PrintOutActivity;
+import com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity;
+import com.ixrivex.fieldForce.activities.saleOrder.SaleOrderActivity;
+import com.ixrivex.fieldForce.objects.database.BluetoothDeviceDB;
+import com.ixrivex.fieldForce.printer.BTDeviceList;
+import com.ixrivex.fieldForce.printer.PrintHelper;
+import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.SalesOrderSteps;
+import com.ixrivex.fieldForce.testing.VisitSteps;
+import com.ixrivex.fieldForce.utilities.AppPreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import fieldforce.stubs.gms.ShadowGmsBarcodeScanning;
+
+/** J78, J145 (Bluetooth printer and printing) and J142 (scanning a barcode into a module). */
+@RunWith(RobolectricTestRunner.class)
+public class PrintAndScanJobsTest {
+
+    private static final String PRINTER = "00:11:22:33:44:55";
+
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
+    private final SalesOrderSteps steps = new SalesOrderSteps(driver);
+
+    /** The device's Bluetooth is on and paired with one printer. */
+    private static void pairedPrinter() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(PRINTER);
+        shadowOf(printer).setName("PR3 printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+    }
+
+    /** On the printer list: the device agrees to turn Bluetooth on, the paired printer is listed, the user taps it. */
+    private void tapPairedPrinter(BTDeviceList list) {
+        shadowOf(list).callOnActivityResult(4096, Activity.RESULT_OK, null);
+        driver.run(300);
+        RecyclerView devices = list.findViewById(R.id.recycler_view);
+        VisitSteps.layout(devices);
+        assertEquals(1, devices.getChildCount());
+        devices.getChildAt(0).findViewById(R.id.txtText).performClick();
+        driver.run(300);
+    }
+
+    /** J145: from the printout's Settings the salesman picks a large font and the paired printer; both are kept. */
+    @Test
+    public void chosenPrinterAndFontAreStored() {
+        pairedPrinter();
+        PrintOutActivity print = steps.createOrder("Beverages", 1);
+        driver.click("btnSettings");
+        BTDeviceList list = driver.waitFor(BTDeviceList.class, 5_000);
+        VisitSteps.pick((Spinner) list.findViewById(R.id.spinnerFonts), 2); // Large
+        tapPairedPrinter(list);
+        assertTrue(list.isFinishing());
+        BluetoothDeviceDB stored = PrintHelper.getTargetDevice(print);
+        assertEquals(PRINTER, stored.getAddress());
+        assertEquals(Integer.valueOf(3), stored.getFontSize());
+    }
+
+    /** J78: Preview with no printer chosen opens the printer list; once one is picked the order prints on it. */
+    @Test
+    public void saleOrderPrintsOnThePrinterPickedAtPreview() throws Exception {
+        File out = File.createTempFile("printer", ".txt");
+        System.setProperty(honeywell.connection.ConnectionBase.OUTPUT_PROPERTY, out.getPath());
+        try {
+            pairedPrinter();
+            PrintOutActivity print = steps.createOrder("Beverages", 2);
+            driver.click("btnPreviewPrint");
+            BTDeviceList list = driver.waitFor(BTDeviceList.class, 5_000);
+            tapPairedPrinter(list);
+            steps.settle();
+            shadowOf(print).callOnActivityResult(8960, Activity.RESULT_OK, null);
+            driver.run(300);
+            steps.dialogButton(R.id.btnRight); // "yes", print
+            assertTrue(driver.runUntil(() -> Boolean.TRUE.equals(PrintOutActivity.successPrint), 20_000));
+            byte[] printed = Files.readAllBytes(out.toPath());
+            assertTrue(printed.length > 100);
+            assertTrue(new String(printed, 0, 3, StandardCharsets.US_ASCII).startsWith("P4\n"));
+        } finally {
+            System.clearProperty(honeywell.connection.ConnectionBase.OUTPUT_PROPERTY);
+            out.delete();
+        }
+    }
+
+    /** J142: with Google's code scanner chosen, a product's barcode scanned in Add item puts it in the sale order. */
+    @Test
+    public void scannedBarcodeAddsTheProductToTheSaleOrder() {
+        steps.startVisit();
+        AppPreferences.getInstance(driver.current()).setScanningMethod("Google");
+        steps.open("Sale Order", SaleOrderActivity.class);
+        driver.click("addItem_button");
+        AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
+        driver.run(300);
+        ShadowGmsBarcodeScanning.scanNext("6291001000028"); // Cedar Cola 1.5L
+        steps.menu(add, R.id.action_scan);
+        driver.run(500);
+        steps.back(add);
+        driver.waitFor(SaleOrderActivity.class, 5_000);
+        assertTrue(driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().containsKey(10002L), 5_000));
+        assertEquals(1, steps.stored().getProductMap().size());
+    }
+
+    /** J142's branch: a scanned code that is no product's barcode adds nothing; the list is searched for it instead. */
+    @Test
+    public void unknownBarcodeAddsNothing() {
+        steps.startVisit();
+        AppPreferences.getInstance(driver.current()).setScanningMethod("Google");
+        steps.open("Sale Order", SaleOrderActivity.class);
+        driver.click("addItem_button");
+        AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
+        driver.run(300);
+        ShadowGmsBarcodeScanning.scanNext("0000000000000");
+        steps.menu(add, R.id.action_scan);
+        driver.run(500);
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                ((androidx.appcompat.widget.Toolbar) add.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_search).getActionView();
+        assertEquals("0000000000000", search.getQuery().toString());
+        steps.back(add);
+        driver.waitFor(SaleOrderActivity.class, 5_000);
+        driver.run(500);
+        assertTrue(steps.stored().getProductMap() == null || steps.stored().getProductMap().isEmpty());
+    }
+
+    /** J79: a receipt of one cheque dated three weeks ahead is a post-dated cheque, printed on its own PDC printout. */
+    @Test
+    public void postDatedChequeGoesToThePdcPrintout() throws Exception {
+        com.ixrivex.fieldForce.testing.ModuleStepsB.installCamera();
+        steps.startVisit();
+        com.ixrivex.fieldForce.activities.receipts.ReceiptActivity receipt =
+                steps.open("Receipts", com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class);
+        driver.click("btnAddPayment");
+        steps.dialogButton(R.id.btnRight); // cheque
+        RecyclerView list = receipt.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        android.view.View row = list.getChildAt(0);
+        ((android.widget.TextView) row.findViewById(R.id.txtAmount)).setText("120");
+        VisitSteps.pick((Spinner) row.findViewById(R.id.bank_spinner), 1);
+        ((android.widget.TextView) row.findViewById(R.id.txtNumber)).setText("100234");
+        row.findViewById(R.id.txtCheckDate).performClick();
+        driver.run(300);
+        steps.pickDate(receipt, 21);
+        row.findViewById(R.id.addImg).performClick();
+        com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity image =
+                driver.waitFor(com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity.class, 5_000);
+        new com.ixrivex.fieldForce.testing.ModuleStepsB(driver).takePicture(image);
+        steps.backPressed(image);
+        driver.waitFor(com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class, 5_000);
+        driver.click("btnSave");
+        steps.dialogButton(R.id.btnRight); // yes
+        driver.waitFor(com.ixrivex.fieldForce.activities.print.PrintOutPDCActivity.class, 5_000);
+        driver.run(2_000);
+        steps.settle();
+        assertTrue(driver.runUntil(() -> steps.stored().getReceipts() != null && steps.stored().getReceipts().size() == 1, 5_000));
+        assertTrue(steps.stored().getReceipts().get(0).isIfExistPostdatedCheck());
+        assertTrue(driver.screenText(), driver.screenText().contains("100234"));
+    }
+}

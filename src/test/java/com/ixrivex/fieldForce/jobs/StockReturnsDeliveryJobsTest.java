@@ -1,0 +1,455 @@
+package com.ixrivex.fieldForce.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.leaflet.AddEditLeafletActivity;
+import com.ixrivex.fieldForce.activities.leaflet.LeafletActivity;
+import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
+import com.ixrivex.fieldForce.activities.mysteryShopper.MysteryShopperActivity;
+import com.ixrivex.fieldForce.activities.signature.SignaturesActivity;
+import com.ixrivex.fieldForce.activities.priceCollection.PriceCollectionActivity;
+import com.ixrivex.fieldForce.activities.stockCount.StockCountActivity;
+import com.ixrivex.fieldForce.activities.expires.AuditExpiresActivity;
+import com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnItemsActivity;
+import com.ixrivex.fieldForce.activities.returns.itemsInfo.ReturnActivity;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanReturn;
+import com.ixrivex.fieldForce.objects.returns.ReturnBean;
+import com.ixrivex.fieldForce.objects.returns.ReturnChildItemBean;
+import com.ixrivex.fieldForce.objects.returns.ReturnItemBean;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanTrackingExpires;
+import com.ixrivex.fieldForce.objects.trackingExpires.v1_76_12.ExpiryParam;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanStock;
+import com.ixrivex.fieldForce.objects.stock.v1_76_12.VisitStockBean;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanPriceCollection;
+import com.ixrivex.fieldForce.objects.priceCollection.PriceCollectionItemBean;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanMysteryShopper;
+import com.ixrivex.fieldForce.objects.survey.SurveyVisitBean;
+import com.ixrivex.fieldForce.testing.VisitSteps;
+import com.ixrivex.fieldForce.enums.DatabaseData;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanLeaflet;
+import com.ixrivex.fieldForce.objects.leaflet.LeafletBean;
+import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleStepsB;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J51-J58 (stock, expiry, delivery, returns, prices, leaflet, invoices) and J144 (signatures), from a started visit. */
+@RunWith(RobolectricTestRunner.class)
+public class StockReturnsDeliveryJobsTest {
+
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
+    private final ModuleSteps2 steps = new ModuleSteps2(driver);
+    private final ModuleStepsB device = new ModuleStepsB(driver);
+
+    /**
+     * J57: the merchandiser adds a leaflet; without a name it is refused, with one it is kept with
+     * the visit.
+     */
+    @Test
+    public void newLeafletNeedsANameAndIsStoredWithTheVisit() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.Leaflet);
+        LeafletActivity list = driver.waitFor(LeafletActivity.class, 5_000);
+        device.menu(list, "action_addNew");
+        AddEditLeafletActivity add = driver.waitFor(AddEditLeafletActivity.class, 5_000);
+        add.findViewById(R.id.btnSubmit).performClick();
+        driver.run(300);
+        assertEquals(add.getString(R.string.NameRequired), ModuleStepsB.toastText());
+        assertSame(add, driver.current());
+        ((TextView) add.findViewById(R.id.txtName)).setText("Summer deals flyer");
+        add.findViewById(R.id.btnSubmit).performClick();
+        driver.runUntil(() -> driver.current() == list, 5_000);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> leaflets(visit, visitId) != null && leaflets(visit, visitId).getLeafletMap() != null
+                && !leaflets(visit, visitId).getLeafletMap().isEmpty(), 5_000);
+        StoreVisitBeanLeaflet stored = leaflets(visit, visitId);
+        assertNotNull(stored.getLeafletMap());
+        assertEquals(1, stored.getLeafletMap().size());
+        LeafletBean leaflet = stored.getLeafletMap().values().iterator().next();
+        assertEquals("Summer deals flyer", leaflet.getName());
+        assertNotNull(leaflet.getFromDate());
+    }
+
+    private static StoreVisitBeanLeaflet leaflets(android.app.Activity a, Long visitId) {
+        return (StoreVisitBeanLeaflet) NoSqlManager.getOpenLeafletObject(a, DatabaseData.LEAFLET.getKey() + visitId);
+    }
+
+    /**
+     * J144 (and J61): in the mystery shopper of the visit, the merchandiser answers the required
+     * question, opens the signatures, has the branch supervisor sign and goes back: the campaign is
+     * finished with the signature kept with the visit.
+     */
+    @Test
+    public void mysteryShopperSignatureIsKeptWithTheFinishedCampaign() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.MysteryShopper);
+        MysteryShopperActivity shopper = driver.waitFor(MysteryShopperActivity.class, 5_000);
+        VisitSteps.pick(shopper.findViewById(R.id.campaignSpinner), 0);
+        driver.run(300);
+        shopper.findViewById(R.id.signature_button).performClick(); // required answer missing
+        driver.run(300);
+        assertEquals(shopper.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
+        shopper.findViewById(R.id.button_yes).performClick();
+        shopper.findViewById(R.id.signature_button).performClick();
+        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
+        driver.run(500);
+        device.sign(signatures, "Branch supervisor");
+        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.runUntil(() -> driver.current() == shopper, 5_000);
+        driver.run(500);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> campaign(visit, visitId) != null && campaign(visit, visitId).isHasFinished(), 5_000);
+        SurveyVisitBean stored = campaign(visit, visitId);
+        assertNotNull(stored);
+        assertTrue(stored.isHasFinished());
+        assertEquals(1, stored.getSignatures().size());
+        assertEquals(Integer.valueOf(4), stored.getSignatures().get(0).getSignatoryId());
+        String path = stored.getSignature_imageMap().values().iterator().next().getURI();
+        assertTrue(path, new java.io.File(path).length() > 0);
+    }
+
+    private static SurveyVisitBean campaign(android.app.Activity a, Long visitId) {
+        StoreVisitBeanMysteryShopper bean = (StoreVisitBeanMysteryShopper) NoSqlManager.getOpenMysteryShopperObject(a,
+                DatabaseData.MYSTERY_SHOPPER.getKey() + visitId);
+        return bean == null || bean.getVisitMysteryShopper() == null ? null : bean.getVisitMysteryShopper().get(4);
+    }
+
+    /** J56: the merchandiser marks a product as found and enters its shelf price; leaving keeps the price with the visit. */
+    @Test
+    public void collectedShelfPriceIsStoredWithTheVisit() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.price_Collection);
+        PriceCollectionActivity prices = driver.waitFor(PriceCollectionActivity.class, 5_000);
+        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
+        audit.pick(prices.findViewById(R.id.levelOneSpinner), prices.getLevelOneDialog(), null);
+        androidx.recyclerview.widget.RecyclerView list = prices.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        if (list.getChildCount() == 0) {
+            audit.pick(prices.findViewById(R.id.levelTwoSpinner), prices.getLevelTwoDialog(), null);
+            VisitSteps.layout(list);
+        }
+        assertTrue(driver.screenText(), list.getChildCount() > 0);
+        android.view.View row = list.getChildAt(0);
+        row.findViewById(R.id.relativeChecked).performClick();
+        TextView price = row.findViewById(R.id.txtPrice);
+        price.setFocusableInTouchMode(true);
+        price.requestFocus();
+        price.setText("1.75");
+        driver.run(300);
+        audit.back();
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> collected(visit, visitId) != null && !collected(visit, visitId).isEmpty(), 5_000);
+        java.util.Map<Long, PriceCollectionItemBean> stored = collected(visit, visitId);
+        assertNotNull(stored);
+        assertEquals(1, stored.size());
+        assertEquals(0, new java.math.BigDecimal("1.75").compareTo(stored.values().iterator().next().getShelfPrice()));
+    }
+
+    private static java.util.Map<Long, PriceCollectionItemBean> collected(android.app.Activity a, Long visitId) {
+        StoreVisitBeanPriceCollection bean = (StoreVisitBeanPriceCollection) NoSqlManager.getOpenPriceCollectionObject(a,
+                DatabaseData.PC.getKey() + visitId);
+        return bean == null ? null : bean.getPc_Map();
+    }
+
+    /** J51: the merchandiser counts a product on a placement's shelf; the visit keeps the count. */
+    @Test
+    public void stockCountOfAProductIsStoredWithTheVisit() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.stockCount);
+        StockCountActivity stock = driver.waitFor(StockCountActivity.class, 5_000);
+        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
+        audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), null);
+        androidx.recyclerview.widget.RecyclerView list = stock.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
+            VisitSteps.layout(list);
+        }
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelTwoSpinner), stock.getLevelTwoDialog(), null);
+            VisitSteps.layout(list);
+        }
+        TextView qty = null;
+        // Products counted by unit show one quantity box per unit (txtQty) instead of item_qty_text.
+        for (int i = 0; i < list.getChildCount() && qty == null; i++) qty = list.getChildAt(i).findViewById(R.id.txtQty);
+        assertNotNull(driver.screenText(), qty);
+        qty.setFocusableInTouchMode(true);
+        qty.requestFocus();
+        qty.setText("12");
+                driver.run(300);
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(stock);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> !counts(visit, visitId).isEmpty(), 5_000);
+        assertEquals("[12]", counts(visit, visitId).toString());
+    }
+
+    private static java.util.List<Object> counts(android.app.Activity a, Long visitId) {
+        java.util.List<Object> out = new java.util.ArrayList<>();
+        StoreVisitBeanStock bean = (StoreVisitBeanStock) NoSqlManager.getOpenStockObject(a, DatabaseData.STOCK.getKey() + visitId);
+        if (bean != null && bean.getPlacement_stockMap() != null)
+            for (java.util.Map<Long, VisitStockBean> m : bean.getPlacement_stockMap().values())
+                for (VisitStockBean v : m.values()) {
+                    if (v.getStockUOMMap() != null && !v.getStockUOMMap().isEmpty()) {
+                        for (Object u : v.getStockUOMMap().values()) {
+                            Object q = ((com.ixrivex.fieldForce.objects.stock.v1_76_12.StockUOM) u).getQuantity();
+                            if (q != null) out.add(q);
+                        }
+                    } else if (v.getQuantity() != null) out.add(v.getQuantity());
+                }
+        return out;
+    }
+
+    /** J52: the merchandiser records an expiry date for a product on a placement; the visit keeps it. */
+    @Test
+    public void expiryDateOfAProductIsStoredWithTheVisit() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.ExpiryAudit);
+        AuditExpiresActivity expiries = driver.waitFor(AuditExpiresActivity.class, 5_000);
+        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
+        audit.pick(expiries.findViewById(R.id.placementSpinner), expiries.getPlacementDialog(), null);
+        androidx.recyclerview.widget.RecyclerView list = expiries.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        if (list.getChildCount() == 0) {
+            audit.pick(expiries.findViewById(R.id.levelOneSpinner), expiries.getLevelOneDialog(), null);
+            VisitSteps.layout(list);
+        }
+        if (list.getChildCount() == 0) {
+            audit.pick(expiries.findViewById(R.id.levelTwoSpinner), expiries.getLevelTwoDialog(), null);
+            VisitSteps.layout(list);
+        }
+        assertTrue(driver.screenText(), list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.btnDate).performClick();
+        device.confirmDatePicker(expiries);
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(expiries);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> !dates(visit, visitId).isEmpty(), 5_000);
+        java.util.List<String> stored = dates(visit, visitId);
+        assertEquals(String.valueOf(stored), 1, stored.size());
+        assertNotNull(stored.get(0));
+    }
+
+    private static java.util.List<String> dates(android.app.Activity a, Long visitId) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        StoreVisitBeanTrackingExpires bean = (StoreVisitBeanTrackingExpires) NoSqlManager.getOpenTrackingExpiresObject(a, DatabaseData.TE.getKey() + visitId);
+        if (bean != null && bean.getPlacement_expiriesMap() != null)
+            for (java.util.Map<Long, ?> m : bean.getPlacement_expiriesMap().values())
+                for (Object e : m.values()) out.add(String.valueOf(((ExpiryParam) e).getDate()));
+        return out;
+    }
+
+    /**
+     * J54 (and J144 from a return): the salesman starts a new return, adds a product with its reason,
+     * unit and quantity, goes on to the return's details, has the store manager sign and finishes:
+     * the visit keeps the finished, signed return with the item.
+     */
+    @Test
+    public void returnedItemIsKeptWithTheVisitsReturn() {
+        com.ixrivex.fieldForce.testing.ModuleSteps sales = new com.ixrivex.fieldForce.testing.ModuleSteps(driver);
+        ActionsActivity visit = sales.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
+        sales.clickRow("Return");
+        driver.run(500);
+        if (driver.current() instanceof ReturnActivity) device.menu(driver.current(), "action_addNew");
+        AddReturnItemsActivity items = driver.waitFor(AddReturnItemsActivity.class, 5_000);
+        items.findViewById(R.id.btnAddReturnInfo).performClick(); // no product yet
+        driver.run(300);
+        assertEquals(items.getString(R.string.SelectProduct), VisitSteps.dialogText());
+        items.findViewById(R.id.sp_product).performClick();
+        driver.run(300);
+        android.view.View popup = ModuleSteps2.latestPopup();
+        new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
+        popup.findViewById(R.id.btnDone).performClick();
+        driver.run(300);
+        androidx.recyclerview.widget.RecyclerView list = items.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        android.view.View row = list.getChildAt(0);
+        assertNotNull(driver.screenText(), row);
+        android.widget.Spinner reason = row.findViewById(R.id.reason_spinner);
+        VisitSteps.pick(reason, reason.getAdapter().getCount() > 1 ? 1 : 0);
+        android.widget.Spinner unit = row.findViewById(R.id.spUOM);
+        if (unit.getVisibility() == android.view.View.VISIBLE && unit.getAdapter() != null) VisitSteps.pick(unit, 0);
+        ((TextView) row.findViewById(R.id.txtQty)).setText("2");
+        if (row.findViewById(R.id.lblDate).getVisibility() == android.view.View.VISIBLE) {
+            row.findViewById(R.id.lblDate).performClick();
+            device.confirmDatePicker(items);
+        }
+        items.findViewById(R.id.btnAddReturnInfo).performClick();
+        driver.waitFor(com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity.class, 5_000);
+        steps.pause(items); // the items screen below pauses (and saves) as the details screen covers it
+        android.app.Activity info = driver.current();
+        info.findViewById(R.id.signature_button).performClick();
+        driver.run(300);
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
+        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
+        driver.run(500);
+        device.sign(signatures, "Store manager");
+        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.run(1_000);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> finishedReturn(visit, visitId) != null, 5_000);
+        ReturnBean finished = finishedReturn(visit, visitId);
+        assertNotNull(finished);
+        assertEquals(1, finished.getSignatures().size());
+        assertEquals(Integer.valueOf(1), finished.getSignatures().get(0).getSignatoryId());
+        assertEquals("[2]", returned(visit, visitId).toString());
+    }
+
+    private static ReturnBean finishedReturn(android.app.Activity a, Long visitId) {
+        StoreVisitBeanReturn bean = (StoreVisitBeanReturn) NoSqlManager.getOpenReturnObject(a, DatabaseData.RETURN.getKey() + visitId);
+        if (bean == null || bean.getVisitReturnBeanMap() == null) return null;
+        for (ReturnBean r : bean.getVisitReturnBeanMap().values())
+            if (r.isHasFinished() && r.getSignatures() != null && !r.getSignatures().isEmpty()) return r;
+        return null;
+    }
+
+    private static java.util.List<Object> returned(android.app.Activity a, Long visitId) {
+        java.util.List<Object> out = new java.util.ArrayList<>();
+        StoreVisitBeanReturn bean = (StoreVisitBeanReturn) NoSqlManager.getOpenReturnObject(a, DatabaseData.RETURN.getKey() + visitId);
+        if (bean == null || bean.getVisitReturnBeanMap() == null) return out;
+        for (ReturnBean r : bean.getVisitReturnBeanMap().values())
+            if (r.getReturnItems() != null) for (ReturnItemBean i : r.getReturnItems())
+                if (i.getReturnChildItemBeans() != null) for (ReturnChildItemBean c : i.getReturnChildItemBeans()) out.add(c.getQuantity());
+        return out;
+    }
+
+    /**
+     * J53: the salesman takes today's delivery request of the store, marks it delivered, keeps the
+     * requested items, has the receiver sign and finishes: the visit keeps the signed delivery.
+     */
+    @Test
+    public void requestedDeliveryIsSignedAndKeptWithTheVisit() {
+        com.ixrivex.fieldForce.testing.ModuleSteps sales = new com.ixrivex.fieldForce.testing.ModuleSteps(driver);
+        ActionsActivity visit = sales.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
+        sales.clickRow("Proof of Delivery");
+        android.app.Activity deliveries = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryActivity.class, 5_000);
+        deliveries.findViewById(R.id.btnAddNewDelivery).performClick();
+        driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryRequestsActivity.class, 5_000);
+        driver.runUntil(() -> sales.row("DLV-501") != null, 15_000);
+        android.view.View request = sales.row("DLV-501");
+        assertNotNull(driver.screenText(), request);
+        request.findViewById(R.id.linearBody).performClick();
+        driver.run(300);
+        android.app.Activity info = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryInfoActivity.class, 5_000);
+        info.findViewById(R.id.button_yes).performClick();
+        info.findViewById(R.id.btnAddItems).performClick();
+        driver.run(300);
+        android.app.Activity items = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryItemsActivity.class, 5_000);
+        items.findViewById(R.id.signature_button).performClick(); // delivered quantities not given yet
+        driver.run(300);
+        assertEquals(items.getString(R.string.allFieldsRequired), VisitSteps.dialogText());
+        // Each requested line is delivered in full: its delivered quantity is the expected one.
+        androidx.recyclerview.widget.RecyclerView list = items.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        java.util.List<android.view.View> expected = new java.util.ArrayList<>(), delivered = new java.util.ArrayList<>();
+        collect(list, R.id.txtE_Qty, expected);
+        collect(list, R.id.txtD_Qty, delivered);
+        assertEquals(driver.screenText(), 2, delivered.size());
+        for (int i = 0; i < delivered.size(); i++)
+            ((TextView) delivered.get(i)).setText(((TextView) expected.get(i)).getText());
+        items.findViewById(R.id.signature_button).performClick();
+        driver.run(300);
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
+        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
+        driver.run(500);
+        device.sign(signatures, "Receiver");
+        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.run(1_000);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> signedDelivery(visit, visitId) != null, 5_000);
+        com.ixrivex.fieldForce.objects.proofOfDelivery.DeliveryBean delivery = signedDelivery(visit, visitId);
+        assertNotNull(delivery);
+        assertTrue(delivery.isHasFinished());
+        assertEquals(Integer.valueOf(3), delivery.getSignatures().get(0).getSignatoryId());
+    }
+
+    private static void collect(android.view.View v, int id, java.util.List<android.view.View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private static com.ixrivex.fieldForce.objects.proofOfDelivery.DeliveryBean signedDelivery(android.app.Activity a, Long visitId) {
+        com.ixrivex.fieldForce.objects.StoreVisitBeanDelivery bean = (com.ixrivex.fieldForce.objects.StoreVisitBeanDelivery)
+                NoSqlManager.getOpenDeliveryObject(a, DatabaseData.Delivery.getKey() + visitId);
+        if (bean == null || bean.getVisitDeliveryBeanMap() == null) return null;
+        for (com.ixrivex.fieldForce.objects.proofOfDelivery.DeliveryBean d : bean.getVisitDeliveryBeanMap().values())
+            if (d.getSignatures() != null && !d.getSignatures().isEmpty()) return d;
+        return null;
+    }
+
+    /**
+     * J58: the merchandiser records an oral invoice: one product with its unit, quantity and price,
+     * paid in cash; before the price it is refused. The visit keeps the collected invoice.
+     */
+    @Test
+    public void oralInvoiceCollectionIsStoredWithTheVisit() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.InvoiceCollection);
+        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
+        list.findViewById(R.id.btnAddNewInvoiceCollection).performClick();
+        android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
+        VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
+        add.findViewById(R.id.next_button).performClick();
+        driver.run(300);
+        add.findViewById(R.id.sp_product).performClick();
+        driver.run(300);
+        android.view.View popup = ModuleSteps2.latestPopup();
+        new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
+        popup.findViewById(R.id.btnDone).performClick();
+        driver.run(300);
+        androidx.recyclerview.widget.RecyclerView rows = add.findViewById(R.id.recycler_view);
+        VisitSteps.layout(rows);
+        android.view.View row = rows.getChildAt(0);
+        row.findViewById(R.id.uomSpinner).performClick();
+        driver.run(300);
+        steps.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Piece");
+        ((TextView) row.findViewById(R.id.txtQty)).setText("10");
+        add.findViewById(R.id.next_button).performClick(); // no price yet
+        driver.run(300);
+        assertEquals(add.getString(R.string.adjustItemData), ModuleStepsB.toastText());
+        ((TextView) row.findViewById(R.id.txtPrice)).setText("1.5");
+        ((TextView) row.findViewById(R.id.txtConsumerPrice)).setText("2");
+        add.findViewById(R.id.next_button).performClick();
+        driver.run(300);
+        add.findViewById(R.id.sp_paymentType).performClick();
+        driver.run(300);
+        steps.clickPopupRow("Cash");
+        ((TextView) add.findViewById(R.id.txtTotalAmountNbr)).setText("15");
+        add.findViewById(R.id.next_button).performClick(); // save
+        driver.runUntil(add::isFinishing, 5_000);
+        assertTrue(ModuleStepsB.toastText(), add.isFinishing());
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.runUntil(() -> invoices(visit, visitId) != null && !invoices(visit, visitId).isEmpty(), 5_000);
+        java.util.Map<?, ?> stored = invoices(visit, visitId);
+        assertNotNull(stored);
+        assertEquals(1, stored.size());
+    }
+
+    private static java.util.Map<?, ?> invoices(android.app.Activity a, Long visitId) {
+        com.ixrivex.fieldForce.objects.StoreVisitBeanInvoiceCollection bean = (com.ixrivex.fieldForce.objects.StoreVisitBeanInvoiceCollection)
+                NoSqlManager.getOpenInvoiceCollectionObject(a, DatabaseData.INVOICE_COLLECTION.getKey() + visitId);
+        return bean == null ? null : bean.getVisitInvoiceCollectionBeanMap();
+    }
+
+}

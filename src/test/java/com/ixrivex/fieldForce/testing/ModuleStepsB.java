@@ -1,0 +1,154 @@
+package com.ixrivex.fieldForce.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.parent.level3.CameraActivity;
+import com.ixrivex.fieldForce.objects.cameraUtility.CameraUtilityBean;
+import com.ixrivex.fieldForce.utilities.AppPreferencesStatic;
+import com.ixrivex.fieldForce.utilities.CameraUtility;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Device steps of the stock/returns/delivery and promoter/evaluation job tests: a camera app that
+ * answers the capture intent (the picture is written where the app asked for it), the app's
+ * FileProvider (Robolectric does not register manifest providers).
+ */
+public final class ModuleStepsB {
+
+    private final AppDriver driver;
+
+    public ModuleStepsB(AppDriver driver) {
+        this.driver = driver;
+    }
+
+    /** A camera app on the device, and the app's FileProvider registered as the manifest declares it. */
+    public static void installCamera() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.ixrivex.fieldForce.fileprovider";
+        info.name = "androidx.core.content.FileProvider";
+        info.grantUriPermissions = true;
+        info.metaData = new Bundle();
+        info.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+    }
+
+    /**
+     * The user taps the screen's add-image item, the camera app writes a picture to the file the app
+     * gave it and answers OK; the screen saves it (off the main thread) and shows it.
+     */
+    public void takePicture(CameraActivity screen) {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_image));
+        driver.run(300);
+        CameraUtilityBean bean = AppPreferencesStatic.getInstance(screen).getCurrentCameraUtilityBean();
+        if (bean == null) throw new AssertionError("the camera was not opened");
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(bean.getCurrentPhotoPath())) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        driver.run(1_500);
+    }
+
+    /** Taps a toolbar menu item the screen keeps in the named field (its own click listener runs). */
+    public void menu(Activity screen, String field) {
+        android.view.MenuItem item = null;
+        for (Class<?> c = screen.getClass(); c != null && item == null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                item = (android.view.MenuItem) f.get(screen);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (item == null) throw new AssertionError("no menu item " + field + " on " + screen.getClass().getSimpleName());
+        ((androidx.appcompat.view.menu.MenuItemImpl) item).invoke();
+        driver.run(500);
+    }
+
+    /** The text of the latest toast (the app's CustomToast shows it in its own view). */
+    public static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() != null) {
+            android.view.View v = t.getView().findViewById(R.id.lblText);
+            if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * On the signatures screen: taps its add item, picks the signatory in the sign screen, draws a
+     * stroke on the pad and submits; the signed picture is handed back to the signatures screen as
+     * the system hands back an activity result.
+     */
+    public void sign(com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures, String signatory) {
+        androidx.appcompat.widget.Toolbar bar = signatures.findViewById(R.id.tool_bar);
+        if (!bar.getMenu().performIdentifierAction(R.id.action_addNew, 0)) {
+            // performIdentifierAction reports false when the item's listener returns false; it ran.
+        }
+        com.ixrivex.fieldForce.activities.signature.SignActivity sign =
+                driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignActivity.class, 5_000);
+        sign.findViewById(R.id.sp_data).performClick();
+        driver.run(300);
+        new ModuleSteps2(driver).clickPopupRow(signatory);
+        android.view.View pad = sign.findViewById(R.id.signature_view);
+        pad.layout(0, 0, 600, 300);
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 150, 0));
+        sign.findViewById(R.id.btnSubmit).performClick();
+        driver.run(500);
+        if (!sign.isFinishing()) throw new AssertionError("not signed: " + toastText());
+        Intent result = shadowOf(sign).getResultIntent();
+        shadowOf(signatures).receiveResult(new Intent(signatures, com.ixrivex.fieldForce.activities.signature.SignActivity.class),
+                shadowOf(sign).getResultCode(), result);
+        driver.run(500);
+    }
+
+    /** Confirms the date picker the screen just showed (the app's DatePicker: Material day picker or month-year picker) on its preset date. */
+    public void confirmDatePicker(androidx.fragment.app.FragmentActivity screen) {
+        driver.run(300);
+        java.util.List<androidx.fragment.app.Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        if (shown.isEmpty()) throw new AssertionError("no date picker shown");
+        androidx.fragment.app.Fragment f = shown.get(shown.size() - 1);
+        if (!(f instanceof androidx.fragment.app.DialogFragment)) throw new AssertionError("not a picker: " + f);
+        android.app.Dialog d = ((androidx.fragment.app.DialogFragment) f).getDialog();
+        android.view.View ok = d.findViewById(com.google.android.material.R.id.confirm_button);
+        if (ok == null) ok = d.findViewById(android.R.id.button1);
+        if (ok == null) throw new AssertionError("no confirm button on " + f.getClass().getName());
+        ok.performClick();
+        driver.run(300);
+    }
+}

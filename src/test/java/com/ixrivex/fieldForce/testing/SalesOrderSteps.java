@@ -1,0 +1,225 @@
+package com.ixrivex.fieldForce.testing;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixrivex.fieldForce.R;
+import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
+import com.ixrivex.fieldForce.activities.parent.level0.ItemParentActivity;
+import com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity;
+import com.ixrivex.fieldForce.activities.saleOrder.SaleOrderActivity;
+import com.ixrivex.fieldForce.database.NoSqlManager;
+import com.ixrivex.fieldForce.enums.DatabaseData;
+import com.ixrivex.fieldForce.objects.StoreVisitBeanSaleOrder;
+import com.ixrivex.fieldForce.utilities.AppPreferencesStatic;
+
+/**
+ * Steps of the sales job tests (J73-J82): sara (salesman) starts today's first store, opens the
+ * Sale Order tile, adds products from a category through Add item, and leaves screens with the
+ * back key; the visit's stored sale-order bean (NoSql SO + visit id) is read back.
+ */
+public final class SalesOrderSteps {
+
+    private final AppDriver driver;
+    private final ModuleSteps module;
+    private final AuditSteps audit;
+
+    public SalesOrderSteps(AppDriver driver) {
+        this.driver = driver;
+        this.module = new ModuleSteps(driver);
+        this.audit = new AuditSteps(driver);
+    }
+
+    public ModuleSteps module() {
+        return module;
+    }
+
+    /** sara signs in and starts today's first store (branch 103 CityShop Verdun); returns the module grid. */
+    public ActionsActivity startVisit() {
+        return module.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
+    }
+
+    /** Taps the tile (or row) showing the label and returns the screen it opens. */
+    public <T extends Activity> T open(String label, Class<T> screen) {
+        module.clickRow(label);
+        T a = driver.waitFor(screen, 10_000);
+        driver.run(300);
+        return a;
+    }
+
+    /**
+     * On the sale order screen: Add item, picks the category (level one filter), ticks the first
+     * count products of the list (quantity 1 each), and goes back to the sale order.
+     */
+    public void addItems(String category, int count) {
+        addItems(category, count, SaleOrderActivity.class);
+    }
+
+    /** As addItems, from the order screen of the class (new or edited order). */
+    public void addItems(String category, int count, Class<? extends Activity> orderScreen) {
+        driver.click("addItem_button");
+        AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
+        driver.run(300);
+        pickProducts(add, category, count);
+        back(add);
+        driver.waitFor(orderScreen, 5_000);
+    }
+
+    /** On an item screen: picks the category and ticks the first count products. */
+    public void pickProducts(ItemParentActivity screen, String category, int count) {
+        audit.pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), category);
+        RecyclerView items = screen.findViewById(R.id.recycler_view);
+        VisitSteps.layout(items);
+        if (items.getChildCount() < count) throw new AssertionError(items.getChildCount() + " products shown:\n" + driver.screenText());
+        for (int i = 0; i < count; i++) {
+            VisitSteps.layout(items);
+            items.getChildAt(i).findViewById(R.id.linearProduct).performClick();
+            driver.run(200);
+        }
+    }
+
+    /** Presses the back key on the screen, and Android's pause/stop/destroy and the resume below follow. */
+    public void back(Activity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.run(300);
+        if (screen.isFinishing()) module.leave(screen);
+    }
+
+    /**
+     * Android pauses, stops and destroys the screens that finished (the driver only follows
+     * starts); the app's screens save their beans then.
+     */
+    @SuppressWarnings("unchecked")
+    public void settle() {
+        try {
+            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
+            f.setAccessible(true);
+            for (org.robolectric.android.controller.ActivityController<? extends Activity> c
+                    : new java.util.ArrayList<>((java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>>) f.get(driver))) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    try {
+                        c.pause();
+                    } catch (RuntimeException e) {
+                        // not resumed
+                    }
+                    c.stop().destroy();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        driver.run(500);
+    }
+
+    /** The visit's stored sale-order bean (what the visit sends). */
+    public StoreVisitBeanSaleOrder stored() {
+        Activity a = driver.current();
+        return (StoreVisitBeanSaleOrder) NoSqlManager.getOpenSaleOrderObject(a,
+                DatabaseData.SO.getKey() + AppPreferencesStatic.getInstance(a).getCurrentStoreId());
+    }
+
+    /** sara's visit, Sale Order tile, products of the category added, Submit; returns the print preview. */
+    public com.ixrivex.fieldForce.activities.print.PrintOutActivity createOrder(String category, int count) {
+        startVisit();
+        open("Sale Order", SaleOrderActivity.class);
+        addItems(category, count);
+        driver.click("submit_button");
+        com.ixrivex.fieldForce.activities.print.PrintOutActivity print =
+                driver.waitFor(com.ixrivex.fieldForce.activities.print.PrintOutActivity.class, 5_000);
+        driver.runUntil(() -> !print.<android.widget.TextView>findViewById(R.id.txtPrintOut).getText().toString().isEmpty(), 5_000);
+        settle();
+        return print;
+    }
+
+    /** Picks the item of the screen's toolbar menu as a tap does (its click listener first). */
+    public void menu(Activity screen, int itemId) {
+        androidx.appcompat.widget.Toolbar bar = screen.findViewById(R.id.tool_bar);
+        if (!bar.getMenu().performIdentifierAction(itemId, 0)) {
+            screen.onOptionsItemSelected(bar.getMenu().findItem(itemId));
+        }
+        driver.run(300);
+    }
+
+    /** Clicks a button of the latest dialog (CustomDialog: btnLeft, btnLC, btnCenter, btnRC, btnRight). */
+    public void dialogButton(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no dialog on " + driver.current().getClass().getSimpleName());
+        d.findViewById(id).performClick();
+        driver.run(300);
+    }
+
+    /** Taps the row at the position of the screen's list (R.id.recycler_view). */
+    public void tapRow(int position) {
+        new VisitSteps(driver).clickRow(driver.current().findViewById(R.id.recycler_view), position);
+    }
+
+    /**
+     * On sara's visit: Receipts tile, a cash payment of 50 and a card payment of 20, Save, "yes";
+     * returns the receipt's print preview.
+     */
+    public com.ixrivex.fieldForce.activities.print.PrintOutActivity createReceipt() {
+        startVisit();
+        Activity receipt = open("Receipts", com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class);
+        driver.click("btnAddPayment");
+        dialogButton(R.id.btnLeft); // cash
+        driver.click("btnAddPayment");
+        dialogButton(R.id.btnCenter); // credit card
+        RecyclerView list = receipt.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.txtAmount)).setText("50");
+        ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.txtAmount)).setText("20");
+        driver.click("btnSave");
+        dialogButton(R.id.btnRight); // yes
+        com.ixrivex.fieldForce.activities.print.PrintOutActivity print =
+                driver.waitFor(com.ixrivex.fieldForce.activities.print.PrintOutActivity.class, 5_000);
+        settle();
+        return print;
+    }
+
+    /** In the Material date picker the screen shows: picks the day the given days from today and confirms. */
+    @SuppressWarnings("unchecked")
+    public void pickDate(androidx.fragment.app.FragmentActivity screen, int daysAhead) {
+        driver.run(300);
+        com.google.android.material.datepicker.MaterialDatePicker<Long> picker = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.google.android.material.datepicker.MaterialDatePicker) picker = (com.google.android.material.datepicker.MaterialDatePicker<Long>) f;
+        }
+        if (picker == null) throw new AssertionError("no date picker shown");
+        try {
+            java.lang.reflect.Field f = com.google.android.material.datepicker.MaterialDatePicker.class.getDeclaredField("dateSelector");
+            f.setAccessible(true);
+            ((com.google.android.material.datepicker.DateSelector<Long>) f.get(picker))
+                    .select(System.currentTimeMillis() + daysAhead * 86_400_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        driver.run(300);
+    }
+
+    /** The user presses the back key (onBackPressed); Android's pause/stop/destroy follow. */
+    public void backPressed(Activity screen) {
+        screen.onBackPressed();
+        driver.run(300);
+        if (screen.isFinishing()) module.leave(screen);
+    }
+
+    /** Lays out the screen's grid (R.id.grid) and returns the view of the cell at the position. */
+    public View gridCell(int position) {
+        android.widget.GridView grid = driver.current().findViewById(R.id.grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        if (grid.getChildCount() <= position) throw new AssertionError(grid.getChildCount() + " cells:\n" + driver.screenText());
+        return grid.getChildAt(position);
+    }
+
+    /** The text of the view with the id on the current screen. */
+    public String text(int id) {
+        View v = driver.current().findViewById(id);
+        return v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText().toString() : null;
+    }
+}
