@@ -126,6 +126,24 @@ public class PrintAndScanJobsTest {
         assertEquals(1, steps.stored().getProductMap().size());
     }
 
+    /** J142 with the default scanner (the app's ScanningActivity over dm7's ZBar view): the barcode read adds the product. */
+    @Test
+    public void defaultScannerReadsTheProductIntoTheSaleOrder() {
+        steps.startVisit();
+        steps.open("Sale Order", SaleOrderActivity.class);
+        driver.click("addItem_button");
+        AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
+        driver.run(300);
+        fieldforce.stubs.device.ShadowZBarScannerView.scanNext("6291001000028"); // Cedar Cola 1.5L
+        steps.menu(add, R.id.action_scan);
+        driver.runUntil(fieldforce.stubs.device.ShadowZBarScannerView::allRead, 5_000);
+        driver.runUntil(() -> driver.current() == add, 5_000);
+        steps.back(add);
+        driver.waitFor(SaleOrderActivity.class, 5_000);
+        assertTrue(driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().containsKey(10002L), 5_000));
+        assertEquals(1, steps.stored().getProductMap().size());
+    }
+
     /** J142's branch: a scanned code that is no product's barcode adds nothing; the list is searched for it instead. */
     @Test
     public void unknownBarcodeAddsNothing() {

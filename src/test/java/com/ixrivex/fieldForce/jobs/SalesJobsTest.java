@@ -62,6 +62,9 @@ public class SalesJobsTest {
         assertEquals(1, steps.stored().getSaleOrders().size());
         assertEquals(number, steps.stored().getSaleOrders().get(0).getNumber());
         assertEquals(2, steps.stored().getSaleOrders().get(0).getInvoiceProductsMap().size());
+        // Add item lists a category's products by name (NameComparator): Labneh is the first Dairy product
+        String products = String.valueOf(steps.stored().getSaleOrders().get(0).getInvoiceProductsMap().keySet());
+        assertTrue(products, products.contains("10006"));
     }
 
     /** J77: the visit's saved orders are listed in the order history; one tapped opens its printout with Edit. */
