@@ -149,10 +149,11 @@ public class PromoterAndEvaluationJobsTest {
 
     /**
      * J62: the merchandiser picks the evaluation template and status, takes the required picture and
-     * goes on: the visit keeps the evaluation saved with them, and the KPI screen opens.
+     * goes on to the KPIs; signing is refused while an element is unanswered; he answers all, the
+     * evaluated employee signs: the visit keeps the evaluation finished with its answers and signature.
      */
     @Test
-    public void performanceEvaluationTemplateWithStatusAndImageGoesOnToTheKpis() {
+    public void performanceEvaluationAnsweredAndSignedIsKeptFinishedWithTheVisit() {
         ModuleStepsB.installCamera();
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.PerformanceEvaluation);
@@ -172,16 +173,37 @@ public class PromoterAndEvaluationJobsTest {
         screen.findViewById(R.id.btnNext).performClick();
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": save and go on
-        driver.waitFor(PerformanceEvaluationKPIActivity.class, 5_000);
+        PerformanceEvaluationKPIActivity kpis = driver.waitFor(PerformanceEvaluationKPIActivity.class, 5_000);
         new ModuleSteps(driver).leave(screen);
+        // the template's only KPI and domain are chosen at once: its two elements are listed
+        androidx.recyclerview.widget.RecyclerView elements = GroupSteps.laidOut(kpis.findViewById(R.id.recycler_view));
+        ((TextView) elements.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtQty)).setText("1");
+        kpis.findViewById(R.id.signature_button).performClick(); // "First in, first out" unanswered: refused
+        driver.run(300);
+        assertEquals(kpis.getString(R.string.PleaseFillAllRequiredFields), VisitSteps.dialogText());
+        ((TextView) elements.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtQty)).setText("0");
+        kpis.findViewById(R.id.signature_button).performClick();
+        driver.run(300);
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
+        com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures =
+                driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignaturesActivity.class, 5_000);
+        driver.run(500);
+        device.sign(signatures, "Evaluated employee");
+        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.runUntil(kpis::isFinishing, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
-        driver.runUntil(() -> evaluation(visit, visitId) != null && evaluation(visit, visitId).getPeVisitBean().isSaved(), 5_000);
+        driver.runUntil(() -> evaluation(visit, visitId) != null && evaluation(visit, visitId).getPeVisitBean().isHasFinished(), 5_000);
         PEVisitBean stored = evaluation(visit, visitId).getPeVisitBean();
         assertEquals(Integer.valueOf(2), stored.getTemplateId());
         assertEquals(Integer.valueOf(3), stored.getEntityStatusId());
         assertEquals(1, stored.getImageRefs().size());
-        assertTrue(stored.isSaved());
+        assertTrue(stored.isSaved() && stored.isHasFinished());
+        assertEquals("{3=1, 4=0}", String.valueOf(stored.getKpiDomainElementMap()));
+        assertEquals(1, stored.getSignatures().size());
+        assertEquals(Integer.valueOf(5), stored.getSignatures().get(0).getSignatoryId());
+        String path = stored.getSignature_imageMap().values().iterator().next().getURI();
+        assertTrue(path, new File(path).length() > 0);
     }
 
     private static StoreVisitBeanPerformanceEvaluation evaluation(android.app.Activity a, Long visitId) {
@@ -423,7 +445,7 @@ public class PromoterAndEvaluationJobsTest {
         return ids;
     }
 
-    /** J70: the promoter records a visitor of the chosen campaign (tested the product): the campaign keeps the visitor. */
+    /** J70: the promoter records a visitor of the chosen campaign (tested the product): the visitors list and the visitor's history show it, and the campaign keeps it. */
     @Test
     public void promoterVisitorIsKeptOnTheCampaign() {
         ActionsActivity visit = steps.startVisit();
@@ -432,9 +454,24 @@ public class PromoterAndEvaluationJobsTest {
         steps.openTile(R.string.Visitors);
         VisitorsActivity visitors = driver.waitFor(VisitorsActivity.class, 5_000);
         visitors.findViewById(R.id.linearTested).performClick();
+        visitors.findViewById(R.id.rbMale).performClick();
+        driver.type("observation_caption", "Liked the sample");
         visitors.findViewById(R.id.done_button).performClick();
         driver.run(300);
         assertEquals(visitors.getString(R.string.VisitorSaved), VisitSteps.dialogText());
+
+        // The history item lists the saved visitor; its row opens the visitor's record.
+        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_history");
+        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.promoter.VisitorsListActivity.class, 5_000);
+        String listText = com.ixrivex.fieldForce.testing.HistorySteps.text(driver);
+        assertTrue(listText, listText.contains(list.getString(R.string.Anonymous)) && listText.contains(list.getString(R.string.Tested) + " : 1"));
+        com.ixrivex.fieldForce.testing.HistorySteps.clickRow(driver, "recycler_view", 0);
+        android.app.Activity history = driver.waitFor(com.ixrivex.fieldForce.activities.promoter.VisitorHistoryActivity.class, 5_000);
+        String historyText = driver.screenText();
+        assertTrue(historyText, historyText.contains(history.getString(R.string.Male)) && historyText.contains("Liked the sample"));
+        assertTrue(((android.widget.CheckBox) history.findViewById(R.id.chBTested)).isChecked());
+        new ModuleSteps(driver).leave(history);
+        new ModuleSteps(driver).leave(list);
         new ModuleSteps(driver).leave(visitors);
 
         Long visitId = ModuleSteps2.visitId(visit);
