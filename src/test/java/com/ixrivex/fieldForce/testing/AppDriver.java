@@ -245,6 +245,19 @@ public final class AppDriver implements TestRule {
         }
     }
 
+    /** The controllers of the activities started so far, oldest first (to run their lifecycle as Android does). */
+    public List<ActivityController<? extends Activity>> controllers() {
+        return new ArrayList<>(activities);
+    }
+
+    /** The controller of an activity the driver started. */
+    public ActivityController<? extends Activity> controllerOf(Activity a) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == a) return c;
+        }
+        throw new IllegalStateException("not started by the driver: " + a);
+    }
+
     /** The activity on top (the last one started that is not finishing). */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {

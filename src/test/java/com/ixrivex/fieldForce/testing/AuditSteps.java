@@ -91,16 +91,7 @@ public final class AuditSteps {
         Activity a = driver.current();
         a.onBackPressed();
         // A device pauses, stops and destroys a finishing activity; the driver only follows starts.
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
-            f.setAccessible(true);
-            for (Object o : (List<?>) f.get(driver)) {
-                org.robolectric.android.controller.ActivityController<?> c = (org.robolectric.android.controller.ActivityController<?>) o;
-                if (c.get() == a) c.pause().stop().destroy();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        driver.controllerOf(a).pause().stop().destroy();
         driver.runUntil(() -> driver.current() != a, 5_000);
         driver.run(500);
     }

@@ -72,32 +72,17 @@ public final class ModuleSteps {
      */
     public void leave(Activity screen) {
         screen.finish();
-        controllerOf(screen).pause().stop().destroy();
+        driver.controllerOf(screen).pause().stop().destroy();
         driver.run(300);
         Activity top = driver.current();
         if (!top.isDestroyed()) {
             try {
-                controllerOf(top).resume();
+                driver.controllerOf(top).resume();
             } catch (RuntimeException e) {
                 // already resumed
             }
         }
         driver.run(1_000);
-    }
-
-    @SuppressWarnings("unchecked")
-    private org.robolectric.android.controller.ActivityController<? extends Activity> controllerOf(Activity a) {
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
-            f.setAccessible(true);
-            for (org.robolectric.android.controller.ActivityController<? extends Activity> c
-                    : (List<org.robolectric.android.controller.ActivityController<? extends Activity>>) f.get(driver)) {
-                if (c.get() == a) return c;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        throw new IllegalStateException("not started by the driver: " + a);
     }
 
     private static int todayRow(Activity home) {

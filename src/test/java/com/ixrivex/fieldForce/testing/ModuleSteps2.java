@@ -111,16 +111,7 @@ public final class ModuleSteps2 {
 
     /** Pauses the activity as Android does when it leaves the foreground (the app saves there). */
     public void pause(Activity a) {
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
-            f.setAccessible(true);
-            for (Object c : (List<?>) f.get(driver)) {
-                org.robolectric.android.controller.ActivityController<?> ac = (org.robolectric.android.controller.ActivityController<?>) c;
-                if (ac.get() == a) ac.pause();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        driver.controllerOf(a).pause();
         driver.run(500);
     }
 

@@ -92,24 +92,16 @@ public final class SalesOrderSteps {
      * Android pauses, stops and destroys the screens that finished (the driver only follows
      * starts); the app's screens save their beans then.
      */
-    @SuppressWarnings("unchecked")
     public void settle() {
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
-            f.setAccessible(true);
-            for (org.robolectric.android.controller.ActivityController<? extends Activity> c
-                    : new java.util.ArrayList<>((java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>>) f.get(driver))) {
-                if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                    try {
-                        c.pause();
-                    } catch (RuntimeException e) {
-                        // not resumed
-                    }
-                    c.stop().destroy();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                try {
+                    c.pause();
+                } catch (RuntimeException e) {
+                    // not resumed
                 }
+                c.stop().destroy();
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
         driver.run(500);
     }

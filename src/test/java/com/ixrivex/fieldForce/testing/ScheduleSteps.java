@@ -114,26 +114,16 @@ public final class ScheduleSteps {
      * The user leaves the app (home key: every screen of the task stops) and comes back to the
      * given screen after a while, as Android runs it.
      */
-    @SuppressWarnings("unchecked")
     public void leaveAndComeBack(Activity a, long awayMillis) {
-        org.robolectric.android.controller.ActivityController<? extends Activity> top = null;
-        try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("activities");
-            f.setAccessible(true);
-            for (org.robolectric.android.controller.ActivityController<? extends Activity> c
-                    : (java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>>) f.get(driver)) {
-                if (c.get() == a) top = c;
-                if (c.get().isDestroyed()) continue;
-                try {
-                    c.pause().stop();
-                } catch (RuntimeException e) {
-                    // already paused or stopped
-                }
+        org.robolectric.android.controller.ActivityController<? extends Activity> top = driver.controllerOf(a);
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
+            if (c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop();
+            } catch (RuntimeException e) {
+                // already paused or stopped
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
-        if (top == null) throw new IllegalStateException("not started by the driver: " + a);
         driver.run(awayMillis);
         top.restart().start().resume();
         driver.run(1_500);
