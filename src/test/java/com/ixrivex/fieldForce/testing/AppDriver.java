@@ -384,12 +384,23 @@ public final class AppDriver implements TestRule {
         return v;
     }
 
+    /** The view as a user reaches it: shown on the screen, with a width and a height. */
+    public View shown(String id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = byId(id);
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("view " + id + " is not shown on " + current().getClass().getSimpleName()
+                    + " (" + v.getWidth() + "x" + v.getHeight() + ", shown " + v.isShown() + ")");
+        }
+        return v;
+    }
+
     public void type(String id, String text) {
-        ((TextView) byId(id)).setText(text);
+        ((TextView) shown(id)).setText(text);
     }
 
     public void click(String id) {
-        byId(id).performClick();
+        shown(id).performClick();
         step();
     }
 
