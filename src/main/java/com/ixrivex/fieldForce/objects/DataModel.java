@@ -1097,7 +1097,7 @@ public class DataModel {
 
     public StoreVisitBeanMysteryShopperHistory getCurrentStoreVisitBeanMysteryShopperHistory(Context context) {
         if (currentStoreVisitBeanMysteryShopperHistory == null && !AppPreferencesStatic.getInstance(context).getCurrentStoreId().equals(0l)) {
-            currentStoreVisitBeanMysteryShopperHistory = (StoreVisitBeanMysteryShopperHistory) NoSqlManager.getOpenMysteryShopperHistoryObject(context, DatabaseData.MYSTERY_SHOPPER_DATA.getKey() + AppPreferencesStatic.getInstance(context).getCurrentStoreId());
+            currentStoreVisitBeanMysteryShopperHistory = (StoreVisitBeanMysteryShopperHistory) NoSqlManager.getOpenMysteryShopperHistoryObject(context, DatabaseData.MYSTERY_SHOPPER_HISTORY.getKey() + AppPreferencesStatic.getInstance(context).getCurrentStoreId());
             LogsObject logsObject = new LogsObject("getCurrentStoreVisitBeanMysteryShopperHistory visitId: " + AppPreferencesStatic.getInstance(context).getCurrentStoreId(), "StoreVisitBeanMysteryShopperHistory == null");
             new StaticVariablesLogs(logsObject);
         }

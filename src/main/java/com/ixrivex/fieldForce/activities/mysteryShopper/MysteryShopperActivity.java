@@ -464,7 +464,7 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
         if (storeVisitBeanMysteryShopper != null && surveyVisitBean != null) {
             surveyVisitBean.setEndTime(DateTimeHelper.getCurrentDateInMillis());
             surveyVisitBean.setSurveyAnswerBeanHashMap(surveyAnswerBeanHashMap);
-            visitMysteryShopper.put(surveyVisitBean.getId(), surveyVisitBean);
+            visitMysteryShopper.put(surveyVisitBean.getCampaignId(), surveyVisitBean);
             storeVisitBeanMysteryShopper.setVisitMysteryShopper(visitMysteryShopper);
         }
         finish();
