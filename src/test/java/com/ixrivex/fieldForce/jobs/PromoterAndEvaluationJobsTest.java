@@ -211,6 +211,31 @@ public class PromoterAndEvaluationJobsTest {
                 DatabaseData.PERFORMANCE_EVALUATION.getKey() + visitId);
     }
 
+    /**
+     * J61: in the visit's mystery shopper the merchandiser answers the required question and saves;
+     * the visit he submits carries the campaign's answer to the server.
+     */
+    @Test
+    public void mysteryShopperAnswerIsSentWithTheVisit() {
+        VisitSteps visitSteps = new VisitSteps(driver);
+        ActionsActivity visit = visitSteps.startVisit(visitSteps.openTodayWithTags("_hasScheduleModule", "_canSkipVisit",
+                "_canCancelVisit", "_hasReset", "_canDeleteOpenStore", "_allowMockLocation", "_hasMysteryShopper"), 0);
+        steps.openTile(R.string.MysteryShopper);
+        driver.waitFor(com.ixrivex.fieldForce.activities.mysteryShopper.MysteryShopperActivity.class, 5_000);
+        driver.click("button_yes"); // "Was the shopper greeted?" (required): Yes
+        driver.click("saveButton");
+        driver.runUntil(() -> driver.current() == visit, 5_000);
+        driver.click("submit_button");
+        visitSteps.clickDialogButton(R.id.btnRight); // yes
+        driver.runUntil(() -> !AppDriver.server().received("visit").isEmpty(), 20_000);
+        com.fasterxml.jackson.databind.JsonNode sent = AppDriver.server().received("visit").get(0).path("mysteryShopperVisitParams");
+        assertEquals(sent.toString(), 1, sent.size()); // the campaign once, under its own id
+        assertEquals(sent.toString(), 4, sent.path(0).path("campaignId").asInt());
+        com.fasterxml.jackson.databind.JsonNode answer = sent.path(0).path("answerParams").path(0);
+        assertEquals(sent.toString(), 9, answer.path("questionId").asInt());
+        assertEquals(sent.toString(), "Yes", answer.path("values").path(0).path("value").asText());
+    }
+
     /** J65: the merchandiser answers a checklist question of the store's placement; the visit keeps the answer when he leaves. */
     @Test
     public void checklistAnswerIsStoredWithTheVisit() {
@@ -453,10 +478,11 @@ public class PromoterAndEvaluationJobsTest {
         driver.run(500);
         steps.openTile(R.string.Visitors);
         VisitorsActivity visitors = driver.waitFor(VisitorsActivity.class, 5_000);
-        visitors.findViewById(R.id.linearTested).performClick();
-        visitors.findViewById(R.id.rbMale).performClick();
+        driver.click("linearTested"); // the "Tested" row, its box ticked
+        assertTrue(((android.widget.CheckBox) visitors.findViewById(R.id.chBTested)).isChecked());
+        driver.click("rbMale");
         driver.type("observation_caption", "Liked the sample");
-        visitors.findViewById(R.id.done_button).performClick();
+        driver.click("done_button");
         driver.run(300);
         assertEquals(visitors.getString(R.string.VisitorSaved), VisitSteps.dialogText());
 
