@@ -97,7 +97,7 @@ public class SalesJobsTest {
         assertTrue(body, body.contains("Cash") && body.contains("50") && body.contains("Credit card"));
     }
 
-    /** J81: a saved receipt, reopened from the editable receipts, takes a changed amount. */
+    /** J81: a saved receipt, reopened from the editable receipts, takes a changed amount, shown in its new preview. */
     @Test
     public void editableReceiptTakesAChangedAmount() {
         PrintOutActivity print = steps.createReceipt();
@@ -111,6 +111,7 @@ public class SalesJobsTest {
         driver.click("btnEdit");
         com.ixrivex.fieldForce.activities.receipts.EditReceiptActivity edit =
                 driver.waitFor(com.ixrivex.fieldForce.activities.receipts.EditReceiptActivity.class, 5_000);
+        steps.settle(); // the reprint screen, finished, is destroyed as Android does once the edit shows
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
         ((TextView) list.getChildAt(0).findViewById(R.id.txtAmount)).setText("75");
@@ -119,6 +120,8 @@ public class SalesJobsTest {
         driver.waitFor(PrintOutActivity.class, 5_000);
         steps.settle();
         driver.runUntil(() -> steps.stored().getReceipts().get(0).getPayements().get(0).getAmount().intValue() == 75, 5_000);
+        driver.runUntil(() -> steps.text(R.id.txtBodyPrintOut).contains("75"), 5_000);
+        assertTrue(steps.text(R.id.txtBodyPrintOut), steps.text(R.id.txtBodyPrintOut).contains("75$")); // the preview shows the update
         assertEquals(1, steps.stored().getReceipts().size());
         assertEquals(75, steps.stored().getReceipts().get(0).getPayements().get(0).getAmount().intValue());
     }
