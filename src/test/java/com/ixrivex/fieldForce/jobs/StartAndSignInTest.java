@@ -123,12 +123,14 @@ public class StartAndSignInTest {
     private SwitchUserActivity addSaraAccount() {
         AppDriver.server().reset();
         SessionSteps.signIn(driver, "ali", "ali123");
+        ((androidx.drawerlayout.widget.DrawerLayout) driver.byId("drawer_layout")).openDrawer(androidx.core.view.GravityCompat.START, false); // swipe
+        driver.run(500);
         driver.click("linearSwitchUser");
         SwitchUserActivity screen = driver.waitFor(SwitchUserActivity.class, 10_000);
         SessionSteps.optionsItem(driver, "action_addNew");
         Dialog add = SessionSteps.shownDialog();
-        ((EditText) SessionSteps.viewIn(add, "username_edit_text")).setText("sara");
-        ((EditText) SessionSteps.viewIn(add, "password_edit_text")).setText("sara123");
+        typeByHint(add, R.string.username, "sara");
+        assertMasked(typeByHint(add, R.string.password, "sara123"));
         SessionSteps.clickIn(driver, add, "login_button");
         driver.runUntil(() -> driver.screenText().contains("Sara Khoury"), 45_000);
         return screen;
@@ -152,9 +154,9 @@ public class StartAndSignInTest {
         SessionSteps.signIn(driver, "ali", "ali123");
         Dialog change = ChangePasswordDialog.changePasswordDialog;
         assertTrue(change != null && change.isShowing());
-        ((EditText) SessionSteps.viewIn(change, "old_password_edit_text")).setText("ali123");
-        ((EditText) SessionSteps.viewIn(change, "new_password_edit_text")).setText("ali456");
-        ((EditText) SessionSteps.viewIn(change, "confirm_password_edit_text")).setText("ali456");
+        assertMasked(typeByHint(change, R.string.oldPassword, "ali123"));
+        assertMasked(typeByHint(change, R.string.newPassword, "ali456"));
+        assertMasked(typeByHint(change, R.string.ConfirmationPassword, "ali456"));
         SessionSteps.clickIn(driver, change, "change_password_button");
         driver.runUntil(() -> !change.isShowing(), 20_000);
         assertFalse(change.isShowing());
@@ -198,11 +200,32 @@ public class StartAndSignInTest {
         driver.runUntil(() -> ReLoginDialog.getInstance().getReLoginDialog() != null
                 && ReLoginDialog.getInstance().getReLoginDialog().isShowing(), 20_000);
         Dialog relogin = ReLoginDialog.getInstance().getReLoginDialog();
-        ((EditText) SessionSteps.viewIn(relogin, "password_edit_text")).setText("ali123");
+        assertMasked(typeByHint(relogin, R.string.password, "ali123"));
         SessionSteps.clickIn(driver, relogin, "login_button");
         driver.runUntil(() -> AppDriver.server().received("login").size() == 2 && !relogin.isShowing(), 30_000);
         assertEquals(2, AppDriver.server().received("login").size());
         assertFalse(relogin.isShowing());
         assertNotEquals(oldToken, AppPreferences.getInstance(home).getToken());
+    }
+
+    /** Types into the dialog's shown input that its hint names, as a user finds it. */
+    private static EditText typeByHint(Dialog d, int hint, String text) {
+        EditText e = byHint(d.getWindow().getDecorView(), d.getContext().getString(hint));
+        assertTrue("no shown input with hint " + d.getContext().getString(hint), e != null && e.isShown() && e.getWidth() > 0 && e.getHeight() > 0);
+        e.setText(text);
+        return e;
+    }
+
+    private static EditText byHint(android.view.View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = byHint(((android.view.ViewGroup) v).getChildAt(i), hint);
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    private static void assertMasked(EditText password) {
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 }
