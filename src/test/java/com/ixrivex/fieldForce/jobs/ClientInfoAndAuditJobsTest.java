@@ -55,14 +55,27 @@ public class ClientInfoAndAuditJobsTest {
 
     private final AuditSteps steps = new AuditSteps(driver);
 
-    /** J35: the client-info tile shows the visited client's stored info. */
+    /** J35: the client-info tile shows the visited client's stored info; its toolbar edit changes the contact name. */
     @Test
     public void clientInfoShowsTheVisitedClient() {
         steps.startVisit();
-        steps.open("Client Info", ClientInfoActivity.class);
+        ClientInfoActivity info = steps.open("Client Info", ClientInfoActivity.class);
         String screen = driver.screenText();
         assertTrue(screen, screen.contains("FreshMart Hamra"));
         assertTrue(screen, screen.contains("Nadim Saab"));
+        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_edit");
+        android.view.ViewGroup fields = driver.waitFor(com.ixrivex.fieldForce.activities.clientInfo.EditClientInfoActivity.class, 5_000).findViewById(R.id.linearFields);
+        android.widget.EditText contact = null;
+        for (int i = 0; i < fields.getChildCount(); i++)
+            if ("CONTACT_NAME".equals(((com.ixrivex.fieldForce.objects.addNewClient.DynamicFormCustomerBean) fields.getChildAt(i).getTag()).getFieldName()))
+                contact = com.ixrivex.fieldForce.testing.ScheduleSteps.find(fields.getChildAt(i), android.widget.EditText.class);
+        assertTrue(contact != null && contact.isShown() && contact.getHeight() > 0 && "Contact name".contentEquals(contact.getHint()));
+        contact.setText("Nadim Saab Jr");
+        driver.click("btnSave");
+        driver.runUntil(() -> driver.current() == info, 5_000);
+        driver.controllerOf(info).pause().resume(); // covered by the edit screen, then back on top (the driver runs neither)
+        driver.run(300);
+        assertTrue(driver.screenText(), driver.screenText().contains("Nadim Saab Jr"));
     }
 
     /** J39: a barcode typed in for a placement is kept in the visit's barcodes audit. */

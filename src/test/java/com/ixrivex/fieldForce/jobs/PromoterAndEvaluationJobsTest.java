@@ -221,7 +221,8 @@ public class PromoterAndEvaluationJobsTest {
         driver.run(300);
         View question = new ModuleSteps(driver).row("Is the shelf clean?");
         assertNotNull(driver.screenText(), question);
-        question.findViewById(R.id.button_yes).performClick();
+        assertEquals("Yes", ((TextView) question.findViewById(R.id.button_yes_text)).getText().toString());
+        driver.click("button_yes"); // the first question's
         new ModuleSteps(driver).leave(screen);
 
         Long visitId = ModuleSteps2.visitId(visit);

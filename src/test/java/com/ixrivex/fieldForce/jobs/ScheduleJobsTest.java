@@ -192,7 +192,8 @@ public class ScheduleJobsTest {
                     && "BRANCH_NAME".equals(((com.ixrivex.fieldForce.objects.addNewClient.DynamicFormCustomerBean) field).getFieldName()))
                 name = ScheduleSteps.find(fields.getChildAt(i), android.widget.EditText.class); // its id is the field's
         }
-        assertTrue("no client name field", name != null);
+        assertTrue("no client name field", name != null && name.isShown());
+        assertEquals(driver.screenText(), 1, driver.screenText().split(form.getString(R.string.refresh), -1).length - 1); // the location row's only
         name.setText("Mini Market Badaro");
         driver.click("btnSubmit");
         VisitSteps visits = new VisitSteps(driver);

@@ -48,7 +48,9 @@ public class StockAndPromotionJobsTest {
         PromotionActivity promotions = driver.waitFor(PromotionActivity.class, 5_000);
         View row = steps.row("Cola summer 2+1");
         assertNotNull(driver.screenText(), row);
-        row.findViewById(R.id.button_yes).performClick();
+        assertEquals("Yes", ((android.widget.TextView) row.findViewById(R.id.button_yes_text)).getText().toString());
+        driver.click("button_no"); // the first promotion's, then changed to yes
+        driver.click("button_yes");
         steps.leave(promotions);
 
         Long visitId = AppPreferencesStatic.getInstance(visit).getCurrentStoreId();

@@ -348,7 +348,7 @@ public class StockReturnsDeliveryJobsTest {
         request.findViewById(R.id.linearBody).performClick();
         driver.run(300);
         android.app.Activity info = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryInfoActivity.class, 5_000);
-        info.findViewById(R.id.button_yes).performClick();
+        driver.click("button_yes"); // delivered
         info.findViewById(R.id.btnAddItems).performClick();
         driver.run(300);
         android.app.Activity items = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryItemsActivity.class, 5_000);
@@ -370,6 +370,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Receiver");
+        device.sign(signatures, "Driver"); // a second signature: a second page
         signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         driver.run(1_000);
 
@@ -379,6 +380,7 @@ public class StockReturnsDeliveryJobsTest {
         assertNotNull(delivery);
         assertTrue(delivery.isHasFinished());
         assertEquals(Integer.valueOf(3), delivery.getSignatures().get(0).getSignatoryId());
+        assertEquals(2, delivery.getSignatures().size());
     }
 
     private static void collect(android.view.View v, int id, java.util.List<android.view.View> out) {

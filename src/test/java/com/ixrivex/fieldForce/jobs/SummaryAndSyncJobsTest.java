@@ -112,14 +112,15 @@ public class SummaryAndSyncJobsTest {
         driver.click("relativeImg");
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
+        new ModuleStepsB(driver).takePicture(images); // a second page in the pager
         images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         driver.runUntil(() -> driver.current() == actions, 5_000);
         driver.run(1_000);
         driver.click("submit_button");
         visit.clickDialogButton(R.id.btnRight); // yes
-        driver.runUntil(() -> !AppDriver.server().received("visitImage").isEmpty(), 30_000);
+        driver.runUntil(() -> AppDriver.server().received("visitImage").size() == 2, 30_000);
         assertEquals(AppDriver.server().requests().toString(), 1, AppDriver.server().received("visit").size());
-        assertEquals(1, AppDriver.server().received("visitImage").size());
+        assertEquals(2, AppDriver.server().received("visitImage").size());
         driver.runUntil(() -> queued(actions) == 0, 10_000);
         assertEquals(0, queued(actions));
     }
