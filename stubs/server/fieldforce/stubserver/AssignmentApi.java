@@ -89,8 +89,10 @@ final class AssignmentApi {
         }
         o.put("createdBy", a.path("createdBy").asInt());
         o.put("createdByName", name(a.path("createdBy").asInt()));
-        o.put("assignee", a.path("assignee").asInt());
-        o.put("assigneeName", name(a.path("assignee").asInt()));
+        if (a.hasNonNull("assignee")) {
+            o.put("assignee", a.path("assignee").asInt());
+            o.put("assigneeName", name(a.path("assignee").asInt()));
+        }
         ArrayNode followers = o.putArray("followers");
         for (JsonNode f : a.path("followers")) {
             followers.add(s.obj().put("followerName", name(f.asInt())));
@@ -218,7 +220,7 @@ final class AssignmentApi {
         return s.valid();
     }
 
-    /** AddAssignmentParam: one assignment per assignee (and branch). */
+    /** AddAssignmentParam: one assignment per assignee (and branch); with followers only (several users picked), one for them all. */
     private ObjectNode add(Call c) {
         JsonNode p = c.json();
         String title = Db.str(p, "title");
@@ -232,8 +234,16 @@ final class AssignmentApi {
             }
             assignees.add(x.asInt());
         }
+        for (JsonNode x : p.path("followers")) {
+            if (db.user(x.asInt()) == null) {
+                return s.invalid("Unknown user " + x.asText());
+            }
+        }
+        if (assignees.isEmpty() && p.path("followers").size() == 0) {
+            return s.invalid("At least one assignee or follower is required");
+        }
         if (assignees.isEmpty()) {
-            return s.invalid("At least one assignee is required");
+            assignees.add(null);
         }
         List<Integer> branches = new ArrayList<>();
         for (JsonNode x : p.path("branches")) {
@@ -254,7 +264,9 @@ final class AssignmentApi {
                         a.put("branchId", branch);
                     }
                     a.put("createdBy", c.userId());
-                    a.put("assignee", assignee);
+                    if (assignee != null) {
+                        a.put("assignee", assignee);
+                    }
                     a.set("followers", p.path("followers").isArray() ? p.path("followers").deepCopy() : s.arr());
                     a.put("priority", p.path("priority").asInt(2));
                     a.put("status", 1);
@@ -286,8 +298,10 @@ final class AssignmentApi {
             return s.invalid("The message is empty");
         }
         Integer recipient = Db.toInt(Db.str(p, "recipient"));
-        if (recipient == null) {
+        if (recipient == null && a.hasNonNull("assignee")) {
             recipient = a.path("assignee").asInt() == c.userId() ? a.path("createdBy").asInt() : a.path("assignee").asInt();
+        } else if (recipient == null && a.path("createdBy").asInt() != c.userId()) {
+            recipient = a.path("createdBy").asInt(); // a follower answers the creator
         }
         synchronized (assignments) {
             ObjectNode m = s.obj();

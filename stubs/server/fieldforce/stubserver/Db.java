@@ -135,6 +135,12 @@ final class Db {
         return byField(name, "id", id);
     }
 
+    /** The currency of a group (the app sends and matches currencies by group); the default one if none. */
+    ObjectNode currency(long group) {
+        ObjectNode c = byField("currencies", "currencyGroup", group);
+        return c != null ? c : where("currencies", o -> o.path("isDefault").asBoolean()).get(0);
+    }
+
     ObjectNode byField(String name, String field, long id) {
         for (ObjectNode o : all(name)) {
             if (o.path(field).canConvertToLong() && o.path(field).asLong() == id) {

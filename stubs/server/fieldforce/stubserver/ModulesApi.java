@@ -529,11 +529,12 @@ final class ModulesApi {
                     }
                     it.put("unit", "Piece");
                     it.put("isPromo", prev != null && prev.path("isPromo").asBoolean());
-                    it.put("currencyId", prev != null && prev.hasNonNull("currencyId") ? prev.path("currencyId").asLong() : 1L);
-                    it.put("currencyRate", 1);
+                    ObjectNode cur = db.currency(prev != null && prev.hasNonNull("currencyId") ? prev.path("currencyId").asLong() : 1L);
+                    it.put("currencyId", cur.path("currencyGroup").asLong());
+                    it.set("currencyRate", cur.get("currentRate"));
                     it.put("sort", ++itemSort);
                     it.put("productId", cat.path("id").asInt());
-                    it.put("currencySymbol", "$");
+                    it.put("currencySymbol", cur.path("symbol").asText());
                     items.add(it);
                 }
                 if (items.size() == 0) {

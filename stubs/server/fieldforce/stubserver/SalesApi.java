@@ -81,6 +81,17 @@ final class SalesApi {
         return t;
     }
 
+    /** The payment's amount in its currency (e.g. "50.00 $") and cheque date as the receipt history shows them. */
+    static void formatPayment(Db db, ObjectNode pay) {
+        ObjectNode cur = db.currency(pay.path("currency").asLong(1));
+        pay.put("_amount", Db.dec(pay.get("amount")).setScale(cur.path("decimalPoints").asInt(2), RoundingMode.HALF_UP).toPlainString()
+                + " " + cur.path("symbol").asText());
+        Long cheque = Db.toMillis(pay.get("chequeDate"));
+        if (cheque != null) {
+            pay.put("_chequeDate", Db.format(cheque, "dd-MM-yyyy"));
+        }
+    }
+
     // ------------------------------------------------------------------ stock and prices
 
     /** Warehouse stock of the item less what submitted sale orders took. */
@@ -150,7 +161,7 @@ final class SalesApi {
         if (price == null) {
             price = setup.price(item, b.path("priceListId").asLong(1));
         }
-        ObjectNode cur = db.byId("currencies", currency);
+        ObjectNode cur = db.currency(currency);
         data.put("unitPrice", price);
         data.put("currency", currency);
         data.put("currencyCode", cur == null ? "" : cur.path("code").asText());
@@ -427,6 +438,9 @@ final class SalesApi {
             ObjectNode o = r.deepCopy();
             o.put("branchId", (int) rc[0]);
             o.put("dateFormatted", Db.format(when, "dd-MM-yyyy"));
+            for (JsonNode pay : o.path("payements")) {
+                formatPayment(db, (ObjectNode) pay);
+            }
             out.add(o);
         }
         return res;
@@ -447,7 +461,7 @@ final class SalesApi {
             }
             ObjectNode o = o0.deepCopy();
             o.put("dateFormatted", Db.format(when, "dd-MM-yyyy"));
-            ObjectNode cur = db.byId("currencies", o.path("currency").asLong(1));
+            ObjectNode cur = db.currency(o.path("currency").asLong(1));
             if (cur != null) {
                 o.put("currencyCode", cur.path("code").asText());
                 o.put("currencySymbol", cur.path("symbol").asText());

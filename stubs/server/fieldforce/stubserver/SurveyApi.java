@@ -92,6 +92,9 @@ final class SurveyApi {
                     ab.put("questionId", q.path("id").asInt());
                     ab.put("answerTypeId", db.code("answerType", a.path("type").asText()));
                     ab.put("answerTypeName", a.path("type").asText());
+                    if (a.has("option")) {
+                        ab.put("options", a.path("option").asText());
+                    }
                     ab.put("answerLabel", a.path("label").asText());
                     ab.put("answerAltLabel", a.path("altLabel").asText());
                     if (a.has("minLength")) {
@@ -448,6 +451,9 @@ final class SurveyApi {
                 ab.put("answerId", a.path("answerId").asInt());
                 ab.put("answerTypeId", db.code("answerType", a.path("type").asText()));
                 ab.put("answerTypeName", a.path("type").asText());
+                if (a.has("option")) {
+                    ab.put("answerTypeOptions", a.path("option").asText());
+                }
                 ab.put("isRequired", a.path("required").asBoolean());
                 ab.put("answerLabel", a.path("label").asText());
                 ab.put("answerAltLabel", a.path("altLabel").asText());

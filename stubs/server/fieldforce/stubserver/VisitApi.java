@@ -480,11 +480,13 @@ final class VisitApi {
             if ((branchId == null || branchId == 0) && target == null) {
                 return s.invalid("A branch or a user is required");
             }
-            if (branchId != null && branchId != 0 && !db.branchIdsOf(c.user).contains(branchId.intValue())) {
-                return s.invalid("ACCESS_DENIED", "Branch " + branchId + " is not assigned to you");
-            }
             if (target != null && db.user(target.intValue()) == null) {
                 return s.invalid("Unknown user " + target);
+            }
+            // a user-type visit is made at a branch of the target user (as user-branches offers them)
+            ObjectNode owner = target != null ? db.user(target.intValue()) : c.user;
+            if (branchId != null && branchId != 0 && !db.branchIdsOf(owner).contains(branchId.intValue())) {
+                return s.invalid("ACCESS_DENIED", "Branch " + branchId + " is not assigned to " + (target != null ? "user " + target : "you"));
             }
             if (visitType != null && db.byId("visitTypes", visitType) == null) {
                 return s.invalid("Unknown visit type " + visitType);
