@@ -44,6 +44,7 @@ import com.ixrivex.fieldForce.testing.GroupSteps;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.objects.StoreVisitBeanPOSMaterials;
 import com.ixrivex.fieldForce.objects.posMaterials.VisitPOSMaterials;
+import com.ixrivex.fieldForce.enums.Availability;
 import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.objects.StoreVisitBeanPictureOfSuccess;
 import com.ixrivex.fieldForce.objects.pictureOfSuccess.POSVisitElementBean;
@@ -101,7 +102,10 @@ public class PromoterAndEvaluationJobsTest {
         assertTrue(path, new File(path).length() > 0);
     }
 
-    /** J64: the merchandiser finds the fridge sticker in place, counts 2 in good condition: the visit keeps the count. */
+    /**
+     * J64: the merchandiser finds the fridge sticker in place, counts 2 in good condition, and the
+     * shelf strip not there ("No": all 5 missing, removed by the store): the visit keeps both.
+     */
     @Test
     public void posMaterialCountedInGoodConditionIsStoredWithTheVisit() {
         ActionsActivity visit = steps.startVisit();
@@ -120,6 +124,18 @@ public class PromoterAndEvaluationJobsTest {
         ((TextView) good.findViewById(R.id.txtQty)).setText("2");
         driver.run(300);
         audit.back();
+        audit.pick(list.findViewById(R.id.levelOneSpinner), list.getLevelOneDialog(), "Main shelf");
+        new ModuleSteps(driver).row("Shelf strip").findViewById(R.id.linearItem).performClick();
+        POSMaterialsInsideActivity strip = driver.waitFor(POSMaterialsInsideActivity.class, 5_000);
+        strip.findViewById(R.id.btnNo).performClick();
+        new ModuleSteps(driver).row("Missing").findViewById(R.id.btnSelectReason).performClick();
+        driver.controllerOf(strip).pause(); // Android pauses the screen below the one it opens
+        driver.waitFor(com.ixrivex.fieldForce.activities.posMaterials.POSMaterialsReasonsActivity.class, 5_000);
+        ((TextView) new ModuleSteps(driver).row("Removed by store").findViewById(R.id.txtQty)).setText("5");
+        audit.back();
+        driver.controllerOf(strip).resume();
+        audit.back();
+        driver.waitFor(POSMaterialsActivity.class, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
         StoreVisitBeanPOSMaterials stored = (StoreVisitBeanPOSMaterials) NoSqlManager.getOpenPOSMaterialsObject(visit,
@@ -128,6 +144,9 @@ public class PromoterAndEvaluationJobsTest {
         assertNotNull(String.valueOf(stored.getVisitPOSMaterialsMap()), material);
         assertEquals(0, new BigDecimal(2).compareTo(material.getActualQuantity()));
         assertEquals(0, new BigDecimal(2).compareTo(material.getConditionsMap().get(1).getQuantity()));
+        VisitPOSMaterials missing = stored.getVisitPOSMaterialsMap().get(101002L);
+        assertEquals(Availability.availabilityNO.getId(), missing.getAvailability());
+        assertEquals(0, new BigDecimal(5).compareTo(missing.getConditionsMap().get(3).getReasonsMap().get(2).getQuantity()));
     }
 
     /** J72: the salesman's visit Report tile opens the reports of the visited client: its statement of account lists its invoices. */
@@ -235,7 +254,7 @@ public class PromoterAndEvaluationJobsTest {
         return (StoreVisitBeanCheckList) NoSqlManager.getOpenCheckListObject(a, DatabaseData.CHECKLIST.getKey() + visitId);
     }
 
-    /** J66: the merchandiser takes the visit's survey, answers it and finishes it: the visit keeps the finished survey. */
+    /** J66: the merchandiser takes the visit's survey, answers it (the facings typed in their box) and finishes it: the visit keeps the finished survey. */
     @Test
     public void visitSurveyAnsweredAndFinishedIsKeptWithTheVisit() {
         ActionsActivity visit = steps.startVisit();
@@ -249,6 +268,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.run(300);
         assertEquals(survey.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
         survey.findViewById(R.id.button_yes).performClick();
+        driver.type("txtText", "14"); // Number of facings for Cedar Cola
         survey.findViewById(R.id.finishButton).performClick();
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": finish the survey
@@ -259,14 +279,19 @@ public class PromoterAndEvaluationJobsTest {
         Long visitId = ModuleSteps2.visitId(visit);
         driver.runUntil(() -> finished(visit, visitId) > 0, 5_000);
         assertEquals(1, finished(visit, visitId));
+        assertEquals("14", String.valueOf(finishedSurveys(visit, visitId).get(0).getSurveyAnswerBeanHashMap().get(6).getValues().get(0).getValue()));
     }
 
     private static int finished(android.app.Activity a, Long visitId) {
+        return finishedSurveys(a, visitId).size();
+    }
+
+    private static java.util.List<com.ixrivex.fieldForce.objects.survey.SurveyVisitBean> finishedSurveys(android.app.Activity a, Long visitId) {
         StoreVisitBeanSurvey bean = (StoreVisitBeanSurvey) NoSqlManager.getOpenSurveyObject(a, DatabaseData.SURVEY.getKey() + visitId);
-        if (bean == null) return 0;
-        int n = bean.getFinishedSurvey() == null ? 0 : bean.getFinishedSurvey().size();
-        if (bean.getSavedSurvey() != null && bean.getSavedSurvey().getFinishedSurveyMap() != null) n += bean.getSavedSurvey().getFinishedSurveyMap().size();
-        return n;
+        java.util.List<com.ixrivex.fieldForce.objects.survey.SurveyVisitBean> out = new java.util.ArrayList<>();
+        if (bean != null && bean.getFinishedSurvey() != null) out.addAll(bean.getFinishedSurvey());
+        if (bean != null && bean.getSavedSurvey() != null && bean.getSavedSurvey().getFinishedSurveyMap() != null) out.addAll(bean.getSavedSurvey().getFinishedSurveyMap().values());
+        return out;
     }
 
     /**

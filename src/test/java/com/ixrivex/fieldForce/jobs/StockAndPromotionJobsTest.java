@@ -57,7 +57,7 @@ public class StockAndPromotionJobsTest {
         assertEquals(Availability.availabilityYES.getId(), stored.getPromotionsMap().get(1).getAvailabilityId());
     }
 
-    /** J55: the merchandiser picks a currency and enters a brand item's shelf price; the visit keeps it to send. */
+    /** J55: the merchandiser picks the Lebanese pound and enters a brand item's shelf price; the item shows LL and the visit keeps the price in it. */
     @Test
     public void priceFishingShelfPriceIsStoredWithTheVisit() {
         ModuleSteps steps = new ModuleSteps(driver);
@@ -68,7 +68,7 @@ public class StockAndPromotionJobsTest {
         brands.findViewById(R.id.btnCurrency).performClick();
         driver.run(300);
         Dialog currencies = ShadowDialog.getLatestDialog();
-        visitSteps.clickRow(currencies.findViewById(R.id.recycler_view), 0);
+        visitSteps.clickRow(currencies.findViewById(R.id.recycler_view), 1); // LBP
         currencies.findViewById(R.id.btnSubmit).performClick();
         driver.run(300);
         visitSteps.clickDialogButton(R.id.btnRight); // "yes"
@@ -86,12 +86,14 @@ public class StockAndPromotionJobsTest {
         assertNotNull(driver.screenText(), child);
         View check = child.findViewById(R.id.relativeChecked);
         if (!(boolean) check.getTag()) check.performClick();
-        ((TextView) child.findViewById(R.id.child_list_item_edit_text)).setText("2.50");
+        ((TextView) child.findViewById(R.id.child_list_item_edit_text)).setText("225000");
+        assertEquals("LL", ((TextView) child.findViewById(R.id.lblCurrency)).getText().toString());
         steps.leave(items);
 
         Long visitId = AppPreferencesStatic.getInstance(visit).getCurrentStoreId();
         StoreVisitBean stored = (StoreVisitBean) NoSqlManager.getOpenVisit(visit, visitId + "");
         assertEquals(1, stored.getPriceFishingArray().size());
-        assertEquals(0, new BigDecimal("2.50").compareTo(stored.getPriceFishingArray().get(0).getShelfPrice()));
+        assertEquals(0, new BigDecimal("225000").compareTo(stored.getPriceFishingArray().get(0).getShelfPrice()));
+        assertEquals(Long.valueOf(2), stored.getPriceFishingArray().get(0).getCurrencyId());
     }
 }

@@ -225,7 +225,7 @@ public class VisitActionsJobsTest {
         assertFalse(branch, branch.contains("New planogram for dairy"));
     }
 
-    /** J28: sara's visit of CityShop Verdun fetches its due invoices; the banner opens their list. */
+    /** J28: sara's visit of CityShop Verdun fetches its due invoices; the banner opens their list, each amount with its currency's symbol. */
     @Test
     public void visitShowsDueInvoicesOfBranch() {
         ActionsActivity visit = new ModuleSteps(driver).startVisit("sara", "sara123", 0, 33.8850, 35.4820);
@@ -237,6 +237,7 @@ public class VisitActionsJobsTest {
         driver.waitFor(com.ixrivex.fieldForce.activities.client.DueInvoicesActivity.class, 5_000);
         String text = GroupSteps.waitForText(driver, "INV-24017", 10_000);
         assertFalse(text, text.contains("INV-24060"));
+        assertTrue(text, text.contains(" $") && !text.contains("LL")); // the USD invoices in their currency
     }
 
     /**
