@@ -102,11 +102,12 @@ public class SellOutAndSurveyJobsTest {
     }
 
     /**
-     * J103: from the notifications list ali adds an assignment for Sara (picked in the send-to
-     * list) with a title and a description; the server receives it with Sara as assignee.
+     * J103: from the notifications list ali adds an assignment for Sara and Omar (picked in the
+     * send-to list) with a title and a description; the server takes it with both as followers,
+     * and the reloaded list shows it.
      */
     @Test
-    public void createAssignmentForOneUser() throws Exception {
+    public void createAssignmentForTwoUsers() throws Exception {
         Activity home = driver.signIn("ali", "ali123");
         GroupSteps.drawer(driver, home.getString(R.string.notification));
         driver.waitFor(NotificationsActivity.class, 5_000);
@@ -115,6 +116,7 @@ public class SellOutAndSurveyJobsTest {
         Dialog add = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
 
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
+        SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Omar Fares");
         ((TextView) SessionSteps.viewIn(add, "txtTitle")).setText("Restock Cedar Cola");
         ((TextView) SessionSteps.viewIn(add, "txtDescription")).setText("Two shelves are empty at Hamra");
         SessionSteps.clickIn(driver, add, "btnSubmit");
@@ -123,7 +125,9 @@ public class SellOutAndSurveyJobsTest {
         List<JsonNode> sent = AppDriver.server().received("assignment");
         assertEquals(AppDriver.server().requests().toString(), 1, sent.size());
         assertEquals("Restock Cedar Cola", sent.get(0).path("title").asText());
-        assertEquals(8, sent.get(0).path("assignees").path(0).asInt());
+        String followers = sent.get(0).path("followers").toString();
+        assertTrue(followers, followers.equals("[8,9]") || followers.equals("[9,8]"));
+        GroupSteps.waitForText(driver, "Restock Cedar Cola", 15_000); // the dialog closed, the list reloaded
     }
 
     /**
