@@ -11,6 +11,7 @@ import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.stores.AddScheduleActivity;
 import com.ixrivex.fieldForce.activities.visits.StoresListActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.ModuleSteps2;
 import com.ixrivex.fieldForce.testing.ScheduleSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
@@ -69,12 +70,17 @@ public class ScheduleJobsTest {
         return ids;
     }
 
-    /** J16: adding two branches on line sends them to the server; the re-downloaded schedule has them today. */
+    /**
+     * J16: adding two branches on line sends them to the server; the re-downloaded schedule has
+     * them today. Then a visit with Sara (user type) at one of her branches that the server offers,
+     * Corner Grocery Tripoli (not ali's), is taken too.
+     */
     @Test
     public void addTwoBranchesOnline() {
         ScheduleSteps steps = new ScheduleSteps(driver);
-        steps.homeWithTags(with("_canAddStoreToSchedule"));
+        steps.homeWithTags(with("_canAddStoreToSchedule", "_canAddVisitType"));
         SessionSteps.menu(driver, "add_schedule");
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // Branch
         AddScheduleActivity add = driver.waitFor(AddScheduleActivity.class, 5_000);
         android.widget.AutoCompleteTextView search = add.findViewById(R.id.txtSearch);
         driver.runUntil(() -> search.getOnItemClickListener() != null, 15_000);
@@ -92,6 +98,27 @@ public class ScheduleJobsTest {
         assertTrue(String.valueOf(todaysBranches()), todaysBranches().containsAll(java.util.Arrays.asList(101, 102, 103, 104, 105)));
         // the re-download's work ends before the test does (it would write into the next test's app)
         driver.runUntil(add::isFinishing, 10_000);
+        driver.waitForDownload(30_000);
+        driver.run(2_000);
+
+        SessionSteps.menu(driver, "add_schedule");
+        new VisitSteps(driver).clickDialogButton(R.id.btnRC); // User
+        AddScheduleActivity users = driver.waitFor(AddScheduleActivity.class, 5_000);
+        android.widget.AutoCompleteTextView who = users.findViewById(R.id.txtSearch);
+        driver.runUntil(() -> who.getOnItemClickListener() != null, 15_000);
+        steps.pickSuggestion(who, "Sara");
+        RecyclerView rows = users.findViewById(R.id.recycler_view);
+        java.util.function.Supplier<android.view.View> row = () -> { VisitSteps.layout(rows); return rows.getChildAt(0); };
+        row.get().findViewById(R.id.visitTypeSpinner).performClick();
+        new ModuleSteps2(driver).clickPopupRow("Coaching with a colleague");
+        row.get().findViewById(R.id.branchesSpinner).performClick();
+        driver.runUntil(() -> !com.ixrivex.fieldForce.utilities.AppHelper.isGettingData, 15_000); // Sara's branches
+        new ModuleSteps2(driver).clickPopupRow("Corner Grocery Tripoli");
+        driver.click("submit_button");
+        driver.runUntil(() -> todaysBranches().contains(106), 20_000);
+        assertTrue(VisitSteps.dialogText() + " " + todaysBranches(), todaysBranches().contains(106));
+        assertEquals(8, AppDriver.server().received("schedule").get(2).path("targetUserId").asInt());
+        driver.runUntil(users::isFinishing, 10_000);
         driver.waitForDownload(30_000);
         driver.run(2_000);
     }
