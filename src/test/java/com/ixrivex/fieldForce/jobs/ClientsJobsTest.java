@@ -13,10 +13,19 @@ import com.ixrivex.fieldForce.activities.client.ClientsActivity;
 import com.ixrivex.fieldForce.activities.client.DueInvoicesActivity;
 import com.ixrivex.fieldForce.activities.client.HInvoicesActivity;
 import com.ixrivex.fieldForce.activities.client.StatementOfAccountActivity;
+import com.ixrivex.fieldForce.activities.checkList.CheckListActivity;
+import com.ixrivex.fieldForce.activities.history.hReceipt.HReceiptsInsideActivity;
+import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
+import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
+import com.ixrivex.fieldForce.activities.print.PrintOutActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
+import com.ixrivex.fieldForce.testing.AuditSteps;
+import com.ixrivex.fieldForce.testing.ModuleSteps2;
 import com.ixrivex.fieldForce.testing.HistorySteps;
+import com.ixrivex.fieldForce.testing.SalesOrderSteps;
 import com.ixrivex.fieldForce.testing.SalesSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
+import com.ixrivex.fieldForce.testing.VisitSteps;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
 import android.app.Activity;
@@ -35,14 +44,35 @@ public class ClientsJobsTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
+    /** Signs sara in and opens the clients list. */
     private ClientsActivity openClients() {
-        return openClients(null);
+        SalesSteps.signInSalesman(driver);
+        return clientsList();
     }
 
-    /** Signs sara in; with fields, first submits a visit of branch 105 carrying them; opens the clients list. */
-    private ClientsActivity openClients(String visitFields) {
-        Activity home = SalesSteps.signInSalesman(driver);
-        if (visitFields != null) SalesSteps.submitVisit(home, 105, visitFields);
+    /**
+     * From the print preview of a document made in sara's visit of CityShop Verdun: back to the
+     * visit, submit it (the server takes it with the document), back home, the clients list.
+     */
+    private ClientsActivity submitVisitAndOpenClients(SalesOrderSteps sales, PrintOutActivity print) {
+        sales.back(print);
+        ActionsActivity visit = driver.waitFor(ActionsActivity.class, 5_000);
+        new ModuleSteps2(driver).openTile(R.string.checkList); // the store's checklist is required
+        CheckListActivity checklist = driver.waitFor(CheckListActivity.class, 5_000);
+        VisitSteps.pick(checklist.findViewById(R.id.placementSpinner), 0);
+        driver.run(300);
+        sales.module().row("Is the shelf clean?").findViewById(R.id.button_yes).performClick();
+        sales.module().leave(checklist);
+        driver.click("submit_button");
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // yes
+        driver.runUntil(() -> !AppDriver.server().received("visit").isEmpty() && visit.isFinishing(), 20_000);
+        assertTrue(VisitSteps.dialogText(), !AppDriver.server().received("visit").isEmpty());
+        AuditSteps back = new AuditSteps(driver);
+        while (!(driver.current() instanceof LScheduleActivity)) back.back();
+        return clientsList();
+    }
+
+    private ClientsActivity clientsList() {
         ClientsActivity clients = SalesSteps.drawer(driver, "Clients", ClientsActivity.class);
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view");
         driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 25_000);
@@ -145,32 +175,39 @@ public class ClientsJobsTest {
         assertTrue(text, text.contains("INV-"));
     }
 
-    /** J86: the client's sale-order history lists sale orders submitted with visits. */
+    /** J86: the client's sale-order history lists the sale order sara made and submitted with her visit. */
     @Test
     public void saleOrderHistoryListsSubmittedOrders() {
-        openClients("\"saleOrders\":[{\"number\":\"SO-8-121\",\"currency\":1,\"totalAmount\":36.0,"
-                + "\"items\":[{\"item\":10001,\"quantity\":48,\"price\":0.75}]}]");
-        HistorySteps.clickText(driver, "recycler_view", "Corner Grocery Saida");
+        SalesOrderSteps sales = new SalesOrderSteps(driver);
+        PrintOutActivity print = sales.createOrder("Beverages", 1);
+        String number = sales.stored().getSaleOrders().get(0).getNumber();
+        submitVisitAndOpenClients(sales, print);
+        HistorySteps.clickText(driver, "recycler_view", "CityShop Verdun");
         driver.waitFor(ClientInsideActivity.class, 10_000);
         driver.click("btnSaleOrder");
         driver.waitFor(ClientSaleOrderActivity.class, 10_000);
         driver.click("search_button");
         settle();
         String text = listText();
-        assertTrue(text, text.contains("SO-8-121"));
+        assertTrue(text, text.contains(number));
     }
 
-    /** J87: the client's receipts history lists receipts submitted with visits. */
+    /** J87: the client's receipts history lists the receipt sara made with her visit; it shows each payment's amount. */
     @Test
     public void receiptsHistoryListsSubmittedReceipts() {
-        openClients("\"receipts\":[{\"number\":\"RC-8-57\",\"payements\":[{\"amount\":48.0}]}]");
-        HistorySteps.clickText(driver, "recycler_view", "Corner Grocery Saida");
+        SalesOrderSteps sales = new SalesOrderSteps(driver);
+        PrintOutActivity print = sales.createReceipt(); // cash 50, card 20
+        String number = sales.stored().getReceipts().get(0).getNumber();
+        submitVisitAndOpenClients(sales, print);
+        HistorySteps.clickText(driver, "recycler_view", "CityShop Verdun");
         driver.waitFor(ClientInsideActivity.class, 10_000);
         driver.click("btnReceipts");
         driver.waitFor(ClientReceiptActivity.class, 10_000);
         driver.click("search_button");
         settle();
-        String text = driver.screenText();
-        assertTrue(text, text.contains("RC-8-57"));
+        HistorySteps.clickText(driver, "recycler_view", number);
+        driver.waitFor(HReceiptsInsideActivity.class, 10_000);
+        String text = listText();
+        assertTrue(text, text.contains("50.00 $") && text.contains("20.00 $"));
     }
 }

@@ -31,21 +31,6 @@ public final class SalesSteps {
         return driver.waitFor(screen, 10_000);
     }
 
-    /**
-     * Submits a visit of the signed-in salesman at the branch through the app's own sync call
-     * (ServerDataProvider.syncStoreVisits, as SyncVisitKT does), carrying the given module fields
-     * (e.g. "\"saleOrders\":[...]"), so that the server has history to show.
-     */
-    public static void submitVisit(Activity any, int branchId, String moduleFields) {
-        long now = System.currentTimeMillis();
-        String json = "{\"storeVisitBeans\":[{\"id\":" + (now % 1_000_000) + ",\"branchId\":" + branchId + ",\"checkinTime\":" + (now - 3_600_000)
-                + ",\"checkoutTime\":" + (now - 600_000) + "," + moduleFields + "}]}";
-        com.ixrivex.fieldForce.responses.SyncVisitResponse r = new com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider(any).syncStoreVisits(json);
-        if (r == null || !"valid".equals(r.getMessage())) {
-            throw new AssertionError("the server did not take the visit: " + (r == null ? null : r.getMessage()));
-        }
-    }
-
     /** Moves the From date of the screen's date filter (DateUtils, field dateUtils) the given days back. */
     public static void fromDaysAgo(Activity screen, int days) {
         try {
