@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,7 +151,7 @@ public class AuditModulesJobsTest {
         add.findViewById(R.id.btnSubmit).performClick();
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
-        images.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         String key = DatabaseData.IMAGE_SET.getKey() + steps.visitId();

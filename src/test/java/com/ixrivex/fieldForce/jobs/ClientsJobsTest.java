@@ -130,7 +130,7 @@ public class ClientsJobsTest {
     @Test
     public void invoicesHistoryListsInvoices() {
         HInvoicesActivity screen = openReport("Corner Grocery Saida", "btnInvoicesHistory", HInvoicesActivity.class);
-        SalesSteps.fromDaysAgo(screen, 30);
+        SalesSteps.fromDaysAgo(driver, 30);
         driver.click("search_button");
         settle();
         String text = listText();

@@ -3,7 +3,6 @@ package com.ixrivex.fieldForce.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -165,7 +164,7 @@ public class CompetitorsAndShelfJobsTest {
         add.findViewById(R.id.btnAddImages).performClick();
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
-        images.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
         add.findViewById(R.id.btnSave).performClick();
         driver.run(1_000);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixrivex.fieldForce.GpsUtilities;
@@ -77,7 +76,7 @@ public class DataDownloadTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         SessionSteps.menu(driver, "update_data");
         assertTrue(home.isGettingData());
-        home.getProgressDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.back();
         Dialog confirm = SessionSteps.waitForDialog(driver, "", 2_000);
         SessionSteps.clickIn(driver, confirm, "btnRC");
         assertFalse(home.isGettingData());

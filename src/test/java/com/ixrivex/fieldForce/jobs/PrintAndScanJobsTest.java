@@ -22,7 +22,6 @@ import com.ixrivex.fieldForce.printer.PrintHelper;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.SalesOrderSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
-import com.ixrivex.fieldForce.utilities.AppPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,8 +110,7 @@ public class PrintAndScanJobsTest {
     /** J142: with Google's code scanner chosen, a product's barcode scanned in Add item puts it in the sale order. */
     @Test
     public void scannedBarcodeAddsTheProductToTheSaleOrder() {
-        steps.startVisit();
-        AppPreferences.getInstance(driver.current()).setScanningMethod("Google");
+        steps.startVisitScanningWith("Google");
         steps.open("Sale Order", SaleOrderActivity.class);
         driver.click("addItem_button");
         AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
@@ -147,8 +145,7 @@ public class PrintAndScanJobsTest {
     /** J142's branch: a scanned code that is no product's barcode adds nothing; the list is searched for it instead. */
     @Test
     public void unknownBarcodeAddsNothing() {
-        steps.startVisit();
-        AppPreferences.getInstance(driver.current()).setScanningMethod("Google");
+        steps.startVisitScanningWith("Google");
         steps.open("Sale Order", SaleOrderActivity.class);
         driver.click("addItem_button");
         AddItemActivity add = driver.waitFor(AddItemActivity.class, 5_000);
@@ -187,7 +184,7 @@ public class PrintAndScanJobsTest {
         com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity image =
                 driver.waitFor(com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity.class, 5_000);
         new com.ixrivex.fieldForce.testing.ModuleStepsB(driver).takePicture(image);
-        steps.backPressed(image);
+        steps.back(image);
         driver.waitFor(com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class, 5_000);
         driver.click("btnSave");
         steps.dialogButton(R.id.btnRight); // yes

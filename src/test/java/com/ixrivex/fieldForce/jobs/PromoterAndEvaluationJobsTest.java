@@ -88,7 +88,7 @@ public class PromoterAndEvaluationJobsTest {
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
         assertEquals(View.GONE, images.findViewById(R.id.txtNoDATA).getVisibility());
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -168,7 +168,7 @@ public class PromoterAndEvaluationJobsTest {
         screen.findViewById(R.id.btnAddImages).performClick();
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == screen, 5_000);
         screen.findViewById(R.id.btnNext).performClick();
         driver.run(300);
@@ -189,7 +189,7 @@ public class PromoterAndEvaluationJobsTest {
                 driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Evaluated employee");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(kpis::isFinishing, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -326,7 +326,7 @@ public class PromoterAndEvaluationJobsTest {
         }
         assertEquals(driver.screenText(), 1, list.getChildCount());
         ((TextView) list.getChildAt(0).findViewById(R.id.txtStockEndQty)).setText("24");
-        audit.onBackPressed();
+        driver.back();
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": keep the quantities
         new ModuleSteps(driver).leave(audit);
@@ -461,7 +461,7 @@ public class PromoterAndEvaluationJobsTest {
         assertEquals(visitors.getString(R.string.VisitorSaved), VisitSteps.dialogText());
 
         // The history item lists the saved visitor; its row opens the visitor's record.
-        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_history");
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_history");
         android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.promoter.VisitorsListActivity.class, 5_000);
         String listText = com.ixrivex.fieldForce.testing.HistorySteps.text(driver);
         assertTrue(listText, listText.contains(list.getString(R.string.Anonymous)) && listText.contains(list.getString(R.string.Tested) + " : 1"));

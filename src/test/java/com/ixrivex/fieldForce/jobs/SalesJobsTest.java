@@ -175,7 +175,7 @@ public class SalesJobsTest {
         steps.open("Report", com.ixrivex.fieldForce.activities.report.ReportActivity.class);
         com.ixrivex.fieldForce.activities.client.HInvoicesActivity invoices =
                 steps.open("Invoices History", com.ixrivex.fieldForce.activities.client.HInvoicesActivity.class);
-        com.ixrivex.fieldForce.testing.SalesSteps.fromDaysAgo(invoices, 30);
+        com.ixrivex.fieldForce.testing.SalesSteps.fromDaysAgo(driver, 30);
         driver.click("search_button");
         RecyclerView list = invoices.findViewById(R.id.recycler_view);
         driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);

@@ -199,7 +199,7 @@ public class ScheduleJobsTest {
         visits.clickDialogButton(R.id.btnLeft); // add as off-site visit
         // the client's additional-info survey opens first; the user leaves it for later (back key, yes)
         android.app.Activity info = driver.waitFor(com.ixrivex.fieldForce.activities.stores.AddNewStoreSurveyActivity.class, 30_000);
-        info.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        driver.back();
         driver.run(300);
         visits.clickDialogButton(R.id.btnRight); // yes
         com.ixrivex.fieldForce.activities.modules.ActionsActivity visit =

@@ -111,7 +111,7 @@ public class SellOutAndSurveyJobsTest {
         GroupSteps.drawer(driver, home.getString(R.string.notification));
         driver.waitFor(NotificationsActivity.class, 5_000);
         GroupSteps.waitForText(driver, "Check the Cedar fridge at Hamra", 15_000);
-        SessionSteps.optionsItem(driver, "action_addNew");
+        SessionSteps.menu(driver, "action_addNew");
         Dialog add = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
 
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
@@ -225,7 +225,7 @@ public class SellOutAndSurveyJobsTest {
         steps.sellOut("Beverages", 2, "FreshMart Hamra");
         steps.submitSellOut();
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
-        SessionSteps.optionsItem(driver, "action_history");
+        SessionSteps.menu(driver, "action_history");
         driver.waitFor(SellOutHistoryActivity.class, 5_000);
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.click("search_button");
@@ -277,7 +277,7 @@ public class SellOutAndSurveyJobsTest {
         driver.runUntil(() -> !AppDriver.server().received("redeem").isEmpty(), 15_000);
         assertEquals(asked, 1, AppDriver.server().received("redeem").size());
 
-        SessionSteps.optionsItem(driver, "action_history");
+        SessionSteps.menu(driver, "action_history");
         driver.waitFor(IncentivesRewardsHistoryActivity.class, 5_000);
         driver.run(500);
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");

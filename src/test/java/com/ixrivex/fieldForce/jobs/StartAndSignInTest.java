@@ -41,7 +41,9 @@ public class StartAndSignInTest {
     public void launcherWithNobodyLoggedInOpensSignIn() {
         assertTrue(driver.launch() instanceof SplashActivity);
         SignInActivity signIn = driver.waitFor(SignInActivity.class, 10_000);
-        assertEquals(SignInActivity.class, signIn.getClass());
+        driver.shown("username_edit_text");
+        driver.shown("password_edit_text");
+        assertTrue(driver.screenText(), driver.screenText().contains(signIn.getString(R.string.log_in)));
     }
 
     /** J2: a merchandiser signs in against the server and lands on the schedule home. */
@@ -123,9 +125,10 @@ public class StartAndSignInTest {
     private SwitchUserActivity addSaraAccount() {
         AppDriver.server().reset();
         SessionSteps.signIn(driver, "ali", "ali123");
+        SessionSteps.openDrawer(driver);
         driver.click("linearSwitchUser");
         SwitchUserActivity screen = driver.waitFor(SwitchUserActivity.class, 10_000);
-        SessionSteps.optionsItem(driver, "action_addNew");
+        SessionSteps.menu(driver, "action_addNew");
         Dialog add = SessionSteps.shownDialog();
         ((EditText) SessionSteps.viewIn(add, "username_edit_text")).setText("sara");
         ((EditText) SessionSteps.viewIn(add, "password_edit_text")).setText("sara123");

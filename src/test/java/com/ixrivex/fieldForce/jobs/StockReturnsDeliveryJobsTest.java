@@ -108,7 +108,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Branch supervisor");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == shopper, 5_000);
         driver.run(500);
 
@@ -292,7 +292,6 @@ public class StockReturnsDeliveryJobsTest {
         }
         items.findViewById(R.id.btnAddReturnInfo).performClick();
         driver.waitFor(com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity.class, 5_000);
-        steps.pause(items); // the items screen below pauses (and saves) as the details screen covers it
         android.app.Activity info = driver.current();
         info.findViewById(R.id.signature_button).performClick();
         driver.run(300);
@@ -300,7 +299,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Store manager");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -370,7 +369,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Receiver");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);

@@ -112,7 +112,7 @@ public class SummaryAndSyncJobsTest {
         driver.click("relativeImg");
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == actions, 5_000);
         driver.run(1_000);
         driver.click("submit_button");

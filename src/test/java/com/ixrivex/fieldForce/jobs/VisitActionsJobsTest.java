@@ -178,7 +178,7 @@ public class VisitActionsJobsTest {
         String[] tags = java.util.Arrays.copyOf(PLAIN_VISIT, PLAIN_VISIT.length + 1);
         tags[PLAIN_VISIT.length] = "_hasBulkCancelVisits";
         steps.openTodayWithTags(tags);
-        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_bulkVisits");
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_bulkVisits");
         com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk =
                 driver.waitFor(com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity.class, 5_000);
         androidx.recyclerview.widget.RecyclerView list = bulk.findViewById(R.id.visit_recycler_view);
@@ -274,14 +274,13 @@ public class VisitActionsJobsTest {
     @Test
     public void onScreenTimeRecordedDuringVisit() {
         ScheduleSteps schedule = new ScheduleSteps(driver);
-        ScheduleSteps.processLifecycle();
         com.ixrivex.fieldForce.activities.launcher.LScheduleActivity home = schedule.home(
                 data -> ((com.fasterxml.jackson.databind.node.ObjectNode) data.path("companySettings")).put("_visitHasOnScreenTimeTracking", "true"),
                 PLAIN_VISIT);
         VisitSteps steps = new VisitSteps(driver);
         ActionsActivity visit = steps.startVisit(schedule.openToday(home), 0);
         Long visitId = DataModel.getInstance().getCurrentStore(visit).getId();
-        schedule.leaveAndComeBack(visit, 2_000);
+        schedule.leaveAndComeBack(2_000);
         java.util.List<String> events = new java.util.ArrayList<>();
         for (com.ixrivex.fieldForce.objects.lifeCycle.LifeCycle l : DataModel.getInstance().getCurrentLifeCycle(visit).getLifeCycles())
             if (l != null) events.add(l.getDescription());
@@ -290,7 +289,8 @@ public class VisitActionsJobsTest {
         steps.clickDialogButton(R.id.btnRight); // yes
         driver.runUntil(() -> !AppDriver.server().received("visit").isEmpty(), 20_000);
         JsonNode sent = AppDriver.server().received("visit").get(0);
-        assertTrue(sent.toString(), sent.path("onScreenTimeParams").toString().contains("APP BACKGROUND"));
+        String onScreen = sent.path("onScreenTimeParams").toString();
+        assertTrue(sent.toString(), onScreen.contains("APP BACKGROUND") && onScreen.contains("APP FOREGROUND"));
         synced(visitId);
     }
 

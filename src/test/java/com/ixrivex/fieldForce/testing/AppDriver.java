@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +33,11 @@ import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 
 import fieldforce.stubs.device.ShadowWorkQueueJobScheduler;
 
@@ -36,16 +46,23 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device for tests and for the start command: starts the replacement server once per JVM
- * and points the app at it, launches the manifest's launcher activity, follows the activities the
- * app starts, runs the services it starts (Robolectric records them but does not run them), and
- * lets the main looper and the app's background threads work.
+ * and points the app at it, creates the manifest's content providers, launches the manifest's
+ * launcher activity, and runs the activities and services the app starts as Android does
+ * (Robolectric records them but does not run them): a screen covered by a new one is paused and
+ * stopped, a screen that finishes is paused, stopped and destroyed, the one below it restarted,
+ * handed its result and resumed; services are started, and ended by stopService or stopSelf. The
+ * user's back and home keys go in as on a device. The main looper and the app's background
+ * threads work meanwhile.
  */
 public final class AppDriver implements TestRule {
 
@@ -91,13 +108,21 @@ public final class AppDriver implements TestRule {
             "com.ixrivex.fieldForce.services.syncData.SyncSurveyJobService",
             "com.ixrivex.fieldForce.services.syncData.SyncSurveysJobService",
             "com.ixrivex.fieldForce.services.syncData.UploadImgJobService",
+            // the initializers androidx.startup ran in the ended process
+            "androidx.startup.AppInitializer",
     };
 
     private static FieldForceServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The activities started so far, oldest first (the destroyed ones stay listed). */
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
+    /** The activities started for a result: who asked, and with which intent. */
+    private final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> forResult = new HashMap<>();
+    private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
+    /** The running services by class, and the last start id each was given. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
     /** JobIntentService work runs one item at a time on a background thread, as on a device. */
     private final ExecutorService jobThread = Executors.newSingleThreadExecutor();
 
@@ -127,6 +152,24 @@ public final class AppDriver implements TestRule {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.POST_NOTIFICATIONS);
+        installProviders();
+    }
+
+    /**
+     * Creates the content providers the manifest declares, as a device does when the app's process
+     * starts (Robolectric creates none): androidx.startup's InitializationProvider starts
+     * ProcessLifecycleOwner, and the app's FileProvider serves its files.
+     */
+    private void installProviders() {
+        try {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -166,6 +209,7 @@ public final class AppDriver implements TestRule {
             }
         }
         userNetworkHolder(true);
+        processLifecycle();
         for (String[] field : EMPTIED) {
             try {
                 Field f = Class.forName(field[0]).getDeclaredField(field[1]);
@@ -177,6 +221,34 @@ public final class AppDriver implements TestRule {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * androidx's ProcessLifecycleOwner is one final instance per JVM: a new process has it with no
+     * activity counted and no observer, not yet attached (the InitializationProvider attaches it).
+     */
+    private static void processLifecycle() {
+        try {
+            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+            Class<?> c = owner.getClass();
+            set(c, owner, "startedCounter", 0);
+            set(c, owner, "resumedCounter", 0);
+            set(c, owner, "pauseSent", true);
+            set(c, owner, "stopSent", true);
+            set(c, owner, "handler", null);
+            set(c, owner, "registry", new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner));
+            Field initialized = androidx.lifecycle.LifecycleDispatcher.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> c, Object target, String name, Object value) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     /** Static collections that a new process starts empty. */
@@ -234,15 +306,150 @@ public final class AppDriver implements TestRule {
         return start(launch);
     }
 
+    /** Starts the activity of the intent as Android does (see open); returns it. */
     public Activity start(Intent intent) {
+        return open(intent, -1);
+    }
+
+    /**
+     * Opens an activity the app started, as Android does: the screen on top pauses, the new one is
+     * created, started and resumed, and the screens below stop; with FLAG_ACTIVITY_CLEAR_TASK (and
+     * NEW_TASK) every other screen ends, with FLAG_ACTIVITY_CLEAR_TOP the last one of the class and
+     * those above it end. A request code of 0 or more hands the result back to the caller.
+     */
+    private Activity open(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            activities.add(controller);
-            return controller.get();
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        List<ActivityController<? extends Activity>> live = live();
+        List<ActivityController<? extends Activity>> ended = new ArrayList<>();
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            ended.addAll(live);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = live.size() - 1; i >= 0; i--) {
+                if (live.get(i).get().getClass() == cls) {
+                    ended.addAll(live.subList(i, live.size()));
+                    break;
+                }
+            }
+        }
+        ActivityController<? extends Activity> top = live.isEmpty() ? null : live.get(live.size() - 1);
+        if (top != null && "RESUMED".equals(state(top))) top.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
+        if (requestCode >= 0 && top != null) {
+            forResult.put(controller, new ShadowActivity.IntentForResult(intent, requestCode));
+            callers.put(controller, top.get());
+        }
+        for (ActivityController<? extends Activity> c : live) {
+            if (ended.contains(c)) c.close();
+            else stop(c);
+        }
+        return controller.get();
+    }
+
+    /** The activities not yet destroyed, oldest first. */
+    private List<ActivityController<? extends Activity>> live() {
+        List<ActivityController<? extends Activity>> live = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : activities) {
+            if (!"DESTROYED".equals(state(c))) live.add(c);
+        }
+        return live;
+    }
+
+    /** The state Robolectric's controller has taken the activity to (RESUMED, PAUSED, STOPPED, ...). */
+    private static String state(ActivityController<? extends Activity> c) {
+        try {
+            Field f = ActivityController.class.getDeclaredField("currentState");
+            f.setAccessible(true);
+            return String.valueOf(f.get(c));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pauses (when resumed) and stops (when started) the activity. */
+    private static void stop(ActivityController<? extends Activity> c) {
+        String state = state(c);
+        if ("RESUMED".equals(state)) c.pause();
+        if ("RESUMED".equals(state) || "PAUSED".equals(state) || "STARTED".equals(state) || "RESTARTED".equals(state)) c.stop();
+    }
+
+    /** Restarts (when stopped) and resumes the activity. */
+    private static void resume(ActivityController<? extends Activity> c) {
+        String state = state(c);
+        if ("STOPPED".equals(state)) c.restart();
+        if (!"RESUMED".equals(state)) c.resume();
+    }
+
+    /**
+     * Ends the activities that finished, as Android does: the one on top pauses, the screen below
+     * restarts, gets the finished one's result (when it asked for one) and resumes; then the
+     * finished one stops and is destroyed.
+     */
+    private void endFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            Activity a = c.get();
+            if (!a.isFinishing() || "DESTROYED".equals(state(c))) continue;
+            List<ActivityController<? extends Activity>> live = live();
+            boolean onTop = live.get(live.size() - 1) == c;
+            if ("RESUMED".equals(state(c))) c.pause();
+            ActivityController<? extends Activity> below = null;
+            for (int i = live.size() - 1; onTop && i >= 0 && below == null; i--) {
+                if (live.get(i) != c && !live.get(i).get().isFinishing()) below = live.get(i);
+            }
+            if (below != null && "STOPPED".equals(state(below))) below.restart();
+            ShadowActivity.IntentForResult request = forResult.remove(c);
+            Activity caller = callers.remove(c);
+            if (request != null && !caller.isDestroyed()) {
+                shadowOf(caller).receiveResult(request.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (below != null) resume(below);
+            stop(c);
+            c.destroy();
+        }
+    }
+
+    /**
+     * The user presses the back key: its down and up go to the window on top (the dialog shown
+     * over the screen, else the screen), through the window's key dispatch as on a device, so the
+     * screen's onKeyDown runs first and then its onBackPressed (or the dialog's cancel).
+     */
+    public void back() {
+        Activity a = current();
+        android.view.Window window = a.getWindow();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == a)) {
+                window = d.getWindow();
+                break;
+            }
+        }
+        View decor = window.getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        decor.dispatchKeyEvent(new KeyEvent(t, t + 100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        step();
+    }
+
+    /** The user presses the home key: the screen on top is told, paused, and every screen stops. */
+    public void home() {
+        List<ActivityController<? extends Activity>> live = live();
+        if (!live.isEmpty() && "RESUMED".equals(state(live.get(live.size() - 1)))) live.get(live.size() - 1).userLeaving();
+        for (int i = live.size() - 1; i >= 0; i--) stop(live.get(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user comes back to the app (its icon or the recent apps): the screen on top restarts and resumes. */
+    public void reopen() {
+        List<ActivityController<? extends Activity>> live = live();
+        if (!live.isEmpty()) resume(live.get(live.size() - 1));
+        step();
     }
 
     /** The controllers of the activities started so far, oldest first (to run their lifecycle as Android does). */
@@ -307,24 +514,64 @@ public final class AppDriver implements TestRule {
         while ((service = shadowApp.getNextStartedService()) != null) {
             startService(service);
         }
+        while ((service = shadowApp.getNextStoppedService()) != null) {
+            if (service.getComponent() != null) stopService(service.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            ShadowService s = shadowOf(services.get(name).get());
+            if (s.isStoppedBySelf() && (s.getStopSelfId() == 0 || s.getStopSelfId() == startIds.get(name))) stopService(name);
+        }
         ShadowWorkQueueJobScheduler.Work work;
         while ((work = ShadowWorkQueueJobScheduler.takeWork()) != null) {
             runWork(work);
         }
-        Activity top = current();
-        Intent next = top == null ? shadowApp.getNextStartedActivity() : shadowOf(top).getNextStartedActivity();
-        if (next == null) next = shadowApp.getNextStartedActivity();
-        if (next != null && next.getComponent() != null) start(next);
+        followActivities();
     }
 
-    private void startService(Intent intent) {
-        try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-            services.add(s);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    /** Opens the activities of the app started meanwhile, in the order they were started, then ends those that finished. */
+    private void followActivities() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        if (activities.isEmpty()) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, new ShadowActivity.IntentForResult(next, -1));
+        } else {
+            // Robolectric lists each start twice (with and without its request code), newest first
+            ShadowActivity any = shadowOf(activities.get(0).get());
+            ShadowActivity.IntentForResult next;
+            while ((next = any.getNextStartedActivityForResult()) != null) started.add(0, next);
+            while (any.getNextStartedActivity() != null) { /* the same starts */ }
         }
+        for (ShadowActivity.IntentForResult s : started) {
+            // another app's activity (the camera, a browser) is not the app's to run
+            if (s.intent.getComponent() != null && app.getPackageName().equals(s.intent.getComponent().getPackageName())) {
+                open(s.intent, s.requestCode);
+            }
+        }
+        endFinished();
+    }
+
+    /** Starts the service (created the first time) with a new start id, as Android does. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        int startId = startIds.getOrDefault(name, 0) + 1;
+        startIds.put(name, startId);
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            try {
+                Class<? extends Service> cls = Class.forName(name).asSubclass(Service.class);
+                running = Robolectric.buildService(cls, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, running);
+        }
+        running.withIntent(intent).startCommand(0, startId);
+    }
+
+    /** Ends (destroys) the running service of the class, as stopService and stopSelf do. */
+    private void stopService(String name) {
+        ServiceController<? extends Service> running = services.remove(name);
+        if (running != null) running.destroy();
     }
 
     /** Hands a JobIntentService work item to its service, as the system's job scheduler does. */
@@ -332,7 +579,6 @@ public final class AppDriver implements TestRule {
         try {
             Class<? extends Service> cls = Class.forName(work.service.getClassName()).asSubclass(Service.class);
             Service s = Robolectric.buildService(cls, work.intent).create().get();
-            services.add(s);
             Method handle = cls.getDeclaredMethod("onHandleWork", Intent.class);
             handle.setAccessible(true);
             jobThread.execute(() -> {

@@ -88,12 +88,7 @@ public final class AuditSteps {
 
     /** Leaves the screen with the back key (module screens save their bean when they pause). */
     public void back() {
-        Activity a = driver.current();
-        a.onBackPressed();
-        // A device pauses, stops and destroys a finishing activity; the driver only follows starts.
-        driver.controllerOf(a).pause().stop().destroy();
-        driver.runUntil(() -> driver.current() != a, 5_000);
-        driver.run(500);
+        new ModuleSteps(driver).leave(driver.current());
     }
 
     /** Taps a hierarchy filter (placement, category...) and picks the entry showing the text (null: the first one) in its popup. */

@@ -30,8 +30,28 @@ public final class GroupSteps {
 
     /** Chooses the drawer entry with the given text on the current (home) screen. */
     public static void drawer(AppDriver driver, String entry) {
+        SessionSteps.openDrawer(driver);
         clickTile(driver, "drawer_recycler", entry);
         driver.run(500);
+    }
+
+    /**
+     * From the home screen, chooses the scanning library of that name in Settings (drawer,
+     * Scanning library, its row in the list) and comes back home with the back key.
+     */
+    public static void chooseScanningLibrary(AppDriver driver, String name) {
+        Activity home = driver.current();
+        drawer(driver, home.getString(com.ixrivex.fieldForce.R.string.Settings));
+        Activity settings = driver.waitFor(com.ixrivex.fieldForce.activities.settings.SettingsActivity.class, 5_000);
+        clickTile(driver, "recycler_view", settings.getString(com.ixrivex.fieldForce.R.string.ScanningLibrary));
+        RecyclerView list = laidOut(SessionSteps.shownDialog().findViewById(com.ixrivex.fieldForce.R.id.recyclerView));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), name)) list.getChildAt(i).performClick();
+        }
+        driver.run(500);
+        waitForText(driver, name, 2_000);
+        for (int i = 0; i < 3 && driver.current() != home; i++) driver.back();
+        if (driver.current() != home) throw new AssertionError("back did not reach home: " + name(driver.current()));
     }
 
     /** Clicks the row at the position of the RecyclerView with the given id on the current screen. */

@@ -36,6 +36,11 @@ public final class ModuleSteps {
 
     /** Signs in, taps today on the schedule, taps the store row, starts it at (lat,lng). */
     public ActionsActivity startVisit(String user, String password, int storeRow, double lat, double lng) {
+        return startVisit(user, password, storeRow, lat, lng, () -> { });
+    }
+
+    /** As startVisit, with the user's steps on the home screen (e.g. in Settings) before the visit. */
+    public ActionsActivity startVisit(String user, String password, int storeRow, double lat, double lng, Runnable atHome) {
         AppDriver.server().reset();
         // The promoter modules (campaign spinner, breaks) are not part of these jobs: left out.
         AppDriver.server().removeSecurityTags(user, PROMOTER_TAGS);
@@ -49,6 +54,7 @@ public final class ModuleSteps {
             RecyclerView r = driver.current().findViewById(R.id.scheduling_recycler_view);
             return r != null && r.getAdapter() != null;
         }, 30_000);
+        atHome.run();
         Activity home = driver.current();
         RecyclerView days = home.findViewById(R.id.scheduling_recycler_view);
         if (days == null || days.getAdapter() == null) throw new AssertionError("no schedule on " + home.getClass().getSimpleName() + ":\n" + driver.screenText()
@@ -66,22 +72,17 @@ public final class ModuleSteps {
 
 
     /**
-     * Leaves a module screen as the back key does: finish, then the pause/stop/destroy that Android
-     * runs after it (Robolectric runs them only through the activity's controller), and the resume
-     * of the visit's grid below it.
+     * Leaves the screen with the back key (unless it is already going), and lets the driver end it
+     * and resume the screen below it.
      */
     public void leave(Activity screen) {
-        screen.finish();
-        driver.controllerOf(screen).pause().stop().destroy();
-        driver.run(300);
-        Activity top = driver.current();
-        if (!top.isDestroyed()) {
-            try {
-                driver.controllerOf(top).resume();
-            } catch (RuntimeException e) {
-                // already resumed
-            }
+        if (!screen.isFinishing()) {
+            if (driver.current() != screen) throw new AssertionError(screen.getClass().getSimpleName() + " is not on top: "
+                    + driver.current().getClass().getSimpleName());
+            driver.back();
         }
+        if (!driver.runUntil(screen::isDestroyed, 5_000)) throw new AssertionError("the back key left "
+                + screen.getClass().getSimpleName() + " open; dialog: " + VisitSteps.dialogText());
         driver.run(1_000);
     }
 

@@ -109,12 +109,6 @@ public final class ModuleSteps2 {
         return pw.getContentView();
     }
 
-    /** Pauses the activity as Android does when it leaves the foreground (the app saves there). */
-    public void pause(Activity a) {
-        driver.controllerOf(a).pause();
-        driver.run(500);
-    }
-
     static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.parent.level3.CameraActivity;
@@ -20,7 +17,6 @@ import com.ixrivex.fieldForce.objects.cameraUtility.CameraUtilityBean;
 import com.ixrivex.fieldForce.utilities.AppPreferencesStatic;
 import com.ixrivex.fieldForce.utilities.CameraUtility;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -29,8 +25,7 @@ import java.io.IOException;
 
 /**
  * Device steps of the stock/returns/delivery and promoter/evaluation job tests: a camera app that
- * answers the capture intent (the picture is written where the app asked for it), the app's
- * FileProvider (Robolectric does not register manifest providers).
+ * answers the capture intent (the picture is written where the app asked for it), signing.
  */
 public final class ModuleStepsB {
 
@@ -40,7 +35,7 @@ public final class ModuleStepsB {
         this.driver = driver;
     }
 
-    /** A camera app on the device, and the app's FileProvider registered as the manifest declares it. */
+    /** A camera app on the device (the app's FileProvider is the driver's, from the manifest). */
     public static void installCamera() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ResolveInfo camera = new ResolveInfo();
@@ -48,13 +43,6 @@ public final class ModuleStepsB {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.ixrivex.fieldForce.fileprovider";
-        info.name = "androidx.core.content.FileProvider";
-        info.grantUriPermissions = true;
-        info.metaData = new Bundle();
-        info.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
     }
 
     /**
@@ -77,23 +65,10 @@ public final class ModuleStepsB {
         driver.run(1_500);
     }
 
-    /** Taps a toolbar menu item the screen keeps in the named field (its own click listener runs). */
-    public void menu(Activity screen, String field) {
-        android.view.MenuItem item = null;
-        for (Class<?> c = screen.getClass(); c != null && item == null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(field);
-                f.setAccessible(true);
-                item = (android.view.MenuItem) f.get(screen);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        if (item == null) throw new AssertionError("no menu item " + field + " on " + screen.getClass().getSimpleName());
-        ((androidx.appcompat.view.menu.MenuItemImpl) item).invoke();
-        driver.run(500);
+    /** Taps the screen's toolbar menu item of that id name (see SessionSteps.menu). */
+    public void menu(Activity screen, String itemIdName) {
+        SessionSteps.menu(driver, itemIdName);
+        driver.run(300);
     }
 
     /** The text of the latest toast (the app's CustomToast shows it in its own view). */
@@ -109,14 +84,11 @@ public final class ModuleStepsB {
 
     /**
      * On the signatures screen: taps its add item, picks the signatory in the sign screen, draws a
-     * stroke on the pad and submits; the signed picture is handed back to the signatures screen as
-     * the system hands back an activity result.
+     * stroke on the pad and submits; the driver hands the signed picture back to the signatures
+     * screen as the activity's result.
      */
     public void sign(com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures, String signatory) {
-        androidx.appcompat.widget.Toolbar bar = signatures.findViewById(R.id.tool_bar);
-        if (!bar.getMenu().performIdentifierAction(R.id.action_addNew, 0)) {
-            // performIdentifierAction reports false when the item's listener returns false; it ran.
-        }
+        SessionSteps.menu(driver, "action_addNew");
         com.ixrivex.fieldForce.activities.signature.SignActivity sign =
                 driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignActivity.class, 5_000);
         sign.findViewById(R.id.sp_data).performClick();
@@ -131,9 +103,7 @@ public final class ModuleStepsB {
         sign.findViewById(R.id.btnSubmit).performClick();
         driver.run(500);
         if (!sign.isFinishing()) throw new AssertionError("not signed: " + toastText());
-        Intent result = shadowOf(sign).getResultIntent();
-        shadowOf(signatures).receiveResult(new Intent(signatures, com.ixrivex.fieldForce.activities.signature.SignActivity.class),
-                shadowOf(sign).getResultCode(), result);
+        driver.runUntil(() -> driver.current() == signatures, 5_000);
         driver.run(500);
     }
 

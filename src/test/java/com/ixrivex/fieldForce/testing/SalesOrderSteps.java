@@ -1,7 +1,6 @@
 package com.ixrivex.fieldForce.testing;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +39,11 @@ public final class SalesOrderSteps {
     /** sara signs in and starts today's first store (branch 103 CityShop Verdun); returns the module grid. */
     public ActionsActivity startVisit() {
         return module.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
+    }
+
+    /** As startVisit, with the scanning library of that name chosen in Settings first. */
+    public ActionsActivity startVisitScanningWith(String library) {
+        return module.startVisit("sara", "sara123", 0, 33.8850, 35.4820, () -> GroupSteps.chooseScanningLibrary(driver, library));
     }
 
     /** Taps the tile (or row) showing the label and returns the screen it opens. */
@@ -81,28 +85,13 @@ public final class SalesOrderSteps {
         }
     }
 
-    /** Presses the back key on the screen, and Android's pause/stop/destroy and the resume below follow. */
+    /** Presses the back key on the screen (on top); the driver ends it and resumes the one below. */
     public void back(Activity screen) {
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        driver.run(300);
-        if (screen.isFinishing()) module.leave(screen);
+        module.leave(screen);
     }
 
-    /**
-     * Android pauses, stops and destroys the screens that finished (the driver only follows
-     * starts); the app's screens save their beans then.
-     */
+    /** Lets the app run on while the driver ends the screens that finished (they save their beans then). */
     public void settle() {
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                try {
-                    c.pause();
-                } catch (RuntimeException e) {
-                    // not resumed
-                }
-                c.stop().destroy();
-            }
-        }
         driver.run(500);
     }
 
@@ -128,11 +117,7 @@ public final class SalesOrderSteps {
 
     /** Picks the item of the screen's toolbar menu as a tap does (its click listener first). */
     public void menu(Activity screen, int itemId) {
-        androidx.appcompat.widget.Toolbar bar = screen.findViewById(R.id.tool_bar);
-        if (!bar.getMenu().performIdentifierAction(itemId, 0)) {
-            screen.onOptionsItemSelected(bar.getMenu().findItem(itemId));
-        }
-        driver.run(300);
+        SessionSteps.menu(driver, screen.getResources().getResourceEntryName(itemId));
     }
 
     /** Clicks a button of the latest dialog (CustomDialog: btnLeft, btnLC, btnCenter, btnRC, btnRight). */
@@ -192,12 +177,6 @@ public final class SalesOrderSteps {
         driver.run(300);
     }
 
-    /** The user presses the back key (onBackPressed); Android's pause/stop/destroy follow. */
-    public void backPressed(Activity screen) {
-        screen.onBackPressed();
-        driver.run(300);
-        if (screen.isFinishing()) module.leave(screen);
-    }
 
     /** Lays out the screen's grid (R.id.grid) and returns the view of the cell at the position. */
     public View gridCell(int position) {

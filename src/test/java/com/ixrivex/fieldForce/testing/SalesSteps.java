@@ -27,6 +27,7 @@ public final class SalesSteps {
 
     /** Taps the drawer row with the given text and waits for the screen of the class. */
     public static <T extends Activity> T drawer(AppDriver driver, String row, Class<T> screen) {
+        SessionSteps.openDrawer(driver);
         HistorySteps.clickText(driver, "drawer_recycler", row);
         return driver.waitFor(screen, 10_000);
     }
@@ -46,14 +47,35 @@ public final class SalesSteps {
         }
     }
 
-    /** Moves the From date of the screen's date filter (DateUtils, field dateUtils) the given days back. */
-    public static void fromDaysAgo(Activity screen, int days) {
-        try {
-            java.lang.reflect.Field f = screen.getClass().getDeclaredField("dateUtils");
-            f.setAccessible(true);
-            ((com.ixrivex.fieldForce.views.DateUtils) f.get(screen)).getSelectedDateFromCal().add(java.util.Calendar.DAY_OF_MONTH, -days);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /**
+     * Sets the From date of the screen's date filter the given days back as a user does: taps the
+     * From date shown, switches the date picker to typing, types the date in the form its hint
+     * gives (the locale's short date), and presses OK.
+     */
+    public static void fromDaysAgo(AppDriver driver, int days) {
+        driver.click("item_date_from");
+        driver.run(300);
+        androidx.fragment.app.Fragment shown = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.google.android.material.datepicker.MaterialDatePicker) shown = f;
         }
+        if (shown == null) throw new AssertionError("no date picker shown");
+        android.app.Dialog picker = ((com.google.android.material.datepicker.MaterialDatePicker<?>) shown).requireDialog();
+        tap(driver, picker.findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle));
+        com.google.android.material.textfield.TextInputLayout input = picker.findViewById(com.google.android.material.R.id.mtrl_picker_text_input_date);
+        if (!input.isShown()) throw new AssertionError("the date picker shows no date field");
+        String pattern = ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, java.util.Locale.getDefault()))
+                .toLocalizedPattern().replaceAll("\\s+", "");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        input.getEditText().setText(new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(day.getTime()));
+        driver.run(300);
+        tap(driver, picker.findViewById(com.google.android.material.R.id.confirm_button));
+    }
+
+    private static void tap(AppDriver driver, android.view.View v) {
+        if (v == null || !v.isShown() || !v.isEnabled()) throw new AssertionError("not shown or not enabled: " + v);
+        v.performClick();
+        driver.run(300);
     }
 }

@@ -37,7 +37,6 @@ public final class ScheduleSteps {
         AppDriver.server().reset();
         AppDriver.server().setSecurityTags("ali", tags);
         company.accept(AppDriver.server().data());
-        com.ixrivex.fieldForce.MerchandiserApplication.getInstance().initNoSqlManager();
         Activity home = driver.signIn("ali", "ali123");
         if (!(home instanceof LScheduleActivity)) throw new AssertionError("home is " + home);
         androidx.recyclerview.widget.RecyclerView days = home.findViewById(com.ixrivex.fieldForce.R.id.scheduling_recycler_view);
@@ -96,36 +95,13 @@ public final class ScheduleSteps {
     }
 
     /**
-     * Starts the process lifecycle (ProcessLifecycleOwner), as androidx.startup's provider does at
-     * a device's app start (Robolectric starts no manifest provider, and the Maven-built manifest
-     * has none): call before the first screen opens.
-     */
-    public static void processLifecycle() {
-        try {
-            java.lang.reflect.Method init = androidx.lifecycle.ProcessLifecycleOwner.class
-                    .getMethod("init$lifecycle_process_release", android.content.Context.class);
-            init.invoke(null, org.robolectric.RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
      * The user leaves the app (home key: every screen of the task stops) and comes back to the
-     * given screen after a while, as Android runs it.
+     * screen on top after a while, as Android runs it.
      */
-    public void leaveAndComeBack(Activity a, long awayMillis) {
-        org.robolectric.android.controller.ActivityController<? extends Activity> top = driver.controllerOf(a);
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
-            if (c.get().isDestroyed()) continue;
-            try {
-                c.pause().stop();
-            } catch (RuntimeException e) {
-                // already paused or stopped
-            }
-        }
+    public void leaveAndComeBack(long awayMillis) {
+        driver.home();
         driver.run(awayMillis);
-        top.restart().start().resume();
+        driver.reopen();
         driver.run(1_500);
     }
 

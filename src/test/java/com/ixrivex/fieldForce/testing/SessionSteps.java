@@ -97,6 +97,7 @@ public final class SessionSteps {
 
     /** Taps a view (by id name; null = the first clickable) in the row holding the given text. */
     public static void tapInRow(AppDriver driver, String recyclerId, String text, String childId) {
+        if (recyclerId.equals("drawer_recycler")) openDrawer(driver);
         RecyclerView rv = (RecyclerView) driver.byId(recyclerId);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -116,12 +117,42 @@ public final class SessionSteps {
         throw new AssertionError("no row with \"" + text + "\" in " + recyclerId);
     }
 
-    /** Chooses an options-menu item of the current screen. */
+    /**
+     * Taps an item of the current screen's options menu, as shown in its toolbar: the item's own
+     * click listener runs first and then the activity's onOptionsItemSelected, as on a device.
+     * Without a toolbar holding it, the item goes to the activity's menu (onMenuItemSelected).
+     */
     public static void menu(AppDriver driver, String itemIdName) {
         Activity a = driver.current();
         int id = a.getResources().getIdentifier(itemIdName, "id", a.getPackageName());
-        shadowOf(a).clickMenuItem(id);
+        androidx.appcompat.widget.Toolbar bar = ScheduleSteps.find(a.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        android.view.MenuItem item = bar == null ? null : bar.getMenu().findItem(id);
+        if (item != null) {
+            if (!item.isVisible() || !item.isEnabled()) throw new AssertionError("menu item " + itemIdName + " is not shown on " + a.getClass().getSimpleName());
+            bar.getMenu().performIdentifierAction(id, 0);
+        } else {
+            shadowOf(a).clickMenuItem(id);
+        }
         driver.run(200);
+    }
+
+    /** Opens the home screen's navigation drawer as a user does (the toolbar's drawer button). */
+    public static void openDrawer(AppDriver driver) {
+        Activity a = driver.current();
+        androidx.drawerlayout.widget.DrawerLayout drawer = ScheduleSteps.find(a.getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        if (drawer == null) throw new AssertionError("no drawer on " + a.getClass().getSimpleName());
+        if (drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) return;
+        androidx.appcompat.widget.Toolbar bar = ScheduleSteps.find(a.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        View button = null;
+        for (int i = 0; i < bar.getChildCount() && button == null; i++) {
+            View v = bar.getChildAt(i);
+            if (v instanceof android.widget.ImageButton && v.isShown()
+                    && java.util.Objects.equals(v.getContentDescription(), bar.getNavigationContentDescription())) button = v;
+        }
+        if (button == null) throw new AssertionError("no drawer button in the toolbar of " + a.getClass().getSimpleName());
+        button.performClick();
+        if (!driver.runUntil(() -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START), 3_000)) throw new AssertionError("the drawer did not open");
+        driver.run(300);
     }
 
     private static View clickable(View v) {
@@ -133,20 +164,6 @@ public final class SessionSteps {
             }
         }
         return v;
-    }
-
-    /**
-     * Chooses an item of the screen's real options menu (the item's own click listener runs, as
-     * when the user taps it in the toolbar).
-     */
-    public static void optionsItem(AppDriver driver, String itemIdName) {
-        Activity a = driver.current();
-        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(a);
-        a.onCreateOptionsMenu(menu);
-        a.onPrepareOptionsMenu(menu);
-        int id = a.getResources().getIdentifier(itemIdName, "id", a.getPackageName());
-        menu.performIdentifierAction(id, 0);
-        driver.run(200);
     }
 
     private static void texts(View v, StringBuilder sb) {

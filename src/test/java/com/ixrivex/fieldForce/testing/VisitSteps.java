@@ -63,7 +63,6 @@ public final class VisitSteps {
     }
 
     private VisitsActivity signInAndOpenToday() {
-        com.ixrivex.fieldForce.MerchandiserApplication.getInstance().initNoSqlManager();
         Activity home = driver.signIn("ali", "ali123");
         if (!(home instanceof LScheduleActivity)) throw new AssertionError("home is " + home + " requests "
                 + AppDriver.server().requests() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
