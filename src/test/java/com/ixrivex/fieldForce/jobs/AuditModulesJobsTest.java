@@ -40,13 +40,13 @@ import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps2;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -182,7 +182,7 @@ public class AuditModulesJobsTest {
         Activity home = driver.signIn("ali", "ali123");
         driver.waitForDownload(60_000);
         VisitSteps.setDeviceLocation(33.90, 35.48);
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.add_newClient));
+        SessionSteps.menu(driver, "add_newClient");
         AddNewStoreDynamicActivity form = driver.waitFor(AddNewStoreDynamicActivity.class, 10_000);
         driver.run(300);
         byHint(form.findViewById(R.id.linearFields), "Client name").setText("Corner Shop Hamra");

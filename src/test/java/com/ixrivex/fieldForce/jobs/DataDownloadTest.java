@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixrivex.fieldForce.GpsUtilities;
@@ -16,7 +14,6 @@ import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
 import com.ixrivex.fieldForce.database.NoSqlManager;
 import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.objects.gps.GpsTrackPoint;
-import com.ixrivex.fieldForce.services.updateAppData.UpdateAppDataService;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
@@ -25,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +69,7 @@ public class DataDownloadTest {
     public void cancellingARunningUpdateStopsIt() {
         AppDriver.server().reset();
         LScheduleActivity home = (LScheduleActivity) SessionSteps.signIn(driver, "ali", "ali123");
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        int before = AppDriver.server().requests().size();
         SessionSteps.menu(driver, "update_data");
         assertTrue(home.isGettingData());
         driver.back();
@@ -81,11 +77,11 @@ public class DataDownloadTest {
         SessionSteps.clickIn(driver, confirm, "btnRC");
         assertFalse(home.isGettingData());
         assertFalse(home.getProgressDialog().isShowing());
-        List<String> stopped = new java.util.ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
-            stopped.add(i.getComponent().getClassName());
-        }
-        assertTrue(stopped.toString(), stopped.contains(UpdateAppDataService.class.getName()));
+        driver.run(5_000);
+        List<FieldForceServer.Request> requests = AppDriver.server().requests();
+        List<String> paths = requests.subList(before, requests.size()).stream().map(r -> r.path).collect(Collectors.toList());
+        // the stopped service's download skips its remaining steps, down to the last one
+        assertTrue(paths.toString(), paths.stream().noneMatch(p -> p.endsWith("updateLastGetScheduleDate")));
     }
 
     /** J12: the tracked GPS points are sent with the next data update and then cleared locally. */

@@ -1,6 +1,7 @@
 package com.ixrivex.fieldForce.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import com.ixrivex.fieldForce.activities.survey.HistorySurveyActivity;
 import com.ixrivex.fieldForce.activities.survey.HSurveyListActivity;
 import com.ixrivex.fieldForce.activities.survey.HSurveyInsideActivity;
 import com.ixrivex.fieldForce.activities.survey.SurveySavedListActivity;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -156,10 +156,11 @@ public class SellOutAndSurveyJobsTest {
         SyncSteps.clickText(driver.current().getWindow().getDecorView(), "Daily");
         driver.run(300);
         Activity inside = driver.current();
-        inside.onOptionsItemSelected(new RoboMenuItem(R.id.saveSurvey_item));
+        SessionSteps.menu(driver, "saveSurvey_item");
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // yes
-        driver.waitFor(SurveyListActivity.class, 5_000).onOptionsItemSelected(new RoboMenuItem(R.id.editableSurvey_item));
+        driver.waitFor(SurveyListActivity.class, 5_000);
+        SessionSteps.menu(driver, "editableSurvey_item");
         driver.waitFor(SurveySavedListActivity.class, 5_000);
         GroupSteps.waitForText(driver, "Shopper habits", 10_000);
         GroupSteps.clickRow(driver, "recycler_view", 0);
@@ -181,7 +182,8 @@ public class SellOutAndSurveyJobsTest {
         SyncSteps.answerShopperHabits(driver);
         steps.finishSurvey();
         driver.runUntil(() -> !AppDriver.server().received("survey").isEmpty(), 20_000);
-        driver.waitFor(SurveyListActivity.class, 10_000).onOptionsItemSelected(new RoboMenuItem(R.id.history_item));
+        driver.waitFor(SurveyListActivity.class, 10_000);
+        SessionSteps.menu(driver, "history_item");
         driver.waitFor(HistorySurveyActivity.class, 5_000);
         driver.click("search_button");
         driver.waitFor(HSurveyListActivity.class, 15_000);
@@ -190,12 +192,15 @@ public class SellOutAndSurveyJobsTest {
         HSurveyInsideActivity detail = driver.waitFor(HSurveyInsideActivity.class, 5_000);
         String text = GroupSteps.waitForText(driver, "Daily", 10_000);
         assertTrue(text, text.contains("How often do you buy soft drinks?"));
-        detail.onOptionsItemSelected(new RoboMenuItem(R.id.deleteSurvey_item));
+        SessionSteps.menu(driver, "deleteSurvey_item");
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // yes
         driver.runUntil(() -> !AppDriver.server().received("surveyDelete").isEmpty(), 15_000);
         List<JsonNode> deleted = AppDriver.server().received("surveyDelete");
         assertEquals(1, deleted.size());
+        // the detail closes and hands the deleted row back: the history list no longer shows it
+        driver.waitFor(HSurveyListActivity.class, 5_000);
+        assertFalse(driver.screenText(), driver.screenText().contains("Shopper habits"));
     }
 
     /**

@@ -237,6 +237,14 @@ public class StockReturnsDeliveryJobsTest {
         assertTrue(driver.screenText(), list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.btnDate).performClick();
         device.confirmDatePicker(expiries);
+        // leaving, the app asks for the expiring quantity, and the company wants a picture of it
+        VisitSteps.layout(list);
+        ((TextView) com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.txtQty)).setText("3");
+        ModuleStepsB.installCamera();
+        com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.relativeImg).performClick();
+        com.ixrivex.fieldForce.activities.images.ImagesActivity images = driver.waitFor(com.ixrivex.fieldForce.activities.images.ImagesActivity.class, 5_000);
+        device.takePicture(images);
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(images);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(expiries);
 
         Long visitId = ModuleSteps2.visitId(visit);

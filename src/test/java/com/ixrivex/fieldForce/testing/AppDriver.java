@@ -425,7 +425,7 @@ public final class AppDriver implements TestRule {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == a)) {
+            if (d.isShowing() && activityOf(d.getContext()) == a) {
                 window = d.getWindow();
                 break;
             }
@@ -435,6 +435,12 @@ public final class AppDriver implements TestRule {
         decor.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         decor.dispatchKeyEvent(new KeyEvent(t, t + 100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         step();
+    }
+
+    /** The activity a context (a dialog's) belongs to, or null. */
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The user presses the home key: the screen on top is told, paused, and every screen stops. */

@@ -112,6 +112,19 @@ public final class ModuleSteps {
         driver.run(300);
     }
 
+    /** The first shown view with the id under the root (e.g. the quantity field a row shows). */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = shown(g.getChildAt(i), id);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** The row view (of any list on screen) showing the text, or null. */
     public View row(String text) {
         return findRow(driver.current().getWindow().getDecorView(), text);

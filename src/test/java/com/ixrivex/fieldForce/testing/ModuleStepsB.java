@@ -18,7 +18,6 @@ import com.ixrivex.fieldForce.utilities.AppPreferencesStatic;
 import com.ixrivex.fieldForce.utilities.CameraUtility;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,7 +49,7 @@ public final class ModuleStepsB {
      * gave it and answers OK; the screen saves it (off the main thread) and shows it.
      */
     public void takePicture(CameraActivity screen) {
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_image));
+        SessionSteps.menu(driver, "add_image");
         driver.run(300);
         CameraUtilityBean bean = AppPreferencesStatic.getInstance(screen).getCurrentCameraUtilityBean();
         if (bean == null) throw new AssertionError("the camera was not opened");

@@ -151,7 +151,12 @@ public final class SessionSteps {
         }
         if (button == null) throw new AssertionError("no drawer button in the toolbar of " + a.getClass().getSimpleName());
         button.performClick();
-        if (!driver.runUntil(() -> drawer.isDrawerOpen(androidx.core.view.GravityCompat.START), 3_000)) throw new AssertionError("the drawer did not open");
+        // the drawer slides in as the screen draws its frames (the device draws them; Robolectric does not)
+        android.graphics.Canvas frame = new android.graphics.Canvas();
+        if (!driver.runUntil(() -> {
+            a.getWindow().getDecorView().draw(frame);
+            return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+        }, 3_000)) throw new AssertionError("the drawer did not open");
         driver.run(300);
     }
 
