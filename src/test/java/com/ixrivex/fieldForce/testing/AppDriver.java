@@ -189,6 +189,7 @@ public final class AppDriver implements TestRule {
 
     /** What the end of the app's process does to its static state. */
     private static void endProcess() {
+        appThreadsEnd(10_000);
         NoSqlManager.closeDatabase();
         AppHelper.isGettingData = false;
         while (ShadowWorkQueueJobScheduler.takeWork() != null) { /* the process's queued work ends with it */ }
@@ -219,6 +220,32 @@ public final class AppDriver implements TestRule {
                 else ((java.util.Collection<?>) value).clear();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * A device ends the process's threads with it; here the threads still running the app's code
+     * (a download, a sync) or its server calls would go on writing into the next test's app. Lets
+     * them end first.
+     */
+    private static void appThreadsEnd(long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                if (e.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement el : e.getValue()) {
+                    // the app's own threads, and OkHttp's calls whose answers would reach the next test's main thread
+                    busy |= el.getClassName().startsWith("com.ixrivex.fieldForce.") || el.getClassName().endsWith("RealCall$AsyncCall");
+                }
+            }
+            if (!busy) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -421,20 +448,23 @@ public final class AppDriver implements TestRule {
      */
     public void back() {
         Activity a = current();
-        android.view.Window window = a.getWindow();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && activityOf(d.getContext()) == a) {
-                window = d.getWindow();
-                break;
-            }
-        }
+        Dialog d = dialog();
+        android.view.Window window = d != null ? d.getWindow() : a.getWindow();
         View decor = window.getDecorView();
         long t = SystemClock.uptimeMillis();
         decor.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         decor.dispatchKeyEvent(new KeyEvent(t, t + 100, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         step();
+    }
+
+    /** The dialog shown over the screen on top (the last one shown), or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && activityOf(d.getContext()) == current()) return d;
+        }
+        return null;
     }
 
     /** The activity a context (a dialog's) belongs to, or null. */

@@ -72,14 +72,16 @@ public final class ModuleSteps {
 
 
     /**
-     * Leaves the screen with the back key (unless it is already going), and lets the driver end it
-     * and resume the screen below it.
+     * Leaves the screen with the back key (unless it is already going; twice when a message is still
+     * open over it), and lets the driver end it and resume the screen below it.
      */
     public void leave(Activity screen) {
         if (!screen.isFinishing()) {
             if (driver.current() != screen) throw new AssertionError(screen.getClass().getSimpleName() + " is not on top: "
                     + driver.current().getClass().getSimpleName());
+            boolean message = driver.dialog() != null; // a message still open over the screen: the first back closes it
             driver.back();
+            if (message && !screen.isFinishing()) driver.back();
         }
         if (!driver.runUntil(screen::isDestroyed, 5_000)) throw new AssertionError("the back key left "
                 + screen.getClass().getSimpleName() + " open; dialog: " + VisitSteps.dialogText());
