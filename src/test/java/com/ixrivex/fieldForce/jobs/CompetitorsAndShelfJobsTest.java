@@ -194,6 +194,9 @@ public class CompetitorsAndShelfJobsTest {
         steps.pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), "Beverages");
         ((TextView) screen.findViewById(R.id.txtOwnedShareCategory)).setText("4");
         ((TextView) screen.findViewById(R.id.txtTotalCategory)).setText("10");
+        // leaving, the app wants the category's brand and competitor shares too (4 + 6 of 10)
+        ((TextView) screen.findViewById(R.id.txtShareOfShelfBrand)).setText("4");
+        ((TextView) screen.findViewById(R.id.txtShareOfShelfCompetitor)).setText("6");
         steps.back();
 
         String key = DatabaseData.SOS.getKey() + steps.visitId();

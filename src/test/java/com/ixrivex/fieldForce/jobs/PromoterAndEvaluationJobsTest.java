@@ -472,7 +472,10 @@ public class PromoterAndEvaluationJobsTest {
         assertTrue(((android.widget.CheckBox) history.findViewById(R.id.chBTested)).isChecked());
         new ModuleSteps(driver).leave(history);
         new ModuleSteps(driver).leave(list);
-        new ModuleSteps(driver).leave(visitors);
+        driver.back(); // closes the "saved" message still open over the form
+        driver.back(); // the cleared form shows its first age group again: the app asks whether to save it
+        new VisitSteps(driver).clickDialogButton(R.id.btnRC); // no
+        driver.runUntil(visitors::isDestroyed, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
         driver.runUntil(() -> visitorsOf(visit, visitId) != null, 5_000);
