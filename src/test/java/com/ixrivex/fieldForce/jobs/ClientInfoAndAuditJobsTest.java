@@ -63,7 +63,7 @@ public class ClientInfoAndAuditJobsTest {
         String screen = driver.screenText();
         assertTrue(screen, screen.contains("FreshMart Hamra"));
         assertTrue(screen, screen.contains("Nadim Saab"));
-        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_edit");
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_edit");
         android.view.ViewGroup fields = driver.waitFor(com.ixrivex.fieldForce.activities.clientInfo.EditClientInfoActivity.class, 5_000).findViewById(R.id.linearFields);
         android.widget.EditText contact = null;
         for (int i = 0; i < fields.getChildCount(); i++)
@@ -73,7 +73,6 @@ public class ClientInfoAndAuditJobsTest {
         contact.setText("Nadim Saab Jr");
         driver.click("btnSave");
         driver.runUntil(() -> driver.current() == info, 5_000);
-        driver.controllerOf(info).pause().resume(); // covered by the edit screen, then back on top (the driver runs neither)
         driver.run(300);
         assertTrue(driver.screenText(), driver.screenText().contains("Nadim Saab Jr"));
     }

@@ -3,7 +3,6 @@ package com.ixrivex.fieldForce.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -165,7 +164,7 @@ public class CompetitorsAndShelfJobsTest {
         add.findViewById(R.id.btnAddImages).performClick();
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
-        images.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
         add.findViewById(R.id.btnSave).performClick();
         driver.run(1_000);
@@ -195,6 +194,9 @@ public class CompetitorsAndShelfJobsTest {
         steps.pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), "Beverages");
         ((TextView) screen.findViewById(R.id.txtOwnedShareCategory)).setText("4");
         ((TextView) screen.findViewById(R.id.txtTotalCategory)).setText("10");
+        // leaving, the app wants the category's brand and competitor shares too (4 + 6 of 10)
+        ((TextView) screen.findViewById(R.id.txtShareOfShelfBrand)).setText("4");
+        ((TextView) screen.findViewById(R.id.txtShareOfShelfCompetitor)).setText("6");
         steps.back();
 
         String key = DatabaseData.SOS.getKey() + steps.visitId();

@@ -89,7 +89,7 @@ public class PromoterAndEvaluationJobsTest {
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
         assertEquals(View.GONE, images.findViewById(R.id.txtNoDATA).getVisibility());
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -129,11 +129,9 @@ public class PromoterAndEvaluationJobsTest {
         POSMaterialsInsideActivity strip = driver.waitFor(POSMaterialsInsideActivity.class, 5_000);
         strip.findViewById(R.id.btnNo).performClick();
         new ModuleSteps(driver).row("Missing").findViewById(R.id.btnSelectReason).performClick();
-        driver.controllerOf(strip).pause(); // Android pauses the screen below the one it opens
         driver.waitFor(com.ixrivex.fieldForce.activities.posMaterials.POSMaterialsReasonsActivity.class, 5_000);
         ((TextView) new ModuleSteps(driver).row("Removed by store").findViewById(R.id.txtQty)).setText("5");
         audit.back();
-        driver.controllerOf(strip).resume();
         audit.back();
         driver.waitFor(POSMaterialsActivity.class, 5_000);
 
@@ -187,7 +185,7 @@ public class PromoterAndEvaluationJobsTest {
         screen.findViewById(R.id.btnAddImages).performClick();
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == screen, 5_000);
         screen.findViewById(R.id.btnNext).performClick();
         driver.run(300);
@@ -208,7 +206,7 @@ public class PromoterAndEvaluationJobsTest {
                 driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Evaluated employee");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(kpis::isFinishing, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -377,7 +375,7 @@ public class PromoterAndEvaluationJobsTest {
         }
         assertEquals(driver.screenText(), 1, list.getChildCount());
         ((TextView) list.getChildAt(0).findViewById(R.id.txtStockEndQty)).setText("24");
-        audit.onBackPressed();
+        driver.back();
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": keep the quantities
         new ModuleSteps(driver).leave(audit);
@@ -513,7 +511,7 @@ public class PromoterAndEvaluationJobsTest {
         assertEquals(visitors.getString(R.string.VisitorSaved), VisitSteps.dialogText());
 
         // The history item lists the saved visitor; its row opens the visitor's record.
-        com.ixrivex.fieldForce.testing.SessionSteps.optionsItem(driver, "action_history");
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_history");
         android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.promoter.VisitorsListActivity.class, 5_000);
         String listText = com.ixrivex.fieldForce.testing.HistorySteps.text(driver);
         assertTrue(listText, listText.contains(list.getString(R.string.Anonymous)) && listText.contains(list.getString(R.string.Tested) + " : 1"));
@@ -524,7 +522,10 @@ public class PromoterAndEvaluationJobsTest {
         assertTrue(((android.widget.CheckBox) history.findViewById(R.id.chBTested)).isChecked());
         new ModuleSteps(driver).leave(history);
         new ModuleSteps(driver).leave(list);
-        new ModuleSteps(driver).leave(visitors);
+        driver.back(); // closes the "saved" message still open over the form
+        driver.back(); // the cleared form shows its first age group again: the app asks whether to save it
+        new VisitSteps(driver).clickDialogButton(R.id.btnRC); // no
+        driver.runUntil(visitors::isDestroyed, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
         driver.runUntil(() -> visitorsOf(visit, visitId) != null, 5_000);

@@ -108,7 +108,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Branch supervisor");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == shopper, 5_000);
         driver.run(500);
 
@@ -237,6 +237,14 @@ public class StockReturnsDeliveryJobsTest {
         assertTrue(driver.screenText(), list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.btnDate).performClick();
         device.confirmDatePicker(expiries);
+        // leaving, the app asks for the expiring quantity, and the company wants a picture of it
+        VisitSteps.layout(list);
+        ((TextView) com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.txtQty)).setText("3");
+        ModuleStepsB.installCamera();
+        com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.relativeImg).performClick();
+        com.ixrivex.fieldForce.activities.images.ImagesActivity images = driver.waitFor(com.ixrivex.fieldForce.activities.images.ImagesActivity.class, 5_000);
+        device.takePicture(images);
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(images);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(expiries);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -292,7 +300,6 @@ public class StockReturnsDeliveryJobsTest {
         }
         items.findViewById(R.id.btnAddReturnInfo).performClick();
         driver.waitFor(com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity.class, 5_000);
-        steps.pause(items); // the items screen below pauses (and saves) as the details screen covers it
         android.app.Activity info = driver.current();
         info.findViewById(R.id.signature_button).performClick();
         driver.run(300);
@@ -300,7 +307,7 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Store manager");
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -371,7 +378,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.run(500);
         device.sign(signatures, "Receiver");
         device.sign(signatures, "Driver"); // a second signature: a second page
-        signatures.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.run(1_000);
 
         Long visitId = ModuleSteps2.visitId(visit);

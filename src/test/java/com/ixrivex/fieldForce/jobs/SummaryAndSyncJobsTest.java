@@ -113,7 +113,7 @@ public class SummaryAndSyncJobsTest {
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
         new ModuleStepsB(driver).takePicture(images); // a second page in the pager
-        images.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        driver.back();
         driver.runUntil(() -> driver.current() == actions, 5_000);
         driver.run(1_000);
         driver.click("submit_button");
