@@ -177,6 +177,7 @@ public final class AppDriver implements TestRule {
         return new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                newProcess();
                 try {
                     base.evaluate();
                 } finally {
@@ -194,21 +195,7 @@ public final class AppDriver implements TestRule {
         AppHelper.isGettingData = false;
         while (ShadowWorkQueueJobScheduler.takeWork() != null) { /* the process's queued work ends with it */ }
         FirebaseApp.clearInstancesForTest();
-        for (String name : SINGLETONS) {
-            try {
-                for (Field f : Class.forName(name).getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
-                        f.setAccessible(true);
-                        if (f.getType() == boolean.class) f.setBoolean(null, false);
-                        else if (f.getType().isPrimitive()) f.set(null, (byte) 0);
-                        else f.set(null, null);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        for (String name : SINGLETONS) clearStatics(name);
         userNetworkHolder(true);
         processLifecycle();
         for (String[] field : EMPTIED) {
@@ -221,6 +208,34 @@ public final class AppDriver implements TestRule {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A new process has no open store and no preferences yet. A thread of the ended test that
+     * outlived the wait below may have opened them again on that test's files; the app opens them
+     * afresh on its own files at their next use.
+     */
+    private static void newProcess() {
+        NoSqlManager.closeDatabase();
+        clearStatics("com.ixrivex.fieldForce.utilities.AppPreferences");
+        clearStatics("com.ixrivex.fieldForce.utilities.AppPreferencesStatic");
+    }
+
+    /** Sets the class's static fields as a new process has them (null, false, 0). */
+    private static void clearStatics(String name) {
+        try {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+                    f.setAccessible(true);
+                    if (f.getType() == boolean.class) f.setBoolean(null, false);
+                    else if (f.getType().isPrimitive()) f.set(null, (byte) 0);
+                    else f.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
