@@ -683,22 +683,44 @@ public final class AppDriver implements TestRule {
 
     /** The view as a user reaches it: shown on the screen, with a width and a height. */
     public View shown(String id) {
+        return shown(byId(id), id);
+    }
+
+    /** The view (of the screen or of a dialog) as a user reaches it: shown, with a width and a height. */
+    public View shown(View v, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        View v = byId(id);
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
-            throw new AssertionError("view " + id + " is not shown on " + current().getClass().getSimpleName()
+            throw new AssertionError("view " + name + " is not shown on " + current().getClass().getSimpleName()
                     + " (" + v.getWidth() + "x" + v.getHeight() + ", shown " + v.isShown() + ")");
         }
         return v;
     }
 
     public void type(String id, String text) {
-        ((TextView) shown(id)).setText(text);
+        type(byId(id), text);
+    }
+
+    /** Types into a shown input found on the screen or in a dialog. */
+    public void type(View input, String text) {
+        ((TextView) shown(input, idName(input))).setText(text);
     }
 
     public void click(String id) {
-        shown(id).performClick();
+        tap(byId(id));
+    }
+
+    /** Taps a shown view found on the screen, in a list row or in a dialog. */
+    public void tap(View v) {
+        shown(v, idName(v)).performClick();
         step();
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return v.getClass().getSimpleName();
+        }
     }
 
     /** Every text shown on the current screen, one per line. */
