@@ -86,7 +86,7 @@ public class HStockMovementActivity extends AppCompatActivity {
         initToolbar();
         TextView toolbarTitle = toolbar.findViewById(R.id.title);
         toolbarTitle.setTypeface(AppHelper.getTypefaceLight(activity));
-        toolbarTitle.setText(activity.getResources().getString(R.string.StockAudit));
+        toolbarTitle.setText(activity.getResources().getString(R.string.stockMovement));
         linearHistory = findViewById(R.id.linearHistory);
 
         displayView();
