@@ -334,9 +334,10 @@ public final class FieldForceServer {
         ex.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
         String path = normalize(rawUri);
         if (path.startsWith("images/") && "GET".equals(method)) {
-            byte[] png = Images.png(path.substring("images/".length()));
+            byte[] uploaded = HistoryBuilder.uploadedImage(this, path.substring("images/".length()));
+            byte[] png = uploaded != null ? uploaded : Images.png(path.substring("images/".length()));
             requests.add(new Request(method, path, rawUri, headers, "", "image"));
-            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.getResponseHeaders().set("Content-Type", uploaded != null ? "image/jpeg" : "image/png");
             ex.sendResponseHeaders(200, png.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(png);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the field-force app's backend (which can't be had): turns a visit the app
  * submitted (StoreVisitBeanSync) into the history the app shows (HStoreVisitBean): times,
- * duration, notes, and each module's data with names looked up in data.json.
+ * duration, notes, and each module's data with names looked up in data.json and the pictures
+ * the app uploaded for it (served back as images/visit-<imageId>.jpg).
  */
 package fieldforce.stubserver;
 
@@ -41,7 +42,7 @@ final class HistoryBuilder {
     static ObjectNode detail(FieldForceServer s, JsonNode rec) {
         HistoryBuilder h = new HistoryBuilder(s);
         ObjectNode o = h.header(rec);
-        h.modules(o, rec.path("visit"));
+        h.modules(o, rec);
         return o;
     }
 
@@ -88,6 +89,63 @@ final class HistoryBuilder {
         return ms == null ? "" : Db.format(ms, pattern);
     }
 
+    /** A quantity given per unit ([{uomId, field}]) in the item's base unit (data.json units: [unitId, rate, isBase]). */
+    private int inBaseUnit(JsonNode item, JsonNode perUnit, String field) {
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (JsonNode q : perUnit) {
+            java.math.BigDecimal rate = java.math.BigDecimal.ONE;
+            for (JsonNode u : item == null ? s.arr() : item.path("units")) {
+                if (u.path(0).asInt() == q.path("uomId").asInt()) {
+                    rate = Db.dec(u.get(1));
+                }
+            }
+            total = total.add(Db.dec(q.get(field)).multiply(rate));
+        }
+        return total.intValue();
+    }
+
+    /** The currency the app sent (its id), else the default one. */
+    private ObjectNode currency(JsonNode id) {
+        ObjectNode c = db.byId("currencies", id.asLong(0));
+        return c != null ? c : db.where("currencies", x -> x.path("isDefault").asBoolean()).get(0);
+    }
+
+    /** An amount with the currency's decimals, e.g. "4.50". */
+    private static String money(java.math.BigDecimal amount, ObjectNode cur) {
+        return amount.setScale(cur.path("decimalPoints").asInt(2), java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private String imageUrl(String path) {
+        return path.startsWith("http") ? path : s.baseUrlForClients() + "/MerchandiserServer/mvc/" + path;
+    }
+
+    /** The pictures the app uploaded for the visit, of the given references ([{imageRef}]), as {url}. */
+    private ArrayNode uploaded(JsonNode rec, JsonNode refs) {
+        ArrayNode out = s.arr();
+        for (JsonNode ref : refs) {
+            for (JsonNode img : db.received("visitImage")) {
+                if (img.path("visitId").asLong() == rec.path("serverId").asLong() && img.path("imageRef").asText().equals(ref.path("imageRef").asText())) {
+                    out.add(s.obj().put("url", imageUrl("images/visit-" + img.path("imageId").asText() + ".jpg")));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The bytes the app uploaded as the visit picture images/visit-<imageId>.jpg, or null. */
+    static byte[] uploadedImage(FieldForceServer s, String name) {
+        for (JsonNode img : s.db.received("visitImage")) {
+            if (name.equals("visit-" + img.path("imageId").asText() + ".jpg")) {
+                try {
+                    return img.path("data").binaryValue();
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
     // ------------------------------------------------------------------ header
 
     ObjectNode header(JsonNode rec) {
@@ -131,9 +189,27 @@ final class HistoryBuilder {
 
     // ------------------------------------------------------------------ modules
 
-    void modules(ObjectNode o, JsonNode v) {
+    void modules(ObjectNode o, JsonNode rec) {
+        JsonNode v = rec.path("visit");
         ArrayNode audits = o.putArray("audits");
-        for (JsonNode a : v.path("productAudits")) {
+        // the app sends the products found otherwise than plainly available; the other products of
+        // each placement it audited (productAuditPlacementIds) were found available
+        ArrayNode skus = v.path("productAudits").isArray() ? ((ArrayNode) v.get("productAudits")).deepCopy() : s.arr();
+        for (JsonNode placement : v.path("productAuditPlacementIds")) {
+            for (ObjectNode i : db.all("items")) {
+                boolean sent = false;
+                for (JsonNode a : skus) {
+                    sent |= a.path("productId").asLong() == i.path("id").asLong() && a.path("sectionTypeId").asLong() == placement.asLong();
+                }
+                for (JsonNode p : i.path("placements")) {
+                    if (!sent && p.asLong() == placement.asLong()) {
+                        skus.add(s.obj().put("productId", i.path("id").asLong()).put("sectionTypeId", placement.asInt())
+                                .put("availability", db.code("availability", "Yes")));
+                    }
+                }
+            }
+        }
+        for (JsonNode a : skus) {
             long item = a.path("productId").asLong();
             ObjectNode i = db.item(item);
             ObjectNode h = s.obj();
@@ -169,15 +245,21 @@ final class HistoryBuilder {
             h.put("productName", itemName(item, false));
             h.put("productAltName", itemName(item, true));
             h.put("availabilityName", availabilityName(s, a.path("availabilityId").asInt()));
-            h.put("availableQuantity", a.path("availableQuantity").asInt());
-            h.put("requestedQuantity", a.path("requestedQuantity").asInt());
+            if (a.hasNonNull("availableQuantity")) {
+                h.put("availableQuantity", a.path("availableQuantity").asInt());
+            }
+            // requested by unit: the quantity in the item's base unit
+            h.put("requestedQuantity", a.hasNonNull("requestedQuantity") ? a.path("requestedQuantity").asInt()
+                    : inBaseUnit(i, a.path("requestedQtyUOMBean"), "requestedQuantity"));
             pre.add(h);
         }
         ArrayNode moves = o.putArray("stockMovementBeans");
         for (JsonNode a : v.path("stockMovements")) {
             long item = a.path("productId").asLong();
+            ObjectNode i = db.item(item);
             moves.add(s.obj().put("productName", itemName(item, false)).put("productAltName", itemName(item, true))
-                    .put("expectedQuantity", a.path("expectedQuantity").asInt()).put("actualQuantity", a.path("actualQuantity").asInt())
+                    .put("expectedQuantity", a.hasNonNull("expectedQuantity") ? a.path("expectedQuantity").asInt() : inBaseUnit(i, a.path("uomQuantities"), "expectedQuantity"))
+                    .put("actualQuantity", a.hasNonNull("actualQuantity") ? a.path("actualQuantity").asInt() : inBaseUnit(i, a.path("uomQuantities"), "actualQuantity"))
                     .put("comment", text(a.get("comment"))));
         }
         ArrayNode toList = o.putArray("itemsToList");
@@ -266,10 +348,18 @@ final class HistoryBuilder {
         ArrayNode deliveries = o.putArray("visitDeliveries");
         ArrayNode deliveryItems = o.putArray("visitDeliveryItems");
         for (JsonNode d : v.path("visitDeliveries")) {
-            String id = text(d.get("deliveryId")).isEmpty() ? text(d.get("number")) : text(d.get("deliveryId"));
+            // a delivery taken from a delivery request is known by the request's id and has its invoice date
+            String id = text(d.get("deliveryId")).isEmpty() ? text(d.get("deliveryRequestId")) : text(d.get("deliveryId"));
+            id = id.isEmpty() ? text(d.get("number")) : id;
+            JsonNode invoiceDate = d.get("invoiceDate");
+            for (JsonNode r : db.getArray("deliveryRequests")) {
+                if (invoiceDate == null && r.path("id").asText().equals(text(d.get("deliveryRequestId")))) {
+                    invoiceDate = r.get("invoiceDate");
+                }
+            }
             boolean delivered = d.path("ifDelivered").asBoolean(true);
             deliveries.add(s.obj().put("id", id).put("number", text(d.get("number"))).put("invoiceNumber", text(d.get("invoiceNumber")))
-                    .put("invoiceDateFormatted", date(d.get("invoiceDate"), "dd-MM-yyyy")).put("status", delivered ? "Delivered" : "Not delivered")
+                    .put("invoiceDateFormatted", date(invoiceDate, "dd-MM-yyyy")).put("status", delivered ? "Delivered" : "Not delivered")
                     .put("reasonName", reason("delivery", d.path("reasonId").asLong()))
                     .put("driverName", named("drivers", d.path("driverId").asLong(), "name"))
                     .put("salesmanName", named("salesmen", d.path("salesmanId").asLong(), "name")));
@@ -303,28 +393,29 @@ final class HistoryBuilder {
                 h.put("categoryName", named("categories", def.path("categoryId").asLong(), "name"));
                 h.put("categoryAltName", named("categories", def.path("categoryId").asLong(), "altName"));
             }
-            String unit = named("shareOfShelfUnits", x.path("unitId").asLong(), "name");
-            h.put("shelfAgreementValue", num(x.get("shelfAgreementValue")));
-            h.put("shelfAgreementPercentage", num(x.get("shelfAgreementPercentage")));
+            JsonNode agreed = def == null ? s.obj() : def;
+            String unit = named("shareOfShelfUnits", x.hasNonNull("unitId") ? x.path("unitId").asLong() : agreed.path("unitId").asLong(), "name");
+            h.put("shelfAgreementValue", num(x.hasNonNull("shelfAgreementValue") ? x.get("shelfAgreementValue") : agreed.get("shelfAgreementValue")));
+            h.put("shelfAgreementUnitName", unit);
+            h.put("shelfAgreementPercentage", num(x.hasNonNull("shelfAgreementPercentage") ? x.get("shelfAgreementPercentage") : agreed.get("shelfAgreementPercentage")));
             h.put("fullCategoryValue", num(x.get("fullCategoryValue")));
             h.put("ownedCategoryValue", num(x.get("ownedCategoryValue")));
             h.put("ownedCategoryPercentage", num(x.get("ownedCategoryPercentage")));
             h.put("ownedCategoryValueFormatted", num(x.get("ownedCategoryValue")) + " " + unit);
-            h.put("ownedCategoryPercentageFormatted", num(x.get("ownedCategoryPercentage")) + " %");
+            h.put("ownedCategoryPercentageFormatted", num(x.get("ownedCategoryPercentage"))); // the screen adds the "%"
             h.put("unitName", unit);
             h.put("reasonName", x.hasNonNull("reasonId") ? reason("shareOfShelf", x.path("reasonId").asLong()) : "");
             h.put("comment", text(x.get("comment")));
             ArrayNode brands = h.putArray("brands");
             for (JsonNode bb : x.path("brandShareOfShelfList")) {
-                String bname = "";
-                if (def != null) {
-                    for (JsonNode db2 : def.path("brands")) {
-                        if (db2.path("id").asInt() == bb.path("brandShareOfShelfId").asInt()) {
-                            bname = named("brands", db2.path("brandId").asLong(), "name");
-                        }
+                ObjectNode hb = s.obj().put("brandName", "").put("value", num(bb.get("value"))).put("unitName", unit);
+                for (JsonNode db2 : agreed.path("brands")) {
+                    if (db2.path("id").asInt() == bb.path("brandShareOfShelfId").asInt()) {
+                        hb.put("brandName", named("brands", db2.path("brandId").asLong(), "name"));
+                        hb.put("shelfAgreementValue", num(db2.get("shelfAgreementValue"))).put("shelfAgreementUnitName", unit);
                     }
                 }
-                brands.add(s.obj().put("brandName", bname).put("value", num(bb.get("value"))).put("unitName", unit));
+                brands.add(hb);
             }
             ArrayNode comps = h.putArray("competitors");
             for (JsonNode cc : x.path("shareOfShelfCompetitors")) {
@@ -370,10 +461,31 @@ final class HistoryBuilder {
                     h.put("planogramReasonaltName", r.path("reasonAltName").asText());
                 }
             }
+            for (JsonNode r : db.getArray("planograms.remarks")) {
+                if (r.path("id").asInt() == x.path("remarks").path("id").asInt(-1)) {
+                    h.put("remarks", r.path("name").asText());
+                    h.put("altRemarks", r.path("altName").asText());
+                    StringBuilder answers = new StringBuilder();
+                    for (JsonNode a : x.path("remarks").path("answersTypes")) {
+                        for (JsonNode val : a.path("values")) {
+                            answers.append(answers.length() == 0 ? "" : ", ").append(text(val.get("value")));
+                        }
+                    }
+                    h.put("planogramRemarksAnswers", answers.toString());
+                }
+            }
             h.put("comment", text(x.get("comment")));
-            h.putArray("planogramImages");
-            h.putArray("images");
-            h.putArray("answerImageEntityBeans");
+            ArrayNode refImages = h.putArray("planogramImages");
+            if (def != null) {
+                for (JsonNode url : def.path("imageUrls")) {
+                    refImages.add(s.obj().put("url", imageUrl(url.asText())));
+                }
+            }
+            h.set("images", uploaded(rec, x.path("imageRefMobileParams")));
+            ArrayNode answerImages = h.putArray("answerImageEntityBeans");
+            for (JsonNode a : x.path("remarks").path("answersTypes")) {
+                answerImages.addAll(uploaded(rec, a.path("imageRefMobileParams")));
+            }
             planos.add(h);
         }
         ArrayNode sellOuts = o.putArray("sellOutBeans");
@@ -438,12 +550,14 @@ final class HistoryBuilder {
         }
         ArrayNode surveys = o.putArray("visitSurveyTaken");
         SurveyApi survey = new SurveyApi(s);
+        long surveysTaken = 0;
         for (JsonNode sv : v.path("visitSurveyBean")) {
             ObjectNode def = survey.survey(sv.path("surveyId").asText());
             ObjectNode bean = def == null ? s.obj() : survey.surveyBean(def);
             ObjectNode h = s.obj();
             ObjectNode taken = h.putObject("surveyTakenBean");
-            taken.put("id", sv.path("id").asLong(0));
+            // the app keys its taken survey by a text appId: the server numbers the visit's surveys
+            taken.put("id", sv.hasNonNull("id") ? sv.path("id").asLong() : ++surveysTaken);
             taken.put("surveyName", bean.path("name").asText());
             taken.put("dateTimeFormatted", date(sv.has("date") ? sv.get("date") : sv.get("startTime"), "dd-MM-yyyy HH:mm"));
             taken.put("startTimeFormatter", date(sv.get("startTime"), "HH:mm"));
@@ -513,20 +627,62 @@ final class HistoryBuilder {
             ObjectNode h = s.obj().put("questionDescription", q == null ? text(x.get("questionDescription")) : q.path("text").asText());
             ArrayNode answers = h.putArray("detailsVisitQuestionAnswersBeans");
             for (JsonNode a : x.path("answerBeans")) {
-                StringBuilder val = new StringBuilder(text(a.get("value")));
+                // the chosen values, or the typed value
+                StringBuilder val = new StringBuilder();
                 for (JsonNode vv : a.path("values")) {
                     val.append(val.length() == 0 ? "" : ", ").append(text(vv.get("value")));
                 }
+                String label = text(a.get("answerTypeName"));
+                for (JsonNode qa : q == null ? s.arr() : q.path("answers")) {
+                    if (qa.path("answerId").asInt() == a.path("id").asInt()) {
+                        label = qa.path("label").asText();
+                    }
+                }
                 answers.add(s.obj().put("placementId", x.path("placementId").asInt())
                         .put("placementName", named("placements", x.path("placementId").asLong(), "name"))
-                        .put("answerTypeId", a.path("answerType").asInt()).put("answerTypeName", text(a.get("answerTypeName")))
-                        .put("value", val.toString()));
+                        .put("answerTypeId", a.path("answerType").asInt()).put("answerTypeName", label)
+                        .put("value", val.length() > 0 ? val.toString() : text(a.get("value"))));
             }
             checklist.add(h);
         }
-        o.set("saleOrders", v.path("saleOrders").isArray() ? v.get("saleOrders").deepCopy() : s.arr());
-        o.set("receipts", v.path("receipts").isArray() ? v.get("receipts").deepCopy() : s.arr());
-        o.set("activationSellOutBeans", v.path("visitActivationSellOuts").isArray() ? v.get("visitActivationSellOuts").deepCopy() : s.arr());
+        // sale orders, receipts and activations as sent, with the formatted amounts and the names the history screens show
+        ArrayNode orders = o.putArray("saleOrders");
+        for (ObjectNode so : Db.objects(v.path("saleOrders").deepCopy())) {
+            ObjectNode cur = currency(so.path("currency"));
+            so.put("dateFormatted", date(so.get("date"), "dd-MM-yyyy"));
+            so.put("currencyCode", cur.path("code").asText()).put("currencySymbol", cur.path("symbol").asText());
+            so.put("totalAmountFormatted", money(Db.dec(so.get("totalAmount")), cur));
+            so.put("netAmountFormatted", money(Db.dec(so.hasNonNull("netAmount") ? so.get("netAmount") : so.get("totalAmount")), cur));
+            for (JsonNode line : so.path("items")) {
+                ((ObjectNode) line).put("unitPriceFormattedTemp", money(Db.dec(line.get("unitPrice")), cur));
+                ((ObjectNode) line).put("rowTotalFormatted", money(Db.dec(line.get("unitPrice")).multiply(Db.dec(line.get("quantity"))), cur));
+            }
+            orders.add(so);
+        }
+        ArrayNode receipts = o.putArray("receipts");
+        for (ObjectNode rc : Db.objects(v.path("receipts").deepCopy())) {
+            rc.put("dateFormatted", date(rc.get("date"), "dd-MM-yyyy"));
+            for (JsonNode pay : rc.path("payements")) {
+                ObjectNode cur = currency(pay.path("currency"));
+                ((ObjectNode) pay).put("_amount", money(Db.dec(pay.get("amount")), cur) + " " + cur.path("symbol").asText());
+                if (pay.hasNonNull("chequeDate")) {
+                    ((ObjectNode) pay).put("_chequeDate", date(pay.get("chequeDate"), "dd-MM-yyyy"));
+                }
+            }
+            receipts.add(rc);
+        }
+        ArrayNode activations = o.putArray("activationSellOutBeans");
+        for (ObjectNode act : Db.objects(v.path("visitActivationSellOuts").deepCopy())) {
+            act.put("activationName", named("activations", act.path("activationId").asLong(), "name"));
+            for (JsonNode it : act.path("sellOutItems")) {
+                ((ObjectNode) it).put("itemName", itemName(it.path("itemId").asLong(), false));
+                ArrayNode offers = ((ObjectNode) it).putArray("offerItemBeans");
+                for (JsonNode off : it.path("offerItems")) {
+                    offers.add(((ObjectNode) off).deepCopy().put("itemName", itemName(off.path("itemId").asLong(), false)));
+                }
+            }
+            activations.add(act);
+        }
         JsonNode promoter = v.path("campaignVisitBean");
         if (promoter.isObject()) {
             ObjectNode h = s.obj();
@@ -556,7 +712,8 @@ final class HistoryBuilder {
                         type = t.path("name").asText();
                     }
                 }
-                mv.add(s.obj().put("promotion", m.path("promotion").asInt()).put("promotionName", text(m.get("promotionName")))
+                mv.add(s.obj().put("promotion", m.path("promotion").asInt())
+                        .put("promotionName", m.hasNonNull("promotionName") ? text(m.get("promotionName")) : named("campaigns", m.path("promotion").asLong(), "name"))
                         .put("movementTypeName", type).put("quantity", m.path("quantity").asInt())
                         .put("creationDateFormatted", date(m.get("creationDate"), "dd-MM-yyyy HH:mm")));
             }
@@ -572,14 +729,22 @@ final class HistoryBuilder {
                 }
             }
             breaks.putObject("totals").put("breakTypeName", "Total").put("duration", String.format("%02d:%02d", total / 3_600_000, total / 60_000 % 60));
-            h.set("visitors", promoter.path("visitors").isArray() ? promoter.get("visitors").deepCopy() : s.arr());
+            ArrayNode visitors = h.putArray("visitors");
+            int visitor = 0;
+            for (ObjectNode x : Db.objects(promoter.path("visitors").deepCopy())) {
+                x.put("id", ++visitor); // the app numbers its visitors by visitorAppId only
+                if (!x.hasNonNull("npsQuestion")) {
+                    x.put("npsQuestion", named("campaigns", x.path("campaign").asLong(), "npsQuestion"));
+                }
+                visitors.add(x);
+            }
             o.set("promoterBean", h);
         }
         ArrayNode sections = o.putArray("visitSections");
         ArrayNode brands = o.putArray("visitBrands");
         java.util.Set<Long> seenSections = new java.util.LinkedHashSet<>();
         java.util.Set<Long> seenBrands = new java.util.LinkedHashSet<>();
-        for (JsonNode a : v.path("productAudits")) {
+        for (JsonNode a : skus) {
             seenSections.add(a.path("sectionTypeId").asLong());
             ObjectNode i = db.item(a.path("productId").asLong());
             if (i != null) {

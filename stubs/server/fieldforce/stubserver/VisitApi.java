@@ -363,6 +363,7 @@ final class VisitApi {
         rec.put("contentType", file.contentType);
         rec.put("size", file.data.length);
         rec.put("sha256", sha256(file.data));
+        rec.put("data", file.data); // served back to the history (HistoryBuilder.uploadedImage)
         rec.put("username", c.user.path("username").asText());
         db.record("visitImage", rec);
         return s.valid();
