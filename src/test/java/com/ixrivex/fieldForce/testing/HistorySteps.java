@@ -10,47 +10,63 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixrivex.fieldForce.activities.history.HActionsActivity;
 import com.ixrivex.fieldForce.activities.history.HistoryActivity;
 import com.ixrivex.fieldForce.activities.history.HistoryInsideActivity;
-import com.ixrivex.fieldForce.responses.SyncVisitResponse;
-import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
+import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
 
-/** Steps for the history jobs: a past visit on the server, the drawer, the history screens. */
+/** Steps for the history jobs: a visit made and submitted through the app, the drawer's History, the history screens. */
 public final class HistorySteps {
     private HistorySteps() {
     }
 
-    /** Sign-in from the launcher, as the session and visit tests do it (a new process: VisitSteps, SessionSteps). */
-    public static Activity signIn(AppDriver driver, String user, String password) {
-        com.ixrivex.fieldForce.MerchandiserApplication.getInstance().initNoSqlManager();
-        return SessionSteps.signIn(driver, user, password);
-    }
+    /** Schedule tags only (a visit with no module to fill), to which a test adds the modules it fills. */
+    private static final String[] PLAIN_VISIT = {"_hasScheduleModule", "_canSkipVisit", "_canCancelVisit",
+            "_hasReset", "_canDeleteOpenStore", "_allowMockLocation", "_canViewHistory"};
 
     /**
-     * Submits a past visit of the signed-in user through the app's own sync call
-     * (ServerDataProvider.syncStoreVisits, as SyncVisitKT does) so that the server has history to show.
-     * The JSON is one StoreVisitBeanSync with the given module fields (e.g. "\"productAudits\":[...]").
+     * The user (ali or sara) signs in with the schedule tags and the given module tags only, taps
+     * today on the home's schedule, taps the store of the row (ali: 0 FreshMart Hamra, 1 FreshMart
+     * Achrafieh; sara: 0 CityShop Verdun) and starts it; returns the visit's grid.
      */
-    public static void submitPastVisit(Activity any, String moduleFields) {
-        submitPastVisit(any, 101, "Shelf was restocked", moduleFields);
-    }
-
-    /** The same for a visit of the branch with the notes given. */
-    public static void submitPastVisit(Activity any, int branchId, String notes, String moduleFields) {
-        long now = System.currentTimeMillis();
-        // The history is searched by day: the visit stays within today even just after midnight.
-        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-        long checkin = Math.max(now - 3_600_000, today);
-        String json = "{\"storeVisitBeans\":[{\"id\":" + (now % 1_000_000) + ",\"branchId\":" + branchId + ",\"checkinTime\":" + checkin
-                + ",\"checkoutTime\":" + Math.max(now - 600_000, checkin) + ",\"observations\":\"" + notes + "\""
-                + (moduleFields.isEmpty() ? "" : "," + moduleFields) + "}]}";
-        SyncVisitResponse r = new ServerDataProvider(any).syncStoreVisits(json);
-        if (r == null || !"valid".equals(r.getMessage())) {
-            throw new AssertionError("the server did not take the visit: " + (r == null ? null : r.getMessage()) + " on " + any
-                    + " after " + AppDriver.server().requests());
+    public static ActionsActivity startVisit(AppDriver driver, String user, int row, String... modules) {
+        AppDriver.server().reset();
+        String[] tags = java.util.Arrays.copyOf(PLAIN_VISIT, PLAIN_VISIT.length + modules.length);
+        System.arraycopy(modules, 0, tags, PLAIN_VISIT.length, modules.length);
+        AppDriver.server().setSecurityTags(user, tags);
+        Activity home = driver.signIn(user, user + "123");
+        RecyclerView days = home.findViewById(com.ixrivex.fieldForce.R.id.scheduling_recycler_view);
+        driver.runUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 30_000);
+        laidOut(days);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View item = days.getChildAt(i).findViewById(com.ixrivex.fieldForce.R.id.relativeItem);
+            java.util.Date date = ((com.ixrivex.fieldForce.objects.UserSchedule) item.getTag()).getScheduleDate();
+            if (date != null && day.format(date).equals(day.format(new java.util.Date()))) item.performClick();
         }
+        com.ixrivex.fieldForce.activities.visits.VisitsActivity visits =
+                driver.waitFor(com.ixrivex.fieldForce.activities.visits.VisitsActivity.class, 10_000);
+        VisitSteps steps = new VisitSteps(driver);
+        VisitSteps.setDeviceLocation(VisitSteps.STORE_LAT, VisitSteps.STORE_LNG);
+        steps.clickRow(visits.findViewById(com.ixrivex.fieldForce.R.id.visit_recycler_view), row);
+        steps.clickDialogButton(com.ixrivex.fieldForce.R.id.btnRC); // "Start"
+        ActionsActivity grid = driver.waitFor(ActionsActivity.class, 20_000);
+        driver.run(300);
+        return grid;
     }
 
-    /** Home -> drawer History -> search today's visits -> the list of visits. */
+    /** On the visit's grid: the observations typed, Submit, "yes"; waits until the server has the visit. */
+    public static void submitVisit(AppDriver driver, String observations) {
+        Activity grid = driver.current();
+        int before = AppDriver.server().received("visit").size();
+        if (observations != null) driver.type("observation_caption", observations);
+        driver.click("submit_button");
+        new VisitSteps(driver).clickDialogButton(com.ixrivex.fieldForce.R.id.btnRight); // yes
+        if (!driver.runUntil(() -> AppDriver.server().received("visit").size() > before && grid.isFinishing(), 30_000))
+            throw new AssertionError("the visit was not sent: " + VisitSteps.dialogText() + " on " + driver.current());
+        driver.run(1_000);
+    }
+
+    /** Back to the home screen -> drawer History -> search today's visits -> the list of visits. */
     public static HistoryInsideActivity searchHistory(AppDriver driver) {
+        home(driver);
         clickText(driver, "drawer_recycler", "History");
         driver.waitFor(HistoryActivity.class, 10_000);
         driver.run(1100); // the app ignores taps within 1 s of the last one (SingleClickListener)
@@ -66,6 +82,12 @@ public final class HistorySteps {
             throw new AssertionError(e.getMessage() + "; server got: " + sb + "; dialog " + d
                     + "; gettingData=" + com.ixrivex.fieldForce.utilities.AppHelper.isGettingData, e);
         }
+    }
+
+    /** Goes back (the back key) until the home screen with the drawer shows. */
+    public static void home(AppDriver driver) {
+        AuditSteps steps = new AuditSteps(driver);
+        while (!(driver.current() instanceof com.ixrivex.fieldForce.activities.launcher.LScheduleActivity)) steps.back();
     }
 
     /** Drawer History -> search -> the first visit -> its module tiles. */
