@@ -115,9 +115,9 @@ public class AuditModulesJobsTest {
         steps.pick(list.findViewById(R.id.companySpinner), list.getCompanyDialog(), null);
         steps.pick(list.findViewById(R.id.placementSpinner), list.getPlacementDialog(), "Main shelf");
         View row = new ModuleSteps(driver).row("Cedar cola wall");
-        row.findViewById(R.id.linearItem).performClick();
+        driver.tap(row.findViewById(R.id.linearItem));
         PlanogramAuditInsideActivity planogram = driver.waitFor(PlanogramAuditInsideActivity.class, 5_000);
-        planogram.findViewById(R.id.relativeYes).performClick();
+        driver.tap(planogram.findViewById(R.id.relativeYes));
         steps.back();
 
         String key = DatabaseData.PLANOGRAM.getKey() + steps.visitId();
@@ -140,15 +140,15 @@ public class AuditModulesJobsTest {
         steps.startVisit();
         steps.open("Audit", AuditActivity.class);
         ImageSetActivity sets = steps.open("Image Set", ImageSetActivity.class);
-        sets.findViewById(R.id.btnImageSet).performClick();
+        driver.tap(sets.findViewById(R.id.btnImageSet));
         AddEditImageSetActivity add = driver.waitFor(AddEditImageSetActivity.class, 5_000);
         driver.run(300);
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(add.findViewById(R.id.btnSubmit));
         driver.run(300);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.lblText);
         assertEquals(add.getString(R.string.selectPlacementRequired), toast.getText().toString());
         steps.pick(add.findViewById(R.id.placementSpinner), add.getPlacementDialog(), "Main shelf");
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(add.findViewById(R.id.btnSubmit));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
         driver.back();
@@ -185,19 +185,19 @@ public class AuditModulesJobsTest {
         SessionSteps.menu(driver, "add_newClient");
         AddNewStoreDynamicActivity form = driver.waitFor(AddNewStoreDynamicActivity.class, 10_000);
         driver.run(300);
-        byHint(form.findViewById(R.id.linearFields), "Client name").setText("Corner Shop Hamra");
-        form.findViewById(R.id.btnSubmit).performClick();
+        driver.type(byHint(form.findViewById(R.id.linearFields), "Client name"), "Corner Shop Hamra");
+        driver.tap(form.findViewById(R.id.btnSubmit));
         driver.run(300);
         VisitSteps visit = new VisitSteps(driver);
         visit.clickDialogButton(R.id.btnLeft); // "Off-site visit"
         AddNewStoreSurveyActivity survey = driver.waitFor(AddNewStoreSurveyActivity.class, 20_000);
         driver.run(300);
-        survey.findViewById(R.id.saveButton).performClick();
+        driver.tap(survey.findViewById(R.id.saveButton));
         driver.run(300);
         assertEquals(survey.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
         visit.clickDialogButton(R.id.btnCenter); // "OK"
         new ModuleSteps2(driver).clickText(survey.findViewById(R.id.linearBody), "Medium");
-        survey.findViewById(R.id.finishButton).performClick();
+        driver.tap(survey.findViewById(R.id.finishButton));
         driver.run(300);
         visit.clickDialogButton(R.id.btnRight); // "Yes"
         ActionsActivity grid = driver.waitFor(ActionsActivity.class, 20_000);

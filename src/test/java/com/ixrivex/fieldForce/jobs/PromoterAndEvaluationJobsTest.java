@@ -85,7 +85,8 @@ public class PromoterAndEvaluationJobsTest {
         new AuditSteps(driver).pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), "Beverages");
         View row = new ModuleSteps(driver).row("Cola wall complete");
         assertNotNull(driver.screenText(), row);
-        row.findViewById(R.id.relativeImg).performClick();
+        driver.tap(row.findViewById(R.id.relativeYes)); // in place: the row opens its camera button
+        driver.tap(new ModuleSteps(driver).row("Cola wall complete").findViewById(R.id.relativeImg));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
         assertEquals(View.GONE, images.findViewById(R.id.txtNoDATA).getVisibility());
@@ -115,22 +116,22 @@ public class PromoterAndEvaluationJobsTest {
         audit.pick(list.findViewById(R.id.levelOneSpinner), list.getLevelOneDialog(), null);
         View allocation = new ModuleSteps(driver).row("Fridge sticker");
         assertNotNull(driver.screenText(), allocation);
-        allocation.findViewById(R.id.linearItem).performClick();
+        driver.tap(allocation.findViewById(R.id.linearItem));
         POSMaterialsInsideActivity inside = driver.waitFor(POSMaterialsInsideActivity.class, 5_000);
-        inside.findViewById(R.id.btnYes).performClick();
-        ((TextView) inside.findViewById(R.id.txtActualQuantity)).setText("2");
+        driver.tap(inside.findViewById(R.id.btnYes));
+        driver.type(inside.findViewById(R.id.txtActualQuantity), "2");
         View good = new ModuleSteps(driver).row("Good");
         assertNotNull(driver.screenText(), good);
-        ((TextView) good.findViewById(R.id.txtQty)).setText("2");
+        driver.type(good.findViewById(R.id.txtQty), "2");
         driver.run(300);
         audit.back();
         audit.pick(list.findViewById(R.id.levelOneSpinner), list.getLevelOneDialog(), "Main shelf");
-        new ModuleSteps(driver).row("Shelf strip").findViewById(R.id.linearItem).performClick();
+        driver.tap(new ModuleSteps(driver).row("Shelf strip").findViewById(R.id.linearItem));
         POSMaterialsInsideActivity strip = driver.waitFor(POSMaterialsInsideActivity.class, 5_000);
-        strip.findViewById(R.id.btnNo).performClick();
-        new ModuleSteps(driver).row("Missing").findViewById(R.id.btnSelectReason).performClick();
+        driver.tap(strip.findViewById(R.id.btnNo));
+        driver.tap(new ModuleSteps(driver).row("Missing").findViewById(R.id.btnSelectReason));
         driver.waitFor(com.ixrivex.fieldForce.activities.posMaterials.POSMaterialsReasonsActivity.class, 5_000);
-        ((TextView) new ModuleSteps(driver).row("Removed by store").findViewById(R.id.txtQty)).setText("5");
+        driver.type(new ModuleSteps(driver).row("Removed by store").findViewById(R.id.txtQty), "5");
         audit.back();
         audit.back();
         driver.waitFor(POSMaterialsActivity.class, 5_000);
@@ -175,31 +176,33 @@ public class PromoterAndEvaluationJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.PerformanceEvaluation);
         PerformanceEvaluationTemplateActivity screen = driver.waitFor(PerformanceEvaluationTemplateActivity.class, 5_000);
-        screen.findViewById(R.id.templateSpinner).performClick();
+        driver.tap(screen.findViewById(R.id.templateSpinner));
         steps.clickPopupRow("Store standard");
-        screen.findViewById(R.id.btnNext).performClick(); // no status yet: refused
+        driver.tap(screen.findViewById(R.id.statusSpinner)); // Next shows once a status is chosen
+        steps.clickPopupRow("Done");
+        driver.tap(screen.findViewById(R.id.btnNext)); // no picture yet: refused
         driver.run(300);
         assertEquals(screen.getString(R.string.requiredImages), VisitSteps.dialogText());
-        screen.findViewById(R.id.statusSpinner).performClick();
-        steps.clickPopupRow("Done");
-        screen.findViewById(R.id.btnAddImages).performClick();
+        new VisitSteps(driver).clickDialogButton(R.id.btnCenter); // OK
+        driver.tap(screen.findViewById(R.id.btnAddImages));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         device.takePicture(images);
         driver.back();
         driver.runUntil(() -> driver.current() == screen, 5_000);
-        screen.findViewById(R.id.btnNext).performClick();
+        driver.tap(screen.findViewById(R.id.btnNext));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": save and go on
         PerformanceEvaluationKPIActivity kpis = driver.waitFor(PerformanceEvaluationKPIActivity.class, 5_000);
         new ModuleSteps(driver).leave(screen);
         // the template's only KPI and domain are chosen at once: its two elements are listed
         androidx.recyclerview.widget.RecyclerView elements = GroupSteps.laidOut(kpis.findViewById(R.id.recycler_view));
-        ((TextView) elements.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtQty)).setText("1");
-        kpis.findViewById(R.id.signature_button).performClick(); // "First in, first out" unanswered: refused
+        driver.type(elements.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtQty), "1");
+        driver.tap(kpis.findViewById(R.id.signature_button)); // "First in, first out" unanswered: refused
         driver.run(300);
         assertEquals(kpis.getString(R.string.PleaseFillAllRequiredFields), VisitSteps.dialogText());
-        ((TextView) elements.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtQty)).setText("0");
-        kpis.findViewById(R.id.signature_button).performClick();
+        new VisitSteps(driver).clickDialogButton(R.id.btnCenter); // OK
+        driver.type(elements.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtQty), "0");
+        driver.tap(kpis.findViewById(R.id.signature_button));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
         com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures =
@@ -259,6 +262,7 @@ public class PromoterAndEvaluationJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.checkList);
         CheckListActivity screen = driver.waitFor(CheckListActivity.class, 5_000);
+        driver.tap(screen.findViewById(R.id.placementSpinner));
         VisitSteps.pick(screen.findViewById(R.id.placementSpinner), 0);
         driver.run(300);
         View question = new ModuleSteps(driver).row("Is the shelf clean?");
@@ -288,12 +292,13 @@ public class PromoterAndEvaluationJobsTest {
         new ModuleSteps(driver).clickRow("Shelf check");
         new VisitSteps(driver).clickDialogButton(R.id.btnRC); // "yes"
         SurveyInsideActivityLogic survey = driver.waitFor(SurveyInsideActivityLogic.class, 5_000);
-        survey.findViewById(R.id.saveButton).performClick(); // the required answer is missing
+        driver.tap(survey.findViewById(R.id.nextButton)); // the required answer is missing (the survey's skip logic shows Next, not Save)
         driver.run(300);
         assertEquals(survey.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
-        survey.findViewById(R.id.button_yes).performClick();
+        new VisitSteps(driver).clickDialogButton(R.id.btnCenter); // OK
+        driver.tap(survey.findViewById(R.id.button_yes));
         driver.type("txtText", "14"); // Number of facings for Cedar Cola
-        survey.findViewById(R.id.finishButton).performClick();
+        driver.tap(survey.findViewById(R.id.finishButton));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": finish the survey
         new VisitSteps(driver).clickDialogButton(R.id.btnRC); // "no": no copy
@@ -328,18 +333,18 @@ public class PromoterAndEvaluationJobsTest {
         steps.openTile(R.string.AssetManagement);
         driver.waitFor(AssetManagementActivity.class, 5_000);
         steps.clickText(driver.byId("recycler_view"), "Cedar fridge 2-door");
-        driver.waitFor(AssetManagementInsideActivity.class, 5_000).findViewById(R.id.btnViewCases).performClick();
+        driver.tap(driver.waitFor(AssetManagementInsideActivity.class, 5_000).findViewById(R.id.btnViewCases));
         AssetMaintenanceActivity cases = driver.waitFor(AssetMaintenanceActivity.class, 5_000);
         driver.run(1_000);
-        ((androidx.appcompat.widget.Toolbar) cases.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_addNew, 0);
+        device.menu(cases, "action_addNew");
         AddAssetMaintenanceCaseActivity add = driver.waitFor(AddAssetMaintenanceCaseActivity.class, 5_000);
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(add.findViewById(R.id.btnSubmit));
         driver.run(300);
         assertEquals(add.getString(R.string.selectTypeRequired), ModuleStepsB.toastText());
-        add.findViewById(R.id.typeSpinner).performClick();
+        driver.tap(add.findViewById(R.id.typeSpinner));
         steps.clickPopupRow("Door problem");
-        ((TextView) add.findViewById(R.id.txtDescription)).setText("Door does not close");
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.type(add.findViewById(R.id.txtDescription), "Door does not close");
+        driver.tap(add.findViewById(R.id.btnSubmit));
         driver.runUntil(add::isFinishing, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -362,6 +367,7 @@ public class PromoterAndEvaluationJobsTest {
     @Test
     public void promoterStockAuditEndQuantityIsKeptOnTheCampaign() {
         ActionsActivity visit = steps.startVisit();
+        driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);
         driver.run(500);
         steps.openTile(R.string.StockAudit);
@@ -374,7 +380,7 @@ public class PromoterAndEvaluationJobsTest {
             VisitSteps.layout(list);
         }
         assertEquals(driver.screenText(), 1, list.getChildCount());
-        ((TextView) list.getChildAt(0).findViewById(R.id.txtStockEndQty)).setText("24");
+        driver.type(list.getChildAt(0).findViewById(R.id.txtStockEndQty), "24");
         driver.back();
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": keep the quantities
@@ -403,6 +409,7 @@ public class PromoterAndEvaluationJobsTest {
     public void promoterCampaignPicturesAreKeptOnTheCampaign() {
         ModuleStepsB.installCamera();
         ActionsActivity visit = steps.startVisit();
+        driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);
         driver.run(500);
         steps.openTile(R.string.images);
@@ -427,6 +434,7 @@ public class PromoterAndEvaluationJobsTest {
     @Test
     public void promoterStockReceivedIsKeptOnTheCampaign() {
         ActionsActivity visit = steps.startVisit();
+        driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);
         driver.run(500);
         steps.openTile(R.string.stockMovement);
@@ -439,11 +447,11 @@ public class PromoterAndEvaluationJobsTest {
             VisitSteps.layout(list);
         }
         assertTrue(driver.screenText(), list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.btnQtyIn).performClick();
+        driver.tap(list.getChildAt(0).findViewById(R.id.btnQtyIn));
         driver.run(300);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.txtQty)).setText("48");
-        dialog.findViewById(R.id.btnRight).performClick();
+        driver.type(dialog.findViewById(R.id.txtQty), "48");
+        driver.tap(dialog.findViewById(R.id.btnRight));
         driver.run(300);
         new ModuleSteps(driver).leave(movements);
 
@@ -471,11 +479,11 @@ public class PromoterAndEvaluationJobsTest {
         driver.waitFor(ActivationsActivity.class, 5_000);
         steps.clickText(driver.byId("recycler_view"), "Snack bundle");
         ActivationsInsideActivity inside = driver.waitFor(ActivationsInsideActivity.class, 5_000);
-        inside.findViewById(R.id.sp_product).performClick();
+        driver.tap(inside.findViewById(R.id.sp_product));
         driver.run(300);
         View popup = ModuleSteps2.latestPopup();
-        popup.findViewById(R.id.linearSentAll).performClick(); // select all
-        popup.findViewById(R.id.btnDone).performClick();
+        driver.tap(popup.findViewById(R.id.linearSentAll)); // select all
+        driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
         new ModuleSteps(driver).leave(inside);
 
@@ -498,6 +506,7 @@ public class PromoterAndEvaluationJobsTest {
     @Test
     public void promoterVisitorIsKeptOnTheCampaign() {
         ActionsActivity visit = steps.startVisit();
+        driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);
         driver.run(500);
         steps.openTile(R.string.Visitors);

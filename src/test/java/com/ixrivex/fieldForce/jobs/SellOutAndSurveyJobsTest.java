@@ -157,7 +157,7 @@ public class SellOutAndSurveyJobsTest {
     @Test
     public void savedSurveyIsResumedWithItsAnswer() {
         new SyncSteps(driver).startSurvey("Shopper habits");
-        SyncSteps.clickText(driver.current().getWindow().getDecorView(), "Daily");
+        SyncSteps.clickText(driver, driver.current().getWindow().getDecorView(), "Daily");
         driver.run(300);
         Activity inside = driver.current();
         SessionSteps.menu(driver, "saveSurvey_item");
@@ -236,7 +236,7 @@ public class SellOutAndSurveyJobsTest {
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         SessionSteps.menu(driver, "action_history");
         driver.waitFor(SellOutHistoryActivity.class, 5_000);
-        SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.click("search_button");
         driver.runUntil(() -> {
             androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view");
@@ -259,7 +259,7 @@ public class SellOutAndSurveyJobsTest {
         AppDriver.server().addSecurityTags("ali", "_hasRewardsModule"); // the Packages tile
         SyncSteps steps = new SyncSteps(driver);
         steps.openSellOut();
-        SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.click("addItem_button");
         SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
         driver.run(300);
@@ -273,13 +273,13 @@ public class SellOutAndSurveyJobsTest {
         new AuditSteps(driver).back();
         GroupSteps.clickTile(driver, "recycler_view", driver.current().getString(R.string.packages));
         driver.waitFor(IncentivesRewardsActivity.class, 5_000);
-        SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.runUntil(() -> {
             GroupSteps.laidOut(driver.byId("recycler_view"));
             return driver.screenText().contains("Branded cap");
         }, 15_000);
         assertTrue(driver.screenText() + AppDriver.server().received("sellOut"), driver.screenText().contains("Branded cap"));
-        SyncSteps.clickBeside(driver.current().getWindow().getDecorView(), R.id.lblPackage, "Branded cap", R.id.lblPoint);
+        SyncSteps.clickBeside(driver, driver.current().getWindow().getDecorView(), R.id.lblPackage, "Branded cap", R.id.lblPoint);
         driver.run(300);
         String asked = VisitSteps.dialogText();
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // yes
@@ -289,7 +289,7 @@ public class SellOutAndSurveyJobsTest {
         SessionSteps.menu(driver, "action_history");
         driver.waitFor(IncentivesRewardsHistoryActivity.class, 5_000);
         driver.run(500);
-        SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.runUntil(() -> {
             GroupSteps.laidOut(driver.byId("recycler_view"));
             return driver.screenText().contains("Branded cap");

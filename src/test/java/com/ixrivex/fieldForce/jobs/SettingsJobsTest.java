@@ -49,9 +49,11 @@ public class SettingsJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = GroupSteps.laidOut(sheet.findViewById(R.id.recyclerView));
         View other = list.findViewHolderForAdapterPosition(1).itemView;
-        other.performClick();
-        Activity settings = driver.current();
-        android.content.Intent restart = org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity();
+        driver.tap(other);
+        android.content.Intent restart = null; // the last Splash opened: the one the tap started
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
+            if (c.get() instanceof SplashActivity) restart = c.get().getIntent();
+        }
         assertTrue(String.valueOf(restart), restart != null && SplashActivity.class.getName().equals(restart.getComponent().getClassName())
                 && restart.getBooleanExtra("CHANGE_LANGUAGE", false));
         driver.runUntil(() -> driver.current() instanceof LScheduleActivity && driver.current() != home, 15_000);
@@ -71,7 +73,7 @@ public class SettingsJobsTest {
         GroupSteps.clickTile(driver, "recycler_view", driver.current().getString(R.string.ScanningLibrary));
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = GroupSteps.laidOut(sheet.findViewById(R.id.recyclerView));
-        list.findViewHolderForAdapterPosition(ScanningMethods.ZXING.ordinal()).itemView.performClick();
+        driver.tap(list.findViewHolderForAdapterPosition(ScanningMethods.ZXING.ordinal()).itemView);
         driver.run(500);
         assertEquals(zxing, AppPreferences.getInstance(home).getScanningMethod());
         assertTrue(driver.screenText(), driver.screenText().contains(zxing));

@@ -88,7 +88,7 @@ public class SummaryAndSyncJobsTest {
         SummaryActivity summary = steps.openSummaryFromDrawer();
         NotSyncedFragment notSynced = SyncSteps.tab(summary, NotSyncedFragment.class);
         SyncSteps.online();
-        SyncSteps.view(notSynced, "sync_button").performClick();
+        driver.tap(SyncSteps.view(notSynced, "sync_button"));
         driver.runUntil(() -> !AppDriver.server().received("visit").isEmpty(), 20_000);
         android.view.View none = SyncSteps.view(notSynced, "txtNoDATA");
         driver.runUntil(() -> none.getVisibility() == android.view.View.VISIBLE, 10_000);
@@ -141,7 +141,7 @@ public class SummaryAndSyncJobsTest {
         assertTrue(text, text.contains("Shopper habits"));
         assertTrue(AppDriver.server().received("survey").isEmpty());
         SyncSteps.online();
-        SyncSteps.view(tab, "sync_button").performClick();
+        driver.tap(SyncSteps.view(tab, "sync_button"));
         driver.runUntil(() -> !AppDriver.server().received("survey").isEmpty(), 20_000);
         assertEquals(1, AppDriver.server().received("survey").size());
     }
@@ -160,7 +160,7 @@ public class SummaryAndSyncJobsTest {
         assertEquals(1, SyncSteps.rows(tab, "not_synced_recycler_view"));
         assertTrue(AppDriver.server().received("sellOut").isEmpty());
         SyncSteps.online();
-        SyncSteps.view(tab, "sync_button").performClick();
+        driver.tap(SyncSteps.view(tab, "sync_button"));
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         assertEquals(1, AppDriver.server().received("sellOut").size());
         assertEquals(2, AppDriver.server().received("sellOut").get(0).path("sellOutItems").size());

@@ -93,7 +93,7 @@ public final class AuditSteps {
 
     /** Taps a hierarchy filter (placement, category...) and picks the entry showing the text (null: the first one) in its popup. */
     public void pick(View filter, com.ixrivex.fieldForce.adapters.spinner.searchableHierarchyTypeSpinner.HierarchyTypeSpinnerDialog popup, String text) {
-        filter.performClick();
+        driver.tap(filter);
         driver.run(300);
         RecyclerView list = popup.getSt_pw().getContentView().findViewById(R.id.recycler_view);
         VisitSteps.layout(list);

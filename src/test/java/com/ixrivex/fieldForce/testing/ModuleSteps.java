@@ -110,7 +110,7 @@ public final class ModuleSteps {
         View row = findRow(driver.current().getWindow().getDecorView(), text);
         if (row == null) throw new AssertionError("no row '" + text + "' on " + driver.current().getClass().getSimpleName()
                 + ":\n" + driver.screenText());
-        row.performClick();
+        driver.tap(row);
         driver.run(300);
     }
 

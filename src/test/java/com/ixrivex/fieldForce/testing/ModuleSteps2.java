@@ -93,7 +93,7 @@ public final class ModuleSteps2 {
         }
         if (v == list) v = firstClickable(row);
         if (v == null) throw new AssertionError("nothing clickable around '" + text + "'");
-        v.performClick();
+        driver.tap(v);
         driver.run(500);
     }
 

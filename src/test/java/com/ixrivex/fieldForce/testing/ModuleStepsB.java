@@ -90,7 +90,7 @@ public final class ModuleStepsB {
         SessionSteps.menu(driver, "action_addNew");
         com.ixrivex.fieldForce.activities.signature.SignActivity sign =
                 driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignActivity.class, 5_000);
-        sign.findViewById(R.id.sp_data).performClick();
+        driver.tap(sign.findViewById(R.id.sp_data));
         driver.run(300);
         new ModuleSteps2(driver).clickPopupRow(signatory);
         android.view.View pad = sign.findViewById(R.id.signature_view);
@@ -99,7 +99,7 @@ public final class ModuleStepsB {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 120, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 150, 0));
-        sign.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(sign.findViewById(R.id.btnSubmit));
         driver.run(500);
         if (!sign.isFinishing()) throw new AssertionError("not signed: " + toastText());
         driver.runUntil(() -> driver.current() == signatures, 5_000);
@@ -117,7 +117,7 @@ public final class ModuleStepsB {
         android.view.View ok = d.findViewById(com.google.android.material.R.id.confirm_button);
         if (ok == null) ok = d.findViewById(android.R.id.button1);
         if (ok == null) throw new AssertionError("no confirm button on " + f.getClass().getName());
-        ok.performClick();
+        driver.tap(ok);
         driver.run(300);
     }
 }

@@ -137,7 +137,7 @@ public final class SyncSteps {
             if (sb.toString().contains(text)) {
                 View row = list.getChildAt(i);
                 View target = row.hasOnClickListeners() ? row : clickable(row);
-                target.performClick();
+                driver.tap(target);
                 driver.run(300);
                 return;
             }
@@ -172,7 +172,7 @@ public final class SyncSteps {
 
     /** On "Shopper habits": Daily for the first question, next, 4 stars for the store. */
     public static void answerShopperHabits(AppDriver driver) {
-        clickText(driver.current().getWindow().getDecorView(), "Daily");
+        clickText(driver, driver.current().getWindow().getDecorView(), "Daily");
         driver.run(300);
         driver.click("nextButton");
         driver.run(300);
@@ -180,18 +180,23 @@ public final class SyncSteps {
         driver.run(300);
         android.widget.RatingBar rating = find(driver.current().getWindow().getDecorView(), android.widget.RatingBar.class);
         if (rating == null) throw new AssertionError("no rating on\n" + driver.screenText());
-        rating.setRating(4f);
+        driver.shown(rating, "rating"); // the user taps the middle of the fourth star
+        float x = rating.getPaddingLeft() + (rating.getWidth() - rating.getPaddingLeft() - rating.getPaddingRight()) * 3.5f / rating.getNumStars();
+        long t = android.os.SystemClock.uptimeMillis();
+        rating.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, rating.getHeight() / 2f, 0));
+        rating.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, rating.getHeight() / 2f, 0));
+        if (rating.getRating() != 4f) throw new AssertionError("the tap rated " + rating.getRating());
         driver.run(300);
     }
 
-    public static boolean clickText(View v, String text) {
+    public static boolean clickText(AppDriver driver, View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            v.performClick();
+            driver.tap(v);
             return true;
         }
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (clickText(g.getChildAt(i), text)) return true;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickText(driver, g.getChildAt(i), text)) return true;
         }
         return false;
     }
@@ -244,7 +249,7 @@ public final class SyncSteps {
         order.back(add);
         driver.waitFor(com.ixrivex.fieldForce.activities.incentive.SellOutActivity.class, 5_000);
         driver.run(500);
-        pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), branch);
+        pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), branch);
         return sellOut;
     }
 
@@ -256,7 +261,8 @@ public final class SyncSteps {
     }
 
     /** Picks the spinner entry whose row shows the text, as a user's tap does. */
-    public static void pickByText(android.widget.Spinner spinner, String text) {
+    public static void pickByText(AppDriver driver, android.widget.Spinner spinner, String text) {
+        driver.tap(spinner);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             StringBuilder sb = new StringBuilder();
             texts(spinner.getAdapter().getView(i, null, spinner), sb);
@@ -277,7 +283,7 @@ public final class SyncSteps {
             StringBuilder sb = new StringBuilder();
             texts(items.getChildAt(i), sb);
             if (sb.toString().contains(product)) {
-                ((android.widget.TextView) items.getChildAt(i).findViewById(R.id.txtProductQty)).setText(qty);
+                driver.type(items.getChildAt(i).findViewById(R.id.txtProductQty), qty);
                 driver.run(300);
                 return;
             }
@@ -286,10 +292,10 @@ public final class SyncSteps {
     }
 
     /** Clicks the view with the id next to (in the same parent as) the view of labelId showing the text. */
-    public static void clickBeside(View root, int labelId, String text, int targetId) {
+    public static void clickBeside(AppDriver driver, View root, int labelId, String text, int targetId) {
         View label = labelled(root, labelId, text);
         if (label == null) throw new AssertionError("no " + text);
-        ((View) label.getParent()).findViewById(targetId).performClick();
+        driver.tap(((View) label.getParent()).findViewById(targetId));
     }
 
     private static View labelled(View v, int id, String text) {
