@@ -115,6 +115,7 @@ public class SellOutAndSurveyJobsTest {
         SessionSteps.menu(driver, "action_addNew");
         Dialog add = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
 
+        driver.tap(SessionSteps.viewIn(add, "sp_sendTo")); // opens the send-to list
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Omar Fares");
         ((TextView) SessionSteps.viewIn(add, "txtTitle")).setText("Restock Cedar Cola");

@@ -94,7 +94,7 @@ public final class ModuleStepsB {
         driver.run(300);
         new ModuleSteps2(driver).clickPopupRow(signatory);
         android.view.View pad = sign.findViewById(R.id.signature_view);
-        pad.layout(0, 0, 600, 300);
+        driver.shown(pad, "signature_view"); // the pad as the screen lays it out
         long t = android.os.SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 200, 120, 0));
