@@ -77,12 +77,12 @@ public class CompetitorsAndShelfJobsTest {
         // No earlier BDA is tracked for the branch, so the BDA counts as started: the tile opens it without asking.
         BDAActivity screen = steps.open("BDA", BDAActivity.class);
         driver.run(300);
-        screen.findViewById(R.id.bdaSpinner).performClick();
+        driver.tap(screen.findViewById(R.id.bdaSpinner));
         driver.run(300);
         new ModuleSteps2(driver).clickPopupRow("Shelf space");
         View row = new ModuleSteps(driver).row("Cedar shelf meters");
         assertNotNull(driver.screenText(), row);
-        ((TextView) row.findViewById(R.id.txtExpected)).setText("3");
+        driver.type(row.findViewById(R.id.txtExpected), "3");
         steps.back();
 
         String key = DatabaseData.BDA.getKey() + steps.visitId();
@@ -106,15 +106,15 @@ public class CompetitorsAndShelfJobsTest {
         ProductAuditActivity audit = steps.open("SKU Audit", ProductAuditActivity.class);
         steps.pick(audit.findViewById(R.id.placementSpinner), audit.getPlacementDialog(), "Main shelf");
         ModuleSteps module = new ModuleSteps(driver);
-        module.row("Crunchies Pretzels").findViewById(R.id.relativeNo).performClick();
+        driver.tap(module.row("Crunchies Pretzels").findViewById(R.id.relativeNo));
         driver.run(300);
-        module.row("Crunchies Pretzels").findViewById(R.id.reasonSpinner).performClick();
+        driver.tap(module.row("Crunchies Pretzels").findViewById(R.id.reasonSpinner));
         driver.run(300);
         new ModuleSteps2(driver).clickPopupRow("Out of stock at warehouse");
         steps.back();
         steps.back();
         SuggestedSalesOrderActivity order = steps.open("Suggested Sales Order", SuggestedSalesOrderActivity.class);
-        order.findViewById(R.id.lblAutoGenerate).performClick();
+        driver.tap(order.findViewById(R.id.lblAutoGenerate));
         driver.run(300);
         steps.back();
 
@@ -129,7 +129,7 @@ public class CompetitorsAndShelfJobsTest {
     public void suggestedSalesOrderIsNotGeneratedBeforeTheRequiredPlacementIsAudited() {
         steps.startVisit();
         SuggestedSalesOrderActivity order = steps.open("Suggested Sales Order", SuggestedSalesOrderActivity.class);
-        order.findViewById(R.id.lblAutoGenerate).performClick();
+        driver.tap(order.findViewById(R.id.lblAutoGenerate));
         driver.run(300);
         assertEquals(order.getString(R.string.ssoFillRequiredPlacementAudit), VisitSteps.dialogText());
         assertEquals(View.VISIBLE, order.findViewById(R.id.txtNoDATA).getVisibility());
@@ -148,25 +148,25 @@ public class CompetitorsAndShelfJobsTest {
         ModuleStepsB.installCamera();
         steps.startVisit();
         CompetitorsActivity list = steps.open("Competitor Promotions", CompetitorsActivity.class);
-        list.findViewById(R.id.btnAddCompetitor).performClick();
+        driver.tap(list.findViewById(R.id.btnAddCompetitor));
         AddCompetitorsActivity add = driver.waitFor(AddCompetitorsActivity.class, 5_000);
         driver.run(300);
-        add.findViewById(R.id.btnSave).performClick();
+        driver.tap(add.findViewById(R.id.btnSave));
         driver.run(300);
         assertEquals(add.getString(R.string.PleaseFillAllRequiredFields), VisitSteps.dialogText());
         new VisitSteps(driver).clickDialogButton(R.id.btnCenter); // "OK"
         steps.pick(add.findViewById(R.id.levelOneSpinner), add.getLevelOneDialog(), null);
         steps.pick(add.findViewById(R.id.levelTwoSpinner), add.getLevelTwoDialog(), null);
-        add.findViewById(R.id.linear_promotionType).findViewById(R.id.sp).performClick();
+        driver.tap(add.findViewById(R.id.linear_promotionType).findViewById(R.id.sp));
         driver.run(300);
         new ModuleSteps2(driver).clickPopupRow("Price cut");
-        ((TextView) add.findViewById(R.id.txtPromotionItem)).setText("Rival Cola 330ml 2+1");
-        add.findViewById(R.id.btnAddImages).performClick();
+        driver.type(add.findViewById(R.id.txtPromotionItem), "Rival Cola 330ml 2+1");
+        driver.tap(add.findViewById(R.id.btnAddImages));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
         new ModuleStepsB(driver).takePicture(images);
         driver.back();
         driver.run(1_000);
-        add.findViewById(R.id.btnSave).performClick();
+        driver.tap(add.findViewById(R.id.btnSave));
         driver.run(1_000);
 
         String key = DatabaseData.COMPETITORS.getKey() + steps.visitId();
@@ -192,11 +192,11 @@ public class CompetitorsAndShelfJobsTest {
         ShareOfShelfActivity screen = steps.open("Share of Shelf", ShareOfShelfActivity.class);
         steps.pick(screen.findViewById(R.id.placementSpinner), screen.getPlacementDialog(), "Main shelf");
         steps.pick(screen.findViewById(R.id.levelOneSpinner), screen.getLevelOneDialog(), "Beverages");
-        ((TextView) screen.findViewById(R.id.txtOwnedShareCategory)).setText("4");
-        ((TextView) screen.findViewById(R.id.txtTotalCategory)).setText("10");
+        driver.type(screen.findViewById(R.id.txtOwnedShareCategory), "4");
+        driver.type(screen.findViewById(R.id.txtTotalCategory), "10");
         // leaving, the app wants the category's brand and competitor shares too (4 + 6 of 10)
-        ((TextView) screen.findViewById(R.id.txtShareOfShelfBrand)).setText("4");
-        ((TextView) screen.findViewById(R.id.txtShareOfShelfCompetitor)).setText("6");
+        driver.type(screen.findViewById(R.id.txtShareOfShelfBrand), "4");
+        driver.type(screen.findViewById(R.id.txtShareOfShelfCompetitor), "6");
         steps.back();
 
         String key = DatabaseData.SOS.getKey() + steps.visitId();

@@ -33,7 +33,8 @@ public class ScheduleJobsTest {
     /** J14: the home's stores list shows the stores of every scheduled day; search narrows it. */
     @Test
     public void storesListShowsAllScheduledStoresAndSearches() {
-        new ScheduleSteps(driver).homeWithTags(SCHEDULE);
+        ScheduleSteps steps = new ScheduleSteps(driver);
+        steps.homeWithTags(SCHEDULE);
         SessionSteps.menu(driver, "storesList");
         StoresListActivity list = driver.waitFor(StoresListActivity.class, 5_000);
         RecyclerView rows = list.findViewById(R.id.visit_recycler_view);
@@ -42,8 +43,8 @@ public class ScheduleJobsTest {
         String text = driver.screenText();
         assertTrue(all + " " + text, all >= 6);
         assertTrue(text, text.contains("FreshMart Hamra") && text.contains("CityShop Jounieh"));
-        SearchView search = ScheduleSteps.actionView(list, "action_search");
-        search.setQuery("Jounieh", false);
+        SearchView search = steps.actionView("action_search");
+        driver.type(search.findViewById(androidx.appcompat.R.id.search_src_text), "Jounieh");
         driver.run(300);
         VisitSteps.layout(rows);
         text = driver.screenText();
@@ -109,9 +110,9 @@ public class ScheduleJobsTest {
         steps.pickSuggestion(who, "Sara");
         RecyclerView rows = users.findViewById(R.id.recycler_view);
         java.util.function.Supplier<android.view.View> row = () -> { VisitSteps.layout(rows); return rows.getChildAt(0); };
-        row.get().findViewById(R.id.visitTypeSpinner).performClick();
+        driver.tap(row.get().findViewById(R.id.visitTypeSpinner));
         new ModuleSteps2(driver).clickPopupRow("Coaching with a colleague");
-        row.get().findViewById(R.id.branchesSpinner).performClick();
+        driver.tap(row.get().findViewById(R.id.branchesSpinner));
         driver.runUntil(() -> !com.ixrivex.fieldForce.utilities.AppHelper.isGettingData, 15_000); // Sara's branches
         new ModuleSteps2(driver).clickPopupRow("Corner Grocery Tripoli");
         driver.click("submit_button");
@@ -221,7 +222,7 @@ public class ScheduleJobsTest {
         }
         assertTrue("no client name field", name != null && name.isShown());
         assertEquals(driver.screenText(), 1, driver.screenText().split(form.getString(R.string.refresh), -1).length - 1); // the location row's only
-        name.setText("Mini Market Badaro");
+        driver.type(name, "Mini Market Badaro");
         driver.click("btnSubmit");
         VisitSteps visits = new VisitSteps(driver);
         visits.clickDialogButton(R.id.btnLeft); // add as off-site visit

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixrivex.fieldForce.activities.notifications.NotificationAddDialog;
@@ -117,8 +116,8 @@ public class SellOutAndSurveyJobsTest {
 
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Omar Fares");
-        ((TextView) SessionSteps.viewIn(add, "txtTitle")).setText("Restock Cedar Cola");
-        ((TextView) SessionSteps.viewIn(add, "txtDescription")).setText("Two shelves are empty at Hamra");
+        driver.type(SessionSteps.viewIn(add, "txtTitle"), "Restock Cedar Cola");
+        driver.type(SessionSteps.viewIn(add, "txtDescription"), "Two shelves are empty at Hamra");
         SessionSteps.clickIn(driver, add, "btnSubmit");
 
         driver.runUntil(() -> !AppDriver.server().received("assignment").isEmpty(), 15_000);
@@ -236,6 +235,7 @@ public class SellOutAndSurveyJobsTest {
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         SessionSteps.menu(driver, "action_history");
         driver.waitFor(SellOutHistoryActivity.class, 5_000);
+        driver.click("branchesSpinner");
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.click("search_button");
         driver.runUntil(() -> {
@@ -243,7 +243,7 @@ public class SellOutAndSurveyJobsTest {
             return r.getAdapter() != null && r.getAdapter().getItemCount() > 0;
         }, 15_000);
         GroupSteps.laidOut(driver.byId("recycler_view"));
-        ((androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.linearBody).performClick();
+        driver.tap(((androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.linearBody));
         driver.run(300);
         driver.waitFor(SellOutHistoryInsideActivity.class, 5_000);
         String text = GroupSteps.waitForText(driver, "Cedar", 10_000);
@@ -259,6 +259,7 @@ public class SellOutAndSurveyJobsTest {
         AppDriver.server().addSecurityTags("ali", "_hasRewardsModule"); // the Packages tile
         SyncSteps steps = new SyncSteps(driver);
         steps.openSellOut();
+        driver.click("branchesSpinner");
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.click("addItem_button");
         SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
@@ -273,6 +274,7 @@ public class SellOutAndSurveyJobsTest {
         new AuditSteps(driver).back();
         GroupSteps.clickTile(driver, "recycler_view", driver.current().getString(R.string.packages));
         driver.waitFor(IncentivesRewardsActivity.class, 5_000);
+        driver.click("branchesSpinner");
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.runUntil(() -> {
             GroupSteps.laidOut(driver.byId("recycler_view"));
@@ -289,6 +291,7 @@ public class SellOutAndSurveyJobsTest {
         SessionSteps.menu(driver, "action_history");
         driver.waitFor(IncentivesRewardsHistoryActivity.class, 5_000);
         driver.run(500);
+        driver.click("branchesSpinner");
         SyncSteps.pickByText((android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
         driver.runUntil(() -> {
             GroupSteps.laidOut(driver.byId("recycler_view"));

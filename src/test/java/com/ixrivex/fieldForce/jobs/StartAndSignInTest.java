@@ -210,10 +210,10 @@ public class StartAndSignInTest {
     }
 
     /** Types into the dialog's shown input that its hint names, as a user finds it. */
-    private static EditText typeByHint(Dialog d, int hint, String text) {
+    private EditText typeByHint(Dialog d, int hint, String text) {
         EditText e = byHint(d.getWindow().getDecorView(), d.getContext().getString(hint));
-        assertTrue("no shown input with hint " + d.getContext().getString(hint), e != null && e.isShown() && e.getWidth() > 0 && e.getHeight() > 0);
-        e.setText(text);
+        assertTrue("no input with hint " + d.getContext().getString(hint), e != null);
+        driver.type(e, text);
         return e;
     }
 

@@ -104,6 +104,7 @@ public class VisitActionsJobsTest {
         steps.clickDialogButton(R.id.btnRight); // Cancel
         CancelVisitActivity cancel = driver.waitFor(CancelVisitActivity.class, 5_000);
         Long visitId = DataModel.getInstance().getCurrentStore(cancel).getId();
+        driver.tap(cancel.findViewById(R.id.reason_spinner));
         VisitSteps.pick(cancel.findViewById(R.id.reason_spinner), 1);
         driver.type("txtReasonDesc", "Closed for works");
         driver.click("btnSubmit");
@@ -161,9 +162,10 @@ public class VisitActionsJobsTest {
         Long visitId = ModuleSteps2.visitId(steps.startVisit(steps.openTodayWithTags(PLAIN_VISIT), 0));
         driver.click("skip_button");
         android.app.Dialog skip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        driver.tap(skip.findViewById(R.id.reason_spinner));
         VisitSteps.pick(skip.findViewById(R.id.reason_spinner), 0);
-        ((android.widget.EditText) skip.findViewById(R.id.txtReasonDesc)).setText("Closed today");
-        skip.findViewById(R.id.btnSubmit).performClick();
+        driver.type(skip.findViewById(R.id.txtReasonDesc), "Closed today");
+        driver.tap(skip.findViewById(R.id.btnSubmit));
         driver.runUntil(() -> !AppDriver.server().received("visit").isEmpty(), 20_000);
         JsonNode sent = AppDriver.server().received("visit").get(0);
         assertEquals(sent.toString(), 1, sent.path("skipReasonId").asInt());
@@ -187,6 +189,7 @@ public class VisitActionsJobsTest {
         driver.click("cancel_button");
         com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity cancel =
                 driver.waitFor(com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity.class, 5_000);
+        driver.tap(cancel.findViewById(R.id.reason_spinner));
         VisitSteps.pick(cancel.findViewById(R.id.reason_spinner), 0);
         driver.click("btnSubmit");
         driver.runUntil(() -> AppDriver.server().received("visit").size() >= 2, 30_000);
@@ -233,7 +236,7 @@ public class VisitActionsJobsTest {
         android.widget.TextView title = visit.findViewById(R.id.txtTitleDueInvoices);
         driver.runUntil(() -> title.getText().toString().startsWith("("), 15_000);
         assertTrue(AppDriver.server().requests().toString(), title.getText().toString().startsWith("(2)"));
-        title.performClick();
+        driver.tap(title);
         driver.waitFor(com.ixrivex.fieldForce.activities.client.DueInvoicesActivity.class, 5_000);
         String text = GroupSteps.waitForText(driver, "INV-24017", 10_000);
         assertFalse(text, text.contains("INV-24060"));
@@ -305,6 +308,7 @@ public class VisitActionsJobsTest {
         assertEquals(android.view.View.VISIBLE, visit.findViewById(R.id.linearCampaign).getVisibility());
         android.widget.Spinner campaigns = visit.findViewById(R.id.campaignSpinner);
         assertEquals(1, campaigns.getAdapter().getCount());
+        driver.tap(campaigns);
         VisitSteps.pick(campaigns, 0);
         assertTrue(driver.screenText(), driver.screenText().contains("Cedar Cola tasting"));
         assertEquals(Long.valueOf(1), Long.valueOf(DataModel.getInstance().getCurrentPromoter(visit).getSelected_campaignId().longValue()));

@@ -46,7 +46,7 @@ public final class GroupSteps {
         clickTile(driver, "recycler_view", settings.getString(com.ixrivex.fieldForce.R.string.ScanningLibrary));
         RecyclerView list = laidOut(SessionSteps.shownDialog().findViewById(com.ixrivex.fieldForce.R.id.recyclerView));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), name)) list.getChildAt(i).performClick();
+            if (contains(list.getChildAt(i), name)) driver.tap(list.getChildAt(i));
         }
         driver.run(500);
         waitForText(driver, name, 2_000);
@@ -61,7 +61,7 @@ public final class GroupSteps {
             return r.getAdapter() != null && r.getAdapter().getItemCount() > position;
         }, 10_000);
         RecyclerView rv = laidOut(driver.byId(recyclerId));
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        driver.tap(rv.findViewHolderForAdapterPosition(position).itemView);
         driver.run(300);
     }
 
@@ -71,7 +71,9 @@ public final class GroupSteps {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (contains(row, text)) {
-                if (!row.performClick()) clickFirstClickable(row);
+                View target = firstClickable(row);
+                if (target == null) throw new AssertionError("nothing to tap on tile " + text);
+                driver.tap(target);
                 driver.run(300);
                 return;
             }
@@ -79,13 +81,16 @@ public final class GroupSteps {
         throw new AssertionError("no tile " + text + " on " + driver.current().getClass().getSimpleName());
     }
 
-    private static boolean clickFirstClickable(View v) {
-        if (v.hasOnClickListeners()) return v.performClick();
+    private static View firstClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (clickFirstClickable(g.getChildAt(i))) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = firstClickable(g.getChildAt(i));
+                if (c != null) return c;
+            }
         }
-        return false;
+        return null;
     }
 
     private static boolean contains(View v, String text) {

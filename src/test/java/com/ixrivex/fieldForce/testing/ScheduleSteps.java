@@ -44,15 +44,17 @@ public final class ScheduleSteps {
         return (LScheduleActivity) home;
     }
 
-    /** The action view (e.g. the search field) of an item of the screen's options menu, as the toolbar shows it. */
+    /** Taps the item of the screen's options menu in its toolbar (e.g. search) and returns the action view it opens. */
     @SuppressWarnings("unchecked")
-    public static <T extends View> T actionView(Activity a, String itemIdName) {
-        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(a);
-        a.onCreateOptionsMenu(menu);
-        a.onPrepareOptionsMenu(menu);
+    public <T extends View> T actionView(String itemIdName) {
+        Activity a = driver.current();
         int id = a.getResources().getIdentifier(itemIdName, "id", a.getPackageName());
-        android.view.MenuItem item = menu.findItem(id);
-        if (item == null || item.getActionView() == null) throw new AssertionError("no action view " + itemIdName);
+        androidx.appcompat.widget.Toolbar bar = find(a.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        View icon = bar == null ? null : bar.findViewById(id);
+        if (icon == null) throw new AssertionError("no " + itemIdName + " in the toolbar of " + a.getClass().getSimpleName());
+        driver.tap(icon);
+        android.view.MenuItem item = bar.getMenu().findItem(id);
+        if (item.getActionView() == null || !item.getActionView().isShown()) throw new AssertionError("no action view " + itemIdName);
         return (T) item.getActionView();
     }
 
@@ -114,7 +116,7 @@ public final class ScheduleSteps {
         collect(pinView, boxes);
         if (boxes.size() < pin.length()) throw new AssertionError("PIN boxes: " + boxes.size());
         for (int i = 0; i < pin.length(); i++) {
-            boxes.get(i).setText(pin.substring(i, i + 1));
+            driver.type(boxes.get(i), pin.substring(i, i + 1));
             driver.run(50);
         }
         driver.run(300);

@@ -86,7 +86,7 @@ public final class SessionSteps {
     /** Clicks a view of a dialog (e.g. btnRC = "Yes" of the app's CustomDialog). */
     public static void clickIn(AppDriver driver, Dialog d, String idName) {
         driver.run(1100); // the app's SingleClickListener ignores taps within 1 s of the last one
-        viewIn(d, idName).performClick();
+        driver.tap(viewIn(d, idName));
         driver.run(200);
     }
 
@@ -109,7 +109,7 @@ public final class SessionSteps {
             if (sb.toString().contains(text)) {
                 View target = childId == null ? clickable(row)
                         : row.findViewById(row.getResources().getIdentifier(childId, "id", row.getContext().getPackageName()));
-                target.performClick();
+                driver.tap(target);
                 driver.run(200);
                 return;
             }
@@ -150,7 +150,7 @@ public final class SessionSteps {
                     && java.util.Objects.equals(v.getContentDescription(), bar.getNavigationContentDescription())) button = v;
         }
         if (button == null) throw new AssertionError("no drawer button in the toolbar of " + a.getClass().getSimpleName());
-        button.performClick();
+        driver.tap(button);
         // the drawer slides in as the screen draws its frames (the device draws them; Robolectric does not)
         android.graphics.Canvas frame = new android.graphics.Canvas();
         if (!driver.runUntil(() -> {

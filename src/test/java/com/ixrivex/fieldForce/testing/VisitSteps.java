@@ -130,8 +130,7 @@ public final class VisitSteps {
         layout(list);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         if (h == null) throw new AssertionError("no row " + position + " in " + list);
-        View target = firstClickable(h.itemView);
-        target.performClick();
+        driver.tap(firstClickable(h.itemView));
         driver.run(300);
     }
 
@@ -165,7 +164,7 @@ public final class VisitSteps {
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog shown");
         View b = d.findViewById(id);
         if (b == null) throw new AssertionError("dialog has no button " + id);
-        b.performClick();
+        driver.tap(b);
         driver.run(300);
     }
 
