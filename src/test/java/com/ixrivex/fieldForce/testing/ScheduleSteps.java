@@ -59,16 +59,19 @@ public final class ScheduleSteps {
     }
 
     /**
-     * Taps the suggestion of a search field with suggestions (AutoCompleteTextView) whose name
-     * contains the text. The tap is given at the item's place in the full list: the app clears
-     * the field before it reads the tapped item, and under Robolectric the clearing filter has
-     * already run by then (on a device the read sees the list as shown).
+     * Types the text into the shown search field with suggestions (AutoCompleteTextView) and
+     * taps the suggestion whose name contains it. The tap is given at the item's place in the
+     * full list: the app clears the field before it reads the tapped item, and under Robolectric
+     * the clearing filter has already run by then (its Filter runs at once; on a device it runs
+     * later and the read sees the list as shown).
      */
     public void pickSuggestion(android.widget.AutoCompleteTextView field, String text) {
         android.widget.ListAdapter a = field.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             String name = ((com.ixrivex.fieldForce.interfaces.ISearchAutocomplete) a.getItem(i)).getDisplayName(true);
             if (name != null && name.toLowerCase().contains(text.toLowerCase())) {
+                driver.type(field, text);
+                driver.run(300);
                 field.getOnItemClickListener().onItemClick(null, null, i, i);
                 driver.run(300);
                 return;
