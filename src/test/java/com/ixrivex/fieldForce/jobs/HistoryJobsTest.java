@@ -228,7 +228,7 @@ public class HistoryJobsTest {
         back(hamra, HistoryInsideActivity.class);
         back(driver.current(), HistoryActivity.class);
 
-        SyncSteps.pickByText((Spinner) driver.byId("branch_spinner"), "FreshMart Achrafieh");
+        SyncSteps.pickByText(driver, (Spinner) driver.byId("branch_spinner"), "FreshMart Achrafieh");
         driver.run(1100); // the app ignores taps within 1 s of the last one (SingleClickListener)
         driver.click("search_button");
         driver.waitFor(HistoryInsideActivity.class, 15_000);
@@ -306,7 +306,7 @@ public class HistoryJobsTest {
         Spinner branches = (Spinner) driver.byId("branchSpinner");
         Spinner campaigns = (Spinner) driver.byId("campaignSpinner");
         driver.runUntil(() -> branches.getAdapter() != null && campaigns.getAdapter() != null, 10_000);
-        SyncSteps.pickByText(branches, "FreshMart Hamra");
+        SyncSteps.pickByText(driver, branches, "FreshMart Hamra");
         driver.run(300);
         driver.click("search_button");
         RecyclerView visits = (RecyclerView) driver.byId("recycler_view");
@@ -366,9 +366,9 @@ public class HistoryJobsTest {
         PlanogramAuditInsideActivity planogram = driver.waitFor(PlanogramAuditInsideActivity.class, 5_000);
         planogram.findViewById(R.id.relativeNo).performClick();
         driver.run(1_100);
-        SyncSteps.pickByText(planogram.findViewById(R.id.reasonSpinner), "Shelf too small");
+        SyncSteps.pickByText(driver, planogram.findViewById(R.id.reasonSpinner), "Shelf too small");
         driver.run(300);
-        SyncSteps.pickByText(planogram.findViewById(R.id.remarksSpinner), "Price tags present");
+        SyncSteps.pickByText(driver, planogram.findViewById(R.id.remarksSpinner), "Price tags present");
         driver.run(300);
         planogram.findViewById(R.id.relativeImg).performClick();
         device.takePicture(driver.waitFor(ImagesActivity.class, 5_000));

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixrivex.fieldForce.activities.notifications.NotificationAddDialog;
@@ -118,8 +117,8 @@ public class SellOutAndSurveyJobsTest {
         driver.tap(SessionSteps.viewIn(add, "sp_sendTo")); // opens the send-to list
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Omar Fares");
-        ((TextView) SessionSteps.viewIn(add, "txtTitle")).setText("Restock Cedar Cola");
-        ((TextView) SessionSteps.viewIn(add, "txtDescription")).setText("Two shelves are empty at Hamra");
+        driver.type(SessionSteps.viewIn(add, "txtTitle"), "Restock Cedar Cola");
+        driver.type(SessionSteps.viewIn(add, "txtDescription"), "Two shelves are empty at Hamra");
         SessionSteps.clickIn(driver, add, "btnSubmit");
 
         driver.runUntil(() -> !AppDriver.server().received("assignment").isEmpty(), 15_000);
@@ -244,7 +243,7 @@ public class SellOutAndSurveyJobsTest {
             return r.getAdapter() != null && r.getAdapter().getItemCount() > 0;
         }, 15_000);
         GroupSteps.laidOut(driver.byId("recycler_view"));
-        ((androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.linearBody).performClick();
+        driver.tap(((androidx.recyclerview.widget.RecyclerView) driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.linearBody));
         driver.run(300);
         driver.waitFor(SellOutHistoryInsideActivity.class, 5_000);
         String text = GroupSteps.waitForText(driver, "Cedar", 10_000);

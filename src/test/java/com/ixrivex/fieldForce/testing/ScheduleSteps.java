@@ -44,29 +44,34 @@ public final class ScheduleSteps {
         return (LScheduleActivity) home;
     }
 
-    /** The action view (e.g. the search field) of an item of the screen's options menu, as the toolbar shows it. */
+    /** Taps the item of the screen's options menu in its toolbar (e.g. search) and returns the action view it opens. */
     @SuppressWarnings("unchecked")
-    public static <T extends View> T actionView(Activity a, String itemIdName) {
-        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(a);
-        a.onCreateOptionsMenu(menu);
-        a.onPrepareOptionsMenu(menu);
+    public <T extends View> T actionView(String itemIdName) {
+        Activity a = driver.current();
         int id = a.getResources().getIdentifier(itemIdName, "id", a.getPackageName());
-        android.view.MenuItem item = menu.findItem(id);
-        if (item == null || item.getActionView() == null) throw new AssertionError("no action view " + itemIdName);
+        androidx.appcompat.widget.Toolbar bar = find(a.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        View icon = bar == null ? null : bar.findViewById(id);
+        if (icon == null) throw new AssertionError("no " + itemIdName + " in the toolbar of " + a.getClass().getSimpleName());
+        driver.tap(icon);
+        android.view.MenuItem item = bar.getMenu().findItem(id);
+        if (item.getActionView() == null || !item.getActionView().isShown()) throw new AssertionError("no action view " + itemIdName);
         return (T) item.getActionView();
     }
 
     /**
-     * Taps the suggestion of a search field with suggestions (AutoCompleteTextView) whose name
-     * contains the text. The tap is given at the item's place in the full list: the app clears
-     * the field before it reads the tapped item, and under Robolectric the clearing filter has
-     * already run by then (on a device the read sees the list as shown).
+     * Types the text into the shown search field with suggestions (AutoCompleteTextView) and
+     * taps the suggestion whose name contains it. The tap is given at the item's place in the
+     * full list: the app clears the field before it reads the tapped item, and under Robolectric
+     * the clearing filter has already run by then (its Filter runs at once; on a device it runs
+     * later and the read sees the list as shown).
      */
     public void pickSuggestion(android.widget.AutoCompleteTextView field, String text) {
         android.widget.ListAdapter a = field.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             String name = ((com.ixrivex.fieldForce.interfaces.ISearchAutocomplete) a.getItem(i)).getDisplayName(true);
             if (name != null && name.toLowerCase().contains(text.toLowerCase())) {
+                driver.type(field, text);
+                driver.run(300);
                 field.getOnItemClickListener().onItemClick(null, null, i, i);
                 driver.run(300);
                 return;
@@ -114,7 +119,7 @@ public final class ScheduleSteps {
         collect(pinView, boxes);
         if (boxes.size() < pin.length()) throw new AssertionError("PIN boxes: " + boxes.size());
         for (int i = 0; i < pin.length(); i++) {
-            boxes.get(i).setText(pin.substring(i, i + 1));
+            driver.type(boxes.get(i), pin.substring(i, i + 1));
             driver.run(50);
         }
         driver.run(300);
