@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrivex.fieldForce.R;
@@ -70,7 +68,7 @@ public class ClientInfoAndAuditJobsTest {
             if ("CONTACT_NAME".equals(((com.ixrivex.fieldForce.objects.addNewClient.DynamicFormCustomerBean) fields.getChildAt(i).getTag()).getFieldName()))
                 contact = com.ixrivex.fieldForce.testing.ScheduleSteps.find(fields.getChildAt(i), android.widget.EditText.class);
         assertTrue(contact != null && contact.isShown() && contact.getHeight() > 0 && "Contact name".contentEquals(contact.getHint()));
-        contact.setText("Nadim Saab Jr");
+        driver.type(contact, "Nadim Saab Jr");
         driver.click("btnSave");
         driver.runUntil(() -> driver.current() == info, 5_000);
         driver.run(300);
@@ -84,14 +82,14 @@ public class ClientInfoAndAuditJobsTest {
         steps.open("Audit", AuditActivity.class);
         BarcodesAuditActivity screen = steps.open("Barcodes Audit", BarcodesAuditActivity.class);
         Spinner placement = screen.findViewById(R.id.placementSpinner);
+        driver.tap(placement);
         placement.setSelection(0);
         driver.run(300);
-        Toolbar toolbar = screen.findViewById(R.id.tool_bar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_addNew, 0);
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_addNew");
         driver.run(300);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.txtSerialNumber)).setText("6291001000011");
-        d.findViewById(R.id.submit_button).performClick();
+        driver.type(d.findViewById(R.id.txtSerialNumber), "6291001000011");
+        driver.tap(d.findViewById(R.id.submit_button));
         driver.run(300);
         steps.back();
 
@@ -109,12 +107,12 @@ public class ClientInfoAndAuditJobsTest {
     /** J36: marking all displayed products of a placement as displayed is kept in the visit's pre-audit. */
     @Test
     public void preAuditKeepsProductsMarkedDisplayed() {
-        steps.startVisit();
+        steps.startVisit("_hasBulkAuditAction"); // the company's setting that shows Select all
         steps.open("Audit", AuditActivity.class);
         PreAuditActivity screen = steps.open("Pre Audit", PreAuditActivity.class);
         steps.pick(screen.findViewById(R.id.placementSpinner), screen.getPlacementDialog(), "Main shelf");
-        screen.findViewById(R.id.relativeMore).performClick();
-        screen.findViewById(R.id.btnYesPA).performClick();
+        driver.tap(screen.findViewById(R.id.relativeMore));
+        driver.tap(screen.findViewById(R.id.btnYesPA));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "Yes"
         steps.back();
@@ -144,7 +142,7 @@ public class ClientInfoAndAuditJobsTest {
             VisitSteps.layout(items);
         }
         assertTrue(driver.screenText(), items.getChildCount() > 0);
-        ((TextView) items.getChildAt(0).findViewById(R.id.txtActualQuantity)).setText("12");
+        driver.type(items.getChildAt(0).findViewById(R.id.txtActualQuantity), "12");
         driver.run(300);
         steps.back();
 
@@ -172,7 +170,7 @@ public class ClientInfoAndAuditJobsTest {
         RecyclerView items = screen.findViewById(R.id.recycler_view);
         VisitSteps.layout(items);
         assertTrue(driver.screenText(), items.getChildCount() > 0);
-        items.getChildAt(0).findViewById(R.id.relativeYes).performClick();
+        driver.tap(items.getChildAt(0).findViewById(R.id.relativeYes));
         driver.run(300);
         steps.back();
 
@@ -194,7 +192,7 @@ public class ClientInfoAndAuditJobsTest {
         ImagesAuditModulesActivity images = steps.open("Images", ImagesAuditModulesActivity.class);
         View tile = new ModuleSteps(driver).row("Images with IR");
         assertNotNull(driver.screenText(), tile);
-        tile.performClick();
+        driver.shown(tile, "Images with IR").performClick(); // not tap(): its step would hand the other app's start to the driver
         Intent sent = shadowOf(images).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("app://open.shark?store_code=FM-HAM", sent.getDataString());

@@ -59,9 +59,10 @@ public class ClientsJobsTest {
         ActionsActivity visit = driver.waitFor(ActionsActivity.class, 5_000);
         new ModuleSteps2(driver).openTile(R.string.checkList); // the store's checklist is required
         CheckListActivity checklist = driver.waitFor(CheckListActivity.class, 5_000);
+        driver.tap(checklist.findViewById(R.id.placementSpinner));
         VisitSteps.pick(checklist.findViewById(R.id.placementSpinner), 0);
         driver.run(300);
-        sales.module().row("Is the shelf clean?").findViewById(R.id.button_yes).performClick();
+        driver.tap(sales.module().row("Is the shelf clean?").findViewById(R.id.button_yes));
         sales.module().leave(checklist);
         driver.click("submit_button");
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // yes

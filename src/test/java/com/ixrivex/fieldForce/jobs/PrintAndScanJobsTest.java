@@ -63,7 +63,7 @@ public class PrintAndScanJobsTest {
         RecyclerView devices = list.findViewById(R.id.recycler_view);
         VisitSteps.layout(devices);
         assertEquals(1, devices.getChildCount());
-        devices.getChildAt(0).findViewById(R.id.txtText).performClick();
+        driver.tap(devices.getChildAt(0).findViewById(R.id.txtText));
         driver.run(300);
     }
 
@@ -74,6 +74,7 @@ public class PrintAndScanJobsTest {
         PrintOutActivity print = steps.createOrder("Beverages", 1);
         driver.click("btnSettings");
         BTDeviceList list = driver.waitFor(BTDeviceList.class, 5_000);
+        driver.tap(list.findViewById(R.id.spinnerFonts));
         VisitSteps.pick((Spinner) list.findViewById(R.id.spinnerFonts), 2); // Large
         tapPairedPrinter(list);
         assertTrue(list.isFinishing());
@@ -174,13 +175,14 @@ public class PrintAndScanJobsTest {
         RecyclerView list = receipt.findViewById(R.id.recycler_view);
         VisitSteps.layout(list);
         android.view.View row = list.getChildAt(0);
-        ((android.widget.TextView) row.findViewById(R.id.txtAmount)).setText("120");
+        driver.type(row.findViewById(R.id.txtAmount), "120");
+        driver.tap(row.findViewById(R.id.bank_spinner));
         VisitSteps.pick((Spinner) row.findViewById(R.id.bank_spinner), 1);
-        ((android.widget.TextView) row.findViewById(R.id.txtNumber)).setText("100234");
-        row.findViewById(R.id.txtCheckDate).performClick();
+        driver.type(row.findViewById(R.id.txtNumber), "100234");
+        driver.tap(row.findViewById(R.id.txtCheckDate));
         driver.run(300);
         steps.pickDate(receipt, 21);
-        row.findViewById(R.id.addImg).performClick();
+        driver.tap(row.findViewById(R.id.addImg));
         com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity image =
                 driver.waitFor(com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity.class, 5_000);
         new com.ixrivex.fieldForce.testing.ModuleStepsB(driver).takePicture(image);

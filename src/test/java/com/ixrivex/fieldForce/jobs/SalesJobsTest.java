@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,7 +113,7 @@ public class SalesJobsTest {
         steps.settle(); // the reprint screen, finished, is destroyed as Android does once the edit shows
         RecyclerView list = edit.findViewById(R.id.recycler_view);
         com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
-        ((TextView) list.getChildAt(0).findViewById(R.id.txtAmount)).setText("75");
+        driver.type(list.getChildAt(0).findViewById(R.id.txtAmount), "75");
         driver.click("update_button");
         steps.dialogButton(R.id.btnRight); // yes
         driver.waitFor(PrintOutActivity.class, 5_000);
@@ -134,11 +133,11 @@ public class SalesJobsTest {
         steps.menu(so, R.id.action_catalogue);
         driver.waitFor(com.ixrivex.fieldForce.activities.catalogue.CatalogueActivity.class, 5_000);
         driver.run(1_000);
-        steps.gridCell(0).findViewById(R.id.text).performClick();
+        driver.tap(steps.gridCell(0).findViewById(R.id.text));
         com.ixrivex.fieldForce.activities.catalogue.CatalogueInsideActivity inside =
                 driver.waitFor(com.ixrivex.fieldForce.activities.catalogue.CatalogueInsideActivity.class, 10_000);
         driver.run(1_000);
-        steps.gridCell(0).findViewById(R.id.itemCheckBox).performClick();
+        driver.tap(steps.gridCell(0).findViewById(R.id.itemCheckBox));
         steps.back(inside);
         steps.back(driver.current());
         driver.waitFor(SaleOrderActivity.class, 5_000);
@@ -161,7 +160,7 @@ public class SalesJobsTest {
         driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1, 10_000);
         for (int i = 0; i < 2; i++) {
             com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
-            list.getChildAt(i).findViewById(R.id.linearProduct).performClick();
+            driver.tap(list.getChildAt(i).findViewById(R.id.linearProduct));
             driver.run(200);
         }
         steps.back(top);

@@ -67,18 +67,18 @@ public class StockAndPromotionJobsTest {
         ActionsActivity visit = steps.startVisit("ali", "ali123", 0, 33.8959, 35.4828);
         steps.clickRow("Price Fishing");
         PriceFishingActivity brands = driver.waitFor(PriceFishingActivity.class, 5_000);
-        brands.findViewById(R.id.btnCurrency).performClick();
+        driver.tap(brands.findViewById(R.id.btnCurrency));
         driver.run(300);
         Dialog currencies = ShadowDialog.getLatestDialog();
         visitSteps.clickRow(currencies.findViewById(R.id.recycler_view), 1); // LBP
-        currencies.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(currencies.findViewById(R.id.btnSubmit));
         driver.run(300);
         visitSteps.clickDialogButton(R.id.btnRight); // "yes"
         steps.clickRow("Cedar");
         PriceFishingItemActivity items = driver.waitFor(PriceFishingItemActivity.class, 5_000);
         RecyclerView list = items.findViewById(R.id.recycler_view);
         VisitSteps.layout(list);
-        list.getChildAt(0).performClick(); // opens the first category
+        driver.tap(list.getChildAt(0)); // opens the first category
         driver.run(300);
         VisitSteps.layout(list);
         View child = null;
@@ -87,8 +87,8 @@ public class StockAndPromotionJobsTest {
         }
         assertNotNull(driver.screenText(), child);
         View check = child.findViewById(R.id.relativeChecked);
-        if (!(boolean) check.getTag()) check.performClick();
-        ((TextView) child.findViewById(R.id.child_list_item_edit_text)).setText("225000");
+        if (!(boolean) check.getTag()) driver.tap(check);
+        driver.type(child.findViewById(R.id.child_list_item_edit_text), "225000");
         assertEquals("LL", ((TextView) child.findViewById(R.id.lblCurrency)).getText().toString());
         steps.leave(items);
 

@@ -65,12 +65,12 @@ public class StockReturnsDeliveryJobsTest {
         LeafletActivity list = driver.waitFor(LeafletActivity.class, 5_000);
         device.menu(list, "action_addNew");
         AddEditLeafletActivity add = driver.waitFor(AddEditLeafletActivity.class, 5_000);
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.tap(add.findViewById(R.id.btnSubmit));
         driver.run(300);
         assertEquals(add.getString(R.string.NameRequired), ModuleStepsB.toastText());
         assertSame(add, driver.current());
-        ((TextView) add.findViewById(R.id.txtName)).setText("Summer deals flyer");
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.type(add.findViewById(R.id.txtName), "Summer deals flyer");
+        driver.tap(add.findViewById(R.id.btnSubmit));
         driver.runUntil(() -> driver.current() == list, 5_000);
 
         Long visitId = ModuleSteps2.visitId(visit);
@@ -98,13 +98,14 @@ public class StockReturnsDeliveryJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.MysteryShopper);
         MysteryShopperActivity shopper = driver.waitFor(MysteryShopperActivity.class, 5_000);
+        driver.tap(shopper.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(shopper.findViewById(R.id.campaignSpinner), 0);
         driver.run(300);
-        shopper.findViewById(R.id.signature_button).performClick(); // required answer missing
+        driver.tap(shopper.findViewById(R.id.signature_button)); // required answer missing
         driver.run(300);
         assertEquals(shopper.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
-        shopper.findViewById(R.id.button_yes).performClick();
-        shopper.findViewById(R.id.signature_button).performClick();
+        driver.tap(shopper.findViewById(R.id.button_yes));
+        driver.tap(shopper.findViewById(R.id.signature_button));
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Branch supervisor");
@@ -145,11 +146,11 @@ public class StockReturnsDeliveryJobsTest {
         }
         assertTrue(driver.screenText(), list.getChildCount() > 0);
         android.view.View row = list.getChildAt(0);
-        row.findViewById(R.id.relativeChecked).performClick();
+        driver.tap(row.findViewById(R.id.relativeChecked));
         TextView price = row.findViewById(R.id.txtPrice);
         price.setFocusableInTouchMode(true);
         price.requestFocus();
-        price.setText("1.75");
+        driver.type(price, "1.75");
         driver.run(300);
         audit.back();
 
@@ -191,7 +192,7 @@ public class StockReturnsDeliveryJobsTest {
         assertNotNull(driver.screenText(), qty);
         qty.setFocusableInTouchMode(true);
         qty.requestFocus();
-        qty.setText("12");
+        driver.type(qty, "12");
                 driver.run(300);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(stock);
 
@@ -235,13 +236,13 @@ public class StockReturnsDeliveryJobsTest {
             VisitSteps.layout(list);
         }
         assertTrue(driver.screenText(), list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.btnDate).performClick();
+        driver.tap(list.getChildAt(0).findViewById(R.id.btnDate));
         device.confirmDatePicker(expiries);
         // leaving, the app asks for the expiring quantity, and the company wants a picture of it
         VisitSteps.layout(list);
-        ((TextView) com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.txtQty)).setText("3");
+        driver.type(com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.txtQty), "3");
         ModuleStepsB.installCamera();
-        com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.relativeImg).performClick();
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.relativeImg));
         com.ixrivex.fieldForce.activities.images.ImagesActivity images = driver.waitFor(com.ixrivex.fieldForce.activities.images.ImagesActivity.class, 5_000);
         device.takePicture(images);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(images);
@@ -276,32 +277,36 @@ public class StockReturnsDeliveryJobsTest {
         driver.run(500);
         if (driver.current() instanceof ReturnActivity) device.menu(driver.current(), "action_addNew");
         AddReturnItemsActivity items = driver.waitFor(AddReturnItemsActivity.class, 5_000);
-        items.findViewById(R.id.btnAddReturnInfo).performClick(); // no product yet
+        driver.tap(items.findViewById(R.id.btnAddReturnInfo)); // no product yet
         driver.run(300);
         assertEquals(items.getString(R.string.SelectProduct), VisitSteps.dialogText());
-        items.findViewById(R.id.sp_product).performClick();
+        driver.tap(items.findViewById(R.id.sp_product));
         driver.run(300);
         android.view.View popup = ModuleSteps2.latestPopup();
         new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
-        popup.findViewById(R.id.btnDone).performClick();
+        driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
         androidx.recyclerview.widget.RecyclerView list = items.findViewById(R.id.recycler_view);
         VisitSteps.layout(list);
         android.view.View row = list.getChildAt(0);
         assertNotNull(driver.screenText(), row);
         android.widget.Spinner reason = row.findViewById(R.id.reason_spinner);
+        driver.tap(reason);
         VisitSteps.pick(reason, reason.getAdapter().getCount() > 1 ? 1 : 0);
         android.widget.Spinner unit = row.findViewById(R.id.spUOM);
-        if (unit.getVisibility() == android.view.View.VISIBLE && unit.getAdapter() != null) VisitSteps.pick(unit, 0);
-        ((TextView) row.findViewById(R.id.txtQty)).setText("2");
+        if (unit.getVisibility() == android.view.View.VISIBLE && unit.getAdapter() != null) {
+            driver.tap(unit);
+            VisitSteps.pick(unit, 0);
+        }
+        driver.type(row.findViewById(R.id.txtQty), "2");
         if (row.findViewById(R.id.lblDate).getVisibility() == android.view.View.VISIBLE) {
-            row.findViewById(R.id.lblDate).performClick();
+            driver.tap(row.findViewById(R.id.lblDate));
             device.confirmDatePicker(items);
         }
-        items.findViewById(R.id.btnAddReturnInfo).performClick();
+        driver.tap(items.findViewById(R.id.btnAddReturnInfo));
         driver.waitFor(com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity.class, 5_000);
         android.app.Activity info = driver.current();
-        info.findViewById(R.id.signature_button).performClick();
+        driver.tap(info.findViewById(R.id.signature_button));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
@@ -347,19 +352,19 @@ public class StockReturnsDeliveryJobsTest {
         ActionsActivity visit = sales.startVisit("sara", "sara123", 0, 33.8850, 35.4820);
         sales.clickRow("Proof of Delivery");
         android.app.Activity deliveries = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryActivity.class, 5_000);
-        deliveries.findViewById(R.id.btnAddNewDelivery).performClick();
+        driver.tap(deliveries.findViewById(R.id.btnAddNewDelivery));
         driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryRequestsActivity.class, 5_000);
         driver.runUntil(() -> sales.row("DLV-501") != null, 15_000);
         android.view.View request = sales.row("DLV-501");
         assertNotNull(driver.screenText(), request);
-        request.findViewById(R.id.linearBody).performClick();
+        driver.tap(request.findViewById(R.id.linearBody));
         driver.run(300);
         android.app.Activity info = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryInfoActivity.class, 5_000);
         driver.click("button_yes"); // delivered
-        info.findViewById(R.id.btnAddItems).performClick();
+        driver.tap(info.findViewById(R.id.btnAddItems));
         driver.run(300);
         android.app.Activity items = driver.waitFor(com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryItemsActivity.class, 5_000);
-        items.findViewById(R.id.signature_button).performClick(); // delivered quantities not given yet
+        driver.tap(items.findViewById(R.id.signature_button)); // delivered quantities not given yet
         driver.run(300);
         assertEquals(items.getString(R.string.allFieldsRequired), VisitSteps.dialogText());
         // Each requested line is delivered in full: its delivered quantity is the expected one.
@@ -370,8 +375,8 @@ public class StockReturnsDeliveryJobsTest {
         collect(list, R.id.txtD_Qty, delivered);
         assertEquals(driver.screenText(), 2, delivered.size());
         for (int i = 0; i < delivered.size(); i++)
-            ((TextView) delivered.get(i)).setText(((TextView) expected.get(i)).getText());
-        items.findViewById(R.id.signature_button).performClick();
+            driver.type(delivered.get(i), ((TextView) expected.get(i)).getText().toString());
+        driver.tap(items.findViewById(R.id.signature_button));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
@@ -414,36 +419,41 @@ public class StockReturnsDeliveryJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.InvoiceCollection);
         android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
-        list.findViewById(R.id.btnAddNewInvoiceCollection).performClick();
+        driver.tap(list.findViewById(R.id.btnAddNewInvoiceCollection));
         android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
+        driver.tap(add.findViewById(R.id.invoiceTypeSpinner));
         VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
-        add.findViewById(R.id.next_button).performClick();
+        driver.tap(add.findViewById(R.id.next_button));
         driver.run(300);
-        add.findViewById(R.id.sp_product).performClick();
+        driver.tap(add.findViewById(R.id.sp_product));
         driver.run(300);
         android.view.View popup = ModuleSteps2.latestPopup();
         new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
-        popup.findViewById(R.id.btnDone).performClick();
+        driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
         androidx.recyclerview.widget.RecyclerView rows = add.findViewById(R.id.recycler_view);
         VisitSteps.layout(rows);
         android.view.View row = rows.getChildAt(0);
-        row.findViewById(R.id.uomSpinner).performClick();
+        driver.tap(row.findViewById(R.id.uomSpinner));
         driver.run(300);
         steps.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Piece");
-        ((TextView) row.findViewById(R.id.txtQty)).setText("10");
-        add.findViewById(R.id.next_button).performClick(); // no price yet
+        driver.type(row.findViewById(R.id.txtQty), "10");
+        driver.tap(add.findViewById(R.id.next_button)); // no price yet
         driver.run(300);
         assertEquals(add.getString(R.string.adjustItemData), ModuleStepsB.toastText());
-        ((TextView) row.findViewById(R.id.txtPrice)).setText("1.5");
-        ((TextView) row.findViewById(R.id.txtConsumerPrice)).setText("2");
-        add.findViewById(R.id.next_button).performClick();
+        driver.type(row.findViewById(R.id.txtPrice), "1.5");
+        driver.type(row.findViewById(R.id.txtConsumerPrice), "2");
+        driver.tap(add.findViewById(R.id.next_button));
         driver.run(300);
-        add.findViewById(R.id.sp_paymentType).performClick();
+        driver.tap(add.findViewById(R.id.sp_paymentType));
         driver.run(300);
         steps.clickPopupRow("Cash");
-        ((TextView) add.findViewById(R.id.txtTotalAmountNbr)).setText("15");
-        add.findViewById(R.id.next_button).performClick(); // save
+        // an oral invoice's amount is its items' total: the app shows no amount field to type (physical invoices only)
+        android.view.View save = add.findViewById(R.id.next_button);
+        android.view.View form = save;
+        while (!(form instanceof android.widget.ScrollView)) form = (android.view.View) form.getParent();
+        ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN); // the user swipes the payment form up to Save
+        driver.tap(save); // save
         driver.runUntil(add::isFinishing, 5_000);
         assertTrue(ModuleStepsB.toastText(), add.isFinishing());
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);

@@ -80,7 +80,7 @@ public final class SalesOrderSteps {
         if (items.getChildCount() < count) throw new AssertionError(items.getChildCount() + " products shown:\n" + driver.screenText());
         for (int i = 0; i < count; i++) {
             VisitSteps.layout(items);
-            items.getChildAt(i).findViewById(R.id.linearProduct).performClick();
+            driver.tap(items.getChildAt(i).findViewById(R.id.linearProduct));
             driver.run(200);
         }
     }
@@ -124,7 +124,7 @@ public final class SalesOrderSteps {
     public void dialogButton(int id) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) throw new AssertionError("no dialog on " + driver.current().getClass().getSimpleName());
-        d.findViewById(id).performClick();
+        driver.tap(d.findViewById(id));
         driver.run(300);
     }
 
@@ -146,8 +146,8 @@ public final class SalesOrderSteps {
         dialogButton(R.id.btnCenter); // credit card
         RecyclerView list = receipt.findViewById(R.id.recycler_view);
         VisitSteps.layout(list);
-        ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.txtAmount)).setText("50");
-        ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.txtAmount)).setText("20");
+        driver.type(list.getChildAt(0).findViewById(R.id.txtAmount), "50");
+        driver.type(list.getChildAt(1).findViewById(R.id.txtAmount), "20");
         driver.click("btnSave");
         dialogButton(R.id.btnRight); // yes
         com.ixrivex.fieldForce.activities.print.PrintOutActivity print =
@@ -173,7 +173,7 @@ public final class SalesOrderSteps {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        driver.tap(picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button));
         driver.run(300);
     }
 

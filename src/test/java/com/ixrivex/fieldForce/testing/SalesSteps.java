@@ -53,14 +53,14 @@ public final class SalesSteps {
                 .toLocalizedPattern().replaceAll("\\s+", "");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -days);
-        input.getEditText().setText(new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(day.getTime()));
+        driver.type(input.getEditText(), new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(day.getTime()));
         driver.run(300);
         tap(driver, picker.findViewById(com.google.android.material.R.id.confirm_button));
     }
 
     private static void tap(AppDriver driver, android.view.View v) {
         if (v == null || !v.isShown() || !v.isEnabled()) throw new AssertionError("not shown or not enabled: " + v);
-        v.performClick();
+        driver.tap(v);
         driver.run(300);
     }
 }
