@@ -148,8 +148,6 @@ public class StockReturnsDeliveryJobsTest {
         android.view.View row = list.getChildAt(0);
         driver.tap(row.findViewById(R.id.relativeChecked));
         TextView price = row.findViewById(R.id.txtPrice);
-        price.setFocusableInTouchMode(true);
-        price.requestFocus();
         driver.type(price, "1.75");
         driver.run(300);
         audit.back();
@@ -190,10 +188,8 @@ public class StockReturnsDeliveryJobsTest {
         // Products counted by unit show one quantity box per unit (txtQty) instead of item_qty_text.
         for (int i = 0; i < list.getChildCount() && qty == null; i++) qty = list.getChildAt(i).findViewById(R.id.txtQty);
         assertNotNull(driver.screenText(), qty);
-        qty.setFocusableInTouchMode(true);
-        qty.requestFocus();
         driver.type(qty, "12");
-                driver.run(300);
+        driver.run(300);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(stock);
 
         Long visitId = ModuleSteps2.visitId(visit);

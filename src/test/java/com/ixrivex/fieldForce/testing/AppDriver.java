@@ -700,9 +700,10 @@ public final class AppDriver implements TestRule {
         type(byId(id), text);
     }
 
-    /** Types into a shown input found on the screen or in a dialog. */
+    /** Types into a shown input found on the screen or in a dialog; the touch on it gives it the focus. */
     public void type(View input, String text) {
-        ((TextView) shown(input, idName(input))).setText(text);
+        shown(input, idName(input)).requestFocusFromTouch();
+        ((TextView) input).setText(text);
     }
 
     public void click(String id) {
