@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -189,11 +188,11 @@ public class ClientInfoAndAuditJobsTest {
     public void imagesWithIrOpensTheRecognitionAppForTheBranch() {
         steps.startVisit("_hasTakeImagesWithIR");
         steps.open("Audit", AuditActivity.class);
-        ImagesAuditModulesActivity images = steps.open("Images", ImagesAuditModulesActivity.class);
+        steps.open("Images", ImagesAuditModulesActivity.class);
         View tile = new ModuleSteps(driver).row("Images with IR");
         assertNotNull(driver.screenText(), tile);
-        driver.shown(tile, "Images with IR").performClick(); // not tap(): its step would hand the other app's start to the driver
-        Intent sent = shadowOf(images).getNextStartedActivity();
+        driver.tap(tile);
+        Intent sent = driver.startedElsewhere().get(0);
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("app://open.shark?store_code=FM-HAM", sent.getDataString());
     }

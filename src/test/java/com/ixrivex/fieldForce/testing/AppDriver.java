@@ -117,6 +117,8 @@ public final class AppDriver implements TestRule {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The activities started so far, oldest first (the destroyed ones stay listed). */
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The other apps' activities that the app started. */
+    private final List<Intent> elsewhere = new ArrayList<>();
     /** The activities started for a result: who asked, and with which intent. */
     private final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> forResult = new HashMap<>();
     private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
@@ -579,6 +581,11 @@ public final class AppDriver implements TestRule {
         followActivities();
     }
 
+    /** The other apps' activities (the camera, a browser) that the app started, oldest first. */
+    public List<Intent> startedElsewhere() {
+        return new ArrayList<>(elsewhere);
+    }
+
     /** Opens the activities of the app started meanwhile, in the order they were started, then ends those that finished. */
     private void followActivities() {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -596,6 +603,8 @@ public final class AppDriver implements TestRule {
             // another app's activity (the camera, a browser) is not the app's to run
             if (s.intent.getComponent() != null && app.getPackageName().equals(s.intent.getComponent().getPackageName())) {
                 open(s.intent, s.requestCode);
+            } else {
+                elsewhere.add(s.intent);
             }
         }
         endFinished();
