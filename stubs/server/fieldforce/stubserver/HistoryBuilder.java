@@ -104,10 +104,9 @@ final class HistoryBuilder {
         return total.intValue();
     }
 
-    /** The currency the app sent (its id), else the default one. */
-    private ObjectNode currency(JsonNode id) {
-        ObjectNode c = db.byId("currencies", id.asLong(0));
-        return c != null ? c : db.where("currencies", x -> x.path("isDefault").asBoolean()).get(0);
+    /** The currency the app sent (its group), else the default one. */
+    private ObjectNode currency(JsonNode group) {
+        return db.currency(group.asLong(0));
     }
 
     /** An amount with the currency's decimals, e.g. "4.50". */
@@ -189,14 +188,15 @@ final class HistoryBuilder {
 
     // ------------------------------------------------------------------ modules
 
-    void modules(ObjectNode o, JsonNode rec) {
-        JsonNode v = rec.path("visit");
-        ArrayNode audits = o.putArray("audits");
-        // the app sends the products found otherwise than plainly available; the other products of
-        // each placement it audited (productAuditPlacementIds) were found available
+    /**
+     * The SKU audit of a visit as sent: the app sends the products found otherwise than plainly
+     * available; the other products of each placement it audited (productAuditPlacementIds) were
+     * found available.
+     */
+    static ArrayNode skuAudits(FieldForceServer s, JsonNode v) {
         ArrayNode skus = v.path("productAudits").isArray() ? ((ArrayNode) v.get("productAudits")).deepCopy() : s.arr();
         for (JsonNode placement : v.path("productAuditPlacementIds")) {
-            for (ObjectNode i : db.all("items")) {
+            for (ObjectNode i : s.db.all("items")) {
                 boolean sent = false;
                 for (JsonNode a : skus) {
                     sent |= a.path("productId").asLong() == i.path("id").asLong() && a.path("sectionTypeId").asLong() == placement.asLong();
@@ -204,11 +204,18 @@ final class HistoryBuilder {
                 for (JsonNode p : i.path("placements")) {
                     if (!sent && p.asLong() == placement.asLong()) {
                         skus.add(s.obj().put("productId", i.path("id").asLong()).put("sectionTypeId", placement.asInt())
-                                .put("availability", db.code("availability", "Yes")));
+                                .put("availability", s.db.code("availability", "Yes")));
                     }
                 }
             }
         }
+        return skus;
+    }
+
+    void modules(ObjectNode o, JsonNode rec) {
+        JsonNode v = rec.path("visit");
+        ArrayNode audits = o.putArray("audits");
+        ArrayNode skus = skuAudits(s, v);
         for (JsonNode a : skus) {
             long item = a.path("productId").asLong();
             ObjectNode i = db.item(item);
@@ -532,11 +539,7 @@ final class HistoryBuilder {
                             it.put(f + "Formatted", Db.dec(p.get(f)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
                         }
                     }
-                    for (ObjectNode cur : db.all("currencies")) {
-                        if (p.hasNonNull("currencyId") ? cur.path("id").asLong() == p.path("currencyId").asLong() : cur.path("isDefault").asBoolean()) {
-                            it.put("currencySymbol", cur.path("symbol").asText());
-                        }
-                    }
+                    it.put("currencySymbol", currency(p.path("currencyId")).path("symbol").asText());
                     items.add(it);
                 }
             }

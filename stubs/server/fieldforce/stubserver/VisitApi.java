@@ -447,13 +447,13 @@ final class VisitApi {
         JsonNode latest = null;
         for (JsonNode rec : db.received("visitRecord")) {
             JsonNode v = rec.path("visit");
-            if (v.path("branchId").asInt() == branchId && v.path("productAudits").size() > 0) {
+            if (v.path("branchId").asInt() == branchId && HistoryBuilder.skuAudits(s, v).size() > 0) {
                 latest = rec;
             }
         }
         if (latest != null) {
             String when = Db.format(visitDay(latest.path("visit")), "dd-MMM-yyyy");
-            for (JsonNode pa : latest.path("visit").path("productAudits")) {
+            for (JsonNode pa : HistoryBuilder.skuAudits(s, latest.path("visit"))) {
                 String key = pa.path("productId").asText() + "##" + pa.path("sectionTypeId").asText();
                 String text = HistoryBuilder.availabilityName(s, pa.path("availability").asInt());
                 if (pa.hasNonNull("quantity")) {
