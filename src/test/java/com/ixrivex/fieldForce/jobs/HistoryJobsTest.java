@@ -89,9 +89,7 @@ import com.ixrivex.fieldForce.activities.proofOfDelivery.AddProofOfDeliveryItems
 import com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryActivity;
 import com.ixrivex.fieldForce.activities.proofOfDelivery.ProofOfDeliveryRequestsActivity;
 import com.ixrivex.fieldForce.activities.receipts.ReceiptActivity;
-import com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity;
 import com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnItemsActivity;
-import com.ixrivex.fieldForce.activities.returns.itemsInfo.ReturnActivity;
 import com.ixrivex.fieldForce.activities.saleOrder.SaleOrderActivity;
 import com.ixrivex.fieldForce.activities.shareOfShelf.ShareOfShelfActivity;
 import com.ixrivex.fieldForce.activities.signature.SignaturesActivity;
@@ -106,6 +104,7 @@ import com.ixrivex.fieldForce.testing.ModuleSteps2;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 import com.ixrivex.fieldForce.testing.SalesOrderSteps;
+import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
@@ -135,21 +134,6 @@ public class HistoryJobsTest {
     private final ModuleSteps2 module2 = new ModuleSteps2(driver);
     private final ModuleStepsB device = new ModuleStepsB(driver);
     private final SalesOrderSteps keys = new SalesOrderSteps(driver);
-
-    /** The back key on the current screen, as the device delivers it (down, up); the screen below resumes. */
-    private void back() {
-        Activity a = driver.current();
-        key(a);
-        if (!a.isFinishing()) throw new AssertionError(a.getClass().getSimpleName() + " stays: " + VisitSteps.dialogText() + "\n" + driver.screenText());
-        module.leave(a);
-    }
-
-    private void key(Activity a) {
-        long t = android.os.SystemClock.uptimeMillis();
-        a.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
-        a.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
-        driver.run(300);
-    }
 
     private String screen() {
         return HistorySteps.text(driver);
@@ -183,8 +167,10 @@ public class HistoryJobsTest {
         return text;
     }
 
+    /** The back key on the history screen a; the screen of the class shows again. */
     private void back(Activity a, Class<? extends Activity> to) {
-        a.finish();
+        driver.back();
+        assertTrue(a.getClass().getSimpleName() + " stays", a.isFinishing());
         driver.waitFor(to, 5_000);
     }
 
@@ -228,6 +214,7 @@ public class HistoryJobsTest {
         back(hamra, HistoryInsideActivity.class);
         back(driver.current(), HistoryActivity.class);
 
+        driver.click("branch_spinner");
         SyncSteps.pickByText((Spinner) driver.byId("branch_spinner"), "FreshMart Achrafieh");
         driver.run(1100); // the app ignores taps within 1 s of the last one (SingleClickListener)
         driver.click("search_button");
@@ -265,14 +252,14 @@ public class HistoryJobsTest {
         VisitSteps steps = new VisitSteps(driver);
         steps.clickDialogButton(R.id.btnRC); // "yes"
         SurveyInsideActivityLogic survey = driver.waitFor(SurveyInsideActivityLogic.class, 5_000);
-        survey.findViewById(R.id.button_yes).performClick();
-        survey.findViewById(R.id.finishButton).performClick();
+        driver.tap(survey.findViewById(R.id.button_yes));
+        driver.tap(survey.findViewById(R.id.finishButton));
         driver.run(300);
         steps.clickDialogButton(R.id.btnRight); // "yes": finish the survey
         VisitSteps.setDeviceLocation(VisitSteps.STORE_LAT, VisitSteps.STORE_LNG);
         driver.runUntil(survey::isFinishing, 10_000);
         module.leave(survey);
-        back();
+        audit.back();
         HistorySteps.submitVisit(driver, null);
 
         HistorySteps.openPastVisit(driver);
@@ -289,23 +276,26 @@ public class HistoryJobsTest {
     public void mysteryShopperHistoryShowsVisitAndAnswers() {
         HistorySteps.startVisit(driver, "ali", 0, "_hasMysteryShopper");
         MysteryShopperActivity shopper = audit.open("Mystery Shopper", MysteryShopperActivity.class);
+        driver.tap(shopper.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(shopper.findViewById(R.id.campaignSpinner), 0);
         driver.run(300);
-        shopper.findViewById(R.id.button_yes).performClick();
-        shopper.findViewById(R.id.signature_button).performClick();
+        driver.tap(shopper.findViewById(R.id.button_yes));
+        driver.tap(shopper.findViewById(R.id.signature_button));
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Branch supervisor");
-        back();
-        while (!(driver.current() instanceof ActionsActivity)) back();
+        audit.back();
+        while (!(driver.current() instanceof ActionsActivity)) audit.back();
         HistorySteps.submitVisit(driver, null);
 
         HistorySteps.home(driver);
+        SessionSteps.openDrawer(driver);
         HistorySteps.clickText(driver, "drawer_recycler", "Mystery Shopper");
         driver.waitFor(MysteryShopperHistoryActivity.class, 10_000);
         Spinner branches = (Spinner) driver.byId("branchSpinner");
         Spinner campaigns = (Spinner) driver.byId("campaignSpinner");
         driver.runUntil(() -> branches.getAdapter() != null && campaigns.getAdapter() != null, 10_000);
+        driver.tap(branches);
         SyncSteps.pickByText(branches, "FreshMart Hamra");
         driver.run(300);
         driver.click("search_button");
@@ -331,51 +321,53 @@ public class HistoryJobsTest {
         audit.open("Audit", AuditActivity.class);
         ProductAuditActivity sku = audit.open("SKU Audit", ProductAuditActivity.class);
         audit.pick(sku.findViewById(R.id.placementSpinner), sku.getPlacementDialog(), "Main shelf");
-        back();
+        audit.back();
         PreAuditActivity pre = audit.open("Pre Audit", PreAuditActivity.class);
         audit.pick(pre.findViewById(R.id.placementSpinner), pre.getPlacementDialog(), "Main shelf");
-        row("Cedar Cola 330ml can").findViewById(R.id.btnYesPA).performClick();
+        driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.btnYesPA));
         driver.run(300);
-        row("Cedar Cola 330ml can").findViewById(R.id.btnQty).performClick(); // a quantity by unit
+        driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.btnQty)); // a quantity by unit
         driver.run(300);
-        row("Cedar Cola 330ml can").findViewById(R.id.uomSpinner).performClick();
+        driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.uomSpinner));
         driver.run(300);
         module2.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Pack of 6");
-        ((TextView) row("Cedar Cola 330ml can").findViewById(R.id.linearUOM).findViewById(R.id.txtQty)).setText("2");
+        driver.type(row("Cedar Cola 330ml can").findViewById(R.id.linearUOM).findViewById(R.id.txtQty), "2");
         driver.run(300);
-        back();
+        audit.back();
         AuditStockMovementActivity stock = audit.open("Stock Replenishment", AuditStockMovementActivity.class);
         audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
         View cans = row("Cedar Cola 330ml can");
         View pack = unitRow(cans, "Pack of 6");
-        ((TextView) pack.findViewById(R.id.txtActualQuantity)).setText("1");
+        driver.type(pack.findViewById(R.id.txtActualQuantity), "1");
         driver.run(300);
-        back();
+        audit.back();
         ItemsToListActivity toList = audit.open("SKU to List", ItemsToListActivity.class);
         audit.pick(toList.findViewById(R.id.placementSpinner), toList.getPlacementDialog(), null);
         RecyclerView items = toList.findViewById(R.id.recycler_view);
         VisitSteps.layout(items);
         String listed = ((TextView) items.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString();
-        items.getChildAt(0).findViewById(R.id.relativeYes).performClick();
+        driver.tap(items.getChildAt(0).findViewById(R.id.relativeYes));
         driver.run(300);
-        back();
+        audit.back();
         PlanogramAuditActivity planograms = audit.open("Planogram Audit", PlanogramAuditActivity.class);
         audit.pick(planograms.findViewById(R.id.companySpinner), planograms.getCompanyDialog(), null);
         audit.pick(planograms.findViewById(R.id.placementSpinner), planograms.getPlacementDialog(), "Main shelf");
-        row("Cedar cola wall").findViewById(R.id.linearItem).performClick();
+        driver.tap(row("Cedar cola wall").findViewById(R.id.linearItem));
         PlanogramAuditInsideActivity planogram = driver.waitFor(PlanogramAuditInsideActivity.class, 5_000);
-        planogram.findViewById(R.id.relativeNo).performClick();
+        driver.tap(planogram.findViewById(R.id.relativeNo));
         driver.run(1_100);
+        driver.tap(planogram.findViewById(R.id.reasonSpinner));
         SyncSteps.pickByText(planogram.findViewById(R.id.reasonSpinner), "Shelf too small");
         driver.run(300);
+        driver.tap(planogram.findViewById(R.id.remarksSpinner));
         SyncSteps.pickByText(planogram.findViewById(R.id.remarksSpinner), "Price tags present");
         driver.run(300);
-        planogram.findViewById(R.id.relativeImg).performClick();
+        driver.tap(planogram.findViewById(R.id.relativeImg));
         device.takePicture(driver.waitFor(ImagesActivity.class, 5_000));
-        back();
-        back();
-        back();
-        back();
+        audit.back();
+        audit.back();
+        audit.back();
+        audit.back();
         HistorySteps.submitVisit(driver, "Shelf was restocked");
         driver.runUntil(() -> !AppDriver.server().received("visitImage").isEmpty(), 20_000);
 
@@ -389,7 +381,7 @@ public class HistoryJobsTest {
         has(screen(), "Cedar cola wall: cans at eye level, 1.5L below", "Main shelf - Beverages - Cedar", "Shelf too small", "Price tags present");
         // the picture taken in the visit, as the app uploaded it
         View taken = ((RecyclerView) HistorySteps.laidOut(driver.byId("recycler_view"))).getChildAt(0).findViewById(R.id.planogramImages).findViewById(R.id.relativeImg);
-        taken.performClick();
+        driver.tap(taken);
         driver.waitFor(DisplayURLImagesActivity.class, 5_000);
         String picture = "images/visit-" + AppDriver.server().received("visitImage").get(0).path("imageId").asText() + ".jpg";
         android.widget.ImageView shown = driver.current().findViewById(R.id.touch_image);
@@ -407,35 +399,36 @@ public class HistoryJobsTest {
     public void bdaChecklistLeafletAndPriceCollectionHistory() {
         HistorySteps.startVisit(driver, "ali", 0, "_hasBDAModule", "_hasCheckListModule", "_hasLeafletModule", "_hasPriceCollectionModule");
         BDAActivity bda = audit.open("BDA", BDAActivity.class);
-        bda.findViewById(R.id.bdaSpinner).performClick();
+        driver.tap(bda.findViewById(R.id.bdaSpinner));
         driver.run(300);
         module2.clickPopupRow("Shelf space");
-        ((TextView) row("Cedar shelf meters").findViewById(R.id.txtExpected)).setText("3");
-        back();
+        driver.type(row("Cedar shelf meters").findViewById(R.id.txtExpected), "3");
+        audit.back();
         CheckListActivity checklist = audit.open("Checklist", CheckListActivity.class);
+        driver.tap(checklist.findViewById(R.id.placementSpinner));
         VisitSteps.pick(checklist.findViewById(R.id.placementSpinner), 0);
         driver.run(300);
-        row("Is the shelf clean?").findViewById(R.id.button_yes).performClick();
-        back();
+        driver.tap(row("Is the shelf clean?").findViewById(R.id.button_yes));
+        audit.back();
         LeafletActivity leaflets = audit.open("Leaflet", LeafletActivity.class);
         device.menu(leaflets, "action_addNew");
         AddEditLeafletActivity add = driver.waitFor(AddEditLeafletActivity.class, 5_000);
-        ((TextView) add.findViewById(R.id.txtName)).setText("Summer leaflet");
-        add.findViewById(R.id.btnSubmit).performClick();
+        driver.type(add.findViewById(R.id.txtName), "Summer leaflet");
+        driver.tap(add.findViewById(R.id.btnSubmit));
         module.leave(add);
-        row("Summer leaflet").findViewById(R.id.linearBody).performClick();
+        driver.tap(row("Summer leaflet").findViewById(R.id.linearBody));
         LeafletItemActivity leaflet = driver.waitFor(LeafletItemActivity.class, 5_000);
         device.menu(leaflet, "action_addNew");
         AddEditLeafletItemActivity line = driver.waitFor(AddEditLeafletItemActivity.class, 5_000);
-        line.findViewById(R.id.brandSpinner).performClick();
+        driver.tap(line.findViewById(R.id.brandSpinner));
         driver.run(300);
         module2.clickPopupRow("Cedar");
-        ((TextView) line.findViewById(R.id.txtQty)).setText("5");
-        ((TextView) line.findViewById(R.id.txtDescription)).setText("at the door");
-        line.findViewById(R.id.btnSubmit).performClick();
+        driver.type(line.findViewById(R.id.txtQty), "5");
+        driver.type(line.findViewById(R.id.txtDescription), "at the door");
+        driver.tap(line.findViewById(R.id.btnSubmit));
         module.leave(line);
-        back();
-        back();
+        audit.back();
+        audit.back();
         PriceCollectionActivity prices = audit.open("Price Collection", PriceCollectionActivity.class);
         audit.pick(prices.findViewById(R.id.levelOneSpinner), prices.getLevelOneDialog(), null);
         RecyclerView list = prices.findViewById(R.id.recycler_view);
@@ -446,13 +439,9 @@ public class HistoryJobsTest {
         }
         View priced = list.getChildAt(0);
         String product = ((TextView) priced.findViewById(R.id.lblItemName)).getText().toString();
-        priced.findViewById(R.id.relativeChecked).performClick();
-        TextView price = priced.findViewById(R.id.txtPrice);
-        price.setFocusableInTouchMode(true);
-        price.requestFocus();
-        price.setText("1.75");
-        driver.run(300);
-        back();
+        driver.tap(priced.findViewById(R.id.relativeChecked));
+        typeIn(priced.findViewById(R.id.txtPrice), "1.75");
+        audit.back();
         HistorySteps.submitVisit(driver, null);
 
         HistorySteps.openPastVisit(driver);
@@ -477,30 +466,25 @@ public class HistoryJobsTest {
                 "_hasStockModule", "_hasTrackingExpiresModule");
         String fishedName = fishPrice("2.50");
         audit.open("Promotions", PromotionActivity.class);
-        row("Cola summer 2+1").findViewById(R.id.button_no).performClick();
+        driver.tap(row("Cola summer 2+1").findViewById(R.id.button_no));
         driver.run(300);
-        row("Cola summer 2+1").findViewById(R.id.reason_spinner).performClick(); // the reason, required
+        driver.tap(row("Cola summer 2+1").findViewById(R.id.reason_spinner)); // the reason, required
         driver.run(300);
         module2.clickPopupRow("Stock ran out");
-        ModuleSteps2.latestPopup().findViewById(R.id.btnDone).performClick();
+        driver.tap(ModuleSteps2.latestPopup().findViewById(R.id.btnDone));
         driver.run(300);
-        back();
+        audit.back();
         ShareOfShelfActivity shelf = audit.open("Share of Shelf", ShareOfShelfActivity.class);
         audit.pick(shelf.findViewById(R.id.placementSpinner), shelf.getPlacementDialog(), "Main shelf");
         audit.pick(shelf.findViewById(R.id.levelOneSpinner), shelf.getLevelOneDialog(), "Beverages");
-        ((TextView) shelf.findViewById(R.id.txtShareOfShelfBrand)).setText("3"); // Cedar's own share (owned share sums the brands)
-        ((TextView) shelf.findViewById(R.id.txtShareOfShelfCompetitor)).setText("7"); // Rival Cola
-        ((TextView) shelf.findViewById(R.id.txtTotalCategory)).setText("10");
-        back();
+        driver.type(shelf.findViewById(R.id.txtShareOfShelfBrand), "3"); // Cedar's own share (owned share sums the brands)
+        driver.type(shelf.findViewById(R.id.txtShareOfShelfCompetitor), "7"); // Rival Cola
+        driver.type(shelf.findViewById(R.id.txtTotalCategory), "10");
+        audit.back();
         StockCountActivity stock = audit.open("Stock Count", StockCountActivity.class);
         audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), "Main shelf");
-        View counted = row("Cedar Cola 1.5L");
-        TextView qty = (TextView) shown(counted, R.id.txtQty);
-        qty.setFocusableInTouchMode(true);
-        qty.requestFocus();
-        qty.setText("12");
-        driver.run(300);
-        back();
+        typeIn(ModuleSteps.shown(row("Cedar Cola 1.5L"), R.id.txtQty), "12");
+        audit.back();
         AuditExpiresActivity expiries = audit.open("Expiry Audit", AuditExpiresActivity.class);
         audit.pick(expiries.findViewById(R.id.placementSpinner), expiries.getPlacementDialog(), null);
         RecyclerView expiring = expiries.findViewById(R.id.recycler_view);
@@ -510,17 +494,13 @@ public class HistoryJobsTest {
             VisitSteps.layout(expiring);
         }
         String expiringName = ((TextView) expiring.getChildAt(0).findViewById(R.id.lblTitle)).getText().toString();
-        expiring.getChildAt(0).findViewById(R.id.btnDate).performClick();
+        driver.tap(expiring.getChildAt(0).findViewById(R.id.btnDate));
         device.confirmDatePicker(expiries);
-        TextView expiringQty = (TextView) shown(row(expiringName), R.id.txtQty);
-        expiringQty.setFocusableInTouchMode(true);
-        expiringQty.requestFocus();
-        expiringQty.setText("6");
-        driver.run(300);
-        shown(row(expiringName), R.id.relativeImg).performClick(); // the unit's picture, required from the first piece
+        typeIn(ModuleSteps.shown(row(expiringName), R.id.txtQty), "6");
+        driver.tap(ModuleSteps.shown(row(expiringName), R.id.relativeImg)); // the unit's picture, required from the first piece
         device.takePicture(driver.waitFor(ImagesActivity.class, 5_000));
-        back();
-        back();
+        audit.back();
+        audit.back();
         HistorySteps.submitVisit(driver, null);
 
         HistorySteps.openPastVisit(driver);
@@ -557,57 +537,56 @@ public class HistoryJobsTest {
         steps.clickRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0); // Lunch
         driver.click("sw_break_out");
         steps.clickDialogButton(R.id.btnRight); // yes
+        driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);
         driver.run(500);
         StockAuditActivity stockAudit = audit.open("Stock Audit", StockAuditActivity.class);
         audit.pick(stockAudit.findViewById(R.id.levelOneSpinner), stockAudit.getLevelOneDialog(), "Cans");
-        ((TextView) row("Cedar Cola 330ml can").findViewById(R.id.txtStockEndQty)).setText("24");
-        key(stockAudit);
+        driver.type(row("Cedar Cola 330ml can").findViewById(R.id.txtStockEndQty), "24");
+        driver.back();
         steps.clickDialogButton(R.id.btnRight); // "yes": keep the quantities
         module.leave(stockAudit);
         StockMovementActivity movements = audit.open("Stock Movement", StockMovementActivity.class);
         audit.pick(movements.findViewById(R.id.levelOneSpinner), movements.getLevelOneDialog(), "Cans");
-        row("Cedar Cola 330ml can").findViewById(R.id.btnQtyIn).performClick();
+        driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.btnQtyIn));
         driver.run(300);
-        android.app.Dialog received = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) received.findViewById(R.id.txtQty)).setText("48");
-        received.findViewById(R.id.btnRight).performClick();
-        driver.run(300);
-        back();
+        driver.type(driver.dialog().findViewById(R.id.txtQty), "48");
+        steps.clickDialogButton(R.id.btnRight);
+        audit.back();
         VisitorsActivity visitors = audit.open("Visitors", VisitorsActivity.class);
-        visitors.findViewById(R.id.linearTested).performClick();
-        visitors.findViewById(R.id.rbMale).performClick();
-        ((android.widget.RatingBar) visitors.findViewById(R.id.ratingBarNPS)).setRating(4);
+        driver.tap(visitors.findViewById(R.id.linearTested));
+        driver.tap(visitors.findViewById(R.id.rbMale));
+        ((android.widget.RatingBar) driver.shown(visitors.findViewById(R.id.ratingBarNPS), "ratingBarNPS")).setRating(4); // the user's stars
         driver.type("observation_caption", "Liked the sample");
-        visitors.findViewById(R.id.done_button).performClick();
+        driver.tap(visitors.findViewById(R.id.done_button));
         driver.run(300);
         steps.clickDialogButton(R.id.btnCenter); // "visitor saved": OK
-        key(visitors);
+        driver.back();
         steps.clickDialogButton(R.id.btnRC); // no other visitor to save: "no"
         module.leave(visitors);
         audit.open("Activations", ActivationsActivity.class);
         module2.clickText(driver.byId("recycler_view"), "Snack bundle");
         ActivationsInsideActivity activation = driver.waitFor(ActivationsInsideActivity.class, 5_000);
-        activation.findViewById(R.id.sp_product).performClick();
+        driver.tap(activation.findViewById(R.id.sp_product));
         driver.run(300);
         View popup = ModuleSteps2.latestPopup();
-        popup.findViewById(R.id.linearSentAll).performClick(); // select all
-        popup.findViewById(R.id.btnDone).performClick();
+        driver.tap(popup.findViewById(R.id.linearSentAll)); // select all
+        driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
         RecyclerView sold = activation.findViewById(R.id.recycler_view);
         VisitSteps.layout(sold);
-        for (int i = 0; i < sold.getChildCount(); i++) ((TextView) sold.getChildAt(i).findViewById(R.id.txtProductQty)).setText("4");
+        for (int i = 0; i < sold.getChildCount(); i++) driver.type(sold.getChildAt(i).findViewById(R.id.txtProductQty), "4");
         driver.run(300);
-        back();
-        back();
+        audit.back();
+        audit.back();
         audit.open("Sell Out", SellOutActivity.class);
         driver.click("addItem_button");
         SellOutAddItemsActivity sellOutItems = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
         driver.run(300);
         keys.pickProducts(sellOutItems, "Beverages", 1);
         String soldOut = "Cedar Cola 330ml can"; // the first of Beverages
-        back();
-        back();
+        audit.back();
+        audit.back();
         HistorySteps.submitVisit(driver, null);
 
         HistorySteps.openPastVisit(driver);
@@ -621,7 +600,7 @@ public class HistoryJobsTest {
         has(tile("Sell Out", HSelloutActivity.class, "recycler_view", HSelloutInsideActivity.class), "--inside--", soldOut, "1");
         has(tile("Activations", HActivationsActivity.class, "recycler_view", HActivationInsideActivity.class),
                 "Snack bundle", "--inside--", "Crunchies Salted Chips 150g", "4");
-        driver.byId("breaks_history").performClick();
+        driver.click("breaks_history");
         driver.waitFor(HBreaksActivity.class, 10_000);
         has(screen(), "Lunch");
     }
@@ -639,29 +618,26 @@ public class HistoryJobsTest {
         keys.open("Sale Order", SaleOrderActivity.class);
         keys.addItems("Beverages", 1);
         driver.click("submit_button");
-        driver.waitFor(PrintOutActivity.class, 5_000);
-        back();
+        leavePrintOut();
         Activity receipt = keys.open("Receipts", ReceiptActivity.class);
         driver.click("btnAddPayment");
         keys.dialogButton(R.id.btnLeft); // cash
         RecyclerView payments = receipt.findViewById(R.id.recycler_view);
         VisitSteps.layout(payments);
-        ((TextView) payments.getChildAt(0).findViewById(R.id.txtAmount)).setText("20");
+        driver.type(payments.getChildAt(0).findViewById(R.id.txtAmount), "20");
         driver.click("btnSave");
         keys.dialogButton(R.id.btnRight); // yes
-        driver.waitFor(PrintOutActivity.class, 5_000);
-        back();
+        leavePrintOut();
 
-        module.clickRow("Proof of Delivery");
-        Activity deliveries = driver.waitFor(ProofOfDeliveryActivity.class, 5_000);
-        deliveries.findViewById(R.id.btnAddNewDelivery).performClick();
+        Activity deliveries = audit.open("Proof of Delivery", ProofOfDeliveryActivity.class);
+        driver.tap(deliveries.findViewById(R.id.btnAddNewDelivery));
         driver.waitFor(ProofOfDeliveryRequestsActivity.class, 5_000);
         driver.runUntil(() -> module.row("DLV-501") != null, 15_000);
-        row("DLV-501").findViewById(R.id.linearBody).performClick();
+        driver.tap(row("DLV-501").findViewById(R.id.linearBody));
         driver.run(300);
         Activity info = driver.waitFor(AddProofOfDeliveryInfoActivity.class, 5_000);
-        info.findViewById(R.id.button_yes).performClick();
-        info.findViewById(R.id.btnAddItems).performClick();
+        driver.tap(info.findViewById(R.id.button_yes));
+        driver.tap(info.findViewById(R.id.btnAddItems));
         driver.run(300);
         Activity items = driver.waitFor(AddProofOfDeliveryItemsActivity.class, 5_000);
         RecyclerView lines = items.findViewById(R.id.recycler_view);
@@ -669,46 +645,45 @@ public class HistoryJobsTest {
         java.util.List<View> expected = new java.util.ArrayList<>(), delivered = new java.util.ArrayList<>();
         collect(lines, R.id.txtE_Qty, expected);
         collect(lines, R.id.txtD_Qty, delivered);
-        for (int i = 0; i < delivered.size(); i++) ((TextView) delivered.get(i)).setText(((TextView) expected.get(i)).getText());
-        items.findViewById(R.id.signature_button).performClick();
+        for (int i = 0; i < delivered.size(); i++) driver.type(delivered.get(i), ((TextView) expected.get(i)).getText().toString());
+        driver.tap(items.findViewById(R.id.signature_button));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Receiver");
-        back();
-        while (!(driver.current() instanceof ActionsActivity)) back();
+        audit.back();
+        while (!(driver.current() instanceof ActionsActivity)) audit.back();
 
-        module.clickRow("Return");
-        driver.run(500);
-        if (driver.current() instanceof ReturnActivity) device.menu(driver.current(), "action_addNew");
-        AddReturnItemsActivity returned = driver.waitFor(AddReturnItemsActivity.class, 5_000);
-        returned.findViewById(R.id.sp_product).performClick();
+        AddReturnItemsActivity returned = audit.open("Return", AddReturnItemsActivity.class); // one return a visit: its items at once
+        driver.tap(returned.findViewById(R.id.sp_product));
         driver.run(300);
         View products = ModuleSteps2.latestPopup();
         new VisitSteps(driver).clickRow(products.findViewById(R.id.recycler_view), 0);
-        products.findViewById(R.id.btnDone).performClick();
+        driver.tap(products.findViewById(R.id.btnDone));
         driver.run(300);
         RecyclerView returnLines = returned.findViewById(R.id.recycler_view);
         VisitSteps.layout(returnLines);
         View line = returnLines.getChildAt(0);
         Spinner reason = line.findViewById(R.id.reason_spinner);
+        driver.tap(reason);
         VisitSteps.pick(reason, reason.getAdapter().getCount() > 1 ? 1 : 0);
         Spinner unit = line.findViewById(R.id.spUOM);
-        if (unit.getVisibility() == View.VISIBLE && unit.getAdapter() != null) VisitSteps.pick(unit, 0);
-        ((TextView) line.findViewById(R.id.txtQty)).setText("2");
-        if (line.findViewById(R.id.lblDate).getVisibility() == View.VISIBLE) {
-            line.findViewById(R.id.lblDate).performClick();
+        if (unit.isShown() && unit.getAdapter() != null) {
+            driver.tap(unit);
+            VisitSteps.pick(unit, 0);
+        }
+        driver.type(line.findViewById(R.id.txtQty), "2");
+        if (line.findViewById(R.id.lblDate).isShown()) {
+            driver.tap(line.findViewById(R.id.lblDate));
             device.confirmDatePicker(returned);
         }
-        returned.findViewById(R.id.btnAddReturnInfo).performClick();
-        Activity returnInfo = driver.waitFor(AddReturnInfoActivity.class, 5_000);
-        returnInfo.findViewById(R.id.signature_button).performClick();
+        driver.tap(returned.findViewById(R.id.signature_button));
         driver.run(300);
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
         device.sign(driver.waitFor(SignaturesActivity.class, 5_000), "Store manager");
-        back();
-        while (!(driver.current() instanceof ActionsActivity)) back();
+        audit.back();
+        while (!(driver.current() instanceof ActionsActivity)) audit.back();
         HistorySteps.submitVisit(driver, null);
         JsonNode sent = AppDriver.server().received("visit").get(0);
         String orderNumber = sent.path("saleOrders").path(0).path("number").asText();
@@ -734,6 +709,13 @@ public class HistoryJobsTest {
                 sent.path("visitReturns").path(0).path("number").asText(), "--inside--", "2", "Piece");
     }
 
+    /** The print preview opens; once it has loaded (its progress closed), the back key leaves it. */
+    private void leavePrintOut() {
+        driver.waitFor(PrintOutActivity.class, 5_000);
+        driver.runUntil(() -> driver.dialog() == null, 10_000);
+        audit.back();
+    }
+
     private static void collect(View v, int id, java.util.List<View> out) {
         if (v.getId() == id) out.add(v);
         if (v instanceof android.view.ViewGroup)
@@ -743,18 +725,17 @@ public class HistoryJobsTest {
     /** Price Fishing: the dollar chosen, the first product of Cedar given the shelf price; returns the product's name. */
     private String fishPrice(String price) {
         PriceFishingActivity fishing = audit.open("Price Fishing", PriceFishingActivity.class);
-        fishing.findViewById(R.id.btnCurrency).performClick();
+        driver.tap(fishing.findViewById(R.id.btnCurrency));
         driver.run(300);
-        android.app.Dialog currencies = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        new VisitSteps(driver).clickRow(currencies.findViewById(R.id.recycler_view), 0); // US dollar
-        currencies.findViewById(R.id.btnSubmit).performClick();
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes"
+        VisitSteps steps = new VisitSteps(driver);
+        steps.clickRow(driver.dialog().findViewById(R.id.recycler_view), 0); // US dollar
+        steps.clickDialogButton(R.id.btnSubmit);
+        steps.clickDialogButton(R.id.btnRight); // "yes"
         module.clickRow("Cedar");
         PriceFishingItemActivity fishingItems = driver.waitFor(PriceFishingItemActivity.class, 5_000);
         RecyclerView fished = fishingItems.findViewById(R.id.recycler_view);
         VisitSteps.layout(fished);
-        fished.getChildAt(0).performClick(); // opens the first category
+        driver.tap(fished.getChildAt(0)); // opens the first category
         driver.run(300);
         VisitSteps.layout(fished);
         View child = null;
@@ -763,24 +744,19 @@ public class HistoryJobsTest {
         }
         String fishedName = ((TextView) child.findViewById(R.id.child_list_item_text)).getText().toString();
         View check = child.findViewById(R.id.relativeChecked);
-        if (!(boolean) check.getTag()) check.performClick();
-        ((TextView) child.findViewById(R.id.child_list_item_edit_text)).setText(price);
-        back();
-        back();
+        if (!(boolean) check.getTag()) driver.tap(check);
+        driver.type(child.findViewById(R.id.child_list_item_edit_text), price);
+        audit.back();
+        audit.back();
         return fishedName;
     }
 
-    /** The first view with the id inside v that is shown (it and its parents visible). */
-    private static View shown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** The user touches the shown field (a touch gives it the focus, which the app's watcher asks) and types the text. */
+    private void typeIn(View field, String text) {
+        driver.tap(field);
+        field.requestFocus();
+        driver.type(field, text);
+        driver.run(300);
     }
 
     private static int width(android.widget.ImageView v) {

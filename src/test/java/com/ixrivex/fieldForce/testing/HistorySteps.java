@@ -36,18 +36,17 @@ public final class HistorySteps {
         driver.runUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 30_000);
         laidOut(days);
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        View today = null;
         for (int i = 0; i < days.getChildCount(); i++) {
             View item = days.getChildAt(i).findViewById(com.ixrivex.fieldForce.R.id.relativeItem);
             java.util.Date date = ((com.ixrivex.fieldForce.objects.UserSchedule) item.getTag()).getScheduleDate();
-            if (date != null && day.format(date).equals(day.format(new java.util.Date()))) item.performClick();
+            if (date != null && day.format(date).equals(day.format(new java.util.Date()))) today = item;
         }
+        if (today == null) throw new AssertionError("no schedule day for today");
+        driver.tap(today);
         com.ixrivex.fieldForce.activities.visits.VisitsActivity visits =
                 driver.waitFor(com.ixrivex.fieldForce.activities.visits.VisitsActivity.class, 10_000);
-        VisitSteps steps = new VisitSteps(driver);
-        VisitSteps.setDeviceLocation(VisitSteps.STORE_LAT, VisitSteps.STORE_LNG);
-        steps.clickRow(visits.findViewById(com.ixrivex.fieldForce.R.id.visit_recycler_view), row);
-        steps.clickDialogButton(com.ixrivex.fieldForce.R.id.btnRC); // "Start"
-        ActionsActivity grid = driver.waitFor(ActionsActivity.class, 20_000);
+        ActionsActivity grid = new VisitSteps(driver).startVisit(visits, row);
         driver.run(300);
         return grid;
     }
@@ -67,6 +66,7 @@ public final class HistorySteps {
     /** Back to the home screen -> drawer History -> search today's visits -> the list of visits. */
     public static HistoryInsideActivity searchHistory(AppDriver driver) {
         home(driver);
+        SessionSteps.openDrawer(driver);
         clickText(driver, "drawer_recycler", "History");
         driver.waitFor(HistoryActivity.class, 10_000);
         driver.run(1100); // the app ignores taps within 1 s of the last one (SingleClickListener)
@@ -93,7 +93,7 @@ public final class HistorySteps {
     /** Drawer History -> search -> the first visit -> its module tiles. */
     public static HActionsActivity openPastVisit(AppDriver driver) {
         searchHistory(driver);
-        laidOut(driver.byId("recycler_view")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(driver, "recycler_view", 0);
         return driver.waitFor(HActionsActivity.class, 15_000);
     }
 
@@ -118,7 +118,7 @@ public final class HistorySteps {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (has(row, text)) {
-                if (!row.performClick()) clickable(row);
+                driver.tap(clickable(row));
                 driver.run(300);
                 return;
             }
@@ -130,8 +130,7 @@ public final class HistorySteps {
 
     /** Clicks the first row of a RecyclerView on the current screen. */
     public static void clickRow(AppDriver driver, String recyclerId, int position) {
-        View row = laidOut(driver.byId(recyclerId)).findViewHolderForAdapterPosition(position).itemView;
-        if (!row.performClick()) clickable(row);
+        driver.tap(clickable(laidOut(driver.byId(recyclerId)).findViewHolderForAdapterPosition(position).itemView));
         driver.run(300);
     }
 
@@ -149,13 +148,22 @@ public final class HistorySteps {
         }
     }
 
-    private static boolean clickable(View v) {
-        if (v.hasOnClickListeners()) return v.performClick();
+    /** The row itself when it takes taps, else the first view in it that does (the row's whole view when none). */
+    private static View clickable(View row) {
+        View c = firstClickable(row);
+        return c != null ? c : row;
+    }
+
+    private static View firstClickable(View v) {
+        if (v.hasOnClickListeners()) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (clickable(g.getChildAt(i))) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = firstClickable(g.getChildAt(i));
+                if (c != null) return c;
+            }
         }
-        return false;
+        return null;
     }
 
     private static String describe(View v) {
