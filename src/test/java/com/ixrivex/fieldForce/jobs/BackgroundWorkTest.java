@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Timer;
 
@@ -80,9 +79,7 @@ public class BackgroundWorkTest {
         VisitSteps visit = new VisitSteps(driver);
         RecyclerView days = home.findViewById(R.id.scheduling_recycler_view);
         driver.runUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 15_000);
-        Method todayRow = VisitSteps.class.getDeclaredMethod("todayRow", RecyclerView.class);
-        todayRow.setAccessible(true);
-        visit.clickRow(days, (Integer) todayRow.invoke(null, days));
+        visit.clickRow(days, VisitSteps.todayRow(days));
         visit.startVisit(driver.waitFor(VisitsActivity.class, 10_000), 0);
     }
 

@@ -156,24 +156,9 @@ public final class SalesOrderSteps {
         return print;
     }
 
-    /** In the Material date picker the screen shows: picks the day the given days from today and confirms. */
-    @SuppressWarnings("unchecked")
+    /** In the Material date picker the screen shows: types the day the given days from today and confirms. */
     public void pickDate(androidx.fragment.app.FragmentActivity screen, int daysAhead) {
-        driver.run(300);
-        com.google.android.material.datepicker.MaterialDatePicker<Long> picker = null;
-        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.google.android.material.datepicker.MaterialDatePicker) picker = (com.google.android.material.datepicker.MaterialDatePicker<Long>) f;
-        }
-        if (picker == null) throw new AssertionError("no date picker shown");
-        try {
-            java.lang.reflect.Field f = com.google.android.material.datepicker.MaterialDatePicker.class.getDeclaredField("dateSelector");
-            f.setAccessible(true);
-            ((com.google.android.material.datepicker.DateSelector<Long>) f.get(picker))
-                    .select(System.currentTimeMillis() + daysAhead * 86_400_000L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        driver.tap(picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button));
+        SalesSteps.typeDate(driver, daysAhead);
         driver.run(300);
     }
 

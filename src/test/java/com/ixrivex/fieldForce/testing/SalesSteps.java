@@ -39,6 +39,11 @@ public final class SalesSteps {
      */
     public static void fromDaysAgo(AppDriver driver, int days) {
         driver.click("item_date_from");
+        typeDate(driver, -days);
+    }
+
+    /** In the date picker the screen shows: switches it to typing, types the day the given days from today, and presses OK. */
+    public static void typeDate(AppDriver driver, int daysAhead) {
         driver.run(300);
         androidx.fragment.app.Fragment shown = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
@@ -52,7 +57,7 @@ public final class SalesSteps {
         String pattern = ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, java.util.Locale.getDefault()))
                 .toLocalizedPattern().replaceAll("\\s+", "");
         java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        day.add(java.util.Calendar.DAY_OF_MONTH, daysAhead);
         driver.type(input.getEditText(), new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(day.getTime()));
         driver.run(300);
         tap(driver, picker.findViewById(com.google.android.material.R.id.confirm_button));

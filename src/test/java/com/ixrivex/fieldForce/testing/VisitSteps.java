@@ -74,7 +74,7 @@ public final class VisitSteps {
     }
 
     /** The row of the day list whose label is today's (the schedule lists days behind and ahead). */
-    private static int todayRow(RecyclerView days) {
+    public static int todayRow(RecyclerView days) {
         java.util.Date now = new java.util.Date();
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
         RecyclerView.Adapter<?> a = days.getAdapter();
