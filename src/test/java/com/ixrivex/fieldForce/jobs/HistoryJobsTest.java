@@ -642,12 +642,7 @@ public class HistoryJobsTest {
         collect(lines, R.id.txtE_Qty, expected);
         collect(lines, R.id.txtD_Qty, delivered);
         for (int i = 0; i < delivered.size(); i++) driver.type(delivered.get(i), ((TextView) expected.get(i)).getText().toString());
-        driver.tap(items.findViewById(R.id.signature_button));
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
-        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
-        driver.run(500);
-        device.sign(signatures, "Receiver");
+        device.sign(device.signatureScreen(items), "Receiver");
         audit.back();
         while (!(driver.current() instanceof ActionsActivity)) audit.back();
 
@@ -674,10 +669,7 @@ public class HistoryJobsTest {
             driver.tap(line.findViewById(R.id.lblDate));
             device.confirmDatePicker(returned);
         }
-        driver.tap(returned.findViewById(R.id.signature_button));
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
-        device.sign(driver.waitFor(SignaturesActivity.class, 5_000), "Store manager");
+        device.sign(device.signatureScreen(returned), "Store manager");
         audit.back();
         while (!(driver.current() instanceof ActionsActivity)) audit.back();
         HistorySteps.submitVisit(driver, null);
@@ -728,19 +720,8 @@ public class HistoryJobsTest {
         steps.clickDialogButton(R.id.btnSubmit);
         steps.clickDialogButton(R.id.btnRight); // "yes"
         module.clickRow("Cedar");
-        PriceFishingItemActivity fishingItems = driver.waitFor(PriceFishingItemActivity.class, 5_000);
-        RecyclerView fished = fishingItems.findViewById(R.id.recycler_view);
-        VisitSteps.layout(fished);
-        driver.tap(fished.getChildAt(0)); // opens the first category
-        driver.run(300);
-        VisitSteps.layout(fished);
-        View child = null;
-        for (int i = 0; i < fished.getChildCount() && child == null; i++) {
-            if (fished.getChildAt(i).findViewById(R.id.child_list_item_edit_text) != null) child = fished.getChildAt(i);
-        }
+        View child = module.firstFishedProduct(driver.waitFor(PriceFishingItemActivity.class, 5_000));
         String fishedName = ((TextView) child.findViewById(R.id.child_list_item_text)).getText().toString();
-        View check = child.findViewById(R.id.relativeChecked);
-        if (!(boolean) check.getTag()) driver.tap(check);
         driver.type(child.findViewById(R.id.child_list_item_edit_text), price);
         audit.back();
         audit.back();

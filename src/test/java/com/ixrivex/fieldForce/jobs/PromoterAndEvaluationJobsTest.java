@@ -202,13 +202,7 @@ public class PromoterAndEvaluationJobsTest {
         assertEquals(kpis.getString(R.string.PleaseFillAllRequiredFields), VisitSteps.dialogText());
         new VisitSteps(driver).clickDialogButton(R.id.btnCenter); // OK
         driver.type(elements.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txtQty), "0");
-        driver.tap(kpis.findViewById(R.id.signature_button));
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
-        com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures =
-                driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignaturesActivity.class, 5_000);
-        driver.run(500);
-        device.sign(signatures, "Evaluated employee");
+        device.sign(device.signatureScreen(kpis), "Evaluated employee");
         driver.back();
         driver.runUntil(kpis::isFinishing, 5_000);
 

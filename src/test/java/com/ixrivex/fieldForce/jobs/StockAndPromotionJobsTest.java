@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
@@ -76,18 +75,7 @@ public class StockAndPromotionJobsTest {
         visitSteps.clickDialogButton(R.id.btnRight); // "yes"
         steps.clickRow("Cedar");
         PriceFishingItemActivity items = driver.waitFor(PriceFishingItemActivity.class, 5_000);
-        RecyclerView list = items.findViewById(R.id.recycler_view);
-        VisitSteps.layout(list);
-        driver.tap(list.getChildAt(0)); // opens the first category
-        driver.run(300);
-        VisitSteps.layout(list);
-        View child = null;
-        for (int i = 0; i < list.getChildCount() && child == null; i++) {
-            if (list.getChildAt(i).findViewById(R.id.child_list_item_edit_text) != null) child = list.getChildAt(i);
-        }
-        assertNotNull(driver.screenText(), child);
-        View check = child.findViewById(R.id.relativeChecked);
-        if (!(boolean) check.getTag()) driver.tap(check);
+        View child = steps.firstFishedProduct(items);
         driver.type(child.findViewById(R.id.child_list_item_edit_text), "225000");
         assertEquals("LL", ((TextView) child.findViewById(R.id.lblCurrency)).getText().toString());
         steps.leave(items);

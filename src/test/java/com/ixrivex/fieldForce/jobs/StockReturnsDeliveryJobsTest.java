@@ -302,12 +302,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.tap(items.findViewById(R.id.btnAddReturnInfo));
         driver.waitFor(com.ixrivex.fieldForce.activities.returns.itemsInfo.AddReturnInfoActivity.class, 5_000);
         android.app.Activity info = driver.current();
-        driver.tap(info.findViewById(R.id.signature_button));
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
-        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
-        driver.run(500);
-        device.sign(signatures, "Store manager");
+        device.sign(device.signatureScreen(info), "Store manager");
         driver.back();
         driver.run(1_000);
 
@@ -372,11 +367,7 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals(driver.screenText(), 2, delivered.size());
         for (int i = 0; i < delivered.size(); i++)
             driver.type(delivered.get(i), ((TextView) expected.get(i)).getText().toString());
-        driver.tap(items.findViewById(R.id.signature_button));
-        driver.run(300);
-        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
-        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
-        driver.run(500);
+        SignaturesActivity signatures = device.signatureScreen(items);
         device.sign(signatures, "Receiver");
         device.sign(signatures, "Driver"); // a second signature: a second page
         driver.back();

@@ -114,6 +114,23 @@ public final class ModuleSteps {
         driver.run(300);
     }
 
+    /** On the price-fishing items screen: opens the first category and returns its first product's row, ticked. */
+    public View firstFishedProduct(Activity items) {
+        RecyclerView list = items.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        driver.tap(list.getChildAt(0)); // opens the first category
+        driver.run(300);
+        VisitSteps.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.child_list_item_edit_text) == null) continue;
+            View check = child.findViewById(R.id.relativeChecked);
+            if (!(boolean) check.getTag()) driver.tap(check);
+            return child;
+        }
+        throw new AssertionError("no product in the first category:\n" + driver.screenText());
+    }
+
     /** The first shown view with the id under the root (e.g. the quantity field a row shows). */
     public static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) return root;

@@ -81,6 +81,17 @@ public final class ModuleStepsB {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the screen's signature button and answers "yes" (sign and finish); returns the signatures screen it opens. */
+    public com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatureScreen(Activity screen) {
+        driver.tap(screen.findViewById(R.id.signature_button));
+        driver.run(300);
+        new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": sign and finish
+        com.ixrivex.fieldForce.activities.signature.SignaturesActivity signatures =
+                driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignaturesActivity.class, 5_000);
+        driver.run(500);
+        return signatures;
+    }
+
     /**
      * On the signatures screen: taps its add item, picks the signatory in the sign screen, draws a
      * stroke on the pad and submits; the driver hands the signed picture back to the signatures
