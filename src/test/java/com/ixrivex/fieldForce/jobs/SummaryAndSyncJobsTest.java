@@ -78,7 +78,7 @@ public class SummaryAndSyncJobsTest {
         com.ixrivex.fieldForce.fragments.summary.StillOpenedFragment opened = SyncSteps.tab(summary, com.ixrivex.fieldForce.fragments.summary.StillOpenedFragment.class);
         String open = SyncSteps.text(opened, "opened_recycler_view");
         assertEquals(open, 1, SyncSteps.rows(opened, "opened_recycler_view"));
-        assertTrue(open, !open.contains("FreshMart Hamra"));
+        assertTrue(open, !open.contains("FreshMart Hamra") && !open.contains(summary.getString(R.string.canceled)));
     }
 
     /** J135: back on line, "sync all" of the not-synced tab sends the waiting visit; the tab empties. */
@@ -138,7 +138,7 @@ public class SummaryAndSyncJobsTest {
         SummaryActivity summary = steps.openSummaryFromDrawer();
         NotSyncedSurveyFragment tab = SyncSteps.tab(summary, NotSyncedSurveyFragment.class);
         String text = SyncSteps.text(tab, "not_synced_recycler_view");
-        assertTrue(text, text.contains("Shopper habits"));
+        assertTrue(text, text.contains("Shopper habits") && !text.contains(summary.getString(R.string.canceled)));
         assertTrue(AppDriver.server().received("survey").isEmpty());
         SyncSteps.online();
         driver.tap(SyncSteps.view(tab, "sync_button"));
@@ -158,6 +158,7 @@ public class SummaryAndSyncJobsTest {
         SummaryActivity summary = steps.openSummaryFromDrawer();
         NotSyncedSellOutFragment tab = SyncSteps.tab(summary, NotSyncedSellOutFragment.class);
         assertEquals(1, SyncSteps.rows(tab, "not_synced_recycler_view"));
+        assertTrue(!SyncSteps.text(tab, "not_synced_recycler_view").contains(summary.getString(R.string.canceled)));
         assertTrue(AppDriver.server().received("sellOut").isEmpty());
         SyncSteps.online();
         driver.tap(SyncSteps.view(tab, "sync_button"));
@@ -191,7 +192,7 @@ public class SummaryAndSyncJobsTest {
         SummaryActivity summary = steps.openSummaryFromDrawer();
         OldOpenedFragment tab = SyncSteps.tab(summary, OldOpenedFragment.class);
         String text = SyncSteps.text(tab, "opened_recycler_view");
-        assertTrue(text, text.contains("FreshMart Hamra"));
+        assertTrue(text, text.contains("FreshMart Hamra") && !text.contains(summary.getString(R.string.canceled)));
         visit.clickRow((androidx.recyclerview.widget.RecyclerView) SyncSteps.view(tab, "opened_recycler_view"), 0);
         visit.clickDialogButton(R.id.btnLC); // resume
         ActionsActivity resumed = driver.waitFor(ActionsActivity.class, 10_000);
