@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,7 @@ import com.ixrivex.fieldForce.activities.settings.SettingsActivity;
 import com.ixrivex.fieldForce.scanning.ScanningMethods;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.GroupSteps;
+import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
 import org.junit.Before;
@@ -38,28 +40,45 @@ public class SettingsJobsTest {
         AppDriver.server().reset();
     }
 
-    /** J140: choosing the other language restarts the app through Splash (CHANGE_LANGUAGE) in that language. */
+    /**
+     * J140: choosing العربية restarts the app through Splash (CHANGE_LANGUAGE) in Arabic, right to
+     * left: the home's title and drawer rows read in Arabic; choosing English brings both back.
+     */
     @Test
     public void changingLanguageRestartsInNewLanguage() {
         Activity home = driver.signIn("ali", "ali123");
-        String before = AppPreferences.getInstance(home).getLanguage();
-        GroupSteps.drawer(driver, home.getString(R.string.Settings));
+        Activity arabic = chooseLanguage(home, "Settings", "Language", 1);
+        assertHome(arabic, "الجدول", View.LAYOUT_DIRECTION_RTL, "الإعدادات", "تسجيل الخروج", "Settings");
+        Activity english = chooseLanguage(arabic, "الإعدادات", "اللغة", 0);
+        assertHome(english, "Schedule", View.LAYOUT_DIRECTION_LTR, "Settings", "Log out", "الإعدادات");
+    }
+
+    /** From the home, taps Settings, Language and the sheet's row at the position; returns the new home. */
+    private Activity chooseLanguage(Activity home, String settings, String language, int position) {
+        GroupSteps.drawer(driver, settings);
         driver.waitFor(SettingsActivity.class, 5_000);
-        GroupSteps.clickTile(driver, "recycler_view", driver.current().getString(R.string.language));
+        GroupSteps.clickTile(driver, "recycler_view", language);
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = GroupSteps.laidOut(sheet.findViewById(R.id.recyclerView));
-        View other = list.findViewHolderForAdapterPosition(1).itemView;
-        driver.tap(other);
+        driver.tap(list.findViewHolderForAdapterPosition(position).itemView);
         android.content.Intent restart = null; // the last Splash opened: the one the tap started
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.controllers()) {
             if (c.get() instanceof SplashActivity) restart = c.get().getIntent();
         }
-        assertTrue(String.valueOf(restart), restart != null && SplashActivity.class.getName().equals(restart.getComponent().getClassName())
-                && restart.getBooleanExtra("CHANGE_LANGUAGE", false));
+        assertTrue(String.valueOf(restart), restart != null && restart.getBooleanExtra("CHANGE_LANGUAGE", false));
         driver.runUntil(() -> driver.current() instanceof LScheduleActivity && driver.current() != home, 15_000);
         assertTrue(GroupSteps.name(driver.current()), driver.current() instanceof LScheduleActivity && driver.current() != home);
-        String after = AppPreferences.getInstance(home).getLanguage();
-        assertNotEquals(before, after);
+        return driver.current();
+    }
+
+    /** The home's toolbar title, layout direction and drawer rows (with none reading the other language's row). */
+    private void assertHome(Activity home, String title, int direction, String settingsRow, String logOutRow, String otherRow) {
+        assertEquals(title, ((TextView) home.findViewById(R.id.tool_bar).findViewById(R.id.title)).getText().toString());
+        assertEquals(direction, home.getWindow().getDecorView().getLayoutDirection());
+        SessionSteps.openDrawer(driver);
+        GroupSteps.laidOut(driver.byId("drawer_recycler"));
+        String rows = driver.screenText();
+        assertTrue(rows, rows.contains(settingsRow + "\n") && rows.contains(logOutRow + "\n") && !rows.contains(otherRow + "\n"));
     }
 
     /** J141: choosing a scanning library in Settings stores it and the screen shows it. */
