@@ -108,7 +108,11 @@ public class PrintAndScanJobsTest {
         }
     }
 
-    /** J142: with Google's code scanner chosen, a product's barcode scanned in Add item puts it in the sale order. */
+    /**
+     * J142: with Google's code scanner chosen, a product's barcode scanned in Add item puts it in the sale order;
+     * a second code scanned while the list is still searched for the first adds its own product with quantity 1
+     * and leaves the first one's quantity as typed.
+     */
     @Test
     public void scannedBarcodeAddsTheProductToTheSaleOrder() {
         steps.startVisitScanningWith("Google");
@@ -119,10 +123,18 @@ public class PrintAndScanJobsTest {
         ShadowGmsBarcodeScanning.scanNext("6291001000028"); // Cedar Cola 1.5L
         steps.menu(add, R.id.action_scan);
         driver.run(500);
+        RecyclerView items = add.findViewById(R.id.recycler_view);
+        VisitSteps.layout(items);
+        driver.type(items.getChildAt(0).findViewById(R.id.txtProductQty), "5");
+        ShadowGmsBarcodeScanning.scanNext("6291001000011"); // Cedar Cola 330ml can
+        steps.menu(add, R.id.action_scan);
+        driver.run(500);
         steps.back(add);
         driver.waitFor(SaleOrderActivity.class, 5_000);
         assertTrue(driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().containsKey(10002L), 5_000));
-        assertEquals(1, steps.stored().getProductMap().size());
+        assertEquals(2, steps.stored().getProductMap().size());
+        assertEquals(0, new java.math.BigDecimal(5).compareTo(steps.stored().getProductMap().get(10002L).getProduct_qty()));
+        assertEquals(0, java.math.BigDecimal.ONE.compareTo(steps.stored().getProductMap().get(10001L).getProduct_qty()));
     }
 
     /** J142 with the default scanner (the app's ScanningActivity over dm7's ZBar view): the barcode read adds the product. */

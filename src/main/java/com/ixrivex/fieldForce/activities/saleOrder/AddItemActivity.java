@@ -316,6 +316,9 @@ public class AddItemActivity extends ItemParentActivity implements IObserver {
         if (barcodeItems != null && barcodeItems.get(data) != null) {
             Long id = barcodeItems.get(data);
             if (adapter != null) {
+                // The full list is restored first, so an earlier search cannot hide the scanned
+                // product and leave its position on another row.
+                adapter.filter("");
                 int position = getItemPosition(id);
                 if (mRecyclerView.getLayoutManager() != null) {
                     // Binds a detached holder for the scanned product's row so its quantity field

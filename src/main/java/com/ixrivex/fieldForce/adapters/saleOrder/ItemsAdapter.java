@@ -834,8 +834,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
     }
 
     /**
-     * This returns 0 when the id is null or not listed, which looks the same as a match on the
-     * first row.
+     * This looks among the shown (filtered) rows only and returns 0 when the id is null or not
+     * shown, so a caller that must find a hidden product clears the filter first.
      */
     public int getItemPosition(Long itemId) {
         int position = 0;
