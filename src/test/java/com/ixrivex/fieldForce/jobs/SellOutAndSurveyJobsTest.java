@@ -23,6 +23,7 @@ import com.ixrivex.fieldForce.activities.survey.SurveyListActivity;
 import com.ixrivex.fieldForce.activities.incentive.SellOutHistoryActivity;
 import com.ixrivex.fieldForce.activities.incentive.SellOutActivity;
 import com.ixrivex.fieldForce.activities.incentive.SellOutAddItemsActivity;
+import com.ixrivex.fieldForce.activities.incentive.SellOutSNActivity;
 import com.ixrivex.fieldForce.activities.incentive.IncentivesRewardsActivity;
 import com.ixrivex.fieldForce.activities.incentive.IncentivesRewardsHistoryActivity;
 import com.ixrivex.fieldForce.testing.AuditSteps;
@@ -101,9 +102,9 @@ public class SellOutAndSurveyJobsTest {
     }
 
     /**
-     * J103: from the notifications list ali adds an assignment for Sara and Omar (picked in the
-     * send-to list) with a title and a description; the server takes it with both as followers,
-     * and the reloaded list shows it.
+     * J103: from the notifications list ali adds an assignment; a submit with nobody picked marks the
+     * Send to field with the error icon. Then Sara and Omar (picked in the send-to list) with a title
+     * and a description: the server takes it with both as followers, and the reloaded list shows it.
      */
     @Test
     public void createAssignmentForTwoUsers() throws Exception {
@@ -113,6 +114,8 @@ public class SellOutAndSurveyJobsTest {
         GroupSteps.waitForText(driver, "Check the Cedar fridge at Hamra", 15_000);
         SessionSteps.menu(driver, "action_addNew");
         Dialog add = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
+        SessionSteps.clickIn(driver, add, "btnSubmit"); // nobody picked: the Send to field shows the error icon
+        assertNotNull(((android.widget.TextView) SessionSteps.viewIn(add, "sp_sendTo")).getError());
 
         driver.tap(SessionSteps.viewIn(add, "sp_sendTo")); // opens the send-to list
         SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
@@ -208,20 +211,43 @@ public class SellOutAndSurveyJobsTest {
     }
 
     /**
-     * J93: ali opens Sell-out from Incentives, adds two Beverages products, then picks the branch, and
-     * submits: the server receives one sell-out of the branch with the two items.
+     * J93: ali opens Sell-out from Incentives, adds two Beverages products, then picks the branch,
+     * types 9 on the first and 11 on the second, adds a serial number to the first and comes back:
+     * each row still shows its own quantity, and on submit the server receives one sell-out of the
+     * branch with each item at its own quantity.
      */
     @Test
     public void sellOutOfTwoItemsIsSent() {
         SyncSteps steps = new SyncSteps(driver);
         steps.sellOut("Beverages", 2, "FreshMart Hamra");
+        driver.type(qty(0), "9");
+        driver.type(qty(1), "11");
+        driver.tap(GroupSteps.laidOut(driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.btnProductSN));
+        driver.waitFor(SellOutSNActivity.class, 5_000);
+        SessionSteps.menu(driver, "action_addNew");
+        Dialog sn = driver.dialog();
+        driver.type(SessionSteps.viewIn(sn, "txtSerialNumber"), "356938035643809");
+        SessionSteps.clickIn(driver, sn, "submit_button");
+        driver.back();
+        driver.waitFor(SellOutActivity.class, 5_000);
+        driver.run(300);
+        assertEquals("9", qty(0).getText().toString());
+        assertEquals("11", qty(1).getText().toString());
         String text = driver.screenText();
         steps.submitSellOut();
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         List<JsonNode> sent = AppDriver.server().received("sellOut");
         assertEquals(text + "\ntoast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), 1, sent.size());
         assertEquals(101, sent.get(0).path("branchId").asInt());
-        assertEquals(sent.get(0).toString(), 2, sent.get(0).path("sellOutItems").size());
+        JsonNode items = sent.get(0).path("sellOutItems");
+        assertEquals(items.toString(), 2, items.size());
+        assertEquals(items.toString(), 9, items.path(0).path("quantity").asInt());
+        assertEquals(items.toString(), 11, items.path(1).path("quantity").asInt());
+    }
+
+    /** The quantity field of the sell-out list's row at the position, as the screen lays it out. */
+    private android.widget.TextView qty(int row) {
+        return GroupSteps.laidOut(driver.byId("recycler_view")).getChildAt(row).findViewById(R.id.txtProductQty);
     }
 
     /**

@@ -115,6 +115,9 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
                             holder.linearQty.setVisibility(View.GONE);
                         }
 
+                        // The watcher of the product the row showed before goes first, so the
+                        // text set here or typed later writes only into this row's product.
+                        holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
                         // A missing quantity is shown as 0.
                         if (bean.getQuantity() != null) {
                             holder.txtProductQty.setText(String.valueOf(bean.getQuantity()));
@@ -188,7 +191,7 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
                             }
                         });
 
-                        holder.txtProductQty.addTextChangedListener(new TextWatcher() {
+                        holder.txtProductQty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -299,6 +302,7 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
         LinearLayout linearQty;
         TextView txtMin;
         EditText txtProductQty;
+        TextWatcher qtyWatcher;
         TextView txtPlus;
         Button btnProductSN;
         TextView lblSN;
