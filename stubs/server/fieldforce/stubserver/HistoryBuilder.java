@@ -89,19 +89,30 @@ final class HistoryBuilder {
         return ms == null ? "" : Db.format(ms, pattern);
     }
 
-    /** A quantity given per unit ([{uomId, field}]) in the item's base unit (data.json units: [unitId, rate, isBase]). */
-    private int inBaseUnit(JsonNode item, JsonNode perUnit, String field) {
-        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+    /** A quantity given per unit ([{uomId, field}]) in the item's base unit (data.json units: [unitId, rate, isBase]); null when no unit has one. */
+    private Integer inBaseUnit(JsonNode item, JsonNode perUnit, String field) {
+        java.math.BigDecimal total = null;
         for (JsonNode q : perUnit) {
+            if (!q.hasNonNull(field)) {
+                continue;
+            }
             java.math.BigDecimal rate = java.math.BigDecimal.ONE;
             for (JsonNode u : item == null ? s.arr() : item.path("units")) {
                 if (u.path(0).asInt() == q.path("uomId").asInt()) {
                     rate = Db.dec(u.get(1));
                 }
             }
-            total = total.add(Db.dec(q.get(field)).multiply(rate));
+            total = Db.dec(q.get(field)).multiply(rate).add(total == null ? java.math.BigDecimal.ZERO : total);
         }
-        return total.intValue();
+        return total == null ? null : total.intValue();
+    }
+
+    /** The quantity the app sent in the field, else by unit in the base unit; left out when the visit has none. */
+    private void quantity(ObjectNode h, JsonNode a, ObjectNode item, String perUnit, String field) {
+        Integer q = a.hasNonNull(field) ? Integer.valueOf(a.path(field).asInt()) : inBaseUnit(item, a.path(perUnit), field);
+        if (q != null) {
+            h.put(field, q);
+        }
     }
 
     /** The currency the app sent (its group), else the default one. */
@@ -256,18 +267,17 @@ final class HistoryBuilder {
                 h.put("availableQuantity", a.path("availableQuantity").asInt());
             }
             // requested by unit: the quantity in the item's base unit
-            h.put("requestedQuantity", a.hasNonNull("requestedQuantity") ? a.path("requestedQuantity").asInt()
-                    : inBaseUnit(i, a.path("requestedQtyUOMBean"), "requestedQuantity"));
+            quantity(h, a, i, "requestedQtyUOMBean", "requestedQuantity");
             pre.add(h);
         }
         ArrayNode moves = o.putArray("stockMovementBeans");
         for (JsonNode a : v.path("stockMovements")) {
             long item = a.path("productId").asLong();
             ObjectNode i = db.item(item);
-            moves.add(s.obj().put("productName", itemName(item, false)).put("productAltName", itemName(item, true))
-                    .put("expectedQuantity", a.hasNonNull("expectedQuantity") ? a.path("expectedQuantity").asInt() : inBaseUnit(i, a.path("uomQuantities"), "expectedQuantity"))
-                    .put("actualQuantity", a.hasNonNull("actualQuantity") ? a.path("actualQuantity").asInt() : inBaseUnit(i, a.path("uomQuantities"), "actualQuantity"))
-                    .put("comment", text(a.get("comment"))));
+            ObjectNode h = s.obj().put("productName", itemName(item, false)).put("productAltName", itemName(item, true));
+            quantity(h, a, i, "uomQuantities", "expectedQuantity");
+            quantity(h, a, i, "uomQuantities", "actualQuantity");
+            moves.add(h.put("comment", text(a.get("comment"))));
         }
         ArrayNode toList = o.putArray("itemsToList");
         for (JsonNode a : v.path("productsToList")) {
@@ -341,7 +351,11 @@ final class HistoryBuilder {
         ArrayNode returnItems = o.putArray("visitReturnItems");
         for (JsonNode r : v.path("visitReturns")) {
             String id = text(r.get("returnId")).isEmpty() ? text(r.get("number")) : text(r.get("returnId"));
-            returns.add(s.obj().put("id", id).put("number", text(r.get("number"))).put("invoiceNumber", text(r.get("invoiceNumber")))
+            ObjectNode h = s.obj().put("id", id);
+            if (r.hasNonNull("number")) {
+                h.put("number", text(r.get("number")));
+            }
+            returns.add(h.put("invoiceNumber", text(r.get("invoiceNumber")))
                     .put("deliveryNumber", text(r.get("deliveryNumber"))).put("reasonName", reason("return", r.path("reasonId").asLong()))
                     .put("driverName", named("drivers", r.path("driverId").asLong(), "name"))
                     .put("salesmanName", named("salesmen", r.path("salesmanId").asLong(), "name")));
@@ -546,8 +560,20 @@ final class HistoryBuilder {
             if (items.size() > 0) {
                 ObjectNode r = s.obj().put("brandId", brand.path("id").asInt()).put("brandName", brand.path("name").asText())
                         .put("altbrandName", brand.path("altName").asText()).put("sort", fishing.size() + 1).put("edited", false);
-                r.putArray("productCats").add(s.obj().put("productId", 0).put("productName", brand.path("name").asText())
-                        .put("altproductName", brand.path("altName").asText()).put("sort", 1).put("edited", false).set("productsList", items));
+                // the brand's products under their category, as the visit's price fishing groups them
+                ArrayNode cats = r.putArray("productCats");
+                for (ObjectNode cat : db.all("categories")) {
+                    ArrayNode inCat = s.arr();
+                    for (JsonNode it : items) {
+                        if (db.item(it.path("id").asLong()).path("categoryId").asLong() == cat.path("id").asLong()) {
+                            inCat.add(it);
+                        }
+                    }
+                    if (inCat.size() > 0) {
+                        cats.add(s.obj().put("productId", cat.path("id").asInt()).put("productName", cat.path("name").asText())
+                                .put("altproductName", cat.path("altName").asText()).put("sort", cats.size() + 1).put("edited", false).set("productsList", inCat));
+                    }
+                }
                 fishing.add(r);
             }
         }
@@ -715,8 +741,16 @@ final class HistoryBuilder {
                         type = t.path("name").asText();
                     }
                 }
-                mv.add(s.obj().put("promotion", m.path("promotion").asInt())
-                        .put("promotionName", m.hasNonNull("promotionName") ? text(m.get("promotionName")) : named("campaigns", m.path("promotion").asLong(), "name"))
+                // the movement's promotion is the campaign SKU moved: its campaign heads the section
+                String campaign = text(m.get("promotionName"));
+                for (JsonNode camp : db.getArray("campaigns")) {
+                    for (JsonNode sku : camp.path("campaignSkus")) {
+                        if (campaign.isEmpty() && sku.path("id").asInt() == m.path("promotion").asInt()) {
+                            campaign = camp.path("name").asText();
+                        }
+                    }
+                }
+                mv.add(s.obj().put("promotion", m.path("promotion").asInt()).put("promotionName", campaign)
                         .put("movementTypeName", type).put("quantity", m.path("quantity").asInt())
                         .put("creationDateFormatted", date(m.get("creationDate"), "dd-MM-yyyy HH:mm")));
             }

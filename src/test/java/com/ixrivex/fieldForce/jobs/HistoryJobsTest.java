@@ -307,9 +307,10 @@ public class HistoryJobsTest {
 
     /**
      * J107-J112: ali audits FreshMart Hamra's main shelf (SKU audit), requests 2 packs of Cedar Cola
-     * cans in the pre-audit and counts 1 pack in the stock replenishment, lists a product, and finds
+     * cans in the pre-audit (Cedar Orange missing, none requested) and counts 1 pack in the stock
+     * replenishment (and 5 of the 1.5L, which has no expected quantity), lists a product, and finds
      * the cola wall planogram not applied (reason, remark, picture); submitted, the past visit's
-     * audit screens show each, the quantities in pieces.
+     * audit screens show each, the quantities in pieces, no quantity where none was given.
      */
     @Test
     public void auditHistoryShowsEachAuditScreen() {
@@ -331,12 +332,16 @@ public class HistoryJobsTest {
         module2.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Pack of 6");
         driver.type(row("Cedar Cola 330ml can").findViewById(R.id.linearUOM).findViewById(R.id.txtQty), "2");
         driver.run(300);
+        driver.tap(row("Cedar Orange 330ml can").findViewById(R.id.relativeNoPA));
+        driver.run(300);
         audit.back();
         AuditStockMovementActivity stock = audit.open("Stock Replenishment", AuditStockMovementActivity.class);
         audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
         View cans = row("Cedar Cola 330ml can");
         View pack = unitRow(cans, "Pack of 6");
         driver.type(pack.findViewById(R.id.txtActualQuantity), "1");
+        driver.run(300);
+        driver.type(unitRow(row("Cedar Cola 1.5L"), "Piece").findViewById(R.id.txtActualQuantity), "5");
         driver.run(300);
         audit.back();
         ItemsToListActivity toList = audit.open("SKU to List", ItemsToListActivity.class);
@@ -368,8 +373,12 @@ public class HistoryJobsTest {
         driver.runUntil(() -> !AppDriver.server().received("visitImage").isEmpty(), 20_000);
 
         HistorySteps.openTile(driver, "Audit", HAuditActivity.class);
-        has(audit("Pre Audit", HPreAuditActivity.class, false), "Main shelf", "Cedar Cola 330ml can", "Qty:12");
-        has(audit("Stock Replenishment", HSMAuditActivity.class, false), "Cedar Cola 330ml can", "12", "6");
+        String requested = audit("Pre Audit", HPreAuditActivity.class, false);
+        has(requested, "Main shelf", "Cedar Cola 330ml can", "Qty:12", "Cedar Orange 330ml can");
+        assertFalse(requested, requested.contains("Qty:0"));
+        String replenished = audit("Stock Replenishment", HSMAuditActivity.class, false);
+        has(replenished, "Cedar Cola 330ml can", "12", "6", "Cedar Cola 1.5L", "5");
+        assertFalse(replenished, replenished.contains("Expected quantity\n0\n"));
         has(audit("SKU Audit", HProductAuditActivity.class, true), "Cedar-Main shelf", "Cedar Cola 330ml can", "Yes");
         has(audit("SKU to List", HItemsToListActivity.class, false), listed);
         HistorySteps.clickText(driver, "recycler_view", "Planogram Audit");
@@ -507,7 +516,7 @@ public class HistoryJobsTest {
         Activity fishingHistory = driver.waitFor(HPriceFishingItemActivity.class, 10_000);
         driver.click("LinearGroup");
         driver.run(500);
-        has(screen(), fishedName, "2.50 $");
+        has(screen(), "Beverages", fishedName, "2.50 $"); // the group is the products' category
         back(fishingHistory, HPriceFishingActivity.class);
         back(brands, HActionsActivity.class);
         has(tile("Company promotions", HPromotionActivity.class), "Buy 2 Cedar Cola 1.5L, get 1 free", "Stock ran out");
@@ -520,7 +529,7 @@ public class HistoryJobsTest {
 
     /**
      * J118-J121, J127, J132: the promoter chooses the campaign, takes a lunch break, counts the end
-     * stock of a campaign SKU and records stock received, records a visitor (tested, rated), adds
+     * stock of a campaign SKU and records stock received of two, records a visitor (tested, rated), adds
      * the activation's sell-out items and a sell-out; the past visit's screens show each.
      */
     @Test
@@ -543,11 +552,13 @@ public class HistoryJobsTest {
         steps.clickDialogButton(R.id.btnRight); // "yes": keep the quantities
         module.leave(stockAudit);
         StockMovementActivity movements = audit.open("Stock Movement", StockMovementActivity.class);
-        audit.pick(movements.findViewById(R.id.levelOneSpinner), movements.getLevelOneDialog(), "Cans");
-        driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.btnQtyIn));
-        driver.run(300);
-        driver.type(driver.dialog().findViewById(R.id.txtQty), "48");
-        steps.clickDialogButton(R.id.btnRight);
+        for (String[] received : new String[][]{{"Cans", "Cedar Cola 330ml can", "48"}, {"Bottles", "Cedar Cola 1.5L", "12"}}) {
+            audit.pick(movements.findViewById(R.id.levelOneSpinner), movements.getLevelOneDialog(), received[0]);
+            driver.tap(row(received[1]).findViewById(R.id.btnQtyIn));
+            driver.run(300);
+            driver.type(driver.dialog().findViewById(R.id.txtQty), received[2]);
+            steps.clickDialogButton(R.id.btnRight);
+        }
         audit.back();
         VisitorsActivity visitors = audit.open("Visitors", VisitorsActivity.class);
         driver.tap(visitors.findViewById(R.id.linearTested));
@@ -589,6 +600,7 @@ public class HistoryJobsTest {
         has(tile("Stock Audit", HStockAuditActivity.class), "Cedar Cola tasting", "Cedar Cola 330ml can: 24");
         String moved = tile("Stock Movement", HStockMovementActivity.class);
         has(moved, "Stock Movement", "Cedar Cola tasting", "Stock received", "48");
+        assertEquals(moved, 2, moved.split("Cedar Cola tasting\n", -1).length - 1); // each product's section titled with its campaign
         assertFalse(moved, moved.contains("Stock Audit"));
         String visitor = tile("Visitors", HVisitorsActivity.class, "recycler_view", HVisitorsInsideActivity.class);
         has(visitor, "1", "Anonymous", "--inside--", "Male", "18-25", "How likely are you to recommend Cedar Cola?", "Liked the sample");
@@ -603,8 +615,8 @@ public class HistoryJobsTest {
 
     /**
      * J123-J126: sara orders a product, takes a cash receipt, delivers today's delivery request in
-     * full (signed) and returns a product (signed); the past visit's sale order (with its total),
-     * receipt (with its amount), delivery (with its items and invoice date) and return show them.
+     * full (signed) and returns a product (signed, no number); the past visit's sale order (with its
+     * total), receipt (with its amount), delivery (with its items and invoice date) and return show them.
      */
     @Test
     public void salesHistoryShowsOrdersReceiptsReturnsDeliveries() {
@@ -694,7 +706,7 @@ public class HistoryJobsTest {
         has(tile("Proof of Delivery", HProofOfDeliveryActivity.class, "recycler_view", HProofOfDeliveryInsideActivity.class),
                 "DLV-501", "--inside--", "INV-24052", invoiceDate, "Delivered", "Cedar Cola 1.5L", "24", "Valley Fresh Milk 1L", "30");
         has(tile("Return", HReturnsActivity.class, "recycler_view", HReturnInsideActivity.class),
-                sent.path("visitReturns").path(0).path("number").asText(), "--inside--", "2", "Piece");
+                "Return items", "--inside--", "2", "Piece"); // a return without a number
     }
 
     /** The print preview opens; once it has loaded (its progress closed), the back key leaves it. */
