@@ -64,6 +64,18 @@ final class HistoryBuilder {
         return o == null ? "" : o.path(field).asText();
     }
 
+    /** The campaign whose SKUs (data.json campaigns[].campaignSkus) hold the campaign SKU id; a missing node when none does. */
+    private JsonNode campaignOf(int skuId) {
+        for (JsonNode camp : db.getArray("campaigns")) {
+            for (JsonNode sku : camp.path("campaignSkus")) {
+                if (sku.path("id").asInt() == skuId) {
+                    return camp;
+                }
+            }
+        }
+        return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
+    }
+
     private String reason(String kind, long id) {
         for (JsonNode r : db.data.path("reasons").path(kind)) {
             if (r.path("id").asLong() == id) {
@@ -719,15 +731,14 @@ final class HistoryBuilder {
             for (JsonNode a : promoter.path("stockAudits")) {
                 // the campaign SKU audited: its campaign heads the section, its item and end quantity the row
                 ObjectNode x = a.deepCopy();
-                for (JsonNode camp : db.getArray("campaigns")) {
-                    for (JsonNode sku : camp.path("campaignSkus")) {
-                        if (sku.path("id").asInt() == a.path("skuCampaignId").asInt()) {
-                            if (!x.hasNonNull("promotionName")) {
-                                x.put("promotionName", camp.path("name").asText());
-                            }
-                            if (!x.hasNonNull("movementTypeName")) {
-                                x.put("movementTypeName", itemName(sku.path("itemId").asLong(), false) + ": " + num(a.get("endQuantity")));
-                            }
+                JsonNode camp = campaignOf(a.path("skuCampaignId").asInt());
+                for (JsonNode sku : camp.path("campaignSkus")) {
+                    if (sku.path("id").asInt() == a.path("skuCampaignId").asInt()) {
+                        if (!x.hasNonNull("promotionName")) {
+                            x.put("promotionName", camp.path("name").asText());
+                        }
+                        if (!x.hasNonNull("movementTypeName")) {
+                            x.put("movementTypeName", itemName(sku.path("itemId").asLong(), false) + ": " + num(a.get("endQuantity")));
                         }
                     }
                 }
@@ -742,15 +753,8 @@ final class HistoryBuilder {
                     }
                 }
                 // the movement's promotion is the campaign SKU moved: its campaign heads the section
-                String campaign = text(m.get("promotionName"));
-                for (JsonNode camp : db.getArray("campaigns")) {
-                    for (JsonNode sku : camp.path("campaignSkus")) {
-                        if (campaign.isEmpty() && sku.path("id").asInt() == m.path("promotion").asInt()) {
-                            campaign = camp.path("name").asText();
-                        }
-                    }
-                }
-                mv.add(s.obj().put("promotion", m.path("promotion").asInt()).put("promotionName", campaign)
+                mv.add(s.obj().put("promotion", m.path("promotion").asInt())
+                        .put("promotionName", m.hasNonNull("promotionName") ? text(m.get("promotionName")) : campaignOf(m.path("promotion").asInt()).path("name").asText())
                         .put("movementTypeName", type).put("quantity", m.path("quantity").asInt())
                         .put("creationDateFormatted", date(m.get("creationDate"), "dd-MM-yyyy HH:mm")));
             }
