@@ -107,6 +107,7 @@ import com.ixrivex.fieldForce.testing.SalesOrderSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
+import com.ixrivex.fieldForce.views.DateUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -303,6 +304,17 @@ public class HistoryJobsTest {
         HistorySteps.clickRow(driver, "recycler_view", 0);
         driver.waitFor(MysteryShopperVisitDetailsHistoryActivity.class, 15_000);
         has(screen(), "Mystery shopper - service", "Was the shopper greeted?", "Yes");
+    }
+
+    /**
+     * J133: the mystery-shopper history row reads the visit's "HH:mm" check-in/out times with
+     * DateUtils.parseDefault_hmToDate and shows them with getDisplayedTime; the 12 o'clock hour is noon.
+     */
+    @Test
+    public void mysteryShopperVisitTimesKeepTheNoonHour() {
+        assertEquals("12:17 PM", DateUtils.getDisplayedTime(DateUtils.parseDefault_hmToDate("12:17")));
+        assertEquals("12:10 AM", DateUtils.getDisplayedTime(DateUtils.parseDefault_hmToDate("00:10")));
+        assertEquals("01:05 PM", DateUtils.getDisplayedTime(DateUtils.parseDefault_hmToDate("13:05")));
     }
 
     /**

@@ -15,7 +15,7 @@ public enum DateTimeFormat {
     hm_a("hh:mm a"),
     dd_mm_yyyy("dd-MM-yyyy"),
     default_hm_a("hh:mm a", Locale.US),
-    default_hm("hh:mm", Locale.US),
+    default_hm("HH:mm", Locale.US),
     default_hms("HH:mm:ss", Locale.US),
     default_dd_mmm_yy("dd-MMM-yy", Locale.US),
     default_dd_mmm_yyyy("dd-MMM-yyyy", Locale.US),
