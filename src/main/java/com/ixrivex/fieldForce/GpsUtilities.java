@@ -285,9 +285,9 @@ public class GpsUtilities {
     }
 
     /**
-     * Uploads all unsynced points as one JSON array. The local store is cleared only when the
-     * server message equals VALID, ignoring case. Otherwise the points are kept for the next
-     * attempt.
+     * Uploads all unsynced points as one JSON array. The uploaded points are removed from the
+     * local store only when the server message equals VALID, ignoring case. Otherwise the points
+     * are kept for the next attempt.
      */
     public void syncTrackingLocationData(Context context, ServerDataProvider serverDataProvider) {
         try {
@@ -296,10 +296,15 @@ public class GpsUtilities {
             List<GpsTrackPoint> gpsTrackPointsSync = gpsUtilities.getGpsTrackPoints(context);
             if (gpsTrackPointsSync != null && gpsTrackPointsSync.size() > 0) {
                 String json = AppHelper.getObjectMapper().writeValueAsString(gpsTrackPointsSync);
+                int syncedCount = gpsTrackPointsSync.size();
                 final ResponseBean responseBean = serverDataProvider.userTracking(json);
                 if (responseBean != null && responseBean.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
-                    List<GpsTrackPoint> gpsTrackPoints = new ArrayList<>();
-                    gpsUtilities.updateGpsTrackPointDB(context, gpsTrackPoints);
+                    // Same lock as TrackingLocation.storeLocation, so a point stored meanwhile is kept.
+                    synchronized (TrackingLocation.class) {
+                        List<GpsTrackPoint> storedPoints = gpsUtilities.getGpsTrackPoints(context);
+                        List<GpsTrackPoint> gpsTrackPoints = new ArrayList<>(storedPoints.subList(Math.min(syncedCount, storedPoints.size()), storedPoints.size()));
+                        gpsUtilities.updateGpsTrackPointDB(context, gpsTrackPoints);
+                    }
                 }
             }
         } catch (Exception e) {
