@@ -192,6 +192,7 @@ public class ImageSetActivity extends ItemParentActivity implements IObserver {
 							visitImageSetMap.remove(obj.getId());
 							arrayList.remove(obj);
 							adapter.deleteItemByPos(position);
+							updateData();
 
 							if(arrayList != null && arrayList.size() > 0) {
 								linearNoData.setVisibility(View.GONE);
