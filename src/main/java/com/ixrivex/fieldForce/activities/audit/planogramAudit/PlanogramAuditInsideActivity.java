@@ -674,6 +674,7 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
         // The flag tells update() that the next images result belongs to the planogram and not to
         // a remark answer field.
         relativeImg.setOnClickListener(v -> {
+            selectedViewAnswerHelper = null;
             addPlanogramImages = true;
             Intent intent = new Intent(activity, ImagesActivity.class);
             intent.putExtra(ImagesExtraFields.visitId.getName(), storeVisitBeanPlanogram.getId());
