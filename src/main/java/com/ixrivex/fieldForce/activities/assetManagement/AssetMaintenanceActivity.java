@@ -603,6 +603,8 @@ public class AssetMaintenanceActivity extends UpdateScheduleParentActivity imple
    @Override
    public void finishUpdatingData()
    {
+      // After the update that follows a re-login, the change logs are fetched again.
+      getChangesLogs();
    }
 
    @Override

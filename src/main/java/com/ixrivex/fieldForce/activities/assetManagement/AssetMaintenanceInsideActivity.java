@@ -211,6 +211,8 @@ public class AssetMaintenanceInsideActivity extends UpdateScheduleParentActivity
 
     @Override
     public void finishUpdatingData() {
+        // After the update that follows a re-login, the change logs are fetched again.
+        getCaseChangesLogs();
     }
 
     @Override

@@ -239,7 +239,8 @@ public class ClientReceiptActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData(){
-        //DO NOTHING
+        // After the update that follows a re-login, the receipts request is sent again.
+        getReceiptsData();
     }
 
     @Override

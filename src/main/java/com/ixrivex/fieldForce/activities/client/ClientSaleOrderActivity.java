@@ -310,7 +310,8 @@ public class ClientSaleOrderActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData(){
-        //DO NOTHING
+        // After the update that follows a re-login, the sale orders request is sent again.
+        getSaleOrderData();
     }
     @Override
     public void stopUpdatingData(){

@@ -227,7 +227,8 @@ public class HInvoicesActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, the invoices request is sent again.
+        getReceiptsData();
     }
 
     @Override

@@ -321,6 +321,8 @@ public class StatementOfAccountActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
+        // After the update that follows a re-login, the statement request is sent again.
+        getData();
     }
 
     @Override

@@ -229,6 +229,8 @@ public class HistoryActivity extends UpdateScheduleParentActivity{
 
     @Override
     public void finishUpdatingData() {
+        // After the update that follows a re-login, the history request is sent again.
+        getData();
     }
 
     @Override

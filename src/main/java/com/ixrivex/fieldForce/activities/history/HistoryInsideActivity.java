@@ -270,6 +270,8 @@ public class HistoryInsideActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
+        // After the update that follows a re-login, the visit request is sent again.
+        getDataInside();
     }
 
     @Override

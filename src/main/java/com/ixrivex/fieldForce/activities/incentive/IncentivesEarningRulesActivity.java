@@ -271,6 +271,8 @@ public class IncentivesEarningRulesActivity extends UpdateScheduleParentActivity
 
     @Override
     public void finishUpdatingData() {
+        // After the update that follows a re-login, the rules request is sent again.
+        getIncentivesList(branchId);
     }
 
     @Override

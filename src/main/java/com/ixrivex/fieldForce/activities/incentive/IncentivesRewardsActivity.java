@@ -522,7 +522,9 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, the packages are fetched again.
+        clearData();
+        getIncentivesRewards(branchId);
     }
 
     @Override

@@ -126,7 +126,8 @@ public class IncentivesRewardsHistoryActivity extends UpdateScheduleParentActivi
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, the pending redeems are fetched again.
+        getIncentivesRedeem(branchId);
     }
 
 //############################################# Methods #############################################

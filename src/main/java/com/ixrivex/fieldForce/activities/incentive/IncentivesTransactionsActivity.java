@@ -118,7 +118,8 @@ public class IncentivesTransactionsActivity extends UpdateScheduleParentActivity
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, the transactions are fetched again.
+        getIncentivesPoints();
     }
 
 //############################################# Methods #############################################

@@ -254,7 +254,8 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 
 	@Override
 	public void finishUpdatingData() {
-
+		// After the update that follows a re-login, the history request is sent again.
+		getSellOutHistory();
 	}
 
 	@Override

@@ -683,7 +683,11 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, an assignment opened from a push and not yet
+        // loaded is fetched again. Its messages are fetched again by the polling.
+        if (formPush && assignmentBean == null) {
+            getAssignmentByIdRequest();
+        }
     }
 
     @Override

@@ -539,7 +539,8 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
 
     @Override
     public void finishUpdatingData() {
-
+        // After the update that follows a re-login, the delivery requests are fetched again.
+        getInvDelivery();
     }
 
     @Override

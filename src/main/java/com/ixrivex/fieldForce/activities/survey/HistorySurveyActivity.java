@@ -182,7 +182,10 @@ public class HistorySurveyActivity extends UpdateScheduleParentActivity{
     };
 
     @Override
-    public void finishUpdatingData() {}
+    public void finishUpdatingData() {
+        // After the update that follows a re-login, the history request is sent again.
+        getData();
+    }
 
     @Override
     public void stopUpdatingData() {}
