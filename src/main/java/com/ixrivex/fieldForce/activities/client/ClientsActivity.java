@@ -188,11 +188,13 @@ public class ClientsActivity extends UpdateScheduleParentActivity {
     private class CustomComparator implements Comparator<StoreInfoBean> {
         @Override
         public int compare(StoreInfoBean lhs, StoreInfoBean rhs) {
-            // Entries with a null display branch name compare equal to any other entry.
+            // Entries with a null display branch name sort after all named entries.
             if(lhs.getDisplayBranchName(isDefaultLanguage) != null && rhs.getDisplayBranchName(isDefaultLanguage) != null)
                 return lhs.getDisplayBranchName(isDefaultLanguage).compareTo(rhs.getDisplayBranchName(isDefaultLanguage));
+            else if(lhs.getDisplayBranchName(isDefaultLanguage) == null)
+                return rhs.getDisplayBranchName(isDefaultLanguage) == null ? 0 : 1;
             else
-                return 0;
+                return -1;
         }
     }
 
