@@ -227,7 +227,7 @@ public class DueInvoicesActivity extends UpdateScheduleParentActivity {
                     }
                 }else{
                     // An invalid token opens the re-login dialog. reLoginSuccess then calls
-                    // getDataSet.
+                    // getDataSet, and finishUpdatingData sends the request again.
                     if(invalidToken) ReLoginDialog.getInstance().popupReLogin(activity);
                     else AppHelper.popupHelper(activity , msg);
                 }
@@ -245,7 +245,7 @@ public class DueInvoicesActivity extends UpdateScheduleParentActivity {
 
     @Override
     public void finishUpdatingData() {
-
+        getData();
     }
 
     @Override
