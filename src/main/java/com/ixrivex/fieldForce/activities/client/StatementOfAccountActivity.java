@@ -299,6 +299,7 @@ public class StatementOfAccountActivity extends UpdateScheduleParentActivity {
             adapter.notifyDataSetChanged();
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            recycler_view.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
