@@ -199,9 +199,11 @@ public class EditAdditionalInfoActivity extends QuestionsParentActivity {
         if (o_surveyAnswerBeanHashMap == null) {
             o_surveyAnswerBeanHashMap = new HashMap<>();
         }
-        // The current-answer map is always reset to a fresh copy of the baseline. Any map saved by
-        // an earlier onPause is replaced, so editing restarts from the baseline.
-        storeVisitClientInfoBean.setCurrentAnswerBeanHashMap(SurveyVisitBean.copy(o_surveyAnswerBeanHashMap));
+        // The current-answer map starts as a fresh copy of the baseline, unless a map saved by an
+        // earlier onPause exists, in which case editing resumes from it.
+        if (storeVisitClientInfoBean.getCurrentAnswerBeanHashMap() == null) {
+            storeVisitClientInfoBean.setCurrentAnswerBeanHashMap(SurveyVisitBean.copy(o_surveyAnswerBeanHashMap));
+        }
     }
 
     @Override
