@@ -451,11 +451,11 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
                             if(editClientInfoMap.containsKey(bean.getFieldName())){
                                 EditClientInfoBean editClientInfoBean = editClientInfoMap.get(bean.getFieldName());
                                 if(editClientInfoBean!=null&&editClientInfoBean.getValue()!=null&&!editClientInfoBean.getValue().equals("")){
-                                    isChecked = bean.getDefaultValue().equals("1");}
+                                    isChecked = "true".equals(editClientInfoBean.getValue());}
                             }else if(clientInfoMap.containsKey(bean.getFieldName())) {
                                 BranchClientInfoBean branchClientInfoBean = clientInfoMap.get(bean.getFieldName());
                                 if(branchClientInfoBean!=null&&branchClientInfoBean.getValue()!=null&&!branchClientInfoBean.getValue().equals("")){
-                                    isChecked = bean.getDefaultValue().equals("1");}}
+                                    isChecked = "true".equalsIgnoreCase(branchClientInfoBean.getValue())||"1".equals(branchClientInfoBean.getValue());}}
                             chkB.setChecked(isChecked);
                             break;
                         case FIELD_TYPE_spinner:
