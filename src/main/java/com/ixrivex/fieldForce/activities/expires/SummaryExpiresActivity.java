@@ -128,12 +128,17 @@ public class SummaryExpiresActivity extends ItemParentActivity implements IObser
                         if (!itemIds.contains(expiryParam.getItem())) {
                             List<ExpiryParam> expiryChilds = expiryParam.getExpiryChild();
                             if (expiryChilds != null && expiryChilds.size() > 0) {
+                                boolean anyChildAdded = false;
                                 for (ExpiryParam expiryChild : expiryChilds) {
-                                    // isADD is overwritten for each child, so when children are
-                                    // checked, only the last child's result reaches the check
-                                    // below.
-                                    isADD = addExpiryBean(itemIds, expiryChild);
+                                    // When children are checked, any child that counts as added
+                                    // reaches the check below. Once the shared item id has been
+                                    // flagged, the remaining children are not checked.
+                                    anyChildAdded |= addExpiryBean(itemIds, expiryChild);
+                                    if (itemIds.contains(expiryParam.getItem())) {
+                                        break;
+                                    }
                                 }
+                                isADD = anyChildAdded;
                             }
                         }
 
