@@ -82,7 +82,7 @@ public class HBDAActivity extends AppCompatActivity {
                     this.groupMap.put(bean.getBdaAgreementGroupId(), bean.getBdaAgreementGroupName());
                 }
             }
-            if (bean.getBdaAgreementGroupId() != null && this.bdaItems.get(bean.getBdaAgreementGroupId()) == null) {
+            if (this.bdaItems.get(bean.getBdaAgreementGroupId()) == null) {
                 this.bdaItems.put(bean.getBdaAgreementGroupId(), new ArrayList<>());
             }
 
