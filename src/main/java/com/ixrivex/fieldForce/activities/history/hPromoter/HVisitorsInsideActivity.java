@@ -219,7 +219,6 @@ public class HVisitorsInsideActivity extends AppCompatActivity {
             txtName.setVisibility(View.VISIBLE);
         }
 
-        txtName.setVisibility(View.GONE);
         if (visitorBean.getGender() != null) {
             // Gender code 1 shows Male and 2 shows Female. Any other non-null code keeps the
             // layout's text but still makes the field visible.
