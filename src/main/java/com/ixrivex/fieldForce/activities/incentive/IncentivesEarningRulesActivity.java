@@ -194,6 +194,9 @@ public class IncentivesEarningRulesActivity extends UpdateScheduleParentActivity
     private void clearData() {
         incentiveBeanList = new ArrayList<>();
 
+        adapter = null;
+        mRecyclerView.setAdapter(null);
+
         // NO DATA TV
         txtNoDATA.setVisibility(View.VISIBLE);
 
