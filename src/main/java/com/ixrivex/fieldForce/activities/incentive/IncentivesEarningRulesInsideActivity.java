@@ -163,8 +163,8 @@ public class IncentivesEarningRulesInsideActivity extends AppCompatActivity {
     }
 
     /**
-     * Orders rules by value, highest first, e.g. 50, 20, 5. Any pair where either value is null
-     * compares as equal.
+     * Orders rules by value, highest first, e.g. 50, 20, 5. Rules with a null value go last and
+     * compare as equal to each other.
      */
     private class CustomComparator implements Comparator<IncentiveEarningRuleBean> {
         @Override
@@ -172,6 +172,10 @@ public class IncentivesEarningRulesInsideActivity extends AppCompatActivity {
             if (o1.getValue() != null && o2.getValue() != null) {
                 // Comparing o2 to o1 reverses the natural ascending order.
                 return o2.getValue().compareTo(o1.getValue());
+            } else if (o1.getValue() != null) {
+                return -1;
+            } else if (o2.getValue() != null) {
+                return 1;
             } else {
                 return 0;
             }
