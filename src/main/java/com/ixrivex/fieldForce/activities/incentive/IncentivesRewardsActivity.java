@@ -244,6 +244,8 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
         lblUsablePoints.setText("");
         btnPendingRedeem.setVisibility(View.GONE);
         txtNoDATA.setVisibility(View.VISIBLE);
+        adapter = null;
+        mRecyclerView.setAdapter(null);
 
         setUpView();
     }
@@ -305,7 +307,7 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
                             incentiveBean.getActualPoints() >= incentiveBean.getRequiredPoints()) {
                         // Equal values pass: a reward needing 500 points can be redeemed with a
                         // usable balance of exactly 500.
-                        if (rewardBean.getPointsRequired().compareTo(usableBalance) > 0) {
+                        if (usableBalance == null || rewardBean.getPointsRequired().compareTo(usableBalance) > 0) {
                             AppHelper.popupHelper(activity, activity.getResources().getString(R.string.NotEnoughPointsRedeem));
                         } else {
                             confirmationRedeem(rewardBean);
