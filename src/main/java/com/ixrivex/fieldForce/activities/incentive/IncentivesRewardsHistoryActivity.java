@@ -221,6 +221,7 @@ public class IncentivesRewardsHistoryActivity extends UpdateScheduleParentActivi
      */
     private void clearData() {
         incentiveBeanList = new ArrayList<>();
+        mRecyclerView.setAdapter(null);
         txtNoDATA.setVisibility(View.VISIBLE);
         setUpView();
     }
