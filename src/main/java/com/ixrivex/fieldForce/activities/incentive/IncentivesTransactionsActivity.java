@@ -214,6 +214,7 @@ public class IncentivesTransactionsActivity extends UpdateScheduleParentActivity
         linearBalance.setVisibility(View.GONE);
         lblPoints.setText("");
         txtNoDATA.setVisibility(View.VISIBLE);
+        mRecyclerView.setAdapter(null);
         setUpView();
     }
 
