@@ -283,7 +283,7 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 	}
 
 	private void setUpView() {
-		// A null or empty list keeps the old adapter and only shows the no-data text.
+		// A null or empty list removes the old adapter and shows the no-data text.
 		if (hSellOutBeen != null && hSellOutBeen.size() > 0) {
 			Collections.sort(hSellOutBeen, new CustomComparator());
 			adapter = new SellOutsHistoryAdapter(activity,
@@ -293,6 +293,8 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 			adapter.notifyDataSetChanged();
 			txtNoDATA.setVisibility(View.GONE);
 		} else {
+			adapter = null;
+			mRecyclerView.setAdapter(null);
 			txtNoDATA.setVisibility(View.VISIBLE);
 		}
 	}
@@ -345,9 +347,9 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 						// parsing the sell-out history data
 						HistorySellOutResponse historySellOutResponse = mapper.readValue(response, HistorySellOutResponse.class);
 						dataGroupingByDate = historySellOutResponse.getDataGroupingByDate();
-						// hSellOutBeen is replaced only when the response has at least one group.
+						// hSellOutBeen is always replaced; it stays empty when the response has no groups.
+						hSellOutBeen = new ArrayList<>();
 						if (dataGroupingByDate != null && dataGroupingByDate.size() > 0) {
-							hSellOutBeen = new ArrayList<>();
 							hSellOutBeen.addAll(dataGroupingByDate.keySet());
 						}
 						setUpView();
