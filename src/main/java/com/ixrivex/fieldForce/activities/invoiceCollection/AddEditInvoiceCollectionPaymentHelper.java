@@ -186,7 +186,7 @@ public class AddEditInvoiceCollectionPaymentHelper {
         // The editable subtotal is shown only for PHYSICAL collections with more SKUs than listed
         // items. In every other case the read-only subtotal label is shown.
         if (invoiceCollectionBean.getInvoiceCollectionType().equals(InvoiceCollectionType.PHYSICAL)) {
-            if (invoiceCollectionBean.getSkusCount() != null && invoiceCollectionBean.getSkusCount().compareTo(BigInteger.valueOf(invoiceCollectionBean.getInvoiceItems().size())) > 0) {
+            if (invoiceCollectionBean.getSkusCount() != null && invoiceCollectionBean.getSkusCount().compareTo(BigInteger.valueOf(items.size())) > 0) {
                 linearSkuAmount.setVisibility(View.VISIBLE);
                 this.txtTotalAmountNbr.setVisibility(View.VISIBLE);
             } else {
