@@ -281,7 +281,7 @@ public class AddEditLeafletItemActivity extends ItemParentActivity implements IO
             I.putExtra(ImagesExtraFields.imageName.getName(),"leaflet-item");
             I.putExtra(ImagesExtraFields.deleteFileRemoveDb.getName(),deleteFileRemoveDb);
             // o_items carries the keys of the map the item had when this screen opened.
-            I.putExtra(ImagesExtraFields.o_items.getName(), new ArrayList(old_imageMap.keySet()));
+            I.putExtra(ImagesExtraFields.o_items.getName(), old_imageMap != null ? new ArrayList(old_imageMap.keySet()) : new ArrayList());
             I.putExtra(ImagesExtraFields.items.getName(),(Serializable) imageRefs);
             I.putExtra(ImagesExtraFields.imagesMap.getName(),(Serializable) imageMap);
             startActivity(I);
