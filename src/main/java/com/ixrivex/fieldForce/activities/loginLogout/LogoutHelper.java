@@ -9,6 +9,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -52,14 +54,21 @@ public class LogoutHelper {
             // throw ClassCastException.
             VisitsModule visitsModule = new ViewModelProvider((ViewModelStoreOwner) activity).get(VisitsModule.class);
             visitsModule.getNotSyncSize(activity);
-            visitsModule.getVisitsHelper().observe((LifecycleOwner) activity, visitsBean -> {
-                // With isAutoSyncWork false, submitted visits and unsynced images count as pending
-                // data.
-                CheckExistSubmittedData checkExistSubmittedData = new CheckExistSubmittedData().invoke(activity, visitsBean, activity.getResources().getString(R.string.logoutMsg),false);
-                if (checkExistSubmittedData.isExistSubmittedData())
-                    logoutPopupError(activity, checkExistSubmittedData.getMsg());
-                else
-                    confLogoutPopup(activity, activity.getResources().getString(R.string.logoutMsg));
+            LiveData<VisitsBean> visitsHelper = visitsModule.getVisitsHelper();
+            visitsHelper.observe((LifecycleOwner) activity, new Observer<VisitsBean>() {
+                @Override
+                public void onChanged(VisitsBean visitsBean) {
+                    // getVisitsHelper() makes a new LiveData on each call, so the observer is
+                    // removed from the instance it was added to.
+                    visitsHelper.removeObserver(this);
+                    // With isAutoSyncWork false, submitted visits and unsynced images count as pending
+                    // data.
+                    CheckExistSubmittedData checkExistSubmittedData = new CheckExistSubmittedData().invoke(activity, visitsBean, activity.getResources().getString(R.string.logoutMsg),false);
+                    if (checkExistSubmittedData.isExistSubmittedData())
+                        logoutPopupError(activity, checkExistSubmittedData.getMsg());
+                    else
+                        confLogoutPopup(activity, activity.getResources().getString(R.string.logoutMsg));
+                }
             });
         } else
             Toast.makeText(activity, activity.getResources().getString(R.string.cannotLoggedOutBeforeFinishingUploadingImages), Toast.LENGTH_LONG).show();
