@@ -1732,12 +1732,11 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
             for (Map.Entry<Long, ProductObj> entry : storeVisitBeanStockReplenishment.getAuditStockMap().entrySet()) {
 
                 // A stock-movement row is sent when it has a non-empty description or any
-                // quantity. The UOM map's values are read below, so that map has to be non-null
-                // whenever a row passes this check.
+                // quantity. A row without a UOM map is sent with an empty UOM list.
                 if ((entry.getValue().getDescription() != null && !entry.getValue().getDescription().equals("")) || entry.getValue().getProductActualQty() != null || (entry.getValue().getProductUomQty() != null && entry.getValue().getProductUomQty().size() > 0) || entry.getValue().getProductExpectedQty() != null) {
 
                     StockMovementAuditBean bean = new StockMovementAuditBean(entry.getValue().getId(), entry.getValue().getProductExpectedQty(), entry.getValue().getProductActualQty(),
-                            new ArrayList<>(entry.getValue().getProductUomQty().values()), entry.getValue().getComment());
+                            entry.getValue().getProductUomQty() != null ? new ArrayList<>(entry.getValue().getProductUomQty().values()) : new ArrayList<>(), entry.getValue().getComment());
 
                     stockMovementAuditBeans.add(bean);
                 }
@@ -1858,7 +1857,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
         //set first Level Audit
         storeVisitBeanSync.setProductAuditFilterParams(visitPlacementConfirmedFirstLevelBeans.size() > 0 ? visitPlacementConfirmedFirstLevelBeans : null);
         //set change rate audit
-        storeVisitBeanSync.setProductAuditPlacementIds(storeVisitBeanProductAudit != null && storeVisitBeanProductAudit.getProductAuditPlacementIds().size() > 0 ? storeVisitBeanProductAudit.getProductAuditPlacementIds() : null);
+        storeVisitBeanSync.setProductAuditPlacementIds(storeVisitBeanProductAudit != null && storeVisitBeanProductAudit.getProductAuditPlacementIds() != null && storeVisitBeanProductAudit.getProductAuditPlacementIds().size() > 0 ? storeVisitBeanProductAudit.getProductAuditPlacementIds() : null);
         //set addAudit
         storeVisitBeanSync.setAddAudit(productAuditBeans.size() > 0 ||
                 (storeVisitBeanProductAudit != null && storeVisitBeanProductAudit.getProductAuditPlacementIds() != null && storeVisitBeanProductAudit.getProductAuditPlacementIds().size() > 0) ||
