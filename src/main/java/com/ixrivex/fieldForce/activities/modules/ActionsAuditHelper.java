@@ -303,10 +303,12 @@ public class ActionsAuditHelper {
                                     // in ascending order in firstLevelMsg, and the contains check
                                     // below stops an id from being listed twice.
                                     TreeMap<Long, List<Long>> remainFirstLevelsMap = new TreeMap<>();
-                                    // This is read without a null check, so a null map throws on
-                                    // the first product and is reported only through
-                                    // existException and msg.
+                                    // A null map means nothing is confirmed yet, so every
+                                    // audited first level is treated as unconfirmed.
                                     TreeMap<Long, List<Long>> treeMapSectionFirstLevelConfirmation = visitBeanProductAudit.getConfirmedSectionFirstLevelIds();
+                                    if (treeMapSectionFirstLevelConfirmation == null) {
+                                        treeMapSectionFirstLevelConfirmation = new TreeMap<>();
+                                    }
                                     for (ProductBean productBean : productBeanAllList) {
                                         if (productBean != null) {
                                             // The cast to long matters: the map has Long keys, and
