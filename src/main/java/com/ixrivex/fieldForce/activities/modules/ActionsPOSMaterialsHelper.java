@@ -339,7 +339,9 @@ public class ActionsPOSMaterialsHelper {
                         }
 
                         // Rebuilds the reasons list from the map before the reason checks use it.
-                        visitPOSMaterialsConditions.setReasons(new ArrayList<VisitPOSMaterialsConditionReasons>(visitPOSMaterialsConditions.getReasonsMap().values()));
+                        visitPOSMaterialsConditions.setReasons(visitPOSMaterialsConditions.getReasonsMap() != null
+                                ? new ArrayList<VisitPOSMaterialsConditionReasons>(visitPOSMaterialsConditions.getReasonsMap().values())
+                                : new ArrayList<VisitPOSMaterialsConditionReasons>());
                         // A condition that takes reasons must have at least one reason entered. If
                         // it has some, each reason is validated in turn.
                         if (visitPOSMaterialsConditions.isHasReasons()) {
