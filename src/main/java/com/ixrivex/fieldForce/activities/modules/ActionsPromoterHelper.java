@@ -100,6 +100,7 @@ class ActionsPromoterHelper {
                                 StoreVisitBeanChildPromoter storeVisitBeanChildPromoter = storeVisitBeanChildPromoterEntry.getValue();
                                 if (storeVisitBeanChildPromoter != null) {
                                     if (visitBean.isHasStockAuditModule()) {
+                                        boolean campaignStockAuditEmpty = false;
                                         // existItems becomes true once any end quantity is filled
                                         // in.
                                         if (storeVisitBeanChildPromoter.getEndStockQty() != null && storeVisitBeanChildPromoter.getEndStockQty().size() > 0) {
@@ -113,14 +114,16 @@ class ActionsPromoterHelper {
                                                 // not set existItems.
                                                 if (visitBean.isHasStockAuditMandatory() && stockAudit.getEndQuantity() == null) {
                                                     hasStockAuditMandatory = true;
+                                                    campaignStockAuditEmpty = true;
                                                     break;
                                                 }
                                             }
                                         } else if (visitBean.isHasStockAuditMandatory()) {
                                             hasStockAuditMandatory = true;
+                                            campaignStockAuditEmpty = true;
                                         }
 
-                                        if (hasStockAuditMandatory) {
+                                        if (campaignStockAuditEmpty) {
                                             // The comma goes in only when a name is already
                                             // present.
                                             if (campaignEmptyStockAudit.length() > 0) {
