@@ -77,7 +77,7 @@ public class ActionsPromotionHelper {
                             // missing image.
                             for (CompanyPromotionBean companyPromotionBean : visitBean.getPromotionList()) {
                                 if (companyPromotionBean != null) {
-                                    VisitPromotionBean visitPromotionBean = visitBean.getPromotionsMap().get(companyPromotionBean.getId());
+                                    VisitPromotionBean visitPromotionBean = visitBean.getPromotionsMap() != null ? visitBean.getPromotionsMap().get(companyPromotionBean.getId()) : null;
                                     if (companyPromotionBean.getIsRequired() && (visitPromotionBean == null || visitPromotionBean.getAvailabilityId() == null)) {
                                         existEmptyItem = true;
                                         break;
