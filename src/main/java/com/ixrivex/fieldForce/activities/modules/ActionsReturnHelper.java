@@ -407,14 +407,20 @@ public class ActionsReturnHelper {
         /**
          * Validates the saved returns and skips operational ones entirely. Duplicate numbers and
          * missing header fields are both reported as existEmptyReturn, not through their own
-         * flags. Only existItems, existEmptyReturn, existException and msg are reset here. The
-         * other flags and returnName keep the values from earlier calls.
+         * flags. Only existItems, existEmptyReturn, the child-check flags, existException and msg
+         * are reset here. existDuplicateReturnNbr, existMissingRequiredData and returnName keep
+         * the values from earlier calls.
          */
         CheckDataReturn invoke(StoreVisitBeanReturn storeVisitBeanReturn,
                                StoreVisitBeanDeliveryReturnData deliveryReturnData) {
 
             existItems = false;
             existEmptyReturn = false;
+            existWrongQty = false;
+            existDuplicateReason = false;
+            existDuplicateUnit = false;
+            existDuplicateDate = false;
+            existMissingSignatory = false;
             existException = false;
             msg = new StringBuilder();
             List<String> numbers = new ArrayList<>();
