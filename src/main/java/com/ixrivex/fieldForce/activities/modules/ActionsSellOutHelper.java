@@ -60,8 +60,7 @@ class ActionsSellOutHelper {
                         while (it.hasNext()) {
                             i = it.next();
 
-                            if(SELL_OUT_SHOW_ITEM_DROPDOWN && (i.getItemId() == null))
-                                breakIt = true;
+                            breakIt = SELL_OUT_SHOW_ITEM_DROPDOWN && (i.getItemId() == null);
 
                             if(!breakIt) {
                                 //set quantity on 1 if quantity <= 0
