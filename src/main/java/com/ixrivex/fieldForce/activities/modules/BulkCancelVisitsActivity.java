@@ -287,6 +287,7 @@ public class BulkCancelVisitsActivity extends AppCompatActivity implements IObse
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(finish_receiver);
         if (imagesISubject != null) {
             imagesISubject.removeObserver(this, new ArrayList<>());
         }
