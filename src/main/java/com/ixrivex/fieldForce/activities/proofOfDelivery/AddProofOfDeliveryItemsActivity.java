@@ -632,6 +632,7 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
 
                 try {
                     if (signatoryList != null && signatoryList.size() > 0) {
+                        long lastImageKey = 0;
                         Iterator it = new_imageMap.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry pair = (Map.Entry) it.next();
@@ -647,7 +648,8 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
                                             ImageObj newImageObj = (ImageObj) imageObj.clone();
                                             newImageObj.setId(storeVisitBeanDelivery.getId());
 
-                                            long dateTime = DateTimeHelper.getCurrentDateInMillis();
+                                            long dateTime = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
+                                            lastImageKey = dateTime;
                                             String name = "delivery-signature-" + new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(dateTime);
 
                                             File outDir = FilesHelper.getFileStorage(activity);

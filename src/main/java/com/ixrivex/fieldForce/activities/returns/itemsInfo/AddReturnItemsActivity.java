@@ -631,6 +631,7 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                 Map<String, ImageObj> imageObjMap = iSubject.getImageMap();
 
                 try {
+                    long lastImageKey = 0;
                     /** Running through all images */
                     for (Map.Entry<String, ImageObj> entryVal : imageObjMap.entrySet()) {
                         String imgId = entryVal.getKey();
@@ -648,7 +649,8 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                                         clone.setId(storeVisitBeanReturn.getId());
 
                                         //Updating URI
-                                        long currentTimeInMillis = DateTimeHelper.getCurrentDateInMillis();
+                                        long currentTimeInMillis = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
+                                        lastImageKey = currentTimeInMillis;
                                         /** Get reference to SD */
                                         String sdFileName = "return-signature-" + new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(currentTimeInMillis);
 

@@ -319,6 +319,7 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 
 				Map<String, ImageObj> imageMap = subject.getImageMap();
 				try {
+					long lastImageKey = 0;
 					for (Map.Entry<String, ImageObj> entry : imageMap.entrySet()) {
 
 						String key = entry.getKey();
@@ -355,7 +356,8 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 							ImageObj obj = (ImageObj) imageObj.clone();
 							obj.setId(storeVisitBeanReturn.getId());
 
-							long currentDate = DateTimeHelper.getCurrentDateInMillis();
+							long currentDate = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
+							lastImageKey = currentDate;
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
 							// The timestamp only prefixes the file name; createTempFile adds its
 							// own characters before the ".JPEG" suffix.
