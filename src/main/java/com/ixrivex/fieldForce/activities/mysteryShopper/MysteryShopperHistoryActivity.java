@@ -497,6 +497,14 @@ public class MysteryShopperHistoryActivity extends AppCompatActivity {
 
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            txtCampaignName.setText("");
+            txtCampaignDateTime.setText("");
+            txtCampaignSyncedVisit.setText("");
+            txtCampaignSuccessThreshold.setText("");
+            txtTotalNbrSuccessfulVisits.setText("");
+            txtCampaignStatus.setText("");
+            txtCampaignPoints.setText("");
+            mRecyclerView.setVisibility(View.GONE);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
