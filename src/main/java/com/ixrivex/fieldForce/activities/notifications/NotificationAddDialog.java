@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Builds the add-notification dialog. Selections live in static fields shared by every dialog this
- * class opens; dialog() does not reset them, so they keep whatever the last dialog selected.
+ * class opens; dialog() resets only the priority, so the send-to list keeps whatever the last dialog selected.
  */
 public class NotificationAddDialog {
 
@@ -60,6 +60,7 @@ public class NotificationAddDialog {
      */
     public static Dialog dialog(final Activity activity, final dialogClickListener listener, List<AssignmentUserBean> users_v, List<AssignmentPriorityBean> priorities_v) {
 
+        s_priority = null;
         List<AssignmentUserBean> usersBeans = new ArrayList<>();
 
         //Add All Selection
@@ -176,8 +177,9 @@ public class NotificationAddDialog {
                 getSendTo(activity, sp_sendTo);
                 String title = getTitle(activity, txtTitle);
                 String desc = getDesc(activity, txtDescription);
+                boolean sendToPicked = !sp_sendTo.getText().toString().equals(activity.getResources().getString(R.string.sendTo));
 
-                if (s_sendTo != null && title != null && desc != null) {
+                if (sendToPicked && s_sendTo != null && title != null && desc != null) {
                     // Passes the static list itself, as last set by the send-to adapter.
                     listener.onSubmitButtonClicked(dialog, s_sendTo, title, desc, s_priority);
                 }
@@ -364,7 +366,9 @@ public class NotificationAddDialog {
     }
 
     private static void showNotificationTypePopUp(TextView sp_priority) {
-        nt_pw.showAsDropDown(sp_priority);
+        if (nt_pw != null) {
+            nt_pw.showAsDropDown(sp_priority);
+        }
     }
 
     /**
