@@ -92,6 +92,9 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
     private static ProgressDialog progressDialog;
     private Boolean formPush = false;
     private boolean sendBroadcast = false;
+    private boolean isGettingMessages = false;
+    private final Handler pollHandler = new Handler();
+    private final Runnable pollRunnable = this::getAssignmentMessagesRequest;
 
 
     @Override
@@ -221,7 +224,7 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
     private void getAssignmentMessagesRequest() {
         if (null != notification_id) {
             if (AppHelper.isNetworkAvailable(activity)) {
-                AppHelper.isGettingData = true;
+                isGettingMessages = true;
                 Intent intent = new Intent(activity, AssignmentMessagesService.class);
                 intent.putExtra("params", notification_id);
                 intent.putExtra("updateAssignment", updateAssignment);
@@ -250,7 +253,7 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
             @Override
             public void onClick(View v) {
                 String msg = getTxt();
-                if (null != msg) {
+                if (null != msg && null != assignmentBean) {
                     // The recipient is always the other party: the assignee when the current user
                     // created the assignment, otherwise the creator. Empty or whitespace-only text
                     // sends nothing.
@@ -497,10 +500,9 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
 
     // polls the messages again after 10 seconds
     private void startListener() {
-        // Posts only a single delayed run. Repetition comes from initUX being called again.
-        Handler handler = new Handler();
-        Runnable runnable = this::getAssignmentMessagesRequest;
-        handler.postDelayed(runnable, 10000);
+        // Replaces any pending run with a single delayed run. Repetition comes from initUX being called again.
+        pollHandler.removeCallbacks(pollRunnable);
+        pollHandler.postDelayed(pollRunnable, 10000);
     }
 
 
@@ -539,6 +541,7 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacks(pollRunnable);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(finish_getAssignmentById);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(finish_getAssignmentMessages);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(finish_updateAssignment);
@@ -590,8 +593,8 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
     private final BroadcastReceiver finish_getAssignmentMessages = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AppHelper.isGettingData) {
-                AppHelper.isGettingData = false;
+            if (isGettingMessages) {
+                isGettingMessages = false;
                 final boolean result = intent.getBooleanExtra("result", false);
                 final boolean invalidToken = intent.getBooleanExtra("invalidToken", false);
                 final String msg = intent.getStringExtra("msg");
