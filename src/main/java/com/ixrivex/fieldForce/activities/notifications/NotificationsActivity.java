@@ -140,9 +140,9 @@ public class NotificationsActivity extends UpdateScheduleParentActivity {
         if (d_arrayList != null && d_arrayList.size() > 0) {
             Collections.sort(d_arrayList, new Comparator<AssignmentBean>() {
                 public int compare(AssignmentBean a1, AssignmentBean a2) {
-                    // A bean with no last action date compares equal to every other bean, so it
-                    // gets no defined place in the order.
-                    if (a2.getLastActionDate() == null || a1.getLastActionDate() == null) return 0;
+                    // Beans with no last action date are placed after all beans that have one.
+                    if (a1.getLastActionDate() == null) return a2.getLastActionDate() == null ? 0 : 1;
+                    if (a2.getLastActionDate() == null) return -1;
                     // The arguments are reversed (a2 before a1), which sorts by date in descending
                     // order.
                     return a2.getLastActionDate().compareTo(a1.getLastActionDate());
@@ -227,6 +227,7 @@ public class NotificationsActivity extends UpdateScheduleParentActivity {
              */
             initAdapter();
         } else {
+            recycler_view.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
