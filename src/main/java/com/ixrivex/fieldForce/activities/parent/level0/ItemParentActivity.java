@@ -163,7 +163,7 @@ public abstract class ItemParentActivity extends ToolbarActivity {
             btnCurrency = findViewById(R.id.btnCurrency);
             btnCurrency.setTypeface(AppHelper.getTypefaceMedium(activity));
             btnCurrency.setOnClickListener(v -> {
-                CurrencyDialog.dialog(activity, isDefaultLanguage, currenciesList, selectedCurrency.getId(),
+                CurrencyDialog.dialog(activity, isDefaultLanguage, currenciesList, selectedCurrency != null ? selectedCurrency.getId() : null,
                         false, new CurrencyDialog.onButtonDialogClickListener() {
                             @Override
                             public void onLeftButtonClicked(Dialog dialog, CurrenciesObj obj) {
