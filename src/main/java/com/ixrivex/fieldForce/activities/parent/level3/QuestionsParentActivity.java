@@ -384,7 +384,7 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
         } else if (currentQuestionIds != null && currentQuestionIds.size() > 0) {
             tempId = currentQuestionIds.get(currentQuestionIds.size() - 1);
         }
-        if(tempId > 0){
+        if(tempId != null && tempId > 0){
             removeAllAnswerBetweenCurrentAndNextSection(previousSurveySectionBean, tempId, currentSurveySectionBean, null, sectionQuestionIds);
         }
     }
@@ -572,6 +572,8 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
                         intent.putExtra(ImagesExtraFields.items.getName(), (Serializable) bean.getImageRef());
                         intent.putExtra(ImagesExtraFields.imagesRef.getName(), (Serializable) bean.getImageRefMobileParams());
                         intent.putExtra(ImagesExtraFields.imagesMap.getName(), bean.getImageMap());
+                        intent.putExtra(ImagesExtraFields.imageIds.getName(), (Serializable) bean.getImageIds());
+                        intent.putExtra(ImagesExtraFields.imageURL.getName(), bean.getImageURL());
                         startActivity(intent);
                     }
 
@@ -692,6 +694,8 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
                         intent.putExtra(ImagesExtraFields.items.getName(), (Serializable) bean.getImageRef());
                         intent.putExtra(ImagesExtraFields.imagesRef.getName(), (Serializable) bean.getImageRefMobileParams());
                         intent.putExtra(ImagesExtraFields.imagesMap.getName(), bean.getImageMap());
+                        intent.putExtra(ImagesExtraFields.imageIds.getName(), (Serializable) bean.getImageIds());
+                        intent.putExtra(ImagesExtraFields.imageURL.getName(), bean.getImageURL());
                         startActivity(intent);
                     }
 
@@ -868,7 +872,7 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
         int sectionPosition = -1;
         int questionPosition = -1;
         RelatedBean relatedBean = null;
-        if (finishSurvey) {
+        if (Boolean.TRUE.equals(finishSurvey)) {
             finishSurvey = false;
             sectionPosition = getSectionIndex(sectionQuestionIds, currentSurveySectionBean);
             // In page mode the page is reopened from its first question, not from its last.
