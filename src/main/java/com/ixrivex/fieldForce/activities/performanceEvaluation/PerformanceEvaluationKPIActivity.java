@@ -441,7 +441,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                 hasAdapter = (completed != null && completed.size() > 0) || (uncompleted != null && uncompleted.size() > 0);
 
                 for (PEDomainBean peDomainBean : domainsList) {
-                    if (completed == null || completed.contains(peDomainBean.getFieldId())) {
+                    if (completed != null && completed.contains(peDomainBean.getFieldId())) {
                     } else {
                         hasCompleted = false;
                     }
