@@ -278,7 +278,8 @@ public class POSMaterialsReasonsActivity extends ItemParentActivity implements I
             public void onRightButtonClicked(Dialog dialog) {
                 // The image files of every reason are deleted before the map is dropped. After
                 // that no entry refers to them.
-                if(visitReasonsMap != null && visitReasonsMap.size()>0){
+                boolean hadReasons = visitReasonsMap != null && visitReasonsMap.size()>0;
+                if(hadReasons){
                     for (Map.Entry<Integer, VisitPOSMaterialsConditionReasons> entry : visitReasonsMap.entrySet()) {
                         FilesHelper.delete_files(entry.getValue().getImageMap());
                     }
@@ -291,6 +292,12 @@ public class POSMaterialsReasonsActivity extends ItemParentActivity implements I
                 visitReasonsMap = visitPOSMaterialsConditions.getReasonsMap();
                 if(visitReasonsMap == null)
                     visitReasonsMap = new LinkedHashMap<>();
+
+                if(hadReasons){
+                    visitPOSMaterialsConditions.setReasons(new ArrayList<>());
+                    visitPOSMaterials.setConditions(new ArrayList<>(visitConditionsMap.values()));
+                    UpdateData.updatePOSMaterialVisitBean(storeVisitBeanPOSMaterials);
+                }
 
                 // Rebuilt because the old adapter still holds the map that was just replaced.
                 initAdapter(new ArrayList<>());
