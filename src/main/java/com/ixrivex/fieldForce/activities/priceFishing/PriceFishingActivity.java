@@ -338,8 +338,9 @@ public class PriceFishingActivity extends AppCompatActivity {
     }
 
     /**
-     * Orders by sort value when both results have one. If either lacks it, orders by brand display
-     * name, ignoring case. Any exception, such as from a null name, counts the pair as equal.
+     * Orders by sort value when both results have one. A result with a sort value comes before one
+     * without. If neither has it, orders by brand display name, ignoring case. Any exception, such
+     * as from a null name, counts the pair as equal.
      */
     private static class CustomComparator implements Comparator<PriceFishingResultBean> {
         private final boolean isDefaultLanguage;
@@ -355,6 +356,8 @@ public class PriceFishingActivity extends AppCompatActivity {
                 Integer bInteger = b.getSort();
                 if (aInteger != null && bInteger != null) {
                     return aInteger.compareTo(bInteger);
+                } else if (aInteger != null || bInteger != null) {
+                    return aInteger != null ? -1 : 1;
                 } else {
                     return a.getBrandDisplayName(isDefaultLanguage).toLowerCase().compareTo(b.getBrandDisplayName(isDefaultLanguage).toLowerCase());
                 }
