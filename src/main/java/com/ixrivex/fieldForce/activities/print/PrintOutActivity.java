@@ -120,6 +120,7 @@ public class PrintOutActivity extends UpdateScheduleParentActivity {
                     } else {
                         txtPrintOut.setText(AppPreferencesStatic.getInstance(getApplicationContext()).getPrintText());
                     }
+                    printOutBitmap = null;
                     if(hasToConnect){
                         connect();
                     }
@@ -435,8 +436,8 @@ public class PrintOutActivity extends UpdateScheduleParentActivity {
     }
 
     /**
-     * The view is captured to a bitmap only once and then reused. Every later connect() prints the
-     * text that was on screen at the first capture.
+     * The view is captured to a bitmap once and then reused until the print text is rebuilt, which
+     * clears the captured bitmap.
      */
     private void connect() {
         if (printOutBitmap == null) {
