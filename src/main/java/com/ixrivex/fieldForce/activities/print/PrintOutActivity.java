@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -78,6 +79,7 @@ public class PrintOutActivity extends UpdateScheduleParentActivity {
      */
     public static String GO_NEW_SO = "goNewSaleOrder";
     public static String EXTRA = "EXTRA";
+    private static final int REQUEST_BLUETOOTH_CONNECT = 1;
     public static int RECEIPTS = 1;
     public static int SALE_ORDER = 2;
     public static int HISTORY_SALE_ORDER = 3;
@@ -265,11 +267,14 @@ public class PrintOutActivity extends UpdateScheduleParentActivity {
         Button btnPreviewPrint = findViewById(R.id.btnPreviewPrint);
         btnPreviewPrint.setTypeface(AppHelper.getTypefaceMedium(activity));
         btnPreviewPrint.setOnClickListener(v -> {
-            // If Bluetooth is off, the enable request is started only when BLUETOOTH_CONNECT is
-            // granted. Otherwise the tap does nothing.
+            // If Bluetooth is off, the enable request is started, after BLUETOOTH_CONNECT is
+            // requested where the platform needs it.
             if (PrintHelper.checkIfBluetoothDisable()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_CONNECT);
                     return;
                 }
                 startActivity(enableBtIntent);
@@ -343,7 +348,8 @@ public class PrintOutActivity extends UpdateScheduleParentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (PrintHelper.checkIfBluetoothDisable()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startActivity(enableBtIntent);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,6 +56,7 @@ public class PrintOutPDCActivity extends UpdateScheduleParentActivity {
     private Activity activity;
 
     public static String EXTRA = "EXTRA";
+    private static final int REQUEST_BLUETOOTH_CONNECT = 1;
     private int printCase;
 
     private StoreVisitBeanSaleOrder saleOrderBean;
@@ -215,12 +217,15 @@ public class PrintOutPDCActivity extends UpdateScheduleParentActivity {
         btnPreviewPrint.setTypeface(AppHelper.getTypefaceMedium(activity));
         btnPreviewPrint.setOnClickListener(v -> {
 
-            // Three outcomes: Bluetooth off asks to enable it, though without BLUETOOTH_CONNECT it
-            // silently does nothing; a chosen printer with a non-empty address goes to the print
+            // Three outcomes: Bluetooth off asks to enable it, first requesting BLUETOOTH_CONNECT
+            // where the platform needs it; a chosen printer with a non-empty address goes to the print
             // confirmation; otherwise the device list opens.
             if (PrintHelper.checkIfBluetoothDisable()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                if (ActivityCompat.checkSelfPermission(PrintOutPDCActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        && ActivityCompat.checkSelfPermission(PrintOutPDCActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(PrintOutPDCActivity.this,
+                            new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_BLUETOOTH_CONNECT);
                     return;
                 }
                 startActivity(enableBluetooth);
@@ -275,7 +280,8 @@ public class PrintOutPDCActivity extends UpdateScheduleParentActivity {
         // continues toward printing.
         if (PrintHelper.checkIfBluetoothDisable()) {
             Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            if (ActivityCompat.checkSelfPermission(PrintOutPDCActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ActivityCompat.checkSelfPermission(PrintOutPDCActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startActivity(enableBluetooth);
