@@ -275,9 +275,10 @@ public class StockAuditActivity extends ItemParentActivity {
     protected void back() {
         // Asks for confirmation when either bean is missing. It also asks when a saved or draft
         // map exists and the edits differ from the saved map, or there is no saved map. With
-        // neither saved nor draft present, the screen closes without asking.
+        // neither saved nor draft present and no edits, the screen closes without asking.
         if (storeVisitBeanPromoter == null || storeVisitBeanChildPromoter == null ||
-                ((storeVisitBeanChildPromoter.getEndStockQty() != null || storeVisitBeanChildPromoter.getD_endStockQty() != null) &&
+                ((storeVisitBeanChildPromoter.getEndStockQty() != null || storeVisitBeanChildPromoter.getD_endStockQty() != null ||
+                        (endStockQty != null && !endStockQty.isEmpty())) &&
                         (endStockQty == null || storeVisitBeanChildPromoter.getEndStockQty() == null ||
                                 !endStockQty.equals(storeVisitBeanChildPromoter.getEndStockQty())))
         ) {
