@@ -123,6 +123,9 @@ public class StockMovementActivity extends ItemParentActivity {
         if (visitorsBeans == null) {
             visitorsBeans = new ArrayList<>();
         }
+        if (movementTypesList == null) {
+            movementTypesList = new ArrayList<>();
+        }
 
         DISPLAY_ALL_ITEMS_WITHOUT_FILTERS = false;
 
