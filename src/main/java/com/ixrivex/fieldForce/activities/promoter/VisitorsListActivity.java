@@ -151,6 +151,8 @@ public class VisitorsListActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            adapter = null;
+            recycler_view.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
