@@ -125,6 +125,7 @@ public class CompetitorsPromotionActivity extends CameraActivity {
             }
             if (this.items == null) {
                 this.items = new ArrayList<>();
+                this.storeVisitBeanPromotions.setCompetitors(this.items);
             }
             // Reads the widget setting that controls whether location is added to image names in
             // this module.
