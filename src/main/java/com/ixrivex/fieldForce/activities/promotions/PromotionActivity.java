@@ -431,7 +431,7 @@ public class PromotionActivity extends ItemParentActivity implements IObserver {
                 try {
                     // Image files of every saved promotion are deleted before the map is cleared.
                     // Any exception is only logged, so the reset still goes ahead.
-                    if (storeVisitBeanPromotions.getPromotionsMap() != null && storeVisitBeanPromotions.getPromotionsMap().size() > 0) {
+                    if (storeVisitBeanPromotions != null && storeVisitBeanPromotions.getPromotionsMap() != null && storeVisitBeanPromotions.getPromotionsMap().size() > 0) {
                         for (Map.Entry<Integer, VisitPromotionBean> entry : storeVisitBeanPromotions.getPromotionsMap().entrySet()) {
                             FilesHelper.delete_files(entry.getValue().getImageMap());
                         }
@@ -443,7 +443,7 @@ public class PromotionActivity extends ItemParentActivity implements IObserver {
                 // Clears the saved answers and rebuilds every list from scratch through getData.
                 // Required promotions come back as fresh placeholder entries, and every other
                 // promotion returns to the spinner.
-                storeVisitBeanPromotions.setPromotionsMap(new LinkedHashMap<>());
+                if (storeVisitBeanPromotions != null) { storeVisitBeanPromotions.setPromotionsMap(new LinkedHashMap<>()); }
                 getData();
             }
         }, false);
