@@ -163,10 +163,9 @@ public class PromotionsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Rebuilding on every resume refreshes the highlights after returning from a module
-        // screen. When promotions data is null no tile is built at all, including the competitors
-        // one.
+        // screen. Each tile is built only when its own data is present.
         super.onResume();
-        if (storeVisitBean != null && storeVisitBeanPromotions != null)
+        if (storeVisitBean != null)
             getAllItemList();
     }
 
