@@ -508,8 +508,8 @@ public class AddProofOfDeliveryInfoActivity extends ToolbarActivity implements I
                 invoiceNbr.setBackground(ContextCompat.getDrawable(activity, R.drawable.edit_text_background_red));
 
             // With this setting the invoice number follows the delivery number through the watcher
-            // below, so typing into it is disabled.
-            if(invoiceNbrSameAsDeliveryNbr)
+            // below on non-request deliveries, so typing into it is disabled there.
+            if(invoiceNbrSameAsDeliveryNbr && !ifRequestSource)
                 invoiceNbr.setEnabled(false);
 
             if(deliveryInvDateRequired)
@@ -800,12 +800,12 @@ public class AddProofOfDeliveryInfoActivity extends ToolbarActivity implements I
 
     /**
      * Returns true when the number may be kept, and records it in deliveryNumbersMap as a side
-     * effect. Each failure shows its own popup, so callers add no message of their own. A null
-     * number removes this delivery's entry instead.
+     * effect. Each failure shows its own popup, so callers add no message of their own. A null or
+     * empty number removes this delivery's entry instead.
      */
     private boolean checkingDeliveryNbr()
     {
-        if(deliveryBean.getNumber()!=null) {
+        if(deliveryBean.getNumber()!=null && !deliveryBean.getNumber().equals("")) {
 
             // Before looking for duplicates, this delivery's own stored number is dropped from the
             // set, so saving again with an unchanged number does not clash with itself. For
