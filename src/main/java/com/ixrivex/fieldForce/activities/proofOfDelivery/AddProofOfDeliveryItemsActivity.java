@@ -691,6 +691,10 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Keep the existing signatures and leave the delivery unfinished. The round
+                    // still ends for this observer, with no image handed back as replaced.
+                    subject.finishObserver(this);
+                    return;
                 }
                 deliveryBean.setSignatures(newRef);
                 deliveryBean.setSignature_imageMap(signatureNewImageMap);
