@@ -11,7 +11,9 @@ import com.ixrivex.fieldForce.utilities.FilesHelper;
 import com.ixrivex.fieldForce.utilities.dateTime.DateTimeHelper;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Keeps a ReturnBean in step with the return quantities on a DeliveryBean's child items.
@@ -115,8 +117,18 @@ public class AutomatedReturnHelper {
             returnChildItemBean.setIsMainReturn(true);
             // removeReturnChildItemBean undoes this link with removeObserver.
             deliveryChildItemBean.registerObserver(returnChildItemBean, null);
-            // The child list is replaced, so any other children of a reused item are dropped.
-            returnItemBean.setReturnChildItemBeans(new ArrayList<>());
+            // A new item gets a fresh child list; a reused item keeps its other children, but an
+            // earlier child of the same delivery line (same unit and expiry) is replaced.
+            if (!isExist || returnItemBean.getReturnChildItemBeans() == null) {
+                returnItemBean.setReturnChildItemBeans(new ArrayList<>());
+            }
+            Iterator<ReturnChildItemBean> children = returnItemBean.getReturnChildItemBeans().iterator();
+            while (children.hasNext()) {
+                ReturnChildItemBean re = children.next();
+                if (Objects.equals(re.getUnitId(), returnChildItemBean.getUnitId()) && Objects.equals(re.getExpiryDate(), returnChildItemBean.getExpiryDate())) {
+                    children.remove();
+                }
+            }
             returnItemBean.getReturnChildItemBeans().add(returnChildItemBean);
             returnItemBeans.add(returnItemBean);
         }
