@@ -100,7 +100,7 @@ public class EditReceiptActivity extends AppCompatActivity implements IObserver 
         saleOrderBean = DataModel.getInstance().getCurrentSaleOrder(activity);
 
         // Editing needs a sale order, a current receipt and that receipt's payment id. Without
-        // them no views or listeners are set up and back() runs instead.
+        // them no views or listeners are set up and the screen closes instead.
         if ((saleOrderBean != null) && (saleOrderBean.getCurrentReceiptBean() != null) && (saleOrderBean.getCurrentReceiptBean().getPaymentId() != null)) {
             currentReceiptBean = saleOrderBean.getCurrentReceiptBean();
             paymentId = currentReceiptBean.getPaymentId();
@@ -140,7 +140,7 @@ public class EditReceiptActivity extends AppCompatActivity implements IObserver 
 
 
         } else {
-            back();
+            finish();
         }
     }
 
@@ -440,22 +440,6 @@ public class EditReceiptActivity extends AppCompatActivity implements IObserver 
 //*********************Update*****************************************************
     private void submitData() {
 
-        // Runs before validation, so it runs even when the save is then refused. It passes the
-        // receipt's current images first and the images present when the screen opened second; the
-        // discard path in confirmationSavingData passes the same two maps in the reverse order.
-        FilesHelper.delete_files(currentReceiptBean.getReceiptImagesMap(),old_imageMap);
-
-        if (paymentMap != null && paymentMap.size() > 0) {
-            for (Map.Entry<Long, PaymentObj> mapPMO : paymentMap.entrySet()) {
-
-                // Each payment's image map is passed with the snapshot taken on its first image
-                // edit. Resetting the snapshot to null lets the next onAddImg take a fresh one
-                // from the saved state.
-                FilesHelper.delete_files(mapPMO.getValue().getImageMap(),mapPMO.getValue().getOld_imageMap());
-                mapPMO.getValue().setOld_imageMap(null);
-            }
-        }
-
         if ((paymentMap != null) && (paymentMap.size() > 0)) {
             boolean ifError = false;
             for (Map.Entry<Long, PaymentObj> mapPMO : paymentMap.entrySet()) {
@@ -479,6 +463,22 @@ public class EditReceiptActivity extends AppCompatActivity implements IObserver 
                 }
             }
             if (!ifError) {
+
+                // Runs only once validation passes. It passes the receipt's current images first
+                // and the images present when the screen opened second; the discard path in
+                // confirmationSavingData passes the same two maps in the reverse order.
+                FilesHelper.delete_files(currentReceiptBean.getReceiptImagesMap(),old_imageMap);
+
+                if (paymentMap != null && paymentMap.size() > 0) {
+                    for (Map.Entry<Long, PaymentObj> mapPMO : paymentMap.entrySet()) {
+
+                        // Each payment's image map is passed with the snapshot taken on its first image
+                        // edit. Resetting the snapshot to null lets the next onAddImg take a fresh one
+                        // from the saved state.
+                        FilesHelper.delete_files(mapPMO.getValue().getImageMap(),mapPMO.getValue().getOld_imageMap());
+                        mapPMO.getValue().setOld_imageMap(null);
+                    }
+                }
 
                 currentReceiptBean.setIfExistPayment(false);
                 currentReceiptBean.setIfExistPostdatedCheck(false);
