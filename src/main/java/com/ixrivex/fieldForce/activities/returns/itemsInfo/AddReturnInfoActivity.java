@@ -307,8 +307,11 @@ public class AddReturnInfoActivity extends ToolbarActivity implements IObserver 
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Adapter items must be ReasonBean for this cast. The spinner also reports its
-                    // initial selection once it is laid out, so a reason is stored even without a
-                    // tap.
+                    // initial selection once it is laid out, so the reason it shows is stored even
+                    // without a tap. A finished return keeps its stored reason.
+                    if (hasFinished) {
+                        return;
+                    }
                     ISpinner spinner = (ISpinner) adapterView.getSelectedItem();
                     returnBean.setReasonId(spinner.getFieldId());
                     returnBean.setReasonSelected((ReasonBean) spinner);
@@ -777,12 +780,12 @@ public class AddReturnInfoActivity extends ToolbarActivity implements IObserver 
     /**
      * Guards against two returns in this visit sharing a number, and only for RTV returns or for
      * OPERATIONAL returns whose number is not tied to the delivery number. It also keeps
-     * returnNumbersMap in step as a side effect. A null number removes this return's entry, and
+     * returnNumbersMap in step as a side effect. A null or empty number removes this return's entry, and
      * every other path records the current number. It returns false only on a duplicate, after
      * showing the popup.
      */
     private boolean checkingReturnNbr() {
-        if (returnBean.getNumber() != null) {
+        if (returnBean.getNumber() != null && !returnBean.getNumber().equals("")) {
             if (returnNumbersMap.size() > 0 && (returnBean.getReturnSourceId().equals(ReturnSource.RTV.getId()) ||
                     (returnBean.getReturnSourceId().equals(ReturnSource.OPERATIONAL.getId()) && !returnNbrSameAsDeliveryNbr))) {
                 // This return's own saved number is taken out of the comparison set, so saving an
