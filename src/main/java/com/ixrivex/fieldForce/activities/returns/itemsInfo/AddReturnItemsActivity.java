@@ -624,6 +624,7 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
             /** Getting all Already saved signatures */
             Map<String, ImageObj> existingImgs = returnBean.getSignature_imageMap();
             HashMap<String, ImageObj> deleted_imageMap = new LinkedHashMap<>();
+            boolean copyFailed = false;
             if (iSubject.getImageMap() != null && iSubject.getImageMap().size() > 0) {
                 Map<String, ImageObj> savedImages = new LinkedHashMap<>();
                 List<SignatoryVisitBean> savedList = new ArrayList<>();
@@ -641,7 +642,7 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                         // signatory is in signatoryList are copied into app storage and re-keyed
                         // by the current time in millis. Images already stored keep their key and
                         // object.
-                        if (existingImgs.get(imgId) == null) {
+                        if (existingImgs == null || existingImgs.get(imgId) == null) {
                             if (imgObj.getSignatureType() != null) {
                                 for (SignatoryBean signatoryBean : signatoryList) {
                                     if (imgObj.getSignatureType().getSignatoryId().equals(signatoryBean.getSignatoryId())) {
@@ -693,19 +694,26 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    copyFailed = true;
+                    deleted_imageMap.clear();
                 }
 
                 /** Updating beans variables */
-                returnBean.setSignatures(savedList);
-                returnBean.setSignature_imageMap(savedImages);
+                if (!copyFailed) {
+                    returnBean.setSignatures(savedList);
+                    returnBean.setSignature_imageMap(savedImages);
+                }
 
                 initSignatures();
             }
 
-            // The return is marked finished and saved even when the subject reports no images.
-            returnBean.setHasFinished(true);
+            // The return is marked finished and saved even when the subject reports no images,
+            // but not when storing the signatures failed.
+            if (!copyFailed) {
+                returnBean.setHasFinished(true);
 
-            updateData();
+                updateData();
+            }
 
             // The replaced images must be handed over before finishObserver ends this round.
             iSubject.setDeleted_imageMap(deleted_imageMap);
