@@ -327,7 +327,7 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 
 						// A signature already held by the return keeps its key and image
 						// unchanged.
-						if (map.get(key) != null) {
+						if (map != null && map.get(key) != null) {
 							visitSignatoryList.add(new SignatoryVisitBean(imageObj.getSignatureType().getSignatoryId(), "" + key));
 							signature_imageMap.put(key, imageObj);
 
@@ -401,16 +401,16 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 						}
 
 					}
+					returnBean.setSignatures(visitSignatoryList);
+					returnBean.setSignature_imageMap(signature_imageMap);
+					initSignatures();
+					updateData_();
 				} catch (Exception e) {
-					// A failure stops the loop, but the signatures gathered before it are still
-					// written to the return and saved below.
+					// A failure stops the loop; the return keeps its earlier signatures and
+					// nothing is handed back as deleted.
 					e.printStackTrace();
+					deleted_imageMap.clear();
 				}
-
-				returnBean.setSignatures(visitSignatoryList);
-				returnBean.setSignature_imageMap(signature_imageMap);
-				initSignatures();
-				updateData_();
 
 			}
 
