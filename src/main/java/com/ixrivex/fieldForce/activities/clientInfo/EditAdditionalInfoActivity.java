@@ -321,7 +321,6 @@ public class EditAdditionalInfoActivity extends QuestionsParentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -669,7 +669,6 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
     /**

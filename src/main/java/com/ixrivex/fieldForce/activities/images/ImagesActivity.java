@@ -490,7 +490,6 @@ public class ImagesActivity extends CameraActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         backPressed();
     }
 

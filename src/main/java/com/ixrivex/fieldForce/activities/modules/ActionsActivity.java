@@ -3024,7 +3024,6 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
      *******************************************************************************************************************************/
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -1377,7 +1377,6 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -616,7 +616,6 @@ public class EditReceiptActivity extends AppCompatActivity implements IObserver 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -591,7 +591,6 @@ public class ReceiptActivity extends AppCompatActivity implements IObserver {
     //region #Action from others
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -209,7 +209,7 @@ public class AddNewItemActivity extends AppCompatActivity {
                 product.setPrice(numericPrice);
                 product.setEdit_price(numericPrice);
                 // Currencies are compared by group id, not by object.
-                if (!currencySelected.getCurrencyGroup().equals(newProductCurrencyId)) {
+                if (currencySelected != null && !currencySelected.getCurrencyGroup().equals(newProductCurrencyId)) {
                     numericPrice = CurrencyHelper.switchCurrencies(numericPrice, newProductCurrency, currencySelected);
                     product.setEdit_price(numericPrice);
                     product.setEdit_currency(currencySelected.getCurrencyGroup());
@@ -307,7 +307,6 @@ public class AddNewItemActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ignoreSubmitPopup();
     }
 

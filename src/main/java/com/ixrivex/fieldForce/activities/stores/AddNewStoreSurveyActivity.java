@@ -197,7 +197,6 @@ public class AddNewStoreSurveyActivity extends QuestionsParentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

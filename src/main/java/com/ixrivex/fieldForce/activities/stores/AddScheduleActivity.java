@@ -717,7 +717,6 @@ public class AddScheduleActivity extends VisitTypeParentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         go(false);
     }
 

@@ -941,7 +941,6 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         back();
     }
 

@@ -299,7 +299,6 @@ public abstract class StartVisitProcessActivity extends GetCurrentLocationActivi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         stopListener();
     }
 

@@ -675,7 +675,6 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         stopListener();
     }
 

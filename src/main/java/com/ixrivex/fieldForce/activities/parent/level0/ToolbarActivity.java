@@ -268,8 +268,6 @@ public abstract class ToolbarActivity extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		back();
 	}
 
