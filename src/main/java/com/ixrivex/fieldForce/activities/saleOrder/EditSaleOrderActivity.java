@@ -819,6 +819,8 @@ public class EditSaleOrderActivity extends AppCompatActivity {
                 isVatEnabled = saleOrderBean.getIsVatEnabled();
                 hSaleOrder = saleOrderBean.getSaleOrders();
                 currenciesList = saleOrderBean.getCurrenciesList();
+                if (currenciesList == null)
+                    currenciesList = new ArrayList<>();
 
                 // The order's stored currency is matched against each currency group. If nothing
                 // matches, the default currency is used. If there is no default either,
