@@ -278,9 +278,8 @@ public class InvoiceHistoryItemsActivity extends AppCompatActivity {
                     newProduct.setInv_taxPrice(inv_taxPrice);
                     newProduct.setEdit_price(edit_price);
                     newProduct.setEdit_currency(edit_currency);
-                    // intValue() drops any fraction of the invoiced quantity, so 2.75 becomes 2,
-                    // and the quantity is stored as a whole-number BigDecimal.
-                    newProduct.setProduct_qty(new BigDecimal(invoiceHItemBean.getQuantity().intValue()));
+                    // The invoiced quantity is copied with its fraction, so 2.75 stays 2.75.
+                    newProduct.setProduct_qty(new BigDecimal(invoiceHItemBean.getQuantity().toString()));
 
                     // This replaces any product with the same id already on the current sale
                     // order. If an invoice lists an item twice, only its last line survives.

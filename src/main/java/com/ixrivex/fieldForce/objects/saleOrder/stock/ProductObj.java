@@ -212,9 +212,9 @@ public class ProductObj implements Serializable, IComparatorName {
             p.setName(invoiceHItemBean.getItemName());
         else
             p.setName("");
-        // intValue drops any fractional part, so a quantity of 2.75 is stored as 2. A null
-        // quantity throws NullPointerException.
-        p.setProduct_qty(new BigDecimal(invoiceHItemBean.getQuantity().intValue()));
+        // The quantity keeps its fraction, so 2.75 stays 2.75. A null quantity throws
+        // NullPointerException.
+        p.setProduct_qty(new BigDecimal(invoiceHItemBean.getQuantity().toString()));
 
         return p;
     }
