@@ -164,7 +164,7 @@ public class EditSaleOrderActivity extends AppCompatActivity {
                         // Copies the currency that was active before this selection, so
                         // changeCurrency can convert the prices from the old currency to the new
                         // one. If the clone fails, null is passed as the old currency.
-                        oldCurrenciesObj = (CurrenciesObj) currencySelected.clone();
+                        oldCurrenciesObj = currencySelected != null ? (CurrenciesObj) currencySelected.clone() : null;
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                     }

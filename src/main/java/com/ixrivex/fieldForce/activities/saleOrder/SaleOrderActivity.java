@@ -162,7 +162,7 @@ public class SaleOrderActivity extends AppCompatActivity {
                         // The previous currency is cloned before currencySelected is overwritten,
                         // so changeCurrency can convert prices from the old currency to the new
                         // one. If the clone fails, oldObj is null.
-                        oldObj = (CurrenciesObj) currencySelected.clone();
+                        oldObj = currencySelected != null ? (CurrenciesObj) currencySelected.clone() : null;
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         oldObj = null;
