@@ -109,10 +109,10 @@ public class SalesOrderHelper {
             }
         }
 
-        // The edit price is converted to fromCurrency, but edit_currency below keeps its earlier
-        // value.
+        // The edit price is converted to fromCurrency, and edit_currency below is set to match.
         if (referencEditCurrency != null) {
             editPrice = CurrencyHelper.switchCurrencies(editPrice, referencEditCurrency, fromCurrency);
+            editCurrency = fromCurrency.getCurrencyGroup();
         }
 
         // The result is a new product built from productObj. The argument itself is not modified
