@@ -103,7 +103,9 @@ public class TopSellingItemsActivity extends UpdateScheduleParentActivity {
 
         // The branch comes from the current sale order loaded by getData, so getData must run
         // first.
-        getTopSellingItems(saleOrderBean.getBranchId());
+        if (saleOrderBean != null) {
+            getTopSellingItems(saleOrderBean.getBranchId());
+        }
 
     }
 
@@ -267,7 +269,9 @@ public class TopSellingItemsActivity extends UpdateScheduleParentActivity {
     @Override
     public void finishUpdatingData() {
         // After the parent finishes updating, the list is fetched again for the same branch.
-        getTopSellingItems(saleOrderBean.getBranchId());
+        if (saleOrderBean != null) {
+            getTopSellingItems(saleOrderBean.getBranchId());
+        }
     }
 
     @Override
@@ -401,7 +405,9 @@ public class TopSellingItemsActivity extends UpdateScheduleParentActivity {
         menuUpdate.setVisible(true);
         // The click listener returns false, so the menu's normal handling of the item still runs.
         menuUpdate.setOnMenuItemClickListener(item -> {
-            getTopSellingItems(saleOrderBean.getBranchId());
+            if (saleOrderBean != null) {
+                getTopSellingItems(saleOrderBean.getBranchId());
+            }
             return false;
         });
 
