@@ -58,6 +58,7 @@ public class ZxingBarcodeScanningVM extends AndroidViewModel implements IBarcode
                 // The relaunch happens only after a barcode arrives, so a result without contents
                 // ends continuous scanning.
                 if (continuouslyScanning) {
+                    this.activity = activity;
                     startBarcodeScanner();
                 }
             }
