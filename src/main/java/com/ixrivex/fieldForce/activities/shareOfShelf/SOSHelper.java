@@ -551,6 +551,7 @@ public class SOSHelper  implements IObserver  {
                     visitSOS.setFullCategoryValue(BigDecimalHelper.GetNumber(formattedSum));
                     txtTotalCategory.setText(formattedSum);
                     totalCategoryClear.setVisibility(View.VISIBLE);
+                    checkData(visitSOS, txtActualSOS, linearActualSOS, linearReason, reasonSpinner, shareOfShelfBean);
                     if (shareOfShelfBean.getIsRelated() && shareOfShelfBean.getRelatedIds() != null && shareOfShelfBean.getRelatedIds().size() > 0) {
                         if (visitRelatedSOSMap.get(shareOfShelfBean.getPlacementId()) == null) {
                             visitRelatedSOSMap.put(shareOfShelfBean.getPlacementId(), new HashMap<>());
@@ -584,6 +585,7 @@ public class SOSHelper  implements IObserver  {
                 ShareOfShelfBean shareOfShelfBean = (ShareOfShelfBean) lblTitle.getTag();
                 VisitShareOfShelf visitSOS = (VisitShareOfShelf) categoryView.getTag();
                 visitSOS.setFullCategoryValue(null);
+                checkData(visitSOS, txtActualSOS, linearActualSOS, linearReason, reasonSpinner, shareOfShelfBean);
                 if (shareOfShelfBean.getIsRelated() && shareOfShelfBean.getRelatedIds() != null && shareOfShelfBean.getRelatedIds().size() > 0) {
                     if (visitRelatedSOSMap.get(shareOfShelfBean.getPlacementId()) != null && visitRelatedSOSMap.get(shareOfShelfBean.getPlacementId()).get(shareOfShelfBean.getCategoryId()) != null && visitRelatedSOSMap.get(shareOfShelfBean.getPlacementId()).get(shareOfShelfBean.getCategoryId()).get(shareOfShelfBean.getUnitId()) != null) {
                         visitRelatedSOSMap.get(shareOfShelfBean.getPlacementId()).get(shareOfShelfBean.getCategoryId()).remove(shareOfShelfBean.getUnitId());
@@ -929,6 +931,7 @@ public class SOSHelper  implements IObserver  {
                 totalCategoryClear.setVisibility(View.GONE);
                 if (visitShareOfShelf != null) {
                     visitShareOfShelf.setFullCategoryValue(visitRelatedSOS.getFullCategoryValue());
+                    checkData(visitShareOfShelf, txtActualSOS, linearActualSOS, linearReason, reasonSpinner, shareOfShelfBean);
                 }
             } else {
                 if(hasAutoCalculateTotalCategory) {
@@ -936,6 +939,7 @@ public class SOSHelper  implements IObserver  {
                 }
                 if (visitShareOfShelf != null) {
                     visitShareOfShelf.setFullCategoryValue(null);
+                    checkData(visitShareOfShelf, txtActualSOS, linearActualSOS, linearReason, reasonSpinner, shareOfShelfBean);
                 }
             }
 
@@ -950,6 +954,7 @@ public class SOSHelper  implements IObserver  {
                 currentVisitSOS.setImageRef(imagesISubject.getItems());
                 currentVisitSOS.setImageRefMobileParams(imagesISubject.getImagesRef());
                 visitSOSMap.put(currentVisitSOS.getShareOfShelfId(),currentVisitSOS);
+                currentVisitSOS=null;
             }
 
         }
