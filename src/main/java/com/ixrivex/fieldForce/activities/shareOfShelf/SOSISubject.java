@@ -36,7 +36,8 @@ public class SOSISubject implements ISubject {
     public void removeObserver(IObserver o, Object tag) {
         if(tag instanceof String){
             String sosObjectId = (String) tag;
-            mObservers.remove(sosObjectId);
+            if(mObservers.get(sosObjectId) == o)
+                mObservers.remove(sosObjectId);
         }
         // Once the map is empty the instance is dropped, so the next getInstance starts with a
         // fresh map. removeAllObservers does not drop it.
