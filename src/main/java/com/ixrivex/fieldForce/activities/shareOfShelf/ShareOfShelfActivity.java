@@ -278,6 +278,10 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                 if (num != null && this.visitSOSMap != null) {
                     this.visitSOSMap.remove(num);
                 }
+                ShareOfShelfBean resetBean = num != null ? this.shareOfShelfMap.get(num) : null;
+                if (resetBean != null && this.visitRelatedSOSMap.get(resetBean.getPlacementId()) != null && this.visitRelatedSOSMap.get(resetBean.getPlacementId()).get(resetBean.getCategoryId()) != null) {
+                    this.visitRelatedSOSMap.get(resetBean.getPlacementId()).get(resetBean.getCategoryId()).remove(resetBean.getUnitId());
+                }
             }
         }
         initItemViews(list);
@@ -549,6 +553,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                         // The total category is shared with a related category already filled in
                         if (visitRelatedSOS != null && !visitRelatedSOS.getCategoryId().equals(shareOfShelfBean.getCategoryId())) {
                             etTotalCategory.setText(String.valueOf(visitRelatedSOS.getFullCategoryValue()));
+                            visitShareOfShelf.setFullCategoryValue(visitRelatedSOS.getFullCategoryValue());
                             relatedCategoryTxt.setText(String.format("%s %s", this.activity.getResources().getString(R.string.SameAs), visitRelatedSOS.getDisplayRelatedCategoryName(isDefaultLanguage)));
                             relatedCategoryTxt.setVisibility(View.VISIBLE);
                             etTotalCategory.setEnabled(false);
