@@ -171,8 +171,13 @@ public class SignActivity extends AppCompatActivity {
         finish();
       } catch (Exception e) {
         Log.d("","");
+        progressDialog.dismiss();
+        this.btnSubmit.setEnabled(true);
       }
 
+    } else {
+      progressDialog.dismiss();
+      this.btnSubmit.setEnabled(true);
     }
 
   }
