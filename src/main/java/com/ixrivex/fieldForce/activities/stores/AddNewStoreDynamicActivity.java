@@ -376,7 +376,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
                         setView(dynamicFormCustomerBean, isRequired, txt, InputType.TYPE_CLASS_PHONE);
                         break;
                     case FIELD_TYPE_email:
-                        setView(dynamicFormCustomerBean, isRequired, txt, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        setView(dynamicFormCustomerBean, isRequired, txt, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         break;
                     case FIELD_TYPE_boolean:
                         chkB.setId(dynamicFormCustomerBean.getId());
@@ -395,13 +395,13 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
                         if (customerBeanMap.containsKey(dynamicFormCustomerBean.getFieldName())) {
                             editClientInfoBean = customerBeanMap.get(dynamicFormCustomerBean.getFieldName());
                             if (editClientInfoBean != null && editClientInfoBean.getValue() != null && !editClientInfoBean.getValue().equals("")) {
-                                isChecked = editClientInfoBean.getValue().equals("1");
+                                isChecked = editClientInfoBean.getValue().equals("1") || Boolean.TRUE.equals(editClientInfoBean.getValue());
                             }
                         } else {
                             if (retainValues != null && retainValues.get(dynamicFormCustomerBean.getFieldName()) != null) {
                                 editClientInfoBean = retainValues.get(dynamicFormCustomerBean.getFieldName());
                                 if (editClientInfoBean != null && editClientInfoBean.getValue() != null && !editClientInfoBean.getValue().equals("")) {
-                                    isChecked = editClientInfoBean.getValue().equals("1");
+                                    isChecked = editClientInfoBean.getValue().equals("1") || Boolean.TRUE.equals(editClientInfoBean.getValue());
                                 }
                                 customerBeanMap.put(dynamicFormCustomerBean.getFieldName(), new EditClientInfoBean(dynamicFormCustomerBean.getId(), dynamicFormCustomerBean.getFieldName(), isChecked));
                             } else {
@@ -1106,7 +1106,6 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         ignoreSubmitPopup();
     }
 
