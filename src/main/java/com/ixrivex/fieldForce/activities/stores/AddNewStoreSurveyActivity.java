@@ -131,6 +131,7 @@ public class AddNewStoreSurveyActivity extends QuestionsParentActivity {
                 // The empty collections created above are written back into the survey bean, so
                 // the bean and this screen work on the same instances and the saved state includes
                 // them.
+                surveyVisitBean.setSurveyAnswerBeanHashMap(surveyAnswerBeanHashMap);
                 surveyVisitBean.setSelectedOptionIds(selectedOptionIds);
                 surveyVisitBean.setRelated_questionMap(related_questionMap);
                 surveyVisitBean.setRelated_sectionMap(related_sectionMap);
