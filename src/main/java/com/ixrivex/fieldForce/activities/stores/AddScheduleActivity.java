@@ -627,9 +627,13 @@ public class AddScheduleActivity extends VisitTypeParentActivity {
             // not-updated popup is shown. With only local rows, the screen closes right after.
             if (offlineSelected.size() > 0) {
                 if (addVisitsOffline(offlineSelected)) {
-                    if (s_selected.size() > 0)
+                    if (s_selected.size() > 0) {
+                        // Local rows are already saved, so they leave the pending list.
+                        for (AddVisitBean item : offlineSelected)
+                            visitsSelected.remove(item.getId());
+                        initLists();
                         intent_addStoresService = AddStore.addToSchedule(activity, s_selected, intent_addStoresService);
-                    else
+                    } else
                         finish();
                 } else
                     AppHelper.popupHelper(activity, activity.getResources().getString(R.string.ScheduleNotUpdated), false);
@@ -651,7 +655,7 @@ public class AddScheduleActivity extends VisitTypeParentActivity {
     private boolean addVisitsOffline(List<AddVisitBean> addVisitBeans) {
         if (addVisitBeans != null && addVisitBeans.size() > 0 && DateTimeHelper.checkAutoDateTime(activity)) {
             List<UserSchedule> s_schedule = DataModel.getInstance().getUserSchedules(activity);
-            for (int position = 0; position < s_schedule.size(); position++) {
+            for (int position = 0; s_schedule != null && position < s_schedule.size(); position++) {
                 String currentDate = DateUtils.getDefaultDate(DateTimeHelper.getCurrentDateTime());
                 try {
                     UserSchedule selectedSchedule = s_schedule.get(position);
