@@ -548,15 +548,21 @@ public class SurveyListActivity extends GetCurrentLocationActivity {
                                 }
 
                                 // "No" discards the unfinished survey. It deletes the survey's
-                                // images, clears the in-memory current survey and saves an empty
-                                // CurrentSurveyBean in its place.
+                                // images, then clears and saves the visit's current survey in
+                                // store-visit mode, or else clears the in-memory current survey
+                                // and saves an empty CurrentSurveyBean in its place.
                                 @Override
                                 public void onRightCenterButtonClicked(Dialog dialog) {
                                     dialog.dismiss();
                                     // delete all image from survey
                                     SurveyHelper.deleteImagesOfSurvey(activity, currentSurveyBean.getSurveyVisitBean().getSurveyAnswerBeanHashMap());
-                                    DataModel.getInstance().setCurrentSurveyBean(null);
-                                    UpdateData.updateSurveyBean(activity, new CurrentSurveyBean());
+                                    if (storeVisitBeanSurvey != null && storeVisitBean != null) {
+                                        storeVisitBeanSurvey.setCurrentSurveyBean(null);
+                                        UpdateData.updateSurveyVisitBean(storeVisitBeanSurvey);
+                                    } else {
+                                        DataModel.getInstance().setCurrentSurveyBean(null);
+                                        UpdateData.updateSurveyBean(activity, new CurrentSurveyBean());
+                                    }
                                 }
 
                                 // "Yes" reopens the saved survey as it was, without building a new
