@@ -145,8 +145,8 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
     }
 
     private void setUpView() {
-        // With nothing saved only the no-data text changes, and any adapter set earlier stays on
-        // the list.
+        // With nothing saved the no-data text is shown, and any adapter set earlier is removed
+        // from the list.
         if (savedSurveyMap != null && savedSurveyMap.size() > 0) {
             arrayList = new ArrayList<>();
             arrayList.addAll(savedSurveyMap.values());
@@ -159,6 +159,8 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
             adapter.notifyDataSetChanged();
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            adapter = null;
+            mRecyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
@@ -472,6 +474,7 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
             goInside();
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogView.dismiss(progressDialog);
         }
     }
 
