@@ -81,9 +81,15 @@ public class RankHelper {
 
 			spinner.setEnabled(showAnswers);
 			if (showAnswers) {
+				// Set by the clear button: the reset that follows reports the first item, not a pick.
+				final boolean[] skipSelection = {false};
 				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+						if (skipSelection[0]) {
+							skipSelection[0] = false;
+							return;
+						}
 						ViewHelper vh = (ViewHelper) childViewRank.getTag();
 						// position indexes getAnswers() because initAdapter builds the adapter
 						// from that same list.
@@ -103,6 +109,7 @@ public class RankHelper {
 					ViewHelper vh = (ViewHelper) childViewRank.getTag();
 					// Installing a fresh adapter resets the spinner to its first item. The empty
 					// ValuesBean tells the listener the answer was cleared.
+					skipSelection[0] = true;
 					initAdapter(c, isAnswer, vh, spinner);
 					listener.onSelectAnswer(new ValuesBean(), vh);
 
