@@ -18,6 +18,7 @@ import com.ixrivex.fieldForce.interfaces.ViewHelper;
 import com.ixrivex.fieldForce.objects.checkList.ValuesBean;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,7 +114,8 @@ public class SingleSelectionHelper {
                         // Only the first stored answer value is compared, because a single-choice
                         // question keeps one selection.
                         if (valuesBean1 != null && valuesBean1.getId() != null && viewAnswerHelper != null &&
-                                viewAnswerHelper.getValues() != null && viewAnswerHelper.getValues().get(0) != null) {
+                                viewAnswerHelper.getValues() != null && !viewAnswerHelper.getValues().isEmpty() &&
+                                viewAnswerHelper.getValues().get(0) != null) {
 
                             if (valuesBean1.getId().equals(viewAnswerHelper.getValues().get(0).getId())) {
 
@@ -134,7 +136,7 @@ public class SingleSelectionHelper {
             recyclerSingleChoiceView.setItemAnimator(new DefaultItemAnimator());
             recyclerSingleChoiceView.setVisibility(View.VISIBLE);
 
-            List<ValuesBean> valuesList = viewAnswerHelper.getValues();
+            List<ValuesBean> valuesList = viewAnswerHelper != null ? viewAnswerHelper.getValues() : new ArrayList<>();
             RecyclerView.Adapter mAdapter = new DisplayChoicesAdapter(activity, isDefaultLanguage, valuesList);
             recyclerSingleChoiceView.setAdapter(mAdapter);
         }
