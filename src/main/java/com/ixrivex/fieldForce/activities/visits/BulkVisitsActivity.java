@@ -245,6 +245,7 @@ public class BulkVisitsActivity extends UpdateScheduleParentActivity {
             });
         } else {
             txtNoDATA.setVisibility(View.VISIBLE);
+            mRecyclerView.setAdapter(null);
         }
     }
 
