@@ -642,6 +642,9 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
      * True when the status map is null or any store has no entry. An empty store list gives false.
      */
     private boolean checkingStatusStores() {
+        if (stores == null) {
+            return false;
+        }
         for (Store checkingStore : stores) {
             if (statusMap == null || statusMap.get(checkingStore.getId()) == null) {
                 return true;
