@@ -247,6 +247,9 @@ public class ActivationSellOutAdapter extends RecyclerView.Adapter<ActivationSel
                         // Each sub-row gets its own adapter over the shared allOffersList.
                         final OffersSpinnerAdapter offersSpinnerAdapter = new OffersSpinnerAdapter(activity, isDefaultLanguage, allOffersList);
                         offerSpinner.setAdapter(offersSpinnerAdapter);
+                        // Set when offerAlreadySelected resets the spinner, whose next callback is
+                        // only the reset and not a user pick.
+                        final boolean[] ignoreNextSelection = {false};
                         if (offer.getItemId() != null) {
                             try {
                                 // The long item id is narrowed to int for the lookup, so ids
@@ -262,6 +265,10 @@ public class ActivationSellOutAdapter extends RecyclerView.Adapter<ActivationSel
                         offerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                if (ignoreNextSelection[0]) {
+                                    ignoreNextSelection[0] = false;
+                                    return;
+                                }
                                 ActivationSellOutOfferItemBean childTag = (ActivationSellOutOfferItemBean) linearItem.getTag();
                                 if (childTag != null) {
                                     // The spinner position indexes allOffersList directly.
@@ -322,11 +329,13 @@ public class ActivationSellOutAdapter extends RecyclerView.Adapter<ActivationSel
                                                         // the previous or the rejected item.
                                                         childTag.setItemId(null);
                                                         childTag.setItem_name("");
+                                                        ignoreNextSelection[0] = true;
                                                         offerAlreadySelected(offerSpinner, offersSpinnerAdapter);
                                                     }
                                                 } else {
                                                     childTag.setItemId(null);
                                                     childTag.setItem_name("");
+                                                    ignoreNextSelection[0] = true;
                                                     offerAlreadySelected(offerSpinner, offersSpinnerAdapter);
                                                 }
                                             }
