@@ -197,12 +197,12 @@ public class AssetMaintenanceCasesAdapter extends RecyclerView.Adapter<AssetMain
     }
 
     /**
-     * Removes the item from the shown list and animates the removal. notifyItemRemoved runs only
+     * Removes the item from the shown list and the full list and animates the removal. notifyItemRemoved runs only
      * if remove succeeded, and an out-of-range pos leaves the list and views unchanged.
      */
     public void deleteItemByPos(int pos) {
         try {
-            mDisplayedValues.remove(pos);
+            mOriginalValues.remove(mDisplayedValues.remove(pos));
             notifyItemRemoved(pos);
         } catch (Exception e) {
             Log.d("", "");

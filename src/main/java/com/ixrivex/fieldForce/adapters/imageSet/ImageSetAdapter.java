@@ -121,12 +121,12 @@ public class ImageSetAdapter extends RecyclerView.Adapter<ImageSetAdapter.DataOb
 
 
     /**
-     * Only the displayed list shrinks. mOriginalValues keeps the item, so the next filter call
-     * rebuilds from it. Out-of-range positions are swallowed.
+     * The item leaves both the displayed list and mOriginalValues, so the next filter call does
+     * not bring it back. Out-of-range positions are swallowed.
      */
     public void deleteItemByPos(int position) {
         try{
-            mDisplayedValues.remove(position);
+            mOriginalValues.remove(mDisplayedValues.remove(position));
             notifyItemRemoved(position);
         }catch(Exception e){
             Log.d("" , "");
