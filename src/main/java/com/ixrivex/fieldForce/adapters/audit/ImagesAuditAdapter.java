@@ -321,8 +321,10 @@ public class ImagesAuditAdapter
             if (v.getId() == R.id.image_x_button) {
                 // Only reports the position and image ref; the listener decides whether to call
                 // deleteImgByPos.
-                VisitImageBean bean = myDataSet.get(getBindingAdapterPosition());
-                onClickListener.onDeleteButtonClick(getBindingAdapterPosition(), bean.getImageRef());
+                int pos = getBindingAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                VisitImageBean bean = myDataSet.get(pos);
+                onClickListener.onDeleteButtonClick(pos, bean.getImageRef());
             }
 
         }
@@ -370,6 +372,9 @@ public class ImagesAuditAdapter
                 intent.putExtra("imagePath", bean.getImageObj().getURI());
                 activity.startActivity(intent);
             });
+        } else {
+            holder.image.setImageDrawable(null);
+            holder.image.setOnClickListener(null);
         }
 
         // Filters are rebuilt inside this card, then restored from the bean from placement down to
