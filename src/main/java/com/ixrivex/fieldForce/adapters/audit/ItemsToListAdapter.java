@@ -59,6 +59,7 @@ public class ItemsToListAdapter extends
         EditText description;
         RelativeLayout relativeYes;
         ImageView btnYes;
+        TextWatcher watcher;
 
         DataObjectHolder(View itemView) {
             super(itemView);
@@ -99,6 +100,8 @@ public class ItemsToListAdapter extends
             // The listeners below read the bean from this tag when the event fires, so they act on
             // whatever this recycled holder currently shows.
             holder.txtTitle.setTag(data);
+
+            if (holder.watcher != null) holder.description.removeTextChangedListener(holder.watcher);
 
             if (data.getYes()) {
                 holder.btnReset.setVisibility(View.VISIBLE);
@@ -147,7 +150,7 @@ public class ItemsToListAdapter extends
                 notifyItemChanged(holder.getBindingAdapterPosition());
             });
 
-            holder.description.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -175,7 +178,8 @@ public class ItemsToListAdapter extends
                         productsToListMap.remove(productBean.getSectionId() + "-" + productBean.getId());
                     }
                 }
-            });
+            };
+            holder.description.addTextChangedListener(holder.watcher);
         }
     }
 
