@@ -336,7 +336,11 @@ public class ProductAuditAdapter extends RecyclerView.Adapter<ProductAuditAdapte
                             if (holder.txtShelfCapacity.isFocused()) {
                                 ProductBean product = (ProductBean) holder.txtTitle.getTag();
                                 if (product != null && productAuditMap != null) {
-                                    product.updateProductShelfCapacity(!"".equals(s.toString().trim()) ? Integer.valueOf(s.toString().trim()) : null);
+                                    try {
+                                        product.updateProductShelfCapacity(!"".equals(s.toString().trim()) ? Integer.valueOf(s.toString().trim()) : null);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     updateData(holder, product);
                                 }
                             }
