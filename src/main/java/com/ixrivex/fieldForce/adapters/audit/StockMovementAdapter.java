@@ -130,7 +130,8 @@ public class StockMovementAdapter extends  RecyclerView.Adapter<StockMovementAda
                         initRow(holder, isExpectedQtyFound, product, null);
                     }
 
-                    holder.txtDescription.addTextChangedListener(new TextWatcher() {
+                    holder.txtDescription.removeTextChangedListener(holder.descriptionWatcher);
+                    holder.descriptionWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -144,7 +145,8 @@ public class StockMovementAdapter extends  RecyclerView.Adapter<StockMovementAda
                             ProductObj productObj = (ProductObj) holder.lblItemName.getTag();
                             updateData(productObj, s.toString());
                         }
-                    });
+                    };
+                    holder.txtDescription.addTextChangedListener(holder.descriptionWatcher);
                 }
             }
         }
@@ -431,6 +433,7 @@ public class StockMovementAdapter extends  RecyclerView.Adapter<StockMovementAda
         TextView lblUOM;
         EditText txtDescription;
         LinearLayout linearTxtQtyUOM;
+        TextWatcher descriptionWatcher;
 
         ViewHolder(View inflatedView) {
             super(inflatedView);
