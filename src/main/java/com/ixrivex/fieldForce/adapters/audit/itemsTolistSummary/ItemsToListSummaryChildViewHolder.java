@@ -70,6 +70,9 @@ class ItemsToListSummaryChildViewHolder extends RecyclerView.Adapter<ItemsToList
 
             // The listeners below read the bean from this tag when an event fires, not when they
             // are set up. A recycled holder therefore always acts on the bean it is bound to now.
+            if (holder.descriptionWatcher != null)
+                holder.description.removeTextChangedListener(holder.descriptionWatcher);
+
             holder.txtTitle.setTag(productBean);
 
             holder.txtTitle.setText(productBean.getDisplayName(isDefaultLanguage));
@@ -131,7 +134,7 @@ class ItemsToListSummaryChildViewHolder extends RecyclerView.Adapter<ItemsToList
             });
 
 
-            holder.description.addTextChangedListener(new TextWatcher() {
+            holder.descriptionWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     DataModel.isCurrentModify = true;
                     ProductBean bean = (ProductBean) holder.txtTitle.getTag();
@@ -154,7 +157,8 @@ class ItemsToListSummaryChildViewHolder extends RecyclerView.Adapter<ItemsToList
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
-            });
+            };
+            holder.description.addTextChangedListener(holder.descriptionWatcher);
 
         }
     }
@@ -181,6 +185,7 @@ class ItemsToListSummaryChildViewHolder extends RecyclerView.Adapter<ItemsToList
         RelativeLayout relativeYes;
         ImageView btnYes;
         EditText description;
+        TextWatcher descriptionWatcher;
 
 
         DataObjectHolder(View view) {
