@@ -440,7 +440,10 @@ public class PreAuditAdapter extends RecyclerView.Adapter<PreAuditAdapter.DataOb
 
                             // The old id is released before the new one is claimed, so the old
                             // unit becomes selectable in other rows. When the row had no unit,
-                            // null is removed, which leaves the set unchanged.
+                            // null is removed, which leaves the set unchanged. A missing set is
+                            // created.
+                            if (productBeanRemove.getUomIdSelected() == null)
+                                productBeanRemove.setUomIdSelected(new ArrayList<>());
                             productBeanRemove.getUomIdSelected().remove(preAuditUOMQtyBeanRemove.getUomId());
                             productBeanRemove.getUomIdSelected().add(uomObj.getUnitId());
 

@@ -32,6 +32,7 @@ import com.ixrivex.fieldForce.views.productHelper.ProductHelper;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -65,6 +66,7 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
 
     private final LinearLayout linearQty;
     private final LinearLayout linearUOM;
+    private TextWatcher stockWatcher;
 
     /**
      * isLowHidden is only read here, so the Low group's visibility is fixed for the life of the
@@ -159,6 +161,8 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
             setDefaultValue(false, true);
             setYes(productBean,true);
         }
+        if (stockWatcher != null)
+            txtStock.removeTextChangedListener(stockWatcher);
         setStock(productBean);
 
         // Focusing Yes selects it before any digits are typed, so the watcher below finds getYes()
@@ -304,7 +308,7 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
                 }
             });
 
-            txtStock.addTextChangedListener(new TextWatcher() {
+            stockWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     ProductBean productBeanTag = (ProductBean) txtTitle.getTag();
                     if (productBeanTag != null) {
@@ -319,7 +323,8 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
                 }
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
-            });
+            };
+            txtStock.addTextChangedListener(stockWatcher);
         }
     }
 
@@ -399,7 +404,9 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
                         if (obj != null && obj.getUnitId() != null && (uomBean.getUomId()==null || !obj.getUnitId().equals(uomBean.getUomId()) )) {
 
                             // The old unit is swapped for the new one in the selected set, so the
-                            // old unit is offered again to other rows.
+                            // old unit is offered again to other rows. A missing set is created.
+                            if (productBeanUOM.getUomIdSelected() == null)
+                                productBeanUOM.setUomIdSelected(new ArrayList<>());
                             productBeanUOM.getUomIdSelected().remove(uomBean.getUomId());
                             productBeanUOM.getUomIdSelected().add(obj.getUnitId());
 
@@ -509,9 +516,8 @@ class PreAuditSummaryChildViewHolder extends ChildViewHolder {
 
     private void updateData(ProductBean productBean){
 
-        // Only entries already present in the map are replaced
-        if (productAuditMap.get(productBean.getSectionId()+"-"+productBean.getId()) != null)
-            productAuditMap.put(productBean.getSectionId()+"-"+productBean.getId(), productBean);
+        // The entry is written back, re-adding a product that was dropped from the map
+        productAuditMap.put(productBean.getSectionId()+"-"+productBean.getId(), productBean);
 
         txtTitle.setTag(productBean);
     }
