@@ -220,7 +220,11 @@ class ProductAuditSummaryChildViewHolder extends ChildViewHolder {
                         if (txtShelfCapacity.isFocused()) {
                             ProductBean prodBean = (ProductBean) txtTitle.getTag();
                             if (prodBean != null && productAuditMap != null) {
-                                prodBean.updateProductShelfCapacity(("".equals(editable.toString().trim())) ? null : Integer.valueOf(editable.toString().trim()));
+                                try {
+                                    prodBean.updateProductShelfCapacity(("".equals(editable.toString().trim())) ? null : Integer.valueOf(editable.toString().trim()));
+                                } catch (NumberFormatException ignored) {
+                                    // text that does not parse as an int is not stored
+                                }
                             }
                         }
                     }
