@@ -128,8 +128,8 @@ public class CatalogueInsideAdapter extends BaseAdapter {
 		}
 
 		public void display(final CatalogueImagesBean imgBean, final int imgPos) {
-			// The position is kept on the image so its click opens the pager at this item.
-			img.setTag(imgPos);
+			// The position in the full list is kept on the image so its click opens the pager at this item.
+			img.setTag(mOriginalValues.indexOf(imgBean));
 			if(imgBean.getThumbnailURL()!=null){
 				Log.d("imagePath", "imagePath : " + imgBean.getThumbnailURL());
                 PicassoHelper.showThumbResizable(imgBean.getThumbnailURL().trim().replaceAll(" ","%20"), img, 200, 200, false);
