@@ -327,9 +327,9 @@ public class CataloguePagerAdapter extends PagerAdapter {
                             layout.setBackgroundResource(R.drawable.border_rectangle_blue_4);
                         }
 
-                    } else if (priceCurrency != null) {
-                        txtCurrency.setText(priceCurrency.getCurrencyDisplaySymbol(isDefaultLanguage));
-                        txtUnitPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(displayPrice, priceCurrency.getDecimalPoints()));
+                    } else if (currencySelected != null && (priceCurrency != null || (currency != null && currency.equals(currencySelected.getCurrencyGroup())))) {
+                        txtCurrency.setText(currencySelected.getCurrencyDisplaySymbol(isDefaultLanguage));
+                        txtUnitPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(displayPrice, currencySelected.getDecimalPoints()));
                     } else {
                         linearUP.setVisibility(View.GONE);
                     }
