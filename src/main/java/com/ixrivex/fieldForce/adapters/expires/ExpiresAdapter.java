@@ -272,7 +272,9 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
             }
         });
 
-        holder.txtQty.addTextChangedListener(new TextWatcher() {
+        if (holder.qtyWatcher != null)
+            holder.txtQty.removeTextChangedListener(holder.qtyWatcher);
+        holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -298,7 +300,8 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
                     onClickListener.updateExpiriesMap(placementId, expiriesMap);
                 }
             }
-        });
+        };
+        holder.txtQty.addTextChangedListener(holder.qtyWatcher);
         // Reset block: no add button, no delete button, no remaining label and no quantity field
         // until an entry with a parseable date is applied below.
         holder.relativeAdd.setVisibility(View.GONE);
@@ -798,6 +801,7 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
         private final LinearLayout uomLinear;
         private final TextView image_x_button;
         private final LinearLayout childLinear;
+        private TextWatcher qtyWatcher;
 
         ViewHolder(View view) {
             super(view);
