@@ -104,6 +104,7 @@ public class SummaryExpiresAdapter extends ExpandableRecyclerAdapter<PlacementEx
                     beanList.get(placementIdx).getChildList().remove(expiriesIdx);
                     notifyChildRemoved(placementIdx, expiriesIdx);
                 }
+                notifyDataSetChanged();
             }
 
             @Override
