@@ -83,6 +83,8 @@ public class HLeafletInsideAdapter extends RecyclerView.Adapter<HLeafletInsideAd
             String brandDesc = "";
             if (leafletItemBean.getQuantity() != null) {
                 holder.lblProductQty.setText(String.valueOf(leafletItemBean.getQuantity()));
+            } else {
+                holder.lblProductQty.setText("");
             }
 
             holder.lblBrand.setText(leafletItemBean.getBrandName());
