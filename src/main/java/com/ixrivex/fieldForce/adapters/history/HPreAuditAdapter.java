@@ -88,6 +88,8 @@ public class HPreAuditAdapter extends RecyclerView.Adapter<HPreAuditAdapter.Data
             // a string resource.
             String availQty = "Qty:" + rq_quantity;
             holder.child_list_item_value2.setText(availQty);
+        } else {
+            holder.child_list_item_value2.setText("");
         }
     }
 
