@@ -87,6 +87,7 @@ public class HReturnItemsAdapter extends RecyclerView.Adapter<HReturnItemsAdapte
             // line.
             if(bean.getReasonDesc() != null){
                 holder.txtReason.setText(bean.getReasonDesc().trim());
+                holder.txtReason.setVisibility(View.VISIBLE);
             } else {
                 holder.txtReason.setVisibility(View.GONE);
             }
@@ -94,6 +95,7 @@ public class HReturnItemsAdapter extends RecyclerView.Adapter<HReturnItemsAdapte
             // quantity check only for null.
             if(bean.getDateLabel() != null && !bean.getDateLabel().equals("")){
                 holder.txtDate.setText(bean.getDateLabel().trim());
+                holder.txtDate.setVisibility(View.VISIBLE);
             }else {
                 holder.txtDate.setVisibility(View.GONE);
             }
@@ -101,12 +103,14 @@ public class HReturnItemsAdapter extends RecyclerView.Adapter<HReturnItemsAdapte
             // The quantity arrives as text and is trimmed before display.
             if(bean.getQuantity() != null){
                 holder.txtQty.setText(bean.getQuantity().trim());
+                holder.txtQty.setVisibility(View.VISIBLE);
             }else {
                 holder.txtQty.setVisibility(View.GONE);
             }
 
             if(bean.getUom() != null && !bean.getUom().equals("")){
                 holder.txtUOM.setText(bean.getUom().trim());
+                holder.txtUOM.setVisibility(View.VISIBLE);
             }else {
                 holder.txtUOM.setVisibility(View.GONE);
             }
