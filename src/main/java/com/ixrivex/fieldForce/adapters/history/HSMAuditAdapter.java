@@ -157,7 +157,8 @@ public class HSMAuditAdapter extends RecyclerView.Adapter<HSMAuditAdapter.DataOb
         } else {
             mDisplayedValues = new ArrayList<>();
             for (HStockMovementAuditBean wp : mOriginalValues) {
-                if (wp.getDisplayProduct(isDefaultLanguage).toLowerCase().contains(charText.toLowerCase())) {
+                String name = wp.getDisplayProduct(isDefaultLanguage);
+                if (name != null && name.toLowerCase().contains(charText.toLowerCase())) {
                     mDisplayedValues.add(wp);
                 }
             }
