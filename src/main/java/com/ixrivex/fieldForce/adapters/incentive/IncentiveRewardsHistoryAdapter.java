@@ -234,13 +234,13 @@ public class IncentiveRewardsHistoryAdapter extends RecyclerView.Adapter<Incenti
 
 
     /**
-     * This orders redeems by ascending redeem date. Any pair in which either date is missing
-     * compares as equal.
+     * This orders redeems by ascending redeem date. Any pair in which either redeem or date is
+     * missing compares as equal.
      */
     private class CustomComparator implements Comparator<IncentiveRedeemBean> {
         @Override
         public int compare(IncentiveRedeemBean o1, IncentiveRedeemBean o2) {
-            if (o1.getRedeemDate() != null && o2.getRedeemDate() != null) {
+            if (o1 != null && o2 != null && o1.getRedeemDate() != null && o2.getRedeemDate() != null) {
                 return o1.getRedeemDate().compareTo(o2.getRedeemDate());
             } else {
                 return 0;
