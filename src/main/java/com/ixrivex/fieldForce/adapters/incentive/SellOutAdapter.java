@@ -77,6 +77,9 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
         if (bean != null) {
             if (SELL_OUT_SHOW_ITEM_DROPDOWN) {
                 holder.txtProductId.setTag(bean.getItemId());
+                // The watcher of the product the row showed before goes first, so the
+                // text set here or typed later writes only into this row's product.
+                holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
                 // When the product list or the matching product is missing, none of the row's
                 // views or listeners below are set.
                 if (DataModel.getInstance().getProducts(activity) != null) {
@@ -115,9 +118,6 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
                             holder.linearQty.setVisibility(View.GONE);
                         }
 
-                        // The watcher of the product the row showed before goes first, so the
-                        // text set here or typed later writes only into this row's product.
-                        holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
                         // A missing quantity is shown as 0.
                         if (bean.getQuantity() != null) {
                             holder.txtProductQty.setText(String.valueOf(bean.getQuantity()));
@@ -207,9 +207,13 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
                                 String qtyStr = s.toString().trim();
                                 BigDecimal qty = BigDecimalHelper.GetNumber(qtyStr);
                                 if (qty != null && qty.compareTo(BigDecimal.ZERO) > 0) {
-                                    // Positive numbers are written back to the bean; empty,
-                                    // unparsable, zero or negative text stores 1 instead.
-                                    bean.setQuantity(Integer.valueOf(qtyStr));
+                                    // Positive whole numbers are written back to the bean; empty,
+                                    // unparsable, zero, negative or non-integer text stores 1 instead.
+                                    try {
+                                        bean.setQuantity(Integer.valueOf(qtyStr));
+                                    } catch (NumberFormatException e) {
+                                        bean.setQuantity(1);
+                                    }
                                 } else {
                                     bean.setQuantity(1);
                                 }
@@ -268,9 +272,10 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
     public boolean deleteImgByPos(int pos) {
         boolean success = true;
         try {
-            // Only the displayed list changes; mOriginalValues still holds the item. An index out
+            // The item is removed from both the displayed list and mOriginalValues. An index out
             // of range is caught and reported as false.
-            mDisplayedValues.remove(pos);
+            SellOutItemBean removed = mDisplayedValues.remove(pos);
+            mOriginalValues.remove(removed);
             notifyItemRemoved(pos);
         } catch (Exception e) {
             success = false;

@@ -235,13 +235,13 @@ public class SellOutAddItemsAdapter extends RecyclerView.Adapter<SellOutAddItems
                 if (productMap.containsKey(String.valueOf(productId)) && productMap.get(String.valueOf(productId)) != null) {
                     SellOutItemBean pb = productMap.get(String.valueOf(productId));
                     if (qty != null && qty.compareTo(BigDecimal.ZERO) > 0) {
-                        pb.setQuantity(Integer.valueOf(qtyStr));
+                        pb.setQuantity(wholeQuantity(qtyStr));
                     } else {
                         pb.setQuantity(1);
                     }
                 } else {
                     if (qty != null && qty.compareTo(BigDecimal.ZERO) > 0) {
-                        selectItem(holder.txtProductId, holder.itemCheckBox, holder.txtProductQty, holder.btnProductSN, Integer.valueOf(qtyStr));
+                        selectItem(holder.txtProductId, holder.itemCheckBox, holder.txtProductQty, holder.btnProductSN, wholeQuantity(qtyStr));
                     }
                 }
             }
@@ -256,6 +256,18 @@ public class SellOutAddItemsAdapter extends RecyclerView.Adapter<SellOutAddItems
                 SellOutAddItemsAdapter.this.onClickListener.onSNClick(tag);
             }
         });
+    }
+
+    /**
+     * The typed quantity as a whole number. A decimal or a number beyond int range gives 1, as
+     * unparsable text does.
+     */
+    private static Integer wholeQuantity(String qtyStr) {
+        try {
+            return Integer.valueOf(qtyStr);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     /**
