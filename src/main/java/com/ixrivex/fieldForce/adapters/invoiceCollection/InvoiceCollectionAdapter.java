@@ -88,6 +88,12 @@ public class InvoiceCollectionAdapter extends RecyclerView.Adapter<InvoiceCollec
                     onClickListener.onDeleteButtonClick(holder.getBindingAdapterPosition(), (invoiceCollectionBean1));
                 }
             });
+        } else {
+            holder.linearBody.setTag(null);
+            holder.lblNbr.setText("");
+            holder.btnEdit.setOnClickListener(null);
+            holder.linearBody.setOnClickListener(null);
+            holder.deleteButton.setOnClickListener(null);
         }
     }
 
