@@ -327,6 +327,10 @@ public class InvoiceCollectionItemAdapter extends RecyclerView.Adapter<InvoiceCo
             } else {
                 // A unit id without its unit object, or the reverse, is cleared so that both stay
                 // in step.
+                if (child.getUnitId() != null && item.getUnitIdSelected() != null) {
+                    item.getUnitIdSelected().remove(child.getUnitId());
+                    modelDialog.getAdapter().filter(item.getUnitIdSelected());
+                }
                 child.setUnitId(null);
                 child.setSelectedUnit(null);
             }
