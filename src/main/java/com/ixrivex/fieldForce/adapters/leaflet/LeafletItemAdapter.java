@@ -67,6 +67,8 @@ public class LeafletItemAdapter extends RecyclerView.Adapter<LeafletItemAdapter.
 
             if(mObj.getQuantity() != null) {
                 holder.lblProductQty.setText(String.valueOf(mObj.getQuantity()));
+            } else {
+                holder.lblProductQty.setText("");
             }
 
             // The selected brand must be non-null on every item.
