@@ -49,10 +49,10 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 of the displayed list is bound as the header, whichever entry sits there
-        // after filtering.
+        // The first entry of the full list is bound as the header, wherever it sits after
+        // filtering.
         if (mDisplayedValues.get(position) != null) {
-            if (position == 0) {
+            if (mDisplayedValues.get(position) == mOriginalValues.get(0)) {
                 return VIEW_HEADER;
             } else {
                 return VIEW_ITEM;
@@ -336,7 +336,7 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Builds the button title from the selected entries in list order: the first name, then ", "
+     * Builds the button title from the selected entries after the header, in list order: the first name, then ", "
      * and the second name, then " ..." and stop. For example, A, B, C and D selected gives "A, B
      * ...". If the first name contains a comma, the next selection adds " ..." at once. With
      * nothing selected, the title is the sendTo string resource.
@@ -346,6 +346,10 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         StringBuilder stringBuilder = new StringBuilder();
 
         for (AssignmentUserBean assignmentUserBean : mOriginalValues) {
+
+            if (assignmentUserBean == mOriginalValues.get(0)) {
+                continue;
+            }
 
             if (assignmentUserBean.getIsSelected() && stringBuilder.toString().equals("")) {
                 stringBuilder = new StringBuilder(assignmentUserBean.getName());
