@@ -161,7 +161,10 @@ public class POSMaterialsConditionsAdapter extends RecyclerView.Adapter<POSMater
 
             // Quantity cannot be typed on rows flagged as missing conditions.
             holder.txtQty.setEnabled(!posMaterialsConditionsBean.isMissingConditions());
-            holder.txtQty.addTextChangedListener(new TextWatcher() {
+            if (holder.txtQty.getTag() instanceof TextWatcher) {
+                holder.txtQty.removeTextChangedListener((TextWatcher) holder.txtQty.getTag());
+            }
+            TextWatcher qtyWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start,
                                               int count, int after) {
 
@@ -180,7 +183,7 @@ public class POSMaterialsConditionsAdapter extends RecyclerView.Adapter<POSMater
                     // The last constructor flag of a new entry is true only when
                     // conditionsReasonsMap has reasons for this condition.
                     if (visitPOSMaterialsConditions == null) {
-                        if (POSMaterialsConditionsAdapter.this.conditionsReasonsMap.get(posMaterialsConditionsBean.getId()) != null) {
+                        if (POSMaterialsConditionsAdapter.this.conditionsReasonsMap.get(tagBean.getId()) != null) {
                             visitPOSMaterialsConditions = new VisitPOSMaterialsConditions(
                                     tagBean.getId(),
                                     tagBean.isImageRequired(),
@@ -231,7 +234,9 @@ public class POSMaterialsConditionsAdapter extends RecyclerView.Adapter<POSMater
                         }
                     }
                 }
-            });
+            };
+            holder.txtQty.setTag(qtyWatcher);
+            holder.txtQty.addTextChangedListener(qtyWatcher);
 
             // onClickListener is used without a null check, so setOnItemClickListener must be
             // called before rows can be tapped. The position passed on can be
