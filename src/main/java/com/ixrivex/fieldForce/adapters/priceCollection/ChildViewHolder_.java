@@ -192,19 +192,23 @@ class ChildViewHolder_ implements IObserver {
 
 
                     // Work on a clone, so the tagged original stays untouched and can restore the
-                    // row when the mark is removed.
-                    PriceCollectionItemBean priceCollectionItemPerv1 = (PriceCollectionItemBean) pricCollectionChild1.clone();
+                    // row when the mark is removed. A bean another parent row already marked YES
+                    // is shared as it is.
+                    PriceCollectionItemBean priceCollectionItemPerv1 = pcMap.get(pricCollectionChild1.getId());
+                    if (priceCollectionItemPerv1 == null || priceCollectionItemPerv1.getAvailability() == null || !priceCollectionItemPerv1.getAvailability().equals(Availability.availabilityYES.getId())) {
+                        priceCollectionItemPerv1 = (PriceCollectionItemBean) pricCollectionChild1.clone();
 
-                    priceCollectionItemPerv1.setCurrencyId(currencyObj.getId());
-                    priceCollectionItemPerv1.setCurrencyRate(currencyObj.getCurrentRate());
-                    priceCollectionItemPerv1.setChildPricesCollectionList(new ArrayList<>());
-                    // A checked item is recorded as available, with the current currency id and
-                    // rate stamped on the stored copy.
-                    priceCollectionItemPerv1.setAvailability(Availability.availabilityYES.getId());
+                        priceCollectionItemPerv1.setCurrencyId(currencyObj.getId());
+                        priceCollectionItemPerv1.setCurrencyRate(currencyObj.getCurrentRate());
+                        priceCollectionItemPerv1.setChildPricesCollectionList(new ArrayList<>());
+                        // A checked item is recorded as available, with the current currency id and
+                        // rate stamped on the stored copy.
+                        priceCollectionItemPerv1.setAvailability(Availability.availabilityYES.getId());
 
-                    // This replaces any earlier bean for this child, including one another parent
-                    // row had marked NO.
-                    pcMap.put(pricCollectionChild1.getId(), priceCollectionItemPerv1);
+                        // This replaces an earlier bean for this child only when it is missing or
+                        // another parent row had marked it NO.
+                        pcMap.put(pricCollectionChild1.getId(), priceCollectionItemPerv1);
+                    }
 
                     bindChild(priceCollectionItemPerv1);
                     checkedChild(true);
