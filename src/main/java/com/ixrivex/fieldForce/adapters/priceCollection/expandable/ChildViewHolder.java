@@ -45,6 +45,10 @@ class ChildViewHolder extends com.ixrivex.fieldForce.expandablerecyclerview.Chil
     private final EditText txtPromoPrice;
     private final EditText txtDescription;
 
+    private TextWatcher priceWatcher;
+    private TextWatcher promoPriceWatcher;
+    private TextWatcher descriptionWatcher;
+
     ChildViewHolder(View childItemView, Activity activity, boolean isDefaultLanguage, CurrenciesObj currenciesObj)
     {
         super(childItemView);
@@ -198,7 +202,8 @@ class ChildViewHolder extends com.ixrivex.fieldForce.expandablerecyclerview.Chil
             } catch(Exception e){ e.printStackTrace(); }
         });
 
-        txtPrice.addTextChangedListener(new TextWatcher()
+        if (priceWatcher != null) txtPrice.removeTextChangedListener(priceWatcher);
+        txtPrice.addTextChangedListener(priceWatcher = new TextWatcher()
         {
             @Override public void onTextChanged(CharSequence p_Text, int start, int before, int count)
             {
@@ -267,7 +272,8 @@ class ChildViewHolder extends com.ixrivex.fieldForce.expandablerecyclerview.Chil
             catch(Exception e){ e.printStackTrace(); }
         });
 
-        txtPromoPrice.addTextChangedListener(new TextWatcher()
+        if (promoPriceWatcher != null) txtPromoPrice.removeTextChangedListener(promoPriceWatcher);
+        txtPromoPrice.addTextChangedListener(promoPriceWatcher = new TextWatcher()
         {
             @Override public void onTextChanged(CharSequence p_Text, int start, int before, int count)
             {
@@ -310,7 +316,8 @@ class ChildViewHolder extends com.ixrivex.fieldForce.expandablerecyclerview.Chil
             @Override public void afterTextChanged(Editable edittable) {}
         });
 
-        txtDescription.addTextChangedListener(new TextWatcher()
+        if (descriptionWatcher != null) txtDescription.removeTextChangedListener(descriptionWatcher);
+        txtDescription.addTextChangedListener(descriptionWatcher = new TextWatcher()
         {
             @Override public void onTextChanged(CharSequence p_Text, int start, int before, int count)
             {
