@@ -218,6 +218,9 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
         private final Activity activity;
         private final boolean isDefaultLanguage;
         private final List<CurrenciesObj> currenciesList;
+        private TextWatcher priceWatcher;
+        private TextWatcher promoWatcher;
+        private TextWatcher descWatcher;
 
         @SuppressLint("ClickableViewAccessibility")
         PriceFishingChildViewHolder(@NonNull View itemView, Activity activity, boolean isDefaultLanguage, List<CurrenciesObj> currenciesList) {
@@ -263,9 +266,12 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                 productBean.setIsPromo(null);
             }
             // Set before checkedChild below. When this holder is rebound, the text watchers
-            // attached on an earlier bind fire on checkedChild's setText calls and read the bean
-            // from this tag, so they must already see the current item.
+            // attached on an earlier bind are detached here, so checkedChild's setText calls do
+            // not write back into the bean.
             priceEditText.setTag(productBean);
+            priceEditText.removeTextChangedListener(priceWatcher);
+            txtPromoPrice.removeTextChangedListener(promoWatcher);
+            txtDescription.removeTextChangedListener(descWatcher);
             CurrencyTypeSpinnerAdapter currencyTypeSpAdapter = new CurrencyTypeSpinnerAdapter(activity, currenciesList, isDefaultLanguage);
             spCurrency.setAdapter(currencyTypeSpAdapter);
             Long currencyId = productBean.getCurrencyId();
@@ -380,7 +386,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                     }
                 }
             });
-            priceEditText.addTextChangedListener(new TextWatcher() {
+            priceEditText.addTextChangedListener(priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -449,7 +455,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                     }
                 }
             });
-            txtPromoPrice.addTextChangedListener(new TextWatcher() {
+            txtPromoPrice.addTextChangedListener(promoWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -495,7 +501,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
 
                 }
             });
-            txtDescription.addTextChangedListener(new TextWatcher() {
+            txtDescription.addTextChangedListener(descWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
