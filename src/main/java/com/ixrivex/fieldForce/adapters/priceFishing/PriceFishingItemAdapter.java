@@ -120,9 +120,13 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 List<PriceFishingItemBean> productsList = ((DProductCatBean) mDisplayedValues.get(position)).getProductsList();
 
                 if (category.isInitiallyExpanded()) {
-                    // This relies on the expanded products filling exactly the next
-                    // productsList.size() rows after the category.
-                    removeFrom(pos, productsList.size());
+                    // Removes the product rows shown directly after the category, up to the next
+                    // category or the end of the list.
+                    int shownCount = 0;
+                    while (pos + shownCount + 1 < mDisplayedValues.size() && !(mDisplayedValues.get(pos + shownCount + 1) instanceof DProductCatBean)) {
+                        shownCount++;
+                    }
+                    removeFrom(pos, shownCount);
                 } else {
                     addInFrontOf(pos, productsList);
                 }
@@ -402,6 +406,10 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         private final TextView lblCurrency;
         private final EditText txtPromoPrice;
         private final EditText txtDescription;
+        private boolean updatingFields;
+        private TextWatcher priceWatcher;
+        private TextWatcher promoWatcher;
+        private TextWatcher descWatcher;
 
         ChildViewHolder(View itemView) {
             super(itemView);
@@ -451,6 +459,10 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The bound bean is stored as this field's tag. Every listener below reads it back
             // from the tag, so a recycled holder acts on the product it currently shows.
             priceEditText.setTag(data);
+            // The watchers of an earlier bind go first, so each field keeps only one.
+            priceEditText.removeTextChangedListener(priceWatcher);
+            txtPromoPrice.removeTextChangedListener(promoWatcher);
+            txtDescription.removeTextChangedListener(descWatcher);
 
             //--Set/Update currency spinner
             CurrencyTypeSpinnerAdapter currencyTypeSpinnerAdapter = new CurrencyTypeSpinnerAdapter(activity, currenciesList, isDefaultLanguage);
@@ -555,7 +567,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            priceEditText.addTextChangedListener(new TextWatcher() {
+            priceEditText.addTextChangedListener(priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -565,6 +577,9 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     try {
                         PriceFishingItemBean product = (PriceFishingItemBean) priceEditText.getTag();
 
+                        if (updatingFields) {
+                            return;
+                        }
                         BigDecimal shelfPrice = null;
                         // Commas are stripped before parsing, so "1,234.50" gives 1234.50. Empty
                         // text gives null and clears the shelf price. Non-numeric text throws and
@@ -617,7 +632,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            txtPromoPrice.addTextChangedListener(new TextWatcher() {
+            txtPromoPrice.addTextChangedListener(promoWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -629,6 +644,9 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // field's tag.
                         PriceFishingItemBean product = (PriceFishingItemBean) priceEditText.getTag();
 
+                        if (updatingFields) {
+                            return;
+                        }
                         BigDecimal promoPrice = null;
                         if (!s.toString().equals("")) {
                             CharSequence sequence = s.toString().replaceAll(",", "").trim();
@@ -666,13 +684,16 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            txtDescription.addTextChangedListener(new TextWatcher() {
+            txtDescription.addTextChangedListener(descWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (updatingFields) {
+                        return;
+                    }
                     PriceFishingItemBean product = (PriceFishingItemBean) priceEditText.getTag();
                     if (product != null) {
                         product.setComment(s.toString());
@@ -692,6 +713,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
          * and blank promo and description. Only the field texts change here, not the bean.
          */
         private void checkedChild(PriceFishingItemBean data, RelativeLayout relativeChecked, ImageView btnChecked, EditText priceEditText, EditText promoEditText, EditText txtDescription, boolean isChecked) {
+            updatingFields = true;
             if (isChecked) {
                 relativeChecked.setBackgroundResource(R.drawable.circle_blue);
                 btnChecked.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_tick_w));
@@ -732,6 +754,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 promoEditText.setText("");
                 txtDescription.setText("");
             }
+            updatingFields = false;
         }
 
         /**
