@@ -70,6 +70,9 @@ public class CampaignImagesAdapter extends RecyclerView.Adapter<CampaignImagesAd
                     intent.putExtra("imagePath", sb.getImageObj().getURI());
                     activity.startActivity(intent);
                 });
+            } else {
+                holder.image.setImageDrawable(null);
+                holder.image.setOnClickListener(null);
             }
 
             if (imageType != null) {
