@@ -64,11 +64,15 @@ public class CompetitorSkusPromoterAdapter extends RecyclerView.Adapter<Competit
                 holder.deleteButton.setTag(competitorBean);
                 holder.deleteButton.setOnClickListener(view -> {
                     CompetitorBean competitorToDelete = (CompetitorBean) holder.deleteButton.getTag();
+                    int pos = holder.getBindingAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Removed by id from the shared map and by current position from the displayed
                     // list, keeping both in step.
                     compMap.remove(competitorToDelete.getId());
-                    mDisplayedValues.remove(holder.getBindingAdapterPosition());
-                    notifyItemRemoved(holder.getBindingAdapterPosition());
+                    mDisplayedValues.remove(pos);
+                    notifyItemRemoved(pos);
                 });
             }
         }
