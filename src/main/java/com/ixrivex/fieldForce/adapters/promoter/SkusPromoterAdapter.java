@@ -76,6 +76,9 @@ public class SkusPromoterAdapter extends RecyclerView.Adapter<SkusPromoterAdapte
             return;
         }
         holder.child_list_item_text.setText(promotionItemBean.getDisplayName(isDefaultLanguage));
+        if (holder.textWatcher != null) {
+            holder.child_list_item_edit_text.removeTextChangedListener(holder.textWatcher);
+        }
         // Cleared first so a recycled row never keeps another row's quantity when this movement
         // has none.
         holder.child_list_item_edit_text.setText("");
@@ -84,7 +87,7 @@ public class SkusPromoterAdapter extends RecyclerView.Adapter<SkusPromoterAdapte
             holder.child_list_item_edit_text.setText(qty);
         }
 
-        holder.child_list_item_edit_text.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 
@@ -115,7 +118,8 @@ public class SkusPromoterAdapter extends RecyclerView.Adapter<SkusPromoterAdapte
                     onClickListener.onClick(tag.getItemId(), tag.getPromotion(), tag.getFamilyGroupTypeId(), quantity);
                 }
             }
-        });
+        };
+        holder.child_list_item_edit_text.addTextChangedListener(holder.textWatcher);
 
         // The delete button carries the promotion item, not the movement. Its id is what is
         // reported on delete.
@@ -190,6 +194,7 @@ public class SkusPromoterAdapter extends RecyclerView.Adapter<SkusPromoterAdapte
         TextView child_list_item_text;
         EditText child_list_item_edit_text;
         private final ImageButton deleteButton;
+        TextWatcher textWatcher;
 
         DataObjectHolder(final View itemView) {
             super(itemView);
