@@ -77,6 +77,9 @@ public class StockAuditAdapter extends RecyclerView.Adapter<StockAuditAdapter.Da
                 holder.txtStockEndQty.setEnabled(false);
             }
         }
+        if (holder.qtyWatcher != null) {
+            holder.txtStockEndQty.removeTextChangedListener(holder.qtyWatcher);
+        }
         // The field's tag holds the quantity currently shown. Null means none.
         holder.txtStockEndQty.setTag(quantity);
         holder.txtStockEndQty.setText("");
@@ -85,7 +88,7 @@ public class StockAuditAdapter extends RecyclerView.Adapter<StockAuditAdapter.Da
                 holder.txtStockEndQty.setText(String.valueOf(quantity));
             }
         }
-        holder.txtStockEndQty.addTextChangedListener(new TextWatcher() {
+        holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 
@@ -112,7 +115,8 @@ public class StockAuditAdapter extends RecyclerView.Adapter<StockAuditAdapter.Da
                     onClickListener.onStockClick(promotion.getId(), promotion.getPromotionId(), quantity);
                 }
             }
-        });
+        };
+        holder.txtStockEndQty.addTextChangedListener(holder.qtyWatcher);
     }
 
     @Override
@@ -181,6 +185,7 @@ public class StockAuditAdapter extends RecyclerView.Adapter<StockAuditAdapter.Da
     class DataObjectHolder extends RecyclerView.ViewHolder {
         TextView lblItem;
         EditText txtStockEndQty;
+        TextWatcher qtyWatcher;
 
         DataObjectHolder(final View itemView) {
             super(itemView);
