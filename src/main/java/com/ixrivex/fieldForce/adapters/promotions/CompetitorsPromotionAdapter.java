@@ -325,6 +325,9 @@ public class CompetitorsPromotionAdapter extends RecyclerView.Adapter<Competitor
                 view_image.putExtra("imagePath", image.getImageObj().getURI());
                 activity.startActivity(view_image);
             });
+        } else {
+            holder.image.setImageDrawable(null);
+            holder.image.setOnClickListener(null);
         }
 
 
