@@ -151,7 +151,7 @@ public class ProofOfDeliveryAdapter extends RecyclerView.Adapter<ProofOfDelivery
     public int getItemPosition(ReturnBean returnBean){
         if(mDisplayedValues != null && mDisplayedValues.size() != 0){
             for (int i = 0; i<mDisplayedValues.size(); i++){
-                if (mDisplayedValues.get(i) != null){
+                if (mDisplayedValues.get(i) != null && mDisplayedValues.get(i).getDeliveryId() != null){
                     if (mDisplayedValues.get(i).getDeliveryId().equals(returnBean.getReturnId())){
                         return i;
                     }
