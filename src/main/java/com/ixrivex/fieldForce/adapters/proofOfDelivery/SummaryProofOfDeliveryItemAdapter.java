@@ -192,7 +192,7 @@ public class SummaryProofOfDeliveryItemAdapter extends RecyclerView.Adapter<Summ
         Drawable drawables = ContextCompat.getDrawable(activity, R.drawable.rectangle_light_grayy);
         uomSpinnerText.setBackground(drawables);
 
-        if (deliveryChildItemBean.getQuantity() != null) {
+        if (deliveryChildItemBean.getExpectedQuantity() != null) {
             txtExpectedQuantity.setText(String.valueOf(deliveryChildItemBean.getExpectedQuantity()));
         } else {
             txtExpectedQuantity.setText("");
