@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Editable list of payment rows. Every edit is written into that row's PaymentObj and also
@@ -99,6 +100,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
 
         CurrencyTypeSpinnerAdapter currencyTypeSpinnerAdapter = new CurrencyTypeSpinnerAdapter(activity, currencyTypeList, isDefaultLanguage);
         holder.method_spinner.setAdapter(currencyTypeSpinnerAdapter);
+        holder.method_spinner.setTag(null);
 
         Long objCurrency_id = paymentObj.getCurrency();
 
@@ -123,8 +125,8 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
             }
         }
 
-        // Attached after the initial selection. A selection reported later overwrites both
-        // currency and rate on the payment and forwards them.
+        // Attached after the initial selection. A different currency reported later overwrites
+        // both currency and rate on the payment and forwards them.
         holder.method_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
@@ -136,6 +138,9 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
                 if (paymentObj != null) {
                     Long paymentID = paymentObj.getPayment_id();
                     Long currencyID = currencyTypeList.get(pos).getCurrencyGroup();
+                    if (Objects.equals(currencyID, paymentObj.getCurrency())) {
+                        return;
+                    }
                     BigDecimal currentRate = currencyTypeList.get(pos).getCurrentRate();
                     paymentObj.setCurrency(currencyID);
                     paymentObj.setCurrencyRate(currentRate);
@@ -153,7 +158,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
             CurrenciesObj currency = (CurrenciesObj) holder.method_spinner.getTag();
             // The amount is shown at the currency's decimal places, e.g. 12.5 with 3 decimal
             // points is shown as "12.500".
-            BigDecimal amount = paymentObj.getAmount().setScale(currency.getDecimalPoints(), CurrencyHelper.ROUNDING);
+            BigDecimal amount = currency != null ? paymentObj.getAmount().setScale(currency.getDecimalPoints(), CurrencyHelper.ROUNDING) : paymentObj.getAmount();
             holder.txtAmount.setText(String.valueOf(amount));
         } else {
             holder.txtAmount.setText("");
