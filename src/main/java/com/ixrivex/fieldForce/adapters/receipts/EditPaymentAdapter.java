@@ -154,6 +154,8 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
         });
 
 
+        if (holder.amountWatcher != null)
+            holder.txtAmount.removeTextChangedListener(holder.amountWatcher);
         if (paymentObj.getAmount() != null) {
             CurrenciesObj currency = (CurrenciesObj) holder.method_spinner.getTag();
             // The amount is shown at the currency's decimal places, e.g. 12.5 with 3 decimal
@@ -164,7 +166,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
             holder.txtAmount.setText("");
         }
 
-        holder.txtAmount.addTextChangedListener(new TextWatcher() {
+        holder.amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
@@ -197,7 +199,8 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
                     Log.d("Exception", "Exception");
                 }
             }
-        });
+        };
+        holder.txtAmount.addTextChangedListener(holder.amountWatcher);
 
 
         // The method name is matched in lower case.
@@ -399,6 +402,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
         EditText txtAmount, txtNumber;
         Spinner method_spinner, bank_spinner;
         LinearLayout second_linear;
+        TextWatcher amountWatcher;
 
         DataObjectHolder(View itemView) {
             super(itemView);

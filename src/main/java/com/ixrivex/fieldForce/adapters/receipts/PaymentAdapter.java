@@ -101,6 +101,7 @@ public class PaymentAdapter extends  RecyclerView.Adapter<PaymentAdapter.DataObj
         // flagged isDefault is preselected. The matched CurrenciesObj is also kept as the spinner
         // tag for the amount formatting below.
         Long currencyObj = obj.getCurrency();
+        holder.method_spinner.setTag(null);
 
         if(currencyObj != null) {
             for (int i = 0; i< currencyTypeList.size(); i++) {
@@ -146,15 +147,19 @@ public class PaymentAdapter extends  RecyclerView.Adapter<PaymentAdapter.DataObj
         // Depends on the spinner tag set above, so this must run after the currency selection. For
         // example, an amount of 12.5 with 2 decimal points shows as "12.50", rounded with
         // CurrencyHelper.ROUNDING when more digits are stored.
+        if (holder.amountWatcher != null)
+            holder.txtAmount.removeTextChangedListener(holder.amountWatcher);
         if(obj.getAmount()!= null) {
             CurrenciesObj currenciesObj = (CurrenciesObj) holder.method_spinner.getTag();
-            BigDecimal bigDecimal = obj.getAmount().setScale(currenciesObj.getDecimalPoints(), CurrencyHelper.ROUNDING);
+            BigDecimal bigDecimal = currenciesObj != null
+                    ? obj.getAmount().setScale(currenciesObj.getDecimalPoints(), CurrencyHelper.ROUNDING)
+                    : obj.getAmount();
             holder.txtAmount.setText(String.valueOf(bigDecimal));
         }
         else
             holder.txtAmount.setText("");
 
-        holder.txtAmount.addTextChangedListener(new TextWatcher() {
+        holder.amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) { }
 
@@ -187,7 +192,8 @@ public class PaymentAdapter extends  RecyclerView.Adapter<PaymentAdapter.DataObj
                     Log.d("Exception","Exception");
                 }
             }
-        });
+        };
+        holder.txtAmount.addTextChangedListener(holder.amountWatcher);
 
         // The method name is lowercased before lookup, so the match ignores case. Only CHECK rows
         // show the second_linear block and get its listeners.
@@ -337,6 +343,7 @@ public class PaymentAdapter extends  RecyclerView.Adapter<PaymentAdapter.DataObj
         ImageView txtDelete, addImg;
         Spinner method_spinner, bank_spinner;
         LinearLayout second_linear;
+        TextWatcher amountWatcher;
 
         DataObjectHolder(View itemView) {
             super(itemView);
