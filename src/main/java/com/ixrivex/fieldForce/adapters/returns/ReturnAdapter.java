@@ -159,7 +159,8 @@ public class ReturnAdapter
         if (mDisplayedValues != null) {
             for (int i = 0; i < mDisplayedValues.size(); i++) {
                 if (mDisplayedValues.get(i) != null) {
-                    if ((mDisplayedValues.get(i)).getReturnId().equals(model.getReturnId())) {
+                    if ((mDisplayedValues.get(i)).getReturnId() != null
+                            && (mDisplayedValues.get(i)).getReturnId().equals(model.getReturnId())) {
                         position = i;
                         break;
                     }
