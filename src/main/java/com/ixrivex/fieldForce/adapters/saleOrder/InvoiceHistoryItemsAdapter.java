@@ -160,6 +160,9 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         final InvoiceHItemBean invoiceHItemBean = mDisplayedValues.get(position);
+        holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
+        holder.txtEditPrice.removeTextChangedListener(holder.editPriceWatcher);
+        holder.txtDescription.removeTextChangedListener(holder.descriptionWatcher);
 
         if (invoiceHItemBean != null) {
             ProductObj productObj = null;
@@ -172,6 +175,8 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
             boolean productObjFound = true;
             if (productObj == null) {
                 productObjFound = false;
+                holder.linearProduct.setOnClickListener(null);
+                holder.itemCheckBox.setOnClickListener(null);
                 holder.itemCheckBox.setVisibility(View.INVISIBLE);
                 holder.txtPlus.setVisibility(View.INVISIBLE);
                 holder.txtMin.setVisibility(View.INVISIBLE);
@@ -504,7 +509,7 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
                      //endregion
 
                     //region product quantity
-                    holder.txtProductQty.addTextChangedListener(new TextWatcher() {
+                    holder.txtProductQty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         }
@@ -569,7 +574,7 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
                     //endregion
 
                     //region product price
-                    holder.txtEditPrice.addTextChangedListener(new TextWatcher() {
+                    holder.txtEditPrice.addTextChangedListener(holder.editPriceWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         }
@@ -610,7 +615,7 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
                     //endregion
 
                     //region product description
-                    holder.txtDescription.addTextChangedListener(new TextWatcher() {
+                    holder.txtDescription.addTextChangedListener(holder.descriptionWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                         }
@@ -788,7 +793,8 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        return Character.toString(mDisplayedValues.get(pos).getItemName().charAt(0));
+        String itemName = mDisplayedValues.get(pos).getItemName();
+        return itemName == null || itemName.isEmpty() ? "" : Character.toString(itemName.charAt(0));
     }
 
     /******************************************** Click listener **********************************************/
@@ -834,6 +840,9 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
         View vEditPrice;
         TextView txtLiveQty;
         ProgressBar pgQty;
+        TextWatcher qtyWatcher;
+        TextWatcher editPriceWatcher;
+        TextWatcher descriptionWatcher;
 
         DataObjectHolder(View v) {
             super(v);
