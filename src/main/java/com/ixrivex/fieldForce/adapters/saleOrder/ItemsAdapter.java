@@ -214,6 +214,10 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
                     // Holders are recycled and the listeners below run long after binding, so each
                     // row's id, product and resolved prices are kept in view tags rather than in
                     // captured locals.
+                    holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
+                    holder.txtEditPrice.removeTextChangedListener(holder.editPriceWatcher);
+                    holder.txtDescription.removeTextChangedListener(holder.descriptionWatcher);
+
                     holder.txtProductId.setTag(itemBean.getId());
                     holder.txtProductName.setTag(itemObj);
                     holder.txtProductName.setText(itemObj.getDisplayName(isDefaultLanguage).trim());
@@ -549,7 +553,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
                         }
                     });
 
-                    holder.txtProductQty.addTextChangedListener(new TextWatcher() {
+                    holder.qtyWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -608,9 +612,10 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
 
                             }
                         }
-                    });
+                    };
+                    holder.txtProductQty.addTextChangedListener(holder.qtyWatcher);
 
-                    holder.txtEditPrice.addTextChangedListener(new TextWatcher() {
+                    holder.editPriceWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -659,11 +664,12 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
                                 Log.d("Exception", "Exception");
                             }
                         }
-                    });
+                    };
+                    holder.txtEditPrice.addTextChangedListener(holder.editPriceWatcher);
 
                     // The description is stored only for selected items, since only those have a
                     // productMap entry.
-                    holder.txtDescription.addTextChangedListener(new TextWatcher() {
+                    holder.descriptionWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -682,7 +688,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
                             }
 
                         }
-                    });
+                    };
+                    holder.txtDescription.addTextChangedListener(holder.descriptionWatcher);
 
                     // Reset puts the edit price back to the VAT-aware unit price in the selected
                     // currency. It updates both the tagged ProductObj and the productMap entry.
@@ -696,7 +703,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
                             if (productObj != null) {
                                 productObj.setEdit_price(defaultEditPrice);
 
-                                holder.txtEditPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(defaultEditPrice, currencySelected.getDecimalPoints()));
+                                if (currencySelected != null) {
+                                    holder.txtEditPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(defaultEditPrice, currencySelected.getDecimalPoints()));
+                                }
                                 holder.txtEditPrice.setTag(defaultEditPrice);
 
                                 Long productId = (Long) holder.txtProductId.getTag();
@@ -809,7 +818,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
         // These text updates run before the productMap removal, so the watchers they trigger still
         // write into the entry being removed.
         vEditPrice.setTag(defaultEditPrice);
-        txtEditPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(defaultEditPrice, currencySelected.getDecimalPoints()));
+        if (currencySelected != null) {
+            txtEditPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(defaultEditPrice, currencySelected.getDecimalPoints()));
+        }
         txtDescription.setText("");
         productMap.remove(productId);
         itemCheckBox.setChecked(false);
@@ -934,6 +945,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
         View vPCurrency, vPNPrice, vPTPrice, vInvNetPrice, vInvTaxPrice, vEditCurrency, vEditPrice;
         TextView txtLiveQty;
         ProgressBar pgQty;
+        TextWatcher qtyWatcher, editPriceWatcher, descriptionWatcher;
 
         DataObjectHolder(View itemView) {
             super(itemView);
