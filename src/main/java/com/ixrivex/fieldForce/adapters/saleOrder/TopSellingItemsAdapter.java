@@ -80,6 +80,7 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
         View vEditPrice;
         TextView txtLiveQty;
         ProgressBar pgQty;
+        TextWatcher qtyWatcher;
 
         DataObjectHolder(View itemView) {
             super(itemView);
@@ -127,6 +128,28 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
             pgQty = itemView.findViewById(R.id.pgQty);
             // Hidden until a live-quantity fetch is pending for the bound item.
             pgQty.setVisibility(View.GONE);
+            // Saves a typed edit price, in the selected currency, to the selected item's entry.
+            txtEditPrice.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    Long productId = (Long) txtProductId.getTag();
+                    BigDecimal editedPrice = BigDecimalHelper.GetNumber(s.toString().trim());
+                    if (txtEditPrice.hasFocus() && editedPrice != null && productMap.get(productId) != null) {
+                        productMap.get(productId).setEdit_price(editedPrice);
+                        if (currencySelected != null) {
+                            productMap.get(productId).setEdit_currency(currencySelected.getCurrencyGroup());
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -583,7 +606,10 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
                 // Drives selection. A positive quantity selects the row and creates its productMap
                 // entry; zero or below removes it. The row tap, checkbox tap and minus button only
                 // change this text and rely on this watcher to do the rest.
-                holder.txtProductQty.addTextChangedListener(new TextWatcher() {
+                if (holder.qtyWatcher != null) {
+                    holder.txtProductQty.removeTextChangedListener(holder.qtyWatcher);
+                }
+                holder.qtyWatcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -644,7 +670,8 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
                             }
                         }
                     }
-                });
+                };
+                holder.txtProductQty.addTextChangedListener(holder.qtyWatcher);
 
                 holder.txtDescription.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -677,8 +704,8 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
                         if (prod != null) {
                             prod.setEdit_price(unitPrice);
 
-                            holder.txtEditPrice.setText(
-                                    CurrencyHelper.setDecimalFormatWithoutComma(unitPrice, currencySelected.getDecimalPoints())
+                            holder.txtEditPrice.setText(currencySelected != null ?
+                                    CurrencyHelper.setDecimalFormatWithoutComma(unitPrice, currencySelected.getDecimalPoints()) : ""
                             );
                             holder.txtEditPrice.setTag(unitPrice);
 
@@ -769,7 +796,7 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
         }
 
         productEditPrice.setTag(price);
-        editProductPrice.setText(CurrencyHelper.setDecimalFormatWithoutComma(price,currencySelected.getDecimalPoints()));
+        editProductPrice.setText(currencySelected != null ? CurrencyHelper.setDecimalFormatWithoutComma(price,currencySelected.getDecimalPoints()) : "");
         productDescription.setText("");
 
         productMap.remove(itemId);
