@@ -63,10 +63,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
             }
         });
         holder.label.setText(schedule.getDisplayDayName(this.isDefaultLanguage));
-        // Only a non-null id is applied. A null id leaves the circle's image as it is.
+        // Only a non-null id is applied. A null id clears the circle's image.
         if (schedule.getImageId() != null)
         {
             holder.circle.setImageResource(schedule.getImageId());
+        }
+        else
+        {
+            holder.circle.setImageDrawable(null);
         }
     }
 
