@@ -49,10 +49,12 @@ public class CompanySpinnerItemsAdapter extends RecyclerView.Adapter<CompanySpin
         Integer t = mDisplayedValues.get(position);
         holder.view.setTag(t);
 
-        // Rows with no title, or a null map, get only the tag; their text and click handler are
-        // not set here.
-        if (companyBeanMap == null || companyBeanMap.get(t) == null)
+        // Rows with no title, or a null map, get the tag, an empty text and no click handler.
+        if (companyBeanMap == null || companyBeanMap.get(t) == null) {
+            holder.title.setText("");
+            holder.view.setOnClickListener(null);
             return;
+        }
 
         String title = companyBeanMap.get(mDisplayedValues.get(position));
 
