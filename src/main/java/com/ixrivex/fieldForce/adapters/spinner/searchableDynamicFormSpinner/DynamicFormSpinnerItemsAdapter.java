@@ -163,9 +163,11 @@ public class DynamicFormSpinnerItemsAdapter extends RecyclerView.Adapter<Dynamic
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // The bubble shows the first character of the name, so every displayed bean needs a
-        // non-empty name.
-        return Character.toString(mDisplayedValues.get(pos).getName().charAt(0));
+        // The bubble shows the first character of the name, or of the id when there is no name,
+        // so a name that is present must not be empty.
+        DataSourceBean dataSourceBean = mDisplayedValues.get(pos);
+        String text = dataSourceBean.getName() != null ? dataSourceBean.getName() : dataSourceBean.getId() + "";
+        return Character.toString(text.charAt(0));
     }
 
 }
