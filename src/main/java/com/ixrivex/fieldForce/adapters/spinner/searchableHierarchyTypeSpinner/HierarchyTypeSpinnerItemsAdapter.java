@@ -236,8 +236,11 @@ public class HierarchyTypeSpinnerItemsAdapter extends RecyclerView.Adapter<Hiera
 
     @Override
     public String getTextToShowInBubble(int pos) {
-        // Uses the first character of the display name. An empty or null name is not handled here,
-        // even though onBindViewHolder allows it.
-        return Character.toString(mDisplayedValues.get(pos).getDisplayItemName(isDefaultLanguage).charAt(0));
+        // Uses the first character of the display name. An empty or null name shows no text,
+        // as onBindViewHolder allows it.
+        String name = mDisplayedValues.get(pos).getDisplayItemName(isDefaultLanguage);
+        if (name == null || name.isEmpty())
+            return "";
+        return Character.toString(name.charAt(0));
     }
 }
