@@ -178,7 +178,10 @@ public class ItemTypeSpinnerItemsAdapter extends RecyclerView.Adapter<ItemTypeSp
     public String getTextToShowInBubble(int pos) {
         String title = mDisplayedValues.get(pos).getDisplayItemName(isDefaultLanguage);
         // The fast-scroll bubble shows the first character of the display name of the displayed
-        // item at that position.
+        // item at that position, or nothing when that name is null or empty.
+        if (title == null || title.isEmpty()) {
+            return "";
+        }
         return Character.toString(title.charAt(0));
     }
 
