@@ -22,10 +22,9 @@ import java.util.List;
  */
 public class PromotionSpinnerItemsAdapter extends RecyclerView.Adapter<PromotionSpinnerItemsAdapter.DataObjectHolder> {
     /**
-     * This is static, so the listener set most recently on any instance receives clicks from all
-     * of them. It must be set before a row is tapped.
+     * Each instance delivers its clicks to its own listener. It must be set before a row is tapped.
      */
-    private static OnClickListener onClickListener;
+    private OnClickListener onClickListener;
     private final Activity activity;
     private final boolean isDefaultLanguage;
     private final List<CompanyPromotionBean> mOriginalValues;
@@ -72,7 +71,7 @@ public class PromotionSpinnerItemsAdapter extends RecyclerView.Adapter<Promotion
     }
 
     public void setOnItemClickListener(OnClickListener mItemClickListener) {
-        PromotionSpinnerItemsAdapter.onClickListener = mItemClickListener;
+        this.onClickListener = mItemClickListener;
     }
 
     public interface OnClickListener {
