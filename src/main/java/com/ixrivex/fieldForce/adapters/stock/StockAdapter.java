@@ -1223,6 +1223,8 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
                                     && (expiryParam.getExpiryChild() == null || expiryParam.getExpiryChild().size() <= 0)) {
                                 updated_expiriesMap.remove(expiryParam1_.getItem());
                             }
+
+                            bindExpiriesChild(holder, (ProductObj) holder.item_text.getTag());
                         } else {
                             // Lone parent: the product has no expiry entries left.
                             updated_expiriesMap.remove(expiryParam1_.getItem());
@@ -1650,8 +1652,8 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
 
                         //delete product from Stock
                         stockMap.remove(item.getId());
-                        // Only the displayed list is changed; mOriginalValues still contains the
-                        // item.
+                        // The item is removed from both the displayed and the original lists.
+                        mOriginalValues.remove(item);
                         mDisplayedValues.remove(item);
                         notifyItemRemoved(holder.getBindingAdapterPosition());
                     }
@@ -1668,6 +1670,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
 
                         //delete product from Stock
                         stockMap.remove(item.getId());
+                        mOriginalValues.remove(item);
                         mDisplayedValues.remove(item);
                         notifyItemRemoved(holder.getBindingAdapterPosition());
 
