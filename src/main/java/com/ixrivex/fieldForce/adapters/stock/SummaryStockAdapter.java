@@ -176,6 +176,9 @@ public class SummaryStockAdapter extends ExpandableRecyclerAdapter<PlacementStoc
                             if(placement_expiriesMap != null && placement_expiriesMap.get(placementId) != null && placement_expiriesMap.get(placementId).get(obj.getId()) != null) {
                                 ExpiryParam expiryParam = ExpiryParam.cloneRemainingExpiryParam(placement_expiriesMap.get(placementId).get(obj.getId()));
                                 if(expiryParam != null && expiryParam.getIsRemaining() == true) {
+                                    if(update_placement_expiriesMap.get(placementId) == null) {
+                                        update_placement_expiriesMap.put(placementId, new LinkedHashMap<Long, ExpiryParam>());
+                                    }
                                     update_placement_expiriesMap.get(placementId).put(obj.getId(), expiryParam);
                                 }
                             }
