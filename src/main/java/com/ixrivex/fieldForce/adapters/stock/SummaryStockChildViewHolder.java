@@ -95,6 +95,8 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
     private final Integer branchCompanyId;
     private final Map<Integer, Map<Long, ExpiryParam>> update_placement_expiriesMap;
     private final FragmentManager manager;
+    private TextWatcher qtyWatcher;
+    private TextWatcher sysQtyWatcher;
 
     SummaryStockChildViewHolder(View itemView,
                                 Activity activity,
@@ -355,8 +357,14 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
     private void bindUOMChild(Integer placementId, ProductObj product, VisitStockBean visitStockBean) {
         // Cleared first so a reused holder does not stack unit rows from earlier binds.
         uomLinear.removeAllViews();
-        if (visitStockBean == null)
+        if (visitStockBean == null) {
+            LinearItem_text.setTag(null);
+            item_qty_text.setText("");
+            item_sys_qty_text.setText("");
+            lblRemainingQty.setText("");
+            lblRemainingQty.setVisibility(View.GONE);
             return;
+        }
 
         // Unit mode needs both a unit list and a unit map. Otherwise the single quantity fields
         // are used.
@@ -412,7 +420,9 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                 item_qty_text.setText(String.valueOf(visitStockBean.getQuantity()));
             else
                 item_qty_text.setText("");
-            item_qty_text.addTextChangedListener(new TextWatcher() {
+            if (qtyWatcher != null)
+                item_qty_text.removeTextChangedListener(qtyWatcher);
+            qtyWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -457,7 +467,8 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                         checkQtyBackground(item_qty_text, item_sys_qty_text, visitStockBean.getQuantity(), visitStockBean.getSysQuantity());
                     }
                 }
-            });
+            };
+            item_qty_text.addTextChangedListener(qtyWatcher);
 
             if (hasSysStockAudit) {
                 item_sys_qty_text.setVisibility(View.VISIBLE);
@@ -465,7 +476,9 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                     item_sys_qty_text.setText(String.valueOf(visitStockBean.getSysQuantity()));
                 else
                     item_sys_qty_text.setText("");
-                item_sys_qty_text.addTextChangedListener(new TextWatcher() {
+                if (sysQtyWatcher != null)
+                    item_sys_qty_text.removeTextChangedListener(sysQtyWatcher);
+                sysQtyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -506,7 +519,8 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                             checkQtyBackground(item_qty_text, item_sys_qty_text, visitStockBean.getQuantity(), visitStockBean.getSysQuantity());
                         }
                     }
-                });
+                };
+                item_sys_qty_text.addTextChangedListener(sysQtyWatcher);
             } else {
                 item_sys_qty_text.setVisibility(View.GONE);
             }
@@ -1027,7 +1041,7 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                     parentExpiry.setExpiryChild(expiryChildHolder);
                 } else {
                     if (!s.toString().equals(""))
-                        expiry.setQuantity(new BigDecimal(s.toString()));
+                        expiry.setQuantity(BigDecimalHelper.GetNumber(s.toString().trim()));
                     else
                         expiry.setQuantity(null);
                 }
