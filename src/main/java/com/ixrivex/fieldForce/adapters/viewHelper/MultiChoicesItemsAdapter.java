@@ -194,7 +194,7 @@ public class MultiChoicesItemsAdapter extends RecyclerView.Adapter<MultiChoicesI
 
                 ValuesBean item = mDisplayedValues.get(i);
 
-                valuesMap = answerBean.getValuesMap();
+                valuesMap = answerBean == null ? null : answerBean.getValuesMap();
                 if (valuesMap == null || valuesMap.get(item.getId()) == null){
                     return false;
                 }
