@@ -156,7 +156,7 @@ public class BulkVisitsAdapter extends RecyclerView.Adapter<BulkVisitsAdapter.Da
             mDisplayedValues.addAll(mOriginalValues);
         } else {
             for (Store store : mOriginalValues) {
-                if (store.getDisplayDayName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase()) ||
+                if ((store.getDisplayDayName(isDefaultLanguage) != null && store.getDisplayDayName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase())) ||
                         store.getDisplayBranchName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase())) {
                     mDisplayedValues.add(store);
                 }

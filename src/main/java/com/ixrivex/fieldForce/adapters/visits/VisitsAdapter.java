@@ -315,7 +315,7 @@ public class VisitsAdapter extends RecyclerView.Adapter<VisitsAdapter.DataObject
 
         if (mDisplayedValues != null) {
             for (int i = 0; i < mDisplayedValues.size(); i++) {
-                if (mDisplayedValues.get(i) != null && mDisplayedValues.get(i).getId().equals(mStore.getId())) {
+                if (mDisplayedValues.get(i) != null && mDisplayedValues.get(i).getId() != null && mDisplayedValues.get(i).getId().equals(mStore.getId())) {
                     position = i;
                     break;
                 }
@@ -348,7 +348,7 @@ public class VisitsAdapter extends RecyclerView.Adapter<VisitsAdapter.DataObject
             mDisplayedValues.addAll(mOriginalValues);
         } else {
             for (Store store : mOriginalValues) {
-                if (store.getDisplayDayName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase()) ||
+                if ((store.getDisplayDayName(isDefaultLanguage) != null && store.getDisplayDayName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase())) ||
                         store.getDisplayBranchName(isDefaultLanguage).toLowerCase().contains(search.toLowerCase())) {
                     mDisplayedValues.add(store);
                 }
