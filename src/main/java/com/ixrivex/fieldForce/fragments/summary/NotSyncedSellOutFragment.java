@@ -149,11 +149,14 @@ public class NotSyncedSellOutFragment extends Fragment {
         if (notSynced.size() > 0) {
             txtNoDATA.setVisibility(View.GONE);
 
-            // Sorts oldest first by creation date. If either date is null, the pair counts as
-            // equal.
+            // Sorts oldest first by creation date. Entries without a date go last.
             Collections.sort(notSynced, (s1, s2) -> {
                 if (s2.getCreationDate() != null && s1.getCreationDate() != null) {
                     return s1.getCreationDate().compareTo(s2.getCreationDate());
+                } else if (s1.getCreationDate() != null) {
+                    return -1;
+                } else if (s2.getCreationDate() != null) {
+                    return 1;
                 } else {
                     return 0;
                 }

@@ -30,24 +30,32 @@ public class DateComparator implements Comparator<IComparatorDate> {
         // BY_DATE compares getFieldDate. Every other type compares getFieldMilliseconds.
         switch (type) {
             case BY_DATE: {
-                // A null item or a null date on either side makes the pair compare as equal.
+                // A null item or a null date goes last; two of them compare as equal.
                 if (first != null && second != null && first.getFieldDate() != null && second.getFieldDate() != null) {
                     // Latest date first when descending
                     if (descending){
                         return second.getFieldDate().compareTo(first.getFieldDate());
                     }
                     return first.getFieldDate().compareTo(second.getFieldDate());
+                } else if (first != null && first.getFieldDate() != null) {
+                    return -1;
+                } else if (second != null && second.getFieldDate() != null) {
+                    return 1;
                 } else {
                     return 0;
                 }
             }
             default: {
-                // A null item or null milliseconds on either side makes the pair compare as equal.
+                // A null item or null milliseconds goes last; two of them compare as equal.
                 if (first != null && second != null && first.getFieldMilliseconds() != null && second.getFieldMilliseconds() != null) {
                     if (descending){
                         return second.getFieldMilliseconds().compareTo(first.getFieldMilliseconds());
                     }
                     return first.getFieldMilliseconds().compareTo(second.getFieldMilliseconds());
+                } else if (first != null && first.getFieldMilliseconds() != null) {
+                    return -1;
+                } else if (second != null && second.getFieldMilliseconds() != null) {
+                    return 1;
                 }
                 return 0;
             }

@@ -158,7 +158,7 @@ public class HVisitorsActivity extends AppCompatActivity {
 
 
     /**
-     * Sorts ascending by creation date. When either date is null, the pair is reported equal.
+     * Sorts ascending by creation date. Entries without a date go last.
      */
     private class CustomComparator implements Comparator<VisitorsBean> {
         @Override
@@ -166,6 +166,10 @@ public class HVisitorsActivity extends AppCompatActivity {
             if (bo1.getCreationDate() != null && bo2.getCreationDate() != null) {
                 //ascending order
                 return bo1.getCreationDate().compareTo(bo2.getCreationDate());
+            } else if (bo1.getCreationDate() != null) {
+                return -1;
+            } else if (bo2.getCreationDate() != null) {
+                return 1;
             }
             return 0;
         }
