@@ -242,10 +242,14 @@ public class NotSyncedSurveyFragment extends Fragment {
 
             txtNoDATA.setVisibility(View.GONE);
 
-            // Ascending by end time. A pair where either end time is null compares as equal.
+            // Ascending by end time. Visits without an end time are placed last.
             Collections.sort(notSynced, (surveyVisit, t1) -> {
                 if (t1.getEndTime() != null && surveyVisit.getEndTime() != null)
                     return surveyVisit.getEndTime().compareTo(t1.getEndTime());
+                else if (surveyVisit.getEndTime() != null)
+                    return -1;
+                else if (t1.getEndTime() != null)
+                    return 1;
                 else
                     return 0;
             });
