@@ -208,6 +208,7 @@ public class NotSyncedFragment extends Fragment
         }
         else
         {
+            notSyncedRecyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }

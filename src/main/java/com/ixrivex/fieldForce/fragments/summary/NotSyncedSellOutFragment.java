@@ -172,6 +172,7 @@ public class NotSyncedSellOutFragment extends Fragment {
             sync_button.setOnClickListener(v -> syncAllVisits());
 
         } else {
+            notSyncedRecyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }

@@ -268,6 +268,7 @@ public class NotSyncedSurveyFragment extends Fragment {
             sync_button.setOnClickListener(view -> syncAllVisits());
 
         } else {
+            notSyncedRecyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }

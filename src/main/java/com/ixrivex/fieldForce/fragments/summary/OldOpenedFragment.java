@@ -124,6 +124,7 @@ public class OldOpenedFragment extends Fragment {
             });
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }

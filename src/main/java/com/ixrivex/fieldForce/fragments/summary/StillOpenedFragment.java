@@ -124,6 +124,7 @@ public class StillOpenedFragment extends Fragment {
             });
             txtNoDATA.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             txtNoDATA.setVisibility(View.VISIBLE);
         }
     }
