@@ -297,6 +297,11 @@ public class DataModel {
         currentStoreVisitBeanPOSMaterials = null;
         currentStoreVisitBeanAssetManagementData = null;
         currentStoreVisitBeanAssetManagement = null;
+        currentStoreVisitBeanMysteryShopperData = null;
+        currentStoreVisitBeanMysteryShopperHistory = null;
+        currentStoreVisitBeanMysteryShopper = null;
+        currentStoreVisitBeanPerformanceEvaluationData = null;
+        currentStoreVisitBeanPerformanceEvaluation = null;
     }
 
     public Boolean getNotNull() {
