@@ -163,9 +163,9 @@ public class OpenedStoreBean implements Serializable, IComparatorDate {
 
     @Override
     public Long getFieldMilliseconds() {
-        // Throws NullPointerException if visitDate was never set. checkinTime plays no part in
+        // Returns null if visitDate was never set. checkinTime plays no part in
         // this value.
-        return getVisitDate().getTimeInMillis();
+        return getVisitDate() == null ? null : getVisitDate().getTimeInMillis();
     }
 
     @Override
