@@ -81,7 +81,8 @@ public class ProductBean extends ItemBean implements Serializable, Cloneable {
     }
 
     public ProductBean(ProductObj productObj, List<UnitOfMeasureObj> uomList) {
-        new ItemBean(productObj, uomList);
+        super(productObj, uomList);
+        this.setUomList(uomList);
     }
 
     //sets only the flag matching the selected availability and keeps its quantity
