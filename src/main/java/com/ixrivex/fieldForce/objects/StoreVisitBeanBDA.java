@@ -139,7 +139,9 @@ public class StoreVisitBeanBDA extends GeneralBean implements Serializable {
                                         }
                                     }
 
-                                    allItemsMap.get(bdaBranchItemBean.getBdaAgreementGroupId()).add(newBean);
+                                    if (bdaBranchItemBean.getBdaAgreementGroupId() != null) {
+                                        allItemsMap.get(bdaBranchItemBean.getBdaAgreementGroupId()).add(newBean);
+                                    }
                                     // A placement is kept only if the visit's saved placement map
                                     // has its section type, looked up by the int value of the id.
                                     // Each section id is listed once per agreement group.
