@@ -80,7 +80,7 @@ public class StoreVisitBeanChildPromoter extends GeneralBean implements Serializ
      * When selectedCampaign is null, nothing is filled in except visitorsId.
      */
     public StoreVisitBeanChildPromoter(Context context, CampaignBean selectedCampaign, Integer visitorsId) {
-        setVisitorsId(0);
+        setVisitorsId(visitorsId);
         if (selectedCampaign != null) {
             setCampaign(selectedCampaign.getId());
             setCampaignName(selectedCampaign.getName());
