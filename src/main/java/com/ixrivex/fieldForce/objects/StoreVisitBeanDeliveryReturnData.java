@@ -212,6 +212,8 @@ public class StoreVisitBeanDeliveryReturnData extends GeneralBean implements Ser
                     DataModel.getInstance().checkingSettingBeanMap(context, WidgetSetting.DELIVERY_HAS_SIGNATURE.getName()));
             setDeliveryNbrRequired(
                     DataModel.getInstance().checkingSettingBeanMap(context, WidgetSetting.DELIVERY_NUMBER_REQUIRED.getName()));
+            setDeliveryNbrTypeNbr(
+                    DataModel.getInstance().checkingSettingBeanMap(context, WidgetSetting.DELIVERY_ONLY_NUMBERS_ARE_ALLOWED_IN_DELIVERY_NUMBER.getName()));
             setDeliveryInvNbrRequired(
                     DataModel.getInstance().checkingSettingBeanMap(context, WidgetSetting.DELIVERY_INVOICE_NUMBER_REQUIRED.getName()));
             setDeliveryInvNbrTypeNbr(
