@@ -150,7 +150,7 @@ public class StoreVisitBeanPriceCollection extends GeneralBean implements Serial
                             // The target currency is the branch currency's entry in the foreign
                             // currency list. It stays null if that entry is not listed.
                             for (int i = 0; i < mainCompanyForeignCurrencies.size(); i++) {
-                                if (priceCollectionbranch.getCurrencyId().equals(mainCompanyForeignCurrencies.get(i).getId())) {
+                                if (null != priceCollectionbranch.getCurrencyId() && priceCollectionbranch.getCurrencyId().equals(mainCompanyForeignCurrencies.get(i).getId())) {
                                     toCurrency = mainCompanyForeignCurrencies.get(i);
                                     break;
                                 }
