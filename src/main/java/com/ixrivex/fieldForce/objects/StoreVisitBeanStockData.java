@@ -289,9 +289,8 @@ public class StoreVisitBeanStockData extends GeneralBean implements Serializable
                                     productObj.setUpdated_itemUnitMobileBeans(new ArrayList<>());
                                     // Only plain items outside a stock group, and SKU groups of
                                     // the stock-group type, qualify. A null family type or group
-                                    // type throws, and the catch below then empties the whole
-                                    // result.
-                                    if ((productObj.getFamilyType().equals(FamilyItemType.ITEM.getId()) && productObj.getItemStockGroupId() == null) || (productObj.getFamilyType().equals(FamilyItemType.SKU_GROUP.getId()) && productObj.getFamilyGroupTypeId().equals(FamilyGroupType.STOCK_GROUP.getId()))) {
+                                    // type does not qualify.
+                                    if ((FamilyItemType.ITEM.getId().equals(productObj.getFamilyType()) && productObj.getItemStockGroupId() == null) || (FamilyItemType.SKU_GROUP.getId().equals(productObj.getFamilyType()) && FamilyGroupType.STOCK_GROUP.getId().equals(productObj.getFamilyGroupTypeId()))) {
                                         List<UnitOfMeasureObj> unitOfMeasureObjs = new ArrayList<>();
                                         if (uomsIds != null && uomsIds.size() > 0) {
                                             if (productObj.getItemUnitMobileBeans() != null && productObj.getItemUnitMobileBeans().size() > 0) {
@@ -357,6 +356,8 @@ public class StoreVisitBeanStockData extends GeneralBean implements Serializable
                 }
             } catch (Exception e) {
                 // Any failure discards every section, not only the one being processed.
+                LogsObject logsObject = new LogsObject("StoreVisitBeanStockData getPlacementHierarchyTypes Exception: " + e, "");
+                new JsonLogs(logsObject);
                 placementHierarchyTypes = new ArrayList<>();
             }
         }

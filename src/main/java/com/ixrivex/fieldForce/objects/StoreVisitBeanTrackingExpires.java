@@ -238,7 +238,7 @@ public class StoreVisitBeanTrackingExpires extends GeneralBean implements Serial
                                     productObj.setUpdated_itemUnitMobileBeans(new ArrayList<>());
                                     // Only products of the ITEM family type are used; other family
                                     // types are dropped.
-                                    if (productObj.getFamilyType().equals(FamilyItemType.ITEM.getId())) {
+                                    if (FamilyItemType.ITEM.getId().equals(productObj.getFamilyType())) {
                                         List<UnitOfMeasureObj> itemUnitMobileBeans = new ArrayList<>();
                                         // When the placement restricts UOM ids, a unit is kept
                                         // only if it is both in the placement's ids and in
@@ -304,6 +304,8 @@ public class StoreVisitBeanTrackingExpires extends GeneralBean implements Serial
                 }
             }catch (Exception e){
                 // Any exception discards every placement built so far, not just the failing one.
+                LogsObject logsObject = new LogsObject("StoreVisitBeanTrackingExpires getPlacementHierarchyTypes Exception: " + e, "");
+                new JsonLogs(logsObject);
                 placementHierarchyTypes = new ArrayList<>();
             }
         }
