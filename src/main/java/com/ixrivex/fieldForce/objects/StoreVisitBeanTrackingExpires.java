@@ -263,7 +263,7 @@ public class StoreVisitBeanTrackingExpires extends GeneralBean implements Serial
                                             // With no placement UOM restriction, every unit known
                                             // to UOMObjMap is kept, and the product is added even
                                             // if none survive.
-                                            if (UOMObjMap != null)
+                                            if (UOMObjMap != null && productObj.getItemUnitMobileBeans() != null)
                                                 for (UnitOfMeasureObj unitOfMeasureObj : productObj.getItemUnitMobileBeans()) {
                                                     UnitOfMeasureObj uomObj;
                                                     if ((uomObj = UOMObjMap.get(unitOfMeasureObj.getUnitId())) != null)
