@@ -231,11 +231,11 @@ public class StoreVisitClientInfoBean extends GeneralBean implements Serializabl
                                                                                 }
                                                                                 break;
                                                                             // Every saved option id that matches an option is
-                                                                            // added. isEscalated ends up as the flag of the last
-                                                                            // matched option, not a combination of all of them.
+                                                                            // added. isEscalated is true when any matched option
+                                                                            // is escalated.
                                                                             // For example, if options 3 (escalated) and 5 (not
                                                                             // escalated) are saved in that order, the answer is
-                                                                            // not escalated.
+                                                                            // escalated.
                                                                             case MULTI_SELECTION:
                                                                                 for (BranchAdditionalClientInfoBean branchAdditionalClientInfoBean : branchAdditionalClientInfoBeans) {
                                                                                     if (branchAdditionalClientInfoBean != null) {
@@ -245,7 +245,9 @@ public class StoreVisitClientInfoBean extends GeneralBean implements Serializabl
                                                                                                 if (optionBean.getId().equals(id)) {
                                                                                                     surveyAnswerBean.getValues().add(new SurveyAnswerValueBean(optionBean.getId(), optionBean.getName(), optionBean.getAltName()));
                                                                                                     surveyAnswerBean.getValuesMap().put(optionBean.getId(), optionBean);
-                                                                                                    surveyAnswerBean.setIsEscalated(optionBean.getIsEscalated());
+                                                                                                    if (Boolean.TRUE.equals(optionBean.getIsEscalated())) {
+                                                                                                        surveyAnswerBean.setIsEscalated(true);
+                                                                                                    }
                                                                                                 }
                                                                                             }
                                                                                         }
