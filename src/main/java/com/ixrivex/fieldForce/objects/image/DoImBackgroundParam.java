@@ -2,6 +2,7 @@ package com.ixrivex.fieldForce.objects.image;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -40,6 +41,7 @@ public class DoImBackgroundParam implements Serializable {
     /**
      * Null unless the two-argument constructor or setIsBlur set it.
      */
+    @JsonProperty("isBlur")
     public Pair<Boolean, Double> isBlur() {
         return isBlur;
     }
