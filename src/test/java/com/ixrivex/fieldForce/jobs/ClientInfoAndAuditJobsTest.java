@@ -74,6 +74,41 @@ public class ClientInfoAndAuditJobsTest {
         assertTrue(driver.screenText(), driver.screenText().contains("Nadim Saab Jr"));
     }
 
+    /**
+     * J35: a yes/no client field (no default set by the company) shows the client's stored value on
+     * the edit screen, and after the user unticks it and saves, the edit screen shows it unticked.
+     * (Mend 11, EditClientInfoActivity: the box read the form default, a null default crashed.)
+     */
+    @Test
+    public void clientInfoYesNoFieldShowsTheClientsValue() {
+        steps.startVisit(data -> {
+            ((com.fasterxml.jackson.databind.node.ArrayNode) data.path("clientInfoForm")).addObject()
+                    .put("id", 8).put("fieldName", "HAS_FRIDGE").put("name", "Has a fridge").put("altName", "فيه براد")
+                    .put("fieldType", "BOOLEAN").put("editable", true).put("isRequired", false).put("retainValue", false);
+            ((com.fasterxml.jackson.databind.node.ObjectNode) data.path("clientInfoValues").path("101")).put("HAS_FRIDGE", "true");
+        });
+        ClientInfoActivity info = steps.open("Client Info", ClientInfoActivity.class);
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_edit");
+        android.widget.CheckBox fridge = fridgeBox();
+        assertTrue(fridge.isShown() && "Has a fridge".contentEquals(fridge.getText()));
+        assertTrue(fridge.isChecked());
+        driver.tap(fridge);
+        driver.click("btnSave");
+        driver.runUntil(() -> driver.current() == info, 5_000);
+        driver.run(300);
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_edit");
+        assertFalse(fridgeBox().isChecked());
+    }
+
+    /** The yes/no box of the HAS_FRIDGE row on the edit screen. */
+    private android.widget.CheckBox fridgeBox() {
+        android.view.ViewGroup fields = driver.waitFor(com.ixrivex.fieldForce.activities.clientInfo.EditClientInfoActivity.class, 5_000).findViewById(R.id.linearFields);
+        for (int i = 0; i < fields.getChildCount(); i++)
+            if ("HAS_FRIDGE".equals(((com.ixrivex.fieldForce.objects.addNewClient.DynamicFormCustomerBean) fields.getChildAt(i).getTag()).getFieldName()))
+                return com.ixrivex.fieldForce.testing.ScheduleSteps.find(fields.getChildAt(i), android.widget.CheckBox.class);
+        throw new AssertionError("no HAS_FRIDGE row:\n" + driver.screenText());
+    }
+
     /** J39: a barcode typed in for a placement is kept in the visit's barcodes audit. */
     @Test
     public void barcodesAuditKeepsAnAddedBarcode() {

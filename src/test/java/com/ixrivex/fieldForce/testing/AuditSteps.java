@@ -38,7 +38,13 @@ public final class AuditSteps {
      * these jobs; extraTags are given to ali on top (Robolectric's spinner reports its selection while ActionsActivity builds its UI).
      */
     public ActionsActivity startVisit(String... extraTags) {
+        return startVisit(data -> { }, extraTags);
+    }
+
+    /** As startVisit, with the company's data first changed as an administrator would (e.g. a client-info field). */
+    public ActionsActivity startVisit(java.util.function.Consumer<com.fasterxml.jackson.databind.JsonNode> company, String... extraTags) {
         AppDriver.server().reset();
+        company.accept(AppDriver.server().data());
         AppDriver.server().removeSecurityTags("ali", "_hasStockAuditPromoter", "_hasTakeImagesPromoter",
                 "_hasStockMovementPromoter", "_hasVisitorsModule");
         if (extraTags.length > 0) AppDriver.server().addSecurityTags("ali", extraTags);
