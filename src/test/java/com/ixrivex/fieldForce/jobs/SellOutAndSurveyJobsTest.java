@@ -134,6 +134,40 @@ public class SellOutAndSurveyJobsTest {
     }
 
     /**
+     * J103: after an assignment sent to Sara, a second one with a title and a description but nobody
+     * picked in Send to: nothing more reaches the server (the first dialog's recipients are not
+     * reused), the dialog stays open and the Send to field shows the error icon (mend 038).
+     */
+    @Test
+    public void secondAssignmentWithNobodyPickedIsNotSent() throws Exception {
+        Activity home = driver.signIn("ali", "ali123");
+        GroupSteps.drawer(driver, home.getString(R.string.notification));
+        driver.waitFor(NotificationsActivity.class, 5_000);
+        GroupSteps.waitForText(driver, "Check the Cedar fridge at Hamra", 15_000);
+        int before = AppDriver.server().received("assignment").size();
+        SessionSteps.menu(driver, "action_addNew");
+        Dialog first = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
+        driver.tap(SessionSteps.viewIn(first, "sp_sendTo"));
+        SyncSteps.pickInPopup(driver, NotificationAddDialog.class, "st_pw", "Sara Khoury");
+        driver.type(SessionSteps.viewIn(first, "txtTitle"), "Restock Cedar Cola");
+        driver.type(SessionSteps.viewIn(first, "txtDescription"), "Two shelves are empty at Hamra");
+        SessionSteps.clickIn(driver, first, "btnSubmit");
+        driver.runUntil(() -> AppDriver.server().received("assignment").size() == before + 1, 15_000);
+        GroupSteps.waitForText(driver, "Restock Cedar Cola", 15_000);
+
+        SessionSteps.menu(driver, "action_addNew");
+        Dialog second = SessionSteps.waitForDialog(driver, home.getString(R.string.AddNotification), 15_000);
+        driver.type(SessionSteps.viewIn(second, "txtTitle"), "Clean the fridge");
+        driver.type(SessionSteps.viewIn(second, "txtDescription"), "The fridge door is dirty");
+        SessionSteps.clickIn(driver, second, "btnSubmit");
+        driver.run(3_000);
+
+        assertEquals(AppDriver.server().requests().toString(), before + 1, AppDriver.server().received("assignment").size());
+        assertTrue(second.isShowing());
+        assertNotNull(((android.widget.TextView) SessionSteps.viewIn(second, "sp_sendTo")).getError());
+    }
+
+    /**
      * J99: ali opens Survey from the drawer, starts "Shopper habits", answers how often (Daily)
      * and, in the next section, rates the store 4 stars, and finishes: the survey is sent to the
      * server with both answers.
