@@ -155,6 +155,35 @@ public class PrintAndScanJobsTest {
         assertEquals(1, steps.stored().getProductMap().size());
     }
 
+    /**
+     * J142 on the order screen (mend 066, SalesOrderHelper): with the order in Lebanese pounds, a product priced in
+     * dollars read by the hardware scanner into the order's barcode field keeps its price converted to pounds and
+     * marked as pounds, so the order's amount is sent in one currency.
+     */
+    @Test
+    public void barcodeReadIntoAnOrderInPoundsKeepsItsPriceInPounds() {
+        steps.startVisit();
+        SaleOrderActivity order = steps.open("Sale Order", SaleOrderActivity.class);
+        Spinner currency = order.findViewById(R.id.currency_spinner);
+        driver.tap(currency);
+        VisitSteps.pick(currency, 1); // Lebanese Pound
+        driver.run(300);
+        driver.click("scan_button");
+        android.widget.EditText scanner = order.findViewById(R.id.txtScanner);
+        driver.type(scanner, "6291001000028"); // Cedar Cola 1.5L, priced in dollars; the scanner ends with Enter
+        scanner.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        scanner.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        driver.run(500);
+        driver.home(); // the order screen stops and keeps the order
+        steps.settle();
+        assertTrue(driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().containsKey(10002L), 5_000));
+        com.ixrivex.fieldForce.objects.saleOrder.stock.ProductObj cola = steps.stored().getProductMap().get(10002L);
+        assertEquals(Long.valueOf(1), cola.getCurrency());
+        assertTrue(cola.getEdit_price().compareTo(cola.getInv_netPrice()) == 0 || cola.getEdit_price().compareTo(cola.getInv_taxPrice()) == 0);
+        assertTrue(cola.getEdit_price().compareTo(cola.getPrice().multiply(new java.math.BigDecimal(1000))) > 0); // in pounds
+        assertEquals(Long.valueOf(2), cola.getEdit_currency());
+    }
+
     /** J142's branch: a scanned code that is no product's barcode adds nothing; the list is searched for it instead. */
     @Test
     public void unknownBarcodeAddsNothing() {
