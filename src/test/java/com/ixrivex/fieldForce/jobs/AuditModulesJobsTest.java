@@ -81,6 +81,32 @@ public class AuditModulesJobsTest {
         for (ProductBean p : map.values()) assertTrue(p.getId() + " not available", p.getYes());
     }
 
+    /**
+     * J38: a shelf capacity typed with a decimal point (12.5) is not stored and leaves the SKU
+     * audit open; the whole number typed next (12) is kept with the product.
+     */
+    @Test
+    public void skuAuditShelfCapacityThatIsNoWholeNumberLeavesTheAuditOpen() {
+        steps.startVisit();
+        steps.open("Audit", AuditActivity.class);
+        ProductAuditActivity screen = steps.open("SKU Audit", ProductAuditActivity.class);
+        steps.pick(screen.findViewById(R.id.placementSpinner), screen.getPlacementDialog(), "Main shelf");
+        View row = new ModuleSteps(driver).row("Cedar Cola 330ml can");
+        EditText capacity = row.findViewById(R.id.txtShelfCapacity);
+        driver.type(capacity, "12.5");
+        driver.run(300);
+        assertTrue(driver.current() == screen && !screen.isFinishing());
+        driver.type(capacity, "12");
+        driver.run(300);
+        steps.back();
+
+        String key = DatabaseData.PRODUCT_AUDIT.getKey() + steps.visitId();
+        driver.runUntil(() -> skuAudit(key) != null && skuAudit(key).getProductAuditMap() != null
+                && skuAudit(key).getProductAuditMap().get("1-10001") != null
+                && skuAudit(key).getProductAuditMap().get("1-10001").getShelfCapacity() != null, 5_000);
+        assertEquals(Integer.valueOf(12), skuAudit(key).getProductAuditMap().get("1-10001").getShelfCapacity());
+    }
+
     private StoreVisitBeanProductAudit skuAudit(String key) {
         return (StoreVisitBeanProductAudit) NoSqlManager.getOpenProductAuditObject(driver.current(), key);
     }
