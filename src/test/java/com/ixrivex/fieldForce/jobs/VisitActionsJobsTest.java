@@ -206,6 +206,39 @@ public class VisitActionsJobsTest {
     }
 
     /**
+     * J24: bulk cancel of every store the bulk screen lists; back on it, no store is left to pick
+     * and it says there are no visits.
+     */
+    @Test
+    public void bulkCancelOfEveryListedStoreLeavesNoneToPick() {
+        VisitSteps steps = new VisitSteps(driver);
+        String[] tags = java.util.Arrays.copyOf(PLAIN_VISIT, PLAIN_VISIT.length + 1);
+        tags[PLAIN_VISIT.length] = "_hasBulkCancelVisits";
+        steps.openTodayWithTags(tags);
+        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_bulkVisits");
+        com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk =
+                driver.waitFor(com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity.class, 5_000);
+        androidx.recyclerview.widget.RecyclerView list = bulk.findViewById(R.id.visit_recycler_view);
+        VisitSteps.layout(list);
+        int listed = list.getChildCount();
+        assertTrue(why(), listed > 0);
+        for (int i = 0; i < listed; i++) steps.clickRow(list, i);
+        driver.click("cancel_button");
+        com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity cancel =
+                driver.waitFor(com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity.class, 5_000);
+        driver.tap(cancel.findViewById(R.id.reason_spinner));
+        VisitSteps.pick(cancel.findViewById(R.id.reason_spinner), 0);
+        driver.click("btnSubmit");
+        driver.runUntil(() -> AppDriver.server().received("visit").size() >= listed, 30_000);
+        driver.runUntil(() -> driver.current() == bulk, 10_000);
+        driver.run(500);
+        assertTrue(why(), driver.current() == bulk);
+        VisitSteps.layout(list);
+        assertEquals(driver.screenText(), 0, list.getChildCount());
+        assertEquals(android.view.View.VISIBLE, bulk.findViewById(R.id.txtNoDATA).getVisibility());
+    }
+
+    /**
      * J29: with the user's assignments downloaded (drawer Notifications), the visit of branch 101
      * shows the notifications banner; it opens the assignments of that branch only.
      */
