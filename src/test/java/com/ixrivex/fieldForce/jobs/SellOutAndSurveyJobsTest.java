@@ -279,6 +279,30 @@ public class SellOutAndSurveyJobsTest {
         assertEquals(items.toString(), 11, items.path(1).path("quantity").asInt());
     }
 
+    /**
+     * J93: a quantity typed with a decimal point, on Add item and then on the sell-out list, does
+     * not stop the app, and the sell-out of the product is sent (mend 101 and its fixup in
+     * SellOutAddItemsAdapter: Integer.valueOf threw on such text).
+     */
+    @Test
+    public void sellOutQuantityWithDecimalPointIsSent() {
+        SyncSteps steps = new SyncSteps(driver);
+        steps.openSellOut();
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        driver.click("addItem_button");
+        SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
+        driver.run(300);
+        steps.quantity(add, "Snacks", "Crunchies Salted Chips", "1.5");
+        new SalesOrderSteps(driver).back(add);
+        driver.waitFor(SellOutActivity.class, 5_000);
+        driver.run(300);
+        driver.type(qty(0), "2.5");
+        steps.submitSellOut();
+        driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
+        JsonNode items = AppDriver.server().received("sellOut").get(0).path("sellOutItems");
+        assertEquals(items.toString(), 1, items.size());
+    }
+
     /** The quantity field of the sell-out list's row at the position, as the screen lays it out. */
     private android.widget.TextView qty(int row) {
         return GroupSteps.laidOut(driver.byId("recycler_view")).getChildAt(row).findViewById(R.id.txtProductQty);
