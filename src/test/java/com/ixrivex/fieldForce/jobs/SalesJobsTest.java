@@ -170,6 +170,36 @@ public class SalesJobsTest {
         assertEquals(2, steps.stored().getProductMap().size());
     }
 
+    /**
+     * J75: a price typed for a ticked top-selling item is the price the sale order keeps (mend 124:
+     * the typed price was never saved).
+     */
+    @Test
+    public void topSellingItemTypedPriceIsKeptInTheSaleOrder() {
+        steps.startVisit();
+        steps.open("Sale Order", SaleOrderActivity.class);
+        driver.click("addItem_button");
+        com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity add =
+                driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000);
+        steps.menu(add, R.id.action_topSelling);
+        com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top =
+                driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity.class, 5_000);
+        RecyclerView list = top.findViewById(R.id.recycler_view);
+        driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);
+        com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
+        driver.tap(list.getChildAt(0).findViewById(R.id.linearProduct));
+        driver.run(200);
+        com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
+        driver.type(list.getChildAt(0).findViewById(R.id.txtEditPrice), "7.25");
+        driver.run(200);
+        steps.back(top);
+        steps.back(driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000));
+        driver.waitFor(SaleOrderActivity.class, 5_000);
+        driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().size() == 1, 5_000);
+        java.math.BigDecimal price = steps.stored().getProductMap().values().iterator().next().getEdit_price();
+        assertEquals(String.valueOf(price), 0, new java.math.BigDecimal("7.25").compareTo(price));
+    }
+
     /** J76: an invoice of the branch, opened from the visit's invoices history, is re-ordered into a new sale order. */
     @Test
     public void invoiceReorderedFillsANewSaleOrder() {
