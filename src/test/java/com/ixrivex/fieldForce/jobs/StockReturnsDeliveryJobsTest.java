@@ -197,6 +197,60 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals("[12]", counts(visit, visitId).toString());
     }
 
+    /**
+     * J51 with expiry dates (mend 131): the merchandiser gives a product on the stock count two
+     * expiry dates, deletes the first and picks the date of the one left again; the visit keeps
+     * that one entry (its own child list does not hold it).
+     */
+    @Test
+    public void expiryLeftAfterDeletingTheFirstOnTheStockCountIsKept() {
+        ActionsActivity visit = steps.startVisit();
+        steps.openTile(R.string.stockCount);
+        StockCountActivity stock = driver.waitFor(StockCountActivity.class, 5_000);
+        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
+        audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), null);
+        androidx.recyclerview.widget.RecyclerView list = stock.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
+            VisitSteps.layout(list);
+        }
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelTwoSpinner), stock.getLevelTwoDialog(), null);
+            VisitSteps.layout(list);
+        }
+        android.view.View row = null, add = null;
+        for (int i = 0; i < list.getChildCount() && add == null; i++) {
+            row = list.getChildAt(i);
+            add = com.ixrivex.fieldForce.testing.ModuleSteps.shown(row, R.id.relativeAdd);
+        }
+        assertNotNull(driver.screenText(), add);
+        android.view.ViewGroup dates = row.findViewById(R.id.ChildLinear);
+        driver.tap(add);
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(dates, R.id.btnDate));
+        device.confirmDatePicker(stock);
+        driver.tap(add);
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(dates.getChildAt(dates.getChildCount() - 1), R.id.btnDate));
+        device.confirmDatePicker(stock);
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(dates.getChildAt(0), R.id.image_x_button));
+        VisitSteps.layout(list);
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(dates, R.id.btnDate));
+        device.confirmDatePicker(stock);
+        driver.home();
+
+        Long visitId = ModuleSteps2.visitId(visit);
+        driver.run(1_000);
+        StoreVisitBeanTrackingExpires stored = (StoreVisitBeanTrackingExpires) NoSqlManager.getOpenTrackingExpiresObject(visit, DatabaseData.TE.getKey() + visitId);
+        assertNotNull("the visit's expiries were not kept", stored);
+        assertNotNull(stored.getUpdate_placement_expiriesMap());
+        java.util.List<ExpiryParam> entries = new java.util.ArrayList<>();
+        for (java.util.Map<Long, ExpiryParam> m : stored.getUpdate_placement_expiriesMap().values()) entries.addAll(m.values());
+        assertEquals(String.valueOf(entries), 1, entries.size());
+        assertNotNull(entries.get(0).getDate());
+        assertTrue(String.valueOf(entries.get(0).getExpiryChild()),
+                entries.get(0).getExpiryChild() == null || entries.get(0).getExpiryChild().isEmpty());
+    }
+
     private static java.util.List<Object> counts(android.app.Activity a, Long visitId) {
         java.util.List<Object> out = new java.util.ArrayList<>();
         StoreVisitBeanStock bean = (StoreVisitBeanStock) NoSqlManager.getOpenStockObject(a, DatabaseData.STOCK.getKey() + visitId);
