@@ -34,12 +34,6 @@ public class BulkCancelVisitsHelper implements Callable<Boolean> {
     private final Integer reason_id;
     private HashMap<String, ImageObj> imageMap = new HashMap<>();
     private final String desc;
-    private static long lastImageKey;
-
-    private static synchronized long nextImageKey() {
-        lastImageKey = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-        return lastImageKey;
-    }
     /**
      * Uses the application context, so the worker never holds the activity.
      */
@@ -69,7 +63,7 @@ public class BulkCancelVisitsHelper implements Callable<Boolean> {
                         ImageObj item = obj.getValue();
                         if (item != null) {
                             ImageObj imageObj = (ImageObj) item.clone();
-                            long key = nextImageKey();
+                            long key = DateTimeHelper.getUniqueDateInMillis();
                             String columnTimeStamp = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(key);
                             // The timestamp only goes down to seconds, but createTempFile adds a
                             // unique part, so copies made within the same second still get

@@ -379,7 +379,6 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
                 // replace the stored ones below.
                 try {
                     if (mysteryShopperSignatoryList != null && mysteryShopperSignatoryList.size() > 0) {
-                        long lastImageKey = 0;
                         for (Map.Entry<String, ImageObj> e : imageMap.entrySet()) {
                             String key = e.getKey();
                             ImageObj imageObj = e.getValue();
@@ -393,8 +392,7 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
                                             // Ties the copy to this store visit by taking the
                                             // visit's id.
                                             copiedImageObj.setId(storeVisitBeanMysteryShopper.getId());
-                                            long currentTime = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                                            lastImageKey = currentTime;
+                                            long currentTime = DateTimeHelper.getUniqueDateInMillis();
                                             String fileName = "mystery-shopper-signature-" + new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(currentTime);
                                             File file = FilesHelper.getFileStorage(activity);
                                             boolean success = true;

@@ -369,16 +369,15 @@ public class MysteryShopperHistoryActivity extends AppCompatActivity {
      * previous campaign never linger. A null bean or campaign id shows the no-data text instead.
      */
     private void initUX() {
+        //  reset
+        txtCampaignName.setText("");
+        txtCampaignDateTime.setText("");
+        txtCampaignSyncedVisit.setText("");
+        txtCampaignSuccessThreshold.setText("");
+        txtTotalNbrSuccessfulVisits.setText("");
+        txtCampaignStatus.setText("");
+        txtCampaignPoints.setText("");
         if (mysteryShopper != null && mysteryShopper.getCampaignId() != null) {
-
-            //  reset
-            txtCampaignName.setText("");
-            txtCampaignDateTime.setText("");
-            txtCampaignSyncedVisit.setText("");
-            txtCampaignSuccessThreshold.setText("");
-            txtTotalNbrSuccessfulVisits.setText("");
-            txtCampaignStatus.setText("");
-            txtCampaignPoints.setText("");
 
             if (mysteryShopper.getDescription() != null && !mysteryShopper.getDescription().trim().equals("")) {
 
@@ -497,13 +496,6 @@ public class MysteryShopperHistoryActivity extends AppCompatActivity {
 
             txtNoDATA.setVisibility(View.GONE);
         } else {
-            txtCampaignName.setText("");
-            txtCampaignDateTime.setText("");
-            txtCampaignSyncedVisit.setText("");
-            txtCampaignSuccessThreshold.setText("");
-            txtTotalNbrSuccessfulVisits.setText("");
-            txtCampaignStatus.setText("");
-            txtCampaignPoints.setText("");
             mRecyclerView.setVisibility(View.GONE);
             txtNoDATA.setVisibility(View.VISIBLE);
         }

@@ -667,7 +667,6 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
 
                 Map<String, ImageObj> map = signatureISubject.getImageMap();
                 try {
-                    long lastImageKey = 0;
                     for (Map.Entry<String, ImageObj> entry : map.entrySet()) {
                         String key = entry.getKey();
                         ImageObj imageObj = entry.getValue();
@@ -682,8 +681,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                                         // The current time in milliseconds is both the key in the
                                         // image map and the id written with SignatoryVisitBean, so
                                         // the two must stay equal.
-                                        long uid = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                                        lastImageKey = uid;
+                                        long uid = DateTimeHelper.getUniqueDateInMillis();
 
                                         String date_format = "dd-MM-yyyy-HH-mm-ss";
                                         SimpleDateFormat dateFormat = new SimpleDateFormat(date_format);

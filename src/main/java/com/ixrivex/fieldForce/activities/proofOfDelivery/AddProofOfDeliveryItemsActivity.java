@@ -632,7 +632,6 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
 
                 try {
                     if (signatoryList != null && signatoryList.size() > 0) {
-                        long lastImageKey = 0;
                         Iterator it = new_imageMap.entrySet().iterator();
                         while (it.hasNext()) {
                             Map.Entry pair = (Map.Entry) it.next();
@@ -648,8 +647,7 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
                                             ImageObj newImageObj = (ImageObj) imageObj.clone();
                                             newImageObj.setId(storeVisitBeanDelivery.getId());
 
-                                            long dateTime = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                                            lastImageKey = dateTime;
+                                            long dateTime = DateTimeHelper.getUniqueDateInMillis();
                                             String name = "delivery-signature-" + new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(dateTime);
 
                                             File outDir = FilesHelper.getFileStorage(activity);

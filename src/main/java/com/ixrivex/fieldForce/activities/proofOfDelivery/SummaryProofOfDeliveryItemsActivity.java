@@ -283,7 +283,6 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
             // An exception ends the loop; the entries gathered up to that point still replace the
             // delivery's signatures below.
             try {
-                long lastImageKey = 0;
                 for (Map.Entry<String, ImageObj> imageObjEntrySet : imageMap.entrySet()) {
                     String key = imageObjEntrySet.getKey();
                     ImageObj value = imageObjEntrySet.getValue();
@@ -303,8 +302,7 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
                             cloneImgObj.setId(storeVisitBeanDelivery.getId());
                             // The current time in milliseconds serves as the image's storage key,
                             // its map key and the source of its file-name prefix.
-                            long imageId = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                            lastImageKey = imageId;
+                            long imageId = DateTimeHelper.getUniqueDateInMillis();
                             // The file-name prefix has one-second precision, but createTempFile
                             // adds its own suffix, so two signatures taken in the same second
                             // still get distinct files.

@@ -354,7 +354,6 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
             // The current survey is cloned here, before the image loop below runs.
             CurrentSurveyBean currentSurveyBean = new CurrentSurveyBean(surveyVisitBean.getSurveyId(), surveyVisitBean.getSurveyName(), null, surveyVisitBean.getSurveyFiledName(), (SurveyVisitBean) surveyVisitBean.clone());
             Set<Map.Entry<Integer, SurveyAnswerBean>> set = copy.entrySet();
-            long lastImageKey = 0;
             for (Map.Entry<Integer, SurveyAnswerBean> item : set) {
                 SurveyAnswerBean surveyAnswerBean = item.getValue();
                 if (surveyAnswerBean != null) {
@@ -377,8 +376,7 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
                                 boolean permit = true;
                                 try {
                                     currentImageObj = (ImageObj) imageObj.clone();
-                                    id = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                                    lastImageKey = id;
+                                    id = DateTimeHelper.getUniqueDateInMillis();
                                     // This is used only as the temp-file prefix, at second
                                     // resolution. createTempFile appends its own unique part, so
                                     // copies made within the same second still get distinct files.

@@ -140,12 +140,12 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Long productId = (Long) txtProductId.getTag();
+                    ProductObj product = productMap.get((Long) txtProductId.getTag());
                     BigDecimal editedPrice = BigDecimalHelper.GetNumber(s.toString().trim());
-                    if (txtEditPrice.hasFocus() && editedPrice != null && productMap.get(productId) != null) {
-                        productMap.get(productId).setEdit_price(editedPrice);
+                    if (txtEditPrice.hasFocus() && editedPrice != null && product != null) {
+                        product.setEdit_price(editedPrice);
                         if (currencySelected != null) {
-                            productMap.get(productId).setEdit_currency(currencySelected.getCurrencyGroup());
+                            product.setEdit_currency(currencySelected.getCurrencyGroup());
                         }
                     }
                 }

@@ -29,6 +29,17 @@ public class DateTimeHelper {
         return Calendar.getInstance(Locale.US).getTimeInMillis();
     }
 
+    private static long lastUniqueDateInMillis;
+
+    /**
+     * The current time in milliseconds, or one more than the last value it gave when the clock has
+     * not moved on, so keys taken one after another (e.g. images in a loop) never repeat.
+     */
+    public static synchronized long getUniqueDateInMillis() {
+        lastUniqueDateInMillis = Math.max(getCurrentDateInMillis(), lastUniqueDateInMillis + 1);
+        return lastUniqueDateInMillis;
+    }
+
     public static int getYear() {
         return Calendar.getInstance(Locale.US).get(Calendar.YEAR);
     }

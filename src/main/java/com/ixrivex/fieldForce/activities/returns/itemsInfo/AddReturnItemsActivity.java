@@ -632,7 +632,6 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                 Map<String, ImageObj> imageObjMap = iSubject.getImageMap();
 
                 try {
-                    long lastImageKey = 0;
                     /** Running through all images */
                     for (Map.Entry<String, ImageObj> entryVal : imageObjMap.entrySet()) {
                         String imgId = entryVal.getKey();
@@ -650,8 +649,7 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
                                         clone.setId(storeVisitBeanReturn.getId());
 
                                         //Updating URI
-                                        long currentTimeInMillis = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-                                        lastImageKey = currentTimeInMillis;
+                                        long currentTimeInMillis = DateTimeHelper.getUniqueDateInMillis();
                                         /** Get reference to SD */
                                         String sdFileName = "return-signature-" + new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss").format(currentTimeInMillis);
 

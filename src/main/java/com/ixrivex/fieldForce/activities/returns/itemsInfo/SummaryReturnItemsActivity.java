@@ -319,7 +319,6 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 
 				Map<String, ImageObj> imageMap = subject.getImageMap();
 				try {
-					long lastImageKey = 0;
 					for (Map.Entry<String, ImageObj> entry : imageMap.entrySet()) {
 
 						String key = entry.getKey();
@@ -356,8 +355,7 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 							ImageObj obj = (ImageObj) imageObj.clone();
 							obj.setId(storeVisitBeanReturn.getId());
 
-							long currentDate = Math.max(DateTimeHelper.getCurrentDateInMillis(), lastImageKey + 1);
-							lastImageKey = currentDate;
+							long currentDate = DateTimeHelper.getUniqueDateInMillis();
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
 							// The timestamp only prefixes the file name; createTempFile adds its
 							// own characters before the ".JPEG" suffix.
