@@ -145,9 +145,8 @@ public class SalesJobsTest {
         assertEquals(1, steps.stored().getProductMap().size());
     }
 
-    /** J75: the branch's top-selling items, fetched from the server in Add item, are ticked into the sale order. */
-    @Test
-    public void topSellingItemsTickedJoinTheSaleOrder() {
+    /** From a new visit's sale order: Add item, then its Top selling menu. */
+    private com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity openTopSellingItems() {
         steps.startVisit();
         steps.open("Sale Order", SaleOrderActivity.class);
         driver.click("addItem_button");
@@ -156,6 +155,20 @@ public class SalesJobsTest {
         steps.menu(add, R.id.action_topSelling);
         com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top =
                 driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity.class, 5_000);
+        return top;
+    }
+
+    /** Back from the top-selling list and Add item to the sale order. */
+    private void backToSaleOrder(com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top) {
+        steps.back(top);
+        steps.back(driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000));
+        driver.waitFor(SaleOrderActivity.class, 5_000);
+    }
+
+    /** J75: the branch's top-selling items, fetched from the server in Add item, are ticked into the sale order. */
+    @Test
+    public void topSellingItemsTickedJoinTheSaleOrder() {
+        com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top = openTopSellingItems();
         RecyclerView list = top.findViewById(R.id.recycler_view);
         driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1, 10_000);
         for (int i = 0; i < 2; i++) {
@@ -163,9 +176,7 @@ public class SalesJobsTest {
             driver.tap(list.getChildAt(i).findViewById(R.id.linearProduct));
             driver.run(200);
         }
-        steps.back(top);
-        steps.back(driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000));
-        driver.waitFor(SaleOrderActivity.class, 5_000);
+        backToSaleOrder(top);
         driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().size() == 2, 5_000);
         assertEquals(2, steps.stored().getProductMap().size());
     }
@@ -176,14 +187,7 @@ public class SalesJobsTest {
      */
     @Test
     public void topSellingItemTypedPriceIsKeptInTheSaleOrder() {
-        steps.startVisit();
-        steps.open("Sale Order", SaleOrderActivity.class);
-        driver.click("addItem_button");
-        com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity add =
-                driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000);
-        steps.menu(add, R.id.action_topSelling);
-        com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top =
-                driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity.class, 5_000);
+        com.ixrivex.fieldForce.activities.saleOrder.TopSellingItemsActivity top = openTopSellingItems();
         RecyclerView list = top.findViewById(R.id.recycler_view);
         driver.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);
         com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
@@ -192,9 +196,7 @@ public class SalesJobsTest {
         com.ixrivex.fieldForce.testing.VisitSteps.layout(list);
         driver.type(list.getChildAt(0).findViewById(R.id.txtEditPrice), "7.25");
         driver.run(200);
-        steps.back(top);
-        steps.back(driver.waitFor(com.ixrivex.fieldForce.activities.saleOrder.AddItemActivity.class, 5_000));
-        driver.waitFor(SaleOrderActivity.class, 5_000);
+        backToSaleOrder(top);
         driver.runUntil(() -> steps.stored().getProductMap() != null && steps.stored().getProductMap().size() == 1, 5_000);
         java.math.BigDecimal price = steps.stored().getProductMap().values().iterator().next().getEdit_price();
         assertEquals(String.valueOf(price), 0, new java.math.BigDecimal("7.25").compareTo(price));

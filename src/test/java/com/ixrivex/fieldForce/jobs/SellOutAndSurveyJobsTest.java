@@ -286,21 +286,27 @@ public class SellOutAndSurveyJobsTest {
      */
     @Test
     public void sellOutQuantityWithDecimalPointIsSent() {
-        SyncSteps steps = new SyncSteps(driver);
-        steps.openSellOut();
-        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
-        driver.click("addItem_button");
-        SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
-        driver.run(300);
-        steps.quantity(add, "Snacks", "Crunchies Salted Chips", "1.5");
-        new SalesOrderSteps(driver).back(add);
-        driver.waitFor(SellOutActivity.class, 5_000);
+        SyncSteps steps = sellOutOfCrunchies("1.5");
         driver.run(300);
         driver.type(qty(0), "2.5");
         steps.submitSellOut();
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         JsonNode items = AppDriver.server().received("sellOut").get(0).path("sellOutItems");
         assertEquals(items.toString(), 1, items.size());
+    }
+
+    /** The sell-out of FreshMart Hamra with the quantity of Crunchies Salted Chips typed on Add item, back on its list. */
+    private SyncSteps sellOutOfCrunchies(String quantity) {
+        SyncSteps steps = new SyncSteps(driver);
+        steps.openSellOut();
+        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
+        driver.click("addItem_button");
+        SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
+        driver.run(300);
+        steps.quantity(add, "Snacks", "Crunchies Salted Chips", quantity);
+        new SalesOrderSteps(driver).back(add);
+        driver.waitFor(SellOutActivity.class, 5_000);
+        return steps;
     }
 
     /** The quantity field of the sell-out list's row at the position, as the screen lays it out. */
@@ -341,15 +347,7 @@ public class SellOutAndSurveyJobsTest {
     @Test
     public void redeemedRewardIsListedAsPending() {
         AppDriver.server().addSecurityTags("ali", "_hasRewardsModule"); // the Packages tile
-        SyncSteps steps = new SyncSteps(driver);
-        steps.openSellOut();
-        SyncSteps.pickByText(driver, (android.widget.Spinner) driver.byId("branchesSpinner"), "FreshMart Hamra");
-        driver.click("addItem_button");
-        SellOutAddItemsActivity add = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
-        driver.run(300);
-        steps.quantity(add, "Snacks", "Crunchies Salted Chips", "20");
-        new SalesOrderSteps(driver).back(add);
-        driver.waitFor(SellOutActivity.class, 5_000);
+        SyncSteps steps = sellOutOfCrunchies("20");
         steps.submitSellOut();
         driver.runUntil(() -> !AppDriver.server().received("sellOut").isEmpty(), 20_000);
         assertEquals(20, AppDriver.server().received("sellOut").get(0).path("sellOutItems").path(0).path("quantity").asInt());

@@ -172,18 +172,7 @@ public class StockReturnsDeliveryJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.stockCount);
         StockCountActivity stock = driver.waitFor(StockCountActivity.class, 5_000);
-        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
-        audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), null);
-        androidx.recyclerview.widget.RecyclerView list = stock.findViewById(R.id.recycler_view);
-        VisitSteps.layout(list);
-        if (list.getChildCount() == 0) {
-            audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
-            VisitSteps.layout(list);
-        }
-        if (list.getChildCount() == 0) {
-            audit.pick(stock.findViewById(R.id.levelTwoSpinner), stock.getLevelTwoDialog(), null);
-            VisitSteps.layout(list);
-        }
+        androidx.recyclerview.widget.RecyclerView list = stockCountList(stock);
         TextView qty = null;
         // Products counted by unit show one quantity box per unit (txtQty) instead of item_qty_text.
         for (int i = 0; i < list.getChildCount() && qty == null; i++) qty = list.getChildAt(i).findViewById(R.id.txtQty);
@@ -207,18 +196,7 @@ public class StockReturnsDeliveryJobsTest {
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.stockCount);
         StockCountActivity stock = driver.waitFor(StockCountActivity.class, 5_000);
-        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
-        audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), null);
-        androidx.recyclerview.widget.RecyclerView list = stock.findViewById(R.id.recycler_view);
-        VisitSteps.layout(list);
-        if (list.getChildCount() == 0) {
-            audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
-            VisitSteps.layout(list);
-        }
-        if (list.getChildCount() == 0) {
-            audit.pick(stock.findViewById(R.id.levelTwoSpinner), stock.getLevelTwoDialog(), null);
-            VisitSteps.layout(list);
-        }
+        androidx.recyclerview.widget.RecyclerView list = stockCountList(stock);
         android.view.View row = null, add = null;
         for (int i = 0; i < list.getChildCount() && add == null; i++) {
             row = list.getChildAt(i);
@@ -249,6 +227,23 @@ public class StockReturnsDeliveryJobsTest {
         assertNotNull(entries.get(0).getDate());
         assertTrue(String.valueOf(entries.get(0).getExpiryChild()),
                 entries.get(0).getExpiryChild() == null || entries.get(0).getExpiryChild().isEmpty());
+    }
+
+    /** Picks the stock count's placement, then a category level while no product is listed; the laid-out list. */
+    private androidx.recyclerview.widget.RecyclerView stockCountList(StockCountActivity stock) {
+        com.ixrivex.fieldForce.testing.AuditSteps audit = new com.ixrivex.fieldForce.testing.AuditSteps(driver);
+        audit.pick(stock.findViewById(R.id.placementSpinner), stock.getPlacementDialog(), null);
+        androidx.recyclerview.widget.RecyclerView list = stock.findViewById(R.id.recycler_view);
+        VisitSteps.layout(list);
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelOneSpinner), stock.getLevelOneDialog(), "Beverages");
+            VisitSteps.layout(list);
+        }
+        if (list.getChildCount() == 0) {
+            audit.pick(stock.findViewById(R.id.levelTwoSpinner), stock.getLevelTwoDialog(), null);
+            VisitSteps.layout(list);
+        }
+        return list;
     }
 
     private static java.util.List<Object> counts(android.app.Activity a, Long visitId) {

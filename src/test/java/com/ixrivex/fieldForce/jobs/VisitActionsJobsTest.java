@@ -173,25 +173,36 @@ public class VisitActionsJobsTest {
         synced(visitId);
     }
 
-    /** J24: bulk cancel of two of today's stores with one reason sends both as cancelled visits. */
-    @Test
-    public void bulkCancelTwoVisits() {
-        VisitSteps steps = new VisitSteps(driver);
+    /** Today's schedule with bulk cancel allowed, then its bulk visits screen. */
+    private com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity openBulkVisits(VisitSteps steps) {
         String[] tags = java.util.Arrays.copyOf(PLAIN_VISIT, PLAIN_VISIT.length + 1);
         tags[PLAIN_VISIT.length] = "_hasBulkCancelVisits";
         steps.openTodayWithTags(tags);
         com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_bulkVisits");
         com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk =
                 driver.waitFor(com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity.class, 5_000);
-        androidx.recyclerview.widget.RecyclerView list = bulk.findViewById(R.id.visit_recycler_view);
-        steps.clickRow(list, 0);
-        steps.clickRow(list, 1);
+        return bulk;
+    }
+
+    /** Cancel on the bulk visits screen, with the first reason. */
+    private void cancelPickedWithFirstReason() {
         driver.click("cancel_button");
         com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity cancel =
                 driver.waitFor(com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity.class, 5_000);
         driver.tap(cancel.findViewById(R.id.reason_spinner));
         VisitSteps.pick(cancel.findViewById(R.id.reason_spinner), 0);
         driver.click("btnSubmit");
+    }
+
+    /** J24: bulk cancel of two of today's stores with one reason sends both as cancelled visits. */
+    @Test
+    public void bulkCancelTwoVisits() {
+        VisitSteps steps = new VisitSteps(driver);
+        com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk = openBulkVisits(steps);
+        androidx.recyclerview.widget.RecyclerView list = bulk.findViewById(R.id.visit_recycler_view);
+        steps.clickRow(list, 0);
+        steps.clickRow(list, 1);
+        cancelPickedWithFirstReason();
         driver.runUntil(() -> AppDriver.server().received("visit").size() >= 2, 30_000);
         java.util.List<JsonNode> sent = AppDriver.server().received("visit");
         assertEquals(why(), 2, sent.size());
@@ -212,23 +223,13 @@ public class VisitActionsJobsTest {
     @Test
     public void bulkCancelOfEveryListedStoreLeavesNoneToPick() {
         VisitSteps steps = new VisitSteps(driver);
-        String[] tags = java.util.Arrays.copyOf(PLAIN_VISIT, PLAIN_VISIT.length + 1);
-        tags[PLAIN_VISIT.length] = "_hasBulkCancelVisits";
-        steps.openTodayWithTags(tags);
-        com.ixrivex.fieldForce.testing.SessionSteps.menu(driver, "action_bulkVisits");
-        com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk =
-                driver.waitFor(com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity.class, 5_000);
+        com.ixrivex.fieldForce.activities.visits.BulkVisitsActivity bulk = openBulkVisits(steps);
         androidx.recyclerview.widget.RecyclerView list = bulk.findViewById(R.id.visit_recycler_view);
         VisitSteps.layout(list);
         int listed = list.getChildCount();
         assertTrue(why(), listed > 0);
         for (int i = 0; i < listed; i++) steps.clickRow(list, i);
-        driver.click("cancel_button");
-        com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity cancel =
-                driver.waitFor(com.ixrivex.fieldForce.activities.modules.BulkCancelVisitsActivity.class, 5_000);
-        driver.tap(cancel.findViewById(R.id.reason_spinner));
-        VisitSteps.pick(cancel.findViewById(R.id.reason_spinner), 0);
-        driver.click("btnSubmit");
+        cancelPickedWithFirstReason();
         driver.runUntil(() -> AppDriver.server().received("visit").size() >= listed, 30_000);
         driver.runUntil(() -> driver.current() == bulk, 10_000);
         driver.run(500);
