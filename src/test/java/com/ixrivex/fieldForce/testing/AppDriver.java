@@ -244,20 +244,25 @@ public final class AppDriver implements TestRule {
     /**
      * A device ends the process's threads with it; here the threads still running the app's code
      * (a download, a sync) or its server calls would go on writing into the next test's app. Lets
-     * them end first.
+     * them end first: the app is quiet once no such thread is seen over four looks 50 ms apart, so
+     * that a thread started just before a look, and not yet running (its stack still empty), is
+     * not missed.
      */
     private static void appThreadsEnd(long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 4) {
             boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                 if (e.getKey() == Thread.currentThread()) continue;
+                // a new Thread() the app has started that has not run yet
+                busy |= e.getValue().length == 0 && e.getKey().getName().startsWith("Thread-");
                 for (StackTraceElement el : e.getValue()) {
                     // the app's own threads, and OkHttp's calls whose answers would reach the next test's main thread
                     busy |= el.getClassName().startsWith("com.ixrivex.fieldForce.") || el.getClassName().endsWith("RealCall$AsyncCall");
                 }
             }
-            if (!busy) return;
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException ex) {
