@@ -306,8 +306,14 @@ public class PriceFishingItemActivity extends AppCompatActivity {
                 Integer num2 = obj2.getSort();
                 if (num1 != null && num2 != null) {
                     return num1.compareTo(num2);
+                } else if (num1 != null || num2 != null) {
+                    return num1 != null ? -1 : 1;
                 } else {
-                    return obj1.getProductDisplayName(isDefaultLanguage).toLowerCase().compareTo(obj2.getProductDisplayName(isDefaultLanguage).toLowerCase());
+                    String name1 = obj1.getProductDisplayName(isDefaultLanguage);
+                    String name2 = obj2.getProductDisplayName(isDefaultLanguage);
+                    if (name1 == null || name2 == null)
+                        return name1 == null ? (name2 == null ? 0 : 1) : -1;
+                    return name1.toLowerCase().compareTo(name2.toLowerCase());
                 }
             } catch (Exception e) {
                 // On any failure, don't change the order.

@@ -42,8 +42,8 @@ public class DProductCatBean implements Serializable, Parent<PriceFishingItemBea
         for (PriceFishingItemBean getProductBean : geProductCatBean.getProductsList()) {
             list.add(PriceFishingItemBean.newPriceFishingItemBean(getProductBean,geProductCatBean.getProductId()));
         }
-        // Items with a sort value on both sides are ordered by sort. Any pair where one lacks it
-        // falls back to display name.
+        // Items with a sort value come first, ordered by sort. Items without one follow,
+        // ordered by display name.
         Collections.sort(list, new CustomComparator(isDefaultLanguage));
         productCatBean.setProductsList(list);
         productCatBean.setInitiallyExpanded(initiallyExpanded);
@@ -163,7 +163,7 @@ public class DProductCatBean implements Serializable, Parent<PriceFishingItemBea
 
         @Override
         public int compare(PriceFishingItemBean bean1, PriceFishingItemBean bean2) {
-            // Any exception, such as a null display name, makes the pair compare as equal.
+            // Null display names sort last; any other exception makes the pair compare as equal.
             try
             {
                 int comparedValue = 0;
@@ -171,8 +171,16 @@ public class DProductCatBean implements Serializable, Parent<PriceFishingItemBea
                 Integer bean2Sort = bean2.getSort();
                 if (bean1Sort != null && bean2Sort != null)
                     comparedValue = bean1Sort.compareTo(bean2Sort);
-                else
-                    comparedValue = bean1.getDescriptionDisplayName(isDefaultLanguage).toLowerCase().compareTo(bean2.getDescriptionDisplayName(isDefaultLanguage).toLowerCase());
+                else if (bean1Sort != null || bean2Sort != null)
+                    comparedValue = bean1Sort != null ? -1 : 1;
+                else {
+                    String name1 = bean1.getDescriptionDisplayName(isDefaultLanguage);
+                    String name2 = bean2.getDescriptionDisplayName(isDefaultLanguage);
+                    if (name1 == null || name2 == null)
+                        comparedValue = name1 == null ? (name2 == null ? 0 : 1) : -1;
+                    else
+                        comparedValue = name1.toLowerCase().compareTo(name2.toLowerCase());
+                }
                 return comparedValue;
             }
             catch (Exception e) { return 0; }

@@ -12,6 +12,9 @@ public class PriceCollectionComparator implements Comparator<PriceCollectionItem
         if (first.getSort() != null && second.getSort() != null) {
             // Compare with sort order
             return first.getSort().compareTo(second.getSort());
+        } else if (first.getSort() != null || second.getSort() != null) {
+            // Items with a sort order come first
+            return first.getSort() != null ? -1 : 1;
         } else {
             return 0;
         }
