@@ -97,7 +97,9 @@ public class ExpiryParam implements Serializable, IComparatorName, Cloneable {
 
             expiry.setQuantity(null);
             if(expiry.getExpiryUOMMap() != null && expiry.getExpiryUOMMap().size() > 0){
+                expiry.addNewExpiryUOMMap(expiry.getExpiryUOMMap());
                 for(Map.Entry<Integer,ExpiryUOM> mEntry: expiry.getExpiryUOMMap().entrySet()){
+                    mEntry.getValue().setRemainingQty(expiryParamR.getExpiryUOMMap().get(mEntry.getKey()).getRemainingQty());
                     mEntry.getValue().setQuantity(null);
                     mEntry.getValue().setImageMap(new LinkedHashMap<>());
                     mEntry.getValue().setImageRef(new ArrayList<>());
@@ -114,7 +116,9 @@ public class ExpiryParam implements Serializable, IComparatorName, Cloneable {
 
                     subChild.setQuantity(null);
                     if(subChild.getExpiryUOMMap() != null && subChild.getExpiryUOMMap().size() > 0){
+                        subChild.addNewExpiryUOMMap(subChild.getExpiryUOMMap());
                         for(Map.Entry<Integer,ExpiryUOM> mEntry: subChild.getExpiryUOMMap().entrySet()){
+                            mEntry.getValue().setRemainingQty(child.getExpiryUOMMap().get(mEntry.getKey()).getRemainingQty());
                             mEntry.getValue().setQuantity(null);
                             mEntry.getValue().setImageMap(new LinkedHashMap<>());
                             mEntry.getValue().setImageRef(new ArrayList<>());
