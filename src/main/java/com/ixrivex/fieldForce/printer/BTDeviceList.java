@@ -53,10 +53,16 @@ public class BTDeviceList extends AppCompatActivity {
     private ArrayList<FontObject> arrayList;
     private int fontSizeId = 2;//medium
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(mBTReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+    }
+
     /**
-     * Registration happens only in onCreate, but this runs on every stop. After a stop and restart
-     * the receiver is no longer registered, so unregisterReceiver throws IllegalArgumentException,
-     * which is caught here.
+     * Registration happens in onCreate and again in onRestart, so each stop has a matching
+     * registration. Should the receiver not be registered, unregisterReceiver throws
+     * IllegalArgumentException, which is caught here.
      */
     @Override
     protected void onStop() {
