@@ -313,6 +313,9 @@ public class PrintHelper {
                         word += SPACE_SEPARATOR;
                     }
                 }
+                if (indent == 0 && i < words.length - 1 && (word + SPACE_SEPARATOR).length() + lineLength + words[i + 1].length() <= length) {
+                    word += SPACE_SEPARATOR;
+                }
                 line.append(word);
                 lineLength += word.length();
             } else {
