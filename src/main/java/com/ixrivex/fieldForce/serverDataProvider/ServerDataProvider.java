@@ -1256,7 +1256,7 @@ public class ServerDataProvider {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 90000;
-            String link = "/mobile/price-collection/setup ";
+            String link = "/mobile/price-collection/setup";
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
@@ -1539,7 +1539,7 @@ public class ServerDataProvider {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 120000;
-            String link = "mobile/company-promotion/reasons ";
+            String link = "mobile/company-promotion/reasons";
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
