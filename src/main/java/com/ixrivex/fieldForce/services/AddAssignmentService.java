@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrivex.fieldForce.R;
@@ -24,6 +27,7 @@ public class AddAssignmentService extends Service {
     private boolean isRunning = false;
     private ServerDataProvider serverDataProvider;
     private String message = "";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Broadcasts at most once per run. The flag is checked and then cleared, so later calls do
@@ -50,7 +54,7 @@ public class AddAssignmentService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
         Log.d(TAG, "onStart");
 
         Thread thread = new Thread() {
@@ -104,11 +108,11 @@ public class AddAssignmentService extends Service {
                 }
 
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         // The system will not restart the service if it is killed, so the request is not repeated.
         return START_NOT_STICKY;
@@ -120,6 +124,7 @@ public class AddAssignmentService extends Service {
         // Clearing the flag stops any thread still running from broadcasting a result after the
         // service is destroyed.
         isRunning = false;
+        executor.shutdown();
         if (serverDataProvider != null) {
             serverDataProvider.setConn(null);
             serverDataProvider = null;

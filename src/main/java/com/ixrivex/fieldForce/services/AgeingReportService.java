@@ -14,6 +14,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the ageing report for the "param" extra and broadcasts "AGEING_REPORT" with result,
  * invalidToken, msg and the response serialized as JSON.
@@ -21,6 +24,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class AgeingReportService extends Service {
 
     private final String TAG = "AgeingReportService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private ServerDataProvider serverDataProvider;
     private boolean isRunning = false;
@@ -113,10 +117,10 @@ public class AgeingReportService extends Service {
                 }
                 // Covers runs without extras, which never set or clear the flag themselves.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -128,6 +132,7 @@ public class AgeingReportService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

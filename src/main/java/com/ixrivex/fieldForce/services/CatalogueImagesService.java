@@ -15,12 +15,16 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that loads the images of the catalogue named by the "catalogueId" extra. It
  * reports once through the local "CATALOGUE_IMAGES" broadcast and does not update notifications.
  */
 public class CatalogueImagesService extends Service{
     private final String TAG = "CatalogueImagesService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     
     private ServerDataProvider serverDataProvider;
     
@@ -64,7 +68,7 @@ public class CatalogueImagesService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(this.TAG, "onStart");
 
-        new Thread() {
+        executor.execute(new Thread() {
             public void run() {
                 try {
                     // With no intent or no extras, isRunning never becomes true. Nothing is
@@ -132,9 +136,9 @@ public class CatalogueImagesService extends Service{
 
                 isRunning = false;
 
-                stopSelf();
+                stopSelf(startId);
             }
-        }.start();
+        });
 
         return START_NOT_STICKY;
     }
@@ -150,6 +154,7 @@ public class CatalogueImagesService extends Service{
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that fetches catalogues for the user and company IDs stored in
  * AppPreferences. It reports once through the local "CATALOGUES" broadcast. It reads no extras and
@@ -22,6 +25,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class CatalogueService extends Service{
     private final String TAG = "CatalogueService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     
     private ServerDataProvider serverDataProvider;
     
@@ -65,7 +69,7 @@ public class CatalogueService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(this.TAG, "onStart");
 
-        new Thread() {
+        executor.execute(new Thread() {
             public void run() {
                 try {
                     isRunning = true;
@@ -132,9 +136,9 @@ public class CatalogueService extends Service{
 
                 isRunning = false;
 
-                stopSelf();
+                stopSelf(startId);
             }
-        }.start();
+        });
 
         return START_NOT_STICKY;
     }
@@ -150,6 +154,7 @@ public class CatalogueService extends Service{
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

@@ -17,12 +17,16 @@ import com.ixrivex.fieldForce.responses.ClientsResponse;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started service that downloads the client list, caches it in memory and in storage, and
  * broadcasts "GET_CLIENTS" once.
  */
 public class ClientsService extends Service {
     private final String TAG = "ClientsService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
     private boolean isRunning = false;
@@ -109,11 +113,11 @@ public class ClientsService extends Service {
                 }
                 // The service ends after one request and is not restarted if killed.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -127,6 +131,7 @@ public class ClientsService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

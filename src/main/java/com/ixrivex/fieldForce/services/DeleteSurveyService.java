@@ -13,6 +13,9 @@ import com.ixrivex.fieldForce.responses.ResponseBean;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Deletes one taken survey on the server on a background thread, reports the outcome through a
  * single local "DELETE_SURVEY" broadcast, then stops itself.
@@ -21,6 +24,7 @@ public class DeleteSurveyService extends Service {
 
     private ServerDataProvider serverDataProvider;
     private final String TAG = "DeleteSurveyService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
     private String message = "";
@@ -106,10 +110,10 @@ public class DeleteSurveyService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // Not restarted if the process is killed, so an unfinished delete is not retried.
         return START_NOT_STICKY;
     }
@@ -122,6 +126,7 @@ public class DeleteSurveyService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

@@ -14,9 +14,13 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class GetAutoGenerateSequenceNumberService extends Service {
 
     private final String TAG = "AutoGenerateSequenceNbr";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
     private String message = "";
@@ -111,10 +115,10 @@ public class GetAutoGenerateSequenceNumberService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // A run cut off by process death is not redelivered.
         return START_NOT_STICKY;
     }
@@ -127,6 +131,7 @@ public class GetAutoGenerateSequenceNumberService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

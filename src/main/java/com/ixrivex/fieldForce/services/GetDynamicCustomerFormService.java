@@ -18,6 +18,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.responses.SurveyListResponseBean;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the add-new-client dynamic form and then the additional-info surveys on a worker thread.
  * It stores both and reports once through a "DYNAMIC_ADD_NEW_CLIENT_FORM" local broadcast with
@@ -26,6 +29,7 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 public class GetDynamicCustomerFormService extends Service {
 
     private final String TAG = "DynamicCustomerFormSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
@@ -140,10 +144,10 @@ public class GetDynamicCustomerFormService extends Service {
                 // Cleared again in case no broadcast was sent. Each start does a single fetch, so
                 // the service then stops itself.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
 
         // The system does not restart the service after it is killed; the caller must start it
         // again.
@@ -160,6 +164,7 @@ public class GetDynamicCustomerFormService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

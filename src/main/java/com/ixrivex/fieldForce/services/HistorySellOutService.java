@@ -20,6 +20,8 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Loads sell-out history for a branch and time range on a worker thread. It regroups the items by
@@ -28,6 +30,7 @@ import java.util.LinkedHashMap;
 public class HistorySellOutService extends Service {
 
     private final String TAG = "HistorySellOutService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private String message = "";
     private String jsonInString = "";
@@ -149,11 +152,11 @@ public class HistorySellOutService extends Service {
 
                 // Cleared even when no broadcast was sent, as happens when extras are missing.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return Service.START_NOT_STICKY;
     }
@@ -170,6 +173,7 @@ public class HistorySellOutService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 }

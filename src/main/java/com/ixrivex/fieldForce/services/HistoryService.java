@@ -16,6 +16,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Loads store-visit history for a branch and date range on a worker thread. The serialized
  * response goes out in the in-process "HISTORY_VISITS" broadcast.
@@ -23,6 +26,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 public class HistoryService extends Service {
 
     private final String TAG = "HistoryService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private String message = "";
     private String jsonInString = "";
@@ -131,11 +135,11 @@ public class HistoryService extends Service {
 
                 // Cleared even when no broadcast was sent, as happens when extras are missing.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return Service.START_NOT_STICKY;
     }
@@ -151,6 +155,7 @@ public class HistoryService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 }

@@ -14,6 +14,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that fetches a store's visit history on a worker thread and reports the
  * outcome once, through a local broadcast with action HISTORY_STORE_VISIT.
@@ -21,6 +24,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class HistoryStoreVisitService extends Service {
 
 	private final String TAG = "HStoreVisitService";
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private boolean isRunning = false;
 	private LocalBroadcastManager broadcaster;
 	private ServerDataProvider sdp;
@@ -56,7 +60,7 @@ public class HistoryStoreVisitService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStart");
-		new Thread() {
+		executor.execute(new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -104,9 +108,9 @@ public class HistoryStoreVisitService extends Service {
 					setListener(false, false);
 				}
 				isRunning = false;
-				stopSelf();
+				stopSelf(startId);
 			}
-		}.start();
+		});
 		return Service.START_NOT_STICKY;
 	}
 
@@ -118,6 +122,7 @@ public class HistoryStoreVisitService extends Service {
 			sdp.setConn(null);
 			sdp = null;
 		}
+		executor.shutdown();
 		stopSelf();
 	}
 

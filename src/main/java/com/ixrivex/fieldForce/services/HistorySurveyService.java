@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that loads survey history for a time range on a worker thread and reports
  * once, through a local broadcast with action HISTORY_SURVEY.
@@ -22,6 +25,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class HistorySurveyService extends Service {
 
 	private final String TAG = "HistorySurveyService";
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private boolean isRunning = false;
 	private LocalBroadcastManager broadcaster;
 	private ServerDataProvider sdp;
@@ -56,7 +60,7 @@ public class HistorySurveyService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStart");
-		new Thread() {
+		executor.execute(new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -106,9 +110,9 @@ public class HistorySurveyService extends Service {
 					setListener(false, false);
 				}
 				isRunning = false;
-				stopSelf();
+				stopSelf(startId);
 			}
-		}.start();
+		});
 		return Service.START_NOT_STICKY;
 	}
 
@@ -120,6 +124,7 @@ public class HistorySurveyService extends Service {
 			sdp.setConn(null);
 			sdp = null;
 		}
+		executor.shutdown();
 		stopSelf();
 	}
 

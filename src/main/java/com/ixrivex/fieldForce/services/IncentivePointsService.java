@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that requests incentive points for a branch and date range, then reports
  * once through a local broadcast with action GET_INCENTIVE_POINTS_LIST.
@@ -22,6 +25,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class IncentivePointsService extends Service {
 
 	private final String TAG = "IncentivePointsSrv";
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private boolean isRunning = false;
 	private LocalBroadcastManager broadcaster;
 	private ServerDataProvider sdp;
@@ -57,7 +61,7 @@ public class IncentivePointsService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStart");
-		new Thread() {
+		executor.execute(new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -110,9 +114,9 @@ public class IncentivePointsService extends Service {
 				}
 				// Stops after one attempt. The flag is cleared even when no broadcast was sent.
 				isRunning = false;
-				stopSelf();
+				stopSelf(startId);
 			}
-		}.start();
+		});
 		return Service.START_NOT_STICKY;
 	}
 
@@ -124,6 +128,7 @@ public class IncentivePointsService extends Service {
 			sdp.setConn(null);
 			sdp = null;
 		}
+		executor.shutdown();
 		stopSelf();
 	}
 

@@ -14,9 +14,13 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class IncentiveRewardsService extends Service {
 
     private final String TAG = "IncentiveRewardsSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
@@ -121,10 +125,10 @@ public class IncentiveRewardsService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // With START_NOT_STICKY, the service is not recreated after its process is killed unless a
         // new start arrives.
         return Service.START_NOT_STICKY;
@@ -140,6 +144,7 @@ public class IncentiveRewardsService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

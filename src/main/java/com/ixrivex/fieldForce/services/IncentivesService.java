@@ -15,9 +15,13 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class IncentivesService extends Service {
 
     private final String TAG = "IncentivesService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
@@ -121,10 +125,10 @@ public class IncentivesService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // START_NOT_STICKY: after a process kill the service is not restarted unless a new start
         // arrives.
         return Service.START_NOT_STICKY;
@@ -140,6 +144,7 @@ public class IncentivesService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

@@ -22,10 +22,13 @@ import com.ixrivex.fieldForce.utilities.dateTime.DateTimeHelper;
 import com.ixrivex.fieldForce.views.DateUtils;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class InvoicesHistoryService extends Service {
 
     private final String TAG = "InvoicesHistoryService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
@@ -135,10 +138,10 @@ public class InvoicesHistoryService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -208,6 +211,7 @@ public class InvoicesHistoryService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

@@ -18,6 +18,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the statement of account for a branch and currency on a background thread. Broadcasts
  * once as "STATEMENT_OF_ACCOUNT" with result, invalidToken, msg, and the full response as JSON in
@@ -25,6 +28,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class StatementOfAccountService extends Service {
     private final String TAG = "StatementOfActService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
@@ -147,11 +151,11 @@ public class StatementOfAccountService extends Service {
 
                 // Stops the service after one request on every path.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -166,6 +170,7 @@ public class StatementOfAccountService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

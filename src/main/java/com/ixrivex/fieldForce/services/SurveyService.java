@@ -20,6 +20,8 @@ import com.ixrivex.fieldForce.responses.SurveyListResponseBean;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Downloads the survey list, keeps it in memory and storage, and broadcasts once as
@@ -27,6 +29,7 @@ import java.util.ArrayList;
  */
 public class SurveyService extends Service {
     private final String TAG = "SurveyService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
@@ -128,11 +131,11 @@ public class SurveyService extends Service {
 
                 // Stops the service after one request on every path.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -148,6 +151,7 @@ public class SurveyService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 
