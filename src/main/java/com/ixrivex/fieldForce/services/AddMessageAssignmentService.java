@@ -13,6 +13,9 @@ import com.ixrivex.fieldForce.responses.ResponseBean;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Sends an assignment message to the server on a worker thread. The result goes out as a local
  * "ADD_MESSAGE_ASSIGNMENT" broadcast carrying result, invalidToken and msg.
@@ -20,6 +23,7 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 public class AddMessageAssignmentService extends Service {
 
     private final String TAG = "AddMsgAssignmentService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private boolean isRunning = false;
     private ServerDataProvider serverDataProvider;
@@ -104,11 +108,11 @@ public class AddMessageAssignmentService extends Service {
                 }
 
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         // The service is not restarted after being killed, so an unfinished request is dropped.
         return START_NOT_STICKY;
@@ -123,6 +127,7 @@ public class AddMessageAssignmentService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
