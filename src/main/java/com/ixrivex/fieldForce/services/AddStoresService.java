@@ -13,6 +13,9 @@ import com.ixrivex.fieldForce.responses.ResponseBean;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Sends store params to the server on a worker thread. The result goes out as a local "ADD_STORES"
  * broadcast with the extras result, invalidToken and msg.
@@ -24,6 +27,7 @@ public class AddStoresService extends Service {
     private boolean isRunning = false;
     private ServerDataProvider serverDataProvider;
     private String message = "";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Broadcasts once at most. Checking and clearing the flag makes repeat calls do nothing. Calls
@@ -106,11 +110,11 @@ public class AddStoresService extends Service {
                 }
 
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         // Not restarted by the system after being killed, so the store request is not retried.
         return START_NOT_STICKY;
@@ -126,6 +130,7 @@ public class AddStoresService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
