@@ -23,6 +23,9 @@ import com.ixrivex.fieldForce.serverDataProvider.Token;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 import com.ixrivex.fieldForce.utilities.StringUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started service that adds another account under the stored parent account and reports back by
  * local broadcast. The broadcast action is whatever the caller passed in the "action" extra. The
@@ -31,6 +34,7 @@ import com.ixrivex.fieldForce.utilities.StringUtils;
 public class AddUserService extends Service {
 
     private final String TAG = "AddUserService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private ServerDataProvider serverDataProvider;
     private boolean isRunning = false;
@@ -105,7 +109,7 @@ public class AddUserService extends Service {
                         if (StringUtils.isEmpty(newToken)){
                             setListener(action, false, true);
                             isRunning = false;
-                            stopSelf();
+                            stopSelf(startId);
                             return;
                         }
 
@@ -146,6 +150,9 @@ public class AddUserService extends Service {
                                                 }
                                                 setListener(action, false, false);
                                             }
+                                        } else {
+                                            message = getApplicationContext().getResources().getString(R.string.errorAddUser);
+                                            setListener(action, false, false);
                                         }
                                     } else{
                                         updateDB(database, userId + "-" + companyId, userBean, token, refreshToken, parentUsername);
@@ -181,10 +188,10 @@ public class AddUserService extends Service {
                 }
                 // Cleared again for runs that ended without a broadcast.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -211,6 +218,7 @@ public class AddUserService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }
