@@ -87,11 +87,18 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                         if (objectResult != null && !objectResult.equals("")) {
                             // string() consumes the body stream, so the body can be parsed only
                             // once.
-                            val assetMaintenanceCaseChangeLogsResponse: AssetMaintenanceCaseChangeLogsResponse =
+                            val assetMaintenanceCaseChangeLogsResponse: AssetMaintenanceCaseChangeLogsResponse = try {
                                 objectMapper.readValue(
                                     objectResult.string(),
                                     AssetMaintenanceCaseChangeLogsResponse::class.java
                                 )
+                            } catch (x: Exception) {
+                                ApiLogs(LogsObject("AssetMaintenanceCaseChangeLogsServiceKT body", x.message))
+                                listener.onFailure(false, false, context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                    R.string.CheckYourConnection
+                                ) + context.resources.getString(R.string.TryAgain))
+                                return
+                            }
                             // Only a case-insensitive VALID message counts as success. Any other
                             // message on a 2xx response is logged and reported as a failure.
                             if (assetMaintenanceCaseChangeLogsResponse.message
@@ -106,8 +113,13 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                                         .getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap
                                 // A fresh map keeps the merge below from failing when no cases
                                 // have been stored yet.
-                                if (assetMaintenanceCasesMap == null) assetMaintenanceCasesMap =
-                                    LinkedHashMap<Int, MutableList<AssetMaintenanceCaseBean>>()
+                                if (assetMaintenanceCasesMap == null) {
+                                    assetMaintenanceCasesMap =
+                                        LinkedHashMap<Int, MutableList<AssetMaintenanceCaseBean>>()
+                                    DataModel.getInstance()
+                                        .getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap =
+                                        assetMaintenanceCasesMap
+                                }
                                 // Makes sure the asset has a list, so the non-null assertion below
                                 // holds.
                                 if (assetMaintenanceCasesMap[assetId] == null) assetMaintenanceCasesMap[assetId] =
@@ -156,8 +168,16 @@ class AssetMaintenanceCaseChangeLogsServiceKT : ViewModel() {
                             // Error
                             val error: ResponseBody? = response.errorBody()
                             if (error != null && !error.equals("")) {
-                                val apiResponseHandler: GeneralResponseBean = objectMapper
-                                    .readValue(error.string(), GeneralResponseBean::class.java)
+                                val apiResponseHandler: GeneralResponseBean = try {
+                                    objectMapper
+                                        .readValue(error.string(), GeneralResponseBean::class.java)
+                                } catch (x: Exception) {
+                                    ApiLogs(LogsObject("AssetMaintenanceCaseChangeLogsServiceKT errorBody", x.message))
+                                    listener.onFailure(false, false, context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                        R.string.CheckYourConnection
+                                    ) + context.resources.getString(R.string.TryAgain))
+                                    return
+                                }
                                 // Access denied and invalid token are both reported as an
                                 // authentication failure with an empty message, for the caller to
                                 // handle.
