@@ -85,11 +85,26 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                         if (objectResult != null && !objectResult.equals("")) {
                             // string() consumes the body stream, so the body can be parsed only
                             // once.
-                            val assetMaintenanceCasesResponse: AssetMaintenanceCasesResponse =
+                            val assetMaintenanceCasesResponse: AssetMaintenanceCasesResponse = try {
                                 objectMapper.readValue(
                                     objectResult.string(),
                                     AssetMaintenanceCasesResponse::class.java
                                 )
+                            } catch (x: Exception) {
+                                ApiLogs(
+                                    LogsObject(
+                                        "AssetMaintenanceCasesServiceKT body Exception",
+                                        x.message
+                                    )
+                                )
+                                listener.onFailure(
+                                    false, false,
+                                    context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                        R.string.CheckYourConnection
+                                    ) + context.resources.getString(R.string.TryAgain)
+                                )
+                                return
+                            }
                             // Only a case-insensitive VALID message counts as success. Any other
                             // message on a 2xx response is logged and reported as a failure.
                             if (assetMaintenanceCasesResponse.message
@@ -102,8 +117,13 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                                 var assetMaintenanceCasesMap: MutableMap<Int, List<AssetMaintenanceCaseBean>>? =
                                     DataModel.getInstance()
                                         .getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap
-                                if (assetMaintenanceCasesMap == null) assetMaintenanceCasesMap =
-                                    LinkedHashMap<Int, List<AssetMaintenanceCaseBean>>()
+                                if (assetMaintenanceCasesMap == null) {
+                                    assetMaintenanceCasesMap =
+                                        LinkedHashMap<Int, List<AssetMaintenanceCaseBean>>()
+                                    DataModel.getInstance()
+                                        .getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap =
+                                        assetMaintenanceCasesMap
+                                }
                                 // Replaces the asset's whole list with the server's list, unlike
                                 // the change-log service, which swaps a single case. An empty
                                 // response clears the asset's cases.
@@ -131,8 +151,24 @@ class AssetMaintenanceCasesServiceKT : ViewModel() {
                             // Error
                             val error: ResponseBody? = response.errorBody()
                             if (error != null && !error.equals("")) {
-                                val apiResponseHandler: GeneralResponseBean = objectMapper
-                                    .readValue(error.string(), GeneralResponseBean::class.java)
+                                val apiResponseHandler: GeneralResponseBean = try {
+                                    objectMapper
+                                        .readValue(error.string(), GeneralResponseBean::class.java)
+                                } catch (x: Exception) {
+                                    ApiLogs(
+                                        LogsObject(
+                                            "AssetMaintenanceCasesServiceKT errorBody Exception",
+                                            x.message
+                                        )
+                                    )
+                                    listener.onFailure(
+                                        false, false,
+                                        context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                            R.string.CheckYourConnection
+                                        ) + context.resources.getString(R.string.TryAgain)
+                                    )
+                                    return
+                                }
                                 // Access denied and invalid token are both reported as an
                                 // authentication failure with an empty message.
                                 if (apiResponseHandler.message
