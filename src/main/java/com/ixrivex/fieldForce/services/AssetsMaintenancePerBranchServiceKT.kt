@@ -65,10 +65,18 @@ class AssetsMaintenancePerBranchServiceKT : ViewModel() {
                         // Otherwise the server's reply is in errorBody().
                         if (objectResult != null && !objectResult.equals("")) {
                             // string() consumes the body stream, so it can be read only once.
-                            val assetMaintenancePerBranchResponse = objectMapper.readValue(
-                                objectResult.string(),
-                                AssetMaintenancePerBranchResponse::class.java
-                            )
+                            val assetMaintenancePerBranchResponse = try {
+                                objectMapper.readValue(
+                                    objectResult.string(),
+                                    AssetMaintenancePerBranchResponse::class.java
+                                )
+                            } catch (e: Exception) {
+                                ApiLogs(LogsObject("AssetsMaintenancePerBranchServiceKT body Exception", e.message))
+                                val errorMsg = (context.getResources().getString(R.string.NoNetworkAvailable) + " "
+                                        + context.getResources().getString(R.string.CheckYourConnection) + context.getResources().getString(R.string.TryAgain))
+                                listener.onFailure(false, false, errorMsg)
+                                return
+                            }
                             if (assetMaintenancePerBranchResponse.message.equals(MessageAPI.VALID.getName(), true)) {
                                 // Data set
                                 DataModel.getInstance().getCurrentStoreVisitBeanAssetManagementData(context).assetManagements = assetMaintenancePerBranchResponse.data
@@ -76,6 +84,7 @@ class AssetsMaintenancePerBranchServiceKT : ViewModel() {
                                 // asset's requests. Ids already in the map that are absent from
                                 // this response stay.
                                 val assetMaintenanceMap = DataModel.getInstance().getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap ?: mutableMapOf()
+                                DataModel.getInstance().getCurrentStoreVisitBeanAssetManagementData(context).assetMaintenanceCasesMap = assetMaintenanceMap
                                 if (assetMaintenancePerBranchResponse.data != null && assetMaintenancePerBranchResponse.data!!.isNotEmpty()) {
                                     for(asset in assetMaintenancePerBranchResponse.data!!){
                                         val assetMaintenances = asset!!.maintenanceRequests
@@ -100,8 +109,15 @@ class AssetsMaintenancePerBranchServiceKT : ViewModel() {
                         } else {
                             val error = response.errorBody()
                             if (error != null && !error.equals("")) {
-                                val generalResponseBean = objectMapper.readValue(error.string(), GeneralResponseBean::class.java
-                                )
+                                val generalResponseBean = try {
+                                    objectMapper.readValue(error.string(), GeneralResponseBean::class.java)
+                                } catch (e: Exception) {
+                                    ApiLogs(LogsObject("AssetsMaintenancePerBranchServiceKT errorBody Exception", e.message))
+                                    val errorMsg = (context.getResources().getString(R.string.NoNetworkAvailable) + " "
+                                            + context.getResources().getString(R.string.CheckYourConnection) + context.getResources().getString(R.string.TryAgain))
+                                    listener.onFailure(false, false, errorMsg)
+                                    return
+                                }
                                 // Both codes are matched ignoring case and reported like a missing
                                 // token: invalidToken = true with an empty message.
                                 if (generalResponseBean.message.equals(MessageAPI.ACCESS_DENIED.getName(), true) || generalResponseBean.message.equals(MessageAPI.INVALID_TOKEN.getName(), true)) {
