@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches one assignment by id, refreshes notifications from it and broadcasts
  * "GET_ASSIGNMENTS_BY_ID" with result, invalidToken, msg and the response JSON.
@@ -22,6 +25,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class AssignmentIdService extends Service {
 
     private final String TAG = "AssignmentIdService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private ServerDataProvider serverDataProvider;
     private boolean isRunning = false;
@@ -111,10 +115,10 @@ public class AssignmentIdService extends Service {
                     setListener(false, false);
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -127,6 +131,7 @@ public class AssignmentIdService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

@@ -21,6 +21,8 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Started-only service that fetches the messages of one assignment on a worker thread and reports
@@ -29,6 +31,7 @@ import java.util.List;
  */
 public class AssignmentMessagesService extends Service {
     private final String TAG = "AssignmentMsgService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     
     private ServerDataProvider serverDataProvider;
     
@@ -74,7 +77,7 @@ public class AssignmentMessagesService extends Service {
 
         // onStartCommand runs on the main thread, so the network calls happen on this thread
         // instead.
-        new Thread() {
+        executor.execute(new Thread() {
             public void run() {
                 try {
                     // With no intent or no extras, isRunning stays false, so nothing is broadcast
@@ -164,9 +167,9 @@ public class AssignmentMessagesService extends Service {
 
                 isRunning = false;
 
-                stopSelf();
+                stopSelf(startId);
             }
-        }.start();
+        });
 
         return START_NOT_STICKY;
     }
@@ -183,6 +186,7 @@ public class AssignmentMessagesService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

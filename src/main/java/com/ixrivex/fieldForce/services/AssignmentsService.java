@@ -17,6 +17,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that fetches the current user's assignments on a worker thread and reports
  * once, through the local "GET_ASSIGNMENTS" broadcast. It reads no extras and also runs when the
@@ -24,6 +27,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class AssignmentsService extends Service {
     private final String TAG = "AssignmentsService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     
     private ServerDataProvider serverDataProvider;
     
@@ -67,7 +71,7 @@ public class AssignmentsService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(this.TAG, "onStart");
 
-        new Thread() {
+        executor.execute(new Thread() {
             public void run() {
                 try {
                     isRunning = true;
@@ -130,9 +134,9 @@ public class AssignmentsService extends Service {
 
                 isRunning = false;
 
-                stopSelf();
+                stopSelf(startId);
             }
-        }.start();
+        });
 
         // If the process is killed, the system does not restart the service for this request.
         return START_NOT_STICKY;
@@ -149,6 +153,7 @@ public class AssignmentsService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

@@ -13,6 +13,9 @@ import com.ixrivex.fieldForce.responses.ResponseBean;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Sends the "params" extra to the server as an assignment update on a background thread. Reports
  * the outcome in one local "UPDATE_ASSIGNMENT" broadcast.
@@ -20,6 +23,7 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 public class UpdateAssignmentService extends Service{
 
     private final String TAG = "UpdateAssignmentService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ServerDataProvider serverDataProvider;
     private String message = "";
     private LocalBroadcastManager broadcaster;
@@ -105,10 +109,10 @@ public class UpdateAssignmentService extends Service{
                 }
 
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -120,6 +124,7 @@ public class UpdateAssignmentService extends Service{
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the assignment users for the stored company id and passes the response, serialized to
  * JSON, in the "response" extra of one local "USERS_ASSIGNMENTS" broadcast.
@@ -22,6 +25,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 public class UsersAssignmentsService extends Service{
 
     private final String TAG = "UsersAssignmentsService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ServerDataProvider serverDataProvider;
     private boolean isRunning = false;
     private String message = "";
@@ -114,10 +118,10 @@ public class UsersAssignmentsService extends Service{
                 }
 
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return Service.START_NOT_STICKY;
     }
 
@@ -129,6 +133,7 @@ public class UsersAssignmentsService extends Service{
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
