@@ -63,8 +63,19 @@ class BranchMysteryShopperHistoryKT : ViewModel() {
                         // A non-null body() means a successful HTTP status. string() consumes it,
                         // so it is read exactly once.
                         if (stringResult != null) {
-                            val mysteryMapResponse =
+                            val mysteryMapResponse = try {
                                 objectMapper.readValue(stringResult.string(), MysteryShopperHistoryResponse::class.java)
+                            } catch (e: Exception) {
+                                ApiLogs(LogsObject("BranchHistoryMysteryShopperKT response Exception", e.message))
+                                listener.onFailure(
+                                    false,
+                                    false,
+                                    context.resources.getString(R.string.NoNetworkAvailable) + " " +
+                                            context.resources.getString(R.string.CheckYourConnection) +
+                                            context.resources.getString(R.string.TryAgain)
+                                )
+                                return
+                            }
 
                             // VALID is matched ignoring case, and data is forwarded unchanged, so
                             // it may be null.
@@ -88,7 +99,19 @@ class BranchMysteryShopperHistoryKT : ViewModel() {
                         } else {
                             val error: ResponseBody? = response.errorBody()
                             if (error != null) {
-                                val generalResponseBean: GeneralResponseBean = objectMapper.readValue(error.string(), GeneralResponseBean::class.java)
+                                val generalResponseBean: GeneralResponseBean = try {
+                                    objectMapper.readValue(error.string(), GeneralResponseBean::class.java)
+                                } catch (e: Exception) {
+                                    ApiLogs(LogsObject("BranchHistoryMysteryShopperKT errorBody Exception", e.message))
+                                    listener.onFailure(
+                                        false,
+                                        false,
+                                        context.resources.getString(R.string.NoNetworkAvailable) + " " +
+                                                context.resources.getString(R.string.CheckYourConnection) +
+                                                context.resources.getString(R.string.TryAgain)
+                                    )
+                                    return
+                                }
                                 // ResponseUtils.isReLogin decides whether the user must sign in
                                 // again. When it does, the message is empty.
                                 if (ResponseUtils.isReLogin(generalResponseBean)) {
