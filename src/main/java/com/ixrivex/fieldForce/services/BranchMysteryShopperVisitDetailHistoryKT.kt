@@ -75,10 +75,14 @@ class BranchMysteryShopperVisitDetailHistoryKT : ViewModel() {
                             // This runs after updateData has returned, so the surrounding
                             // try/catch does not cover a parse exception thrown here. string()
                             // reads the body stream once.
-                            val mysteryShopperVisitDetailsHistoryResponse = mapper.readValue(
+                            val mysteryShopperVisitDetailsHistoryResponse = try { mapper.readValue(
                                 objectResult.string(),
                                 MysteryShopperVisitDetailsHistoryResponse::class.java
-                            )
+                            ) } catch (e: Exception) {
+                                ApiLogs(LogsObject("BranchMysteryShopperVisitDetailHistoryKT response Exception", e.message))
+                                listener.onFailure(false, false, "" + context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(R.string.CheckYourConnection) + context.resources.getString(R.string.TryAgain))
+                                return
+                            }
 
 
                             // The message is compared with the VALID name, ignoring case. A 2xx
@@ -110,10 +114,14 @@ class BranchMysteryShopperVisitDetailHistoryKT : ViewModel() {
                         } else {
                             val error = responseObject.errorBody()
                             if (error != null) {
-                                val generalResponseBean = mapper.readValue(
+                                val generalResponseBean = try { mapper.readValue(
                                     error.string(),
                                     GeneralResponseBean::class.java
-                                )
+                                ) } catch (e: Exception) {
+                                    ApiLogs(LogsObject("BranchMysteryShopperVisitDetailHistoryKT response Exception", e.message))
+                                    listener.onFailure(false, false, "" + context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(R.string.CheckYourConnection) + context.resources.getString(R.string.TryAgain))
+                                    return
+                                }
                                 // A re-login reply is reported the same way as a missing token:
                                 // invalidToken = true and an empty message.
                                 if (ResponseUtils.isReLogin(generalResponseBean)) {
