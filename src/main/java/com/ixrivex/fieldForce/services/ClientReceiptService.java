@@ -17,6 +17,8 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Started service that fetches client receipts for a date range and branch. It broadcasts
@@ -24,6 +26,7 @@ import java.util.Date;
  */
 public class ClientReceiptService extends Service {
     private final String TAG = "ClientReceiptService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
     private boolean isRunning = false;
@@ -120,13 +123,13 @@ public class ClientReceiptService extends Service {
                     setListener(false, false);
                 }
                 // Covers the no-extras path, where nothing was broadcast. The service ends after
-                // one request.
+                // the latest request.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         // Not restarted if killed, since the range and branch came only in this intent.
         return START_NOT_STICKY;
@@ -141,6 +144,7 @@ public class ClientReceiptService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
