@@ -16,6 +16,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the due invoices for one branch of the company id held in preferences. It broadcasts
  * under the caller's action and carries the whole response as JSON in the "response" extra.
@@ -23,6 +26,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 public class DueInvoicesService extends Service {
 
     private final String TAG = "DueInvoicesService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
     private String message = "";
@@ -114,15 +118,18 @@ public class DueInvoicesService extends Service {
                     }
                 }
                 catch (Exception e) {
-                    // Unlike the null-response path, an exception here sends no broadcast, so the
-                    // caller hears nothing.
+                    // Like the null-response path, an exception here is broadcast as a failure.
                     Log.d("Service Exception", "Service Exception");
+                    if (isRunning && broadcaster != null) {
+                        message = getApplicationContext().getResources().getString(R.string.exceptionSync);
+                        setListener(intent.getExtras().getString("action"), false, false);
+                    }
                 }
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // A run lost to process death is not restarted.
         return START_NOT_STICKY;
     }
@@ -135,6 +142,7 @@ public class DueInvoicesService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
