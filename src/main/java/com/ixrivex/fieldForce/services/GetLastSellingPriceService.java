@@ -12,6 +12,9 @@ import com.ixrivex.fieldForce.responses.LastSellingPriceResponse;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the last selling price for one branch and product on a worker thread. It answers with a
  * local broadcast whose action comes from the start intent.
@@ -19,6 +22,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class GetLastSellingPriceService extends Service {
 
     private final String TAG = "GetLastSellingPriceSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private String jsonInString = "";
 
@@ -59,6 +63,7 @@ public class GetLastSellingPriceService extends Service {
 
                         ServerDataProvider serverDataProvider = new ServerDataProvider(getApplicationContext());
 
+                        jsonInString = "";
                         LastSellingPriceResponse lastSellingPriceResponse = serverDataProvider.getLastSellingPrice(branchId, productId);
                         if (lastSellingPriceResponse != null) {
                             if (lastSellingPriceResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
@@ -78,10 +83,10 @@ public class GetLastSellingPriceService extends Service {
                     Log.d("Service Exception", "Service Exception : " + e);
                 }
 
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
 
         // Not restarted by the system if killed.
         return START_NOT_STICKY;
@@ -90,6 +95,7 @@ public class GetLastSellingPriceService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        executor.shutdown();
         stopSelf();
     }
 
