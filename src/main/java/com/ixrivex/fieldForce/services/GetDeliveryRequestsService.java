@@ -17,6 +17,9 @@ import com.ixrivex.fieldForce.responses.DeliveryRequestResponse;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Loads delivery requests for a branch and date, and caches them per store. There is no running
  * flag, so each outcome is broadcast even if the service was destroyed. Receivers tell stores
@@ -25,6 +28,7 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 public class GetDeliveryRequestsService extends Service {
 
     private final String TAG = "GetDeliveryRequestsSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private String message = "";
 
@@ -111,16 +115,17 @@ public class GetDeliveryRequestsService extends Service {
                     // Only logged. No broadcast is sent, so receivers wait without a result.
                     Log.d("Service Exception", "GetDeliveryRequestsService Exception : " + e);
                 }
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        executor.shutdown();
         stopSelf();
     }
 

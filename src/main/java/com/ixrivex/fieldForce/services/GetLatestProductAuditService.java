@@ -12,6 +12,9 @@ import com.ixrivex.fieldForce.responses.LatestProductAuditResponse;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the latest product audit for one id on a worker thread. It answers with a local
  * broadcast whose action comes from the start intent.
@@ -19,6 +22,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class GetLatestProductAuditService extends Service {
 
     private final String TAG = "GetLatestProductAudit";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private String jsonInString = "";
 
@@ -74,10 +78,10 @@ public class GetLatestProductAuditService extends Service {
                     Log.d("Service Exception", "GetLiveQtyService Exception : " + e);
                 }
 
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -85,6 +89,7 @@ public class GetLatestProductAuditService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        executor.shutdown();
         stopSelf();
     }
 

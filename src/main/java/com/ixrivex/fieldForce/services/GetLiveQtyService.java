@@ -13,6 +13,9 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches the live quantity of one product for the current company on a worker thread. It answers
  * with a local broadcast whose action comes from the start intent.
@@ -20,6 +23,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 public class GetLiveQtyService extends Service {
 
     private final String TAG = "GetLiveQtyService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private String jsonInString = "";
 
@@ -80,10 +84,10 @@ public class GetLiveQtyService extends Service {
                     Log.d("Service Exception", "GetLiveQtyService Exception : " + e);
                 }
 
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -91,6 +95,7 @@ public class GetLiveQtyService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        executor.shutdown();
         stopSelf();
     }
 
