@@ -20,6 +20,8 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Asks the server for a request id, records it in the shared request map under scheduleId and
@@ -29,6 +31,7 @@ import java.util.Map;
 public class GetRequestIdService extends Service {
 
     private final String TAG = "GetRequestIdService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
@@ -144,12 +147,12 @@ public class GetRequestIdService extends Service {
                     message = getApplicationContext().getResources().getString(R.string.NoNetworkAvailable) + " " + getApplicationContext().getResources().getString(R.string.CheckYourConnection) + getApplicationContext().getResources().getString(R.string.TryAgain);
                 }
 
-                // Each start handles one request, so the service stops itself afterwards.
+                // Each start handles one request; the service stops itself after the latest one.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
 
         // Not restarted by the system if killed; the caller must start it again.
         return START_NOT_STICKY;
@@ -158,6 +161,7 @@ public class GetRequestIdService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        executor.shutdown();
         stopSelf();
     }
 
