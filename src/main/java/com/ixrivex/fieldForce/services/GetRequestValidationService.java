@@ -20,6 +20,8 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Checks a request id and pin with the server on a worker thread. A valid result is saved into the
@@ -29,6 +31,7 @@ import java.util.Map;
 public class GetRequestValidationService extends Service {
 
     private final String TAG = "GetRequestValidationSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private String message = "";
     private ServerDataProvider serverDataProvider;
@@ -66,8 +69,8 @@ public class GetRequestValidationService extends Service {
     }
 
     /**
-     * Each start spawns its own thread, and every thread resets the isRunning and message fields
-     * shared by this one instance. START_NOT_STICKY means the system neither restarts the service
+     * Starts run one at a time on the service's worker thread, and each run resets the isRunning and
+     * message fields shared by this one instance. START_NOT_STICKY means the system neither restarts the service
      * nor redelivers this intent after the process is killed.
      */
     public int onStartCommand(final Intent intent, int flags, int startId) {
@@ -167,16 +170,18 @@ public class GetRequestValidationService extends Service {
                     message = getApplicationContext().getResources().getString(R.string.NoNetworkAvailable) + " " +
                             getApplicationContext().getResources().getString(R.string.CheckYourConnection) +
                             getApplicationContext().getResources().getString(R.string.TryAgain);
+                    setListener(intent.getExtras().getString("action"), false, false, null, null, null,
+                            intent.getExtras().getBoolean("checkIn", true));
                 }
 
                 // Also cleared here, so a run that never broadcast, such as one with no extras,
                 // leaves the flag false.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return Service.START_NOT_STICKY;
     }
@@ -185,6 +190,7 @@ public class GetRequestValidationService extends Service {
 
         Log.d(TAG, "onDestroy");
 
+        executor.shutdown();
         stopSelf();
     }
 }
