@@ -14,6 +14,9 @@ import com.ixrivex.fieldForce.responses.TopSellingItemsResponse;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Fetches top-selling items for a branch on a worker thread. It reports through the in-process
  * "TOP_SELLING_ITEMS" broadcast, with the serialized response in the "response" extra.
@@ -21,6 +24,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class GetTopSellingItemsService extends Service {
 
     private final String TAG = "GetTopSellingItemsSrv";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean isRunning = false;
     private String message = "";
     private String jsonInString = "";
@@ -122,11 +126,11 @@ public class GetTopSellingItemsService extends Service {
                     setListener(false, false);
                 }
 
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return Service.START_NOT_STICKY;
     }
@@ -143,6 +147,7 @@ public class GetTopSellingItemsService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 }
