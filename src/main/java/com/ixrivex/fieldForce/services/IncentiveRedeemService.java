@@ -14,6 +14,9 @@ import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started-only service that fetches a branch's incentive redemptions on a worker thread and
  * reports once through a local broadcast with action GET_INCENTIVE_REDEEM_LIST.
@@ -21,6 +24,7 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
 public class IncentiveRedeemService extends Service {
 
 	private final String TAG = "IncentiveRedeemSrv";
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private boolean isRunning = false;
 	private LocalBroadcastManager broadcaster;
 	private ServerDataProvider sdp;
@@ -56,7 +60,7 @@ public class IncentiveRedeemService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStart");
-		new Thread() {
+		executor.execute(new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -102,9 +106,9 @@ public class IncentiveRedeemService extends Service {
 					setListener(false, false);
 				}
 				isRunning = false;
-				stopSelf();
+				stopSelf(startId);
 			}
-		}.start();
+		});
 		return Service.START_NOT_STICKY;
 	}
 
@@ -119,6 +123,7 @@ public class IncentiveRedeemService extends Service {
 			sdp.setConn(null);
 			sdp = null;
 		}
+		executor.shutdown();
 		stopSelf();
 	}
 

@@ -15,6 +15,9 @@ import com.ixrivex.fieldForce.responses.ResponseBean;
 import com.ixrivex.fieldForce.responses.ResponseUtils;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Runs one redeem request on a background thread and reports its outcome once, as an "ADD_REDEEM"
  * local broadcast with result, invalidToken, timeOut and msg.
@@ -26,6 +29,7 @@ public class RedeemService extends Service {
     private LocalBroadcastManager broadcaster;
     private ServerDataProvider serverDataProvider;
     private String message = "";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Broadcasts at most once per run. Clearing isRunning before sending makes any later call do
@@ -55,10 +59,10 @@ public class RedeemService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
         Log.d(TAG, "onStart");
 
-        // create a thread to start the asynchronous task running in a non ui thread
+        // create a task that runs in a non ui thread, one request at a time
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -125,15 +129,15 @@ public class RedeemService extends Service {
                     setListener(false, false, true);
                 }
 
-                // Runs on every path, so the service stops after its single request.
+                // Runs on every path, so the service stops after its latest request.
                 // START_NOT_STICKY keeps the system from recreating it after its process is
                 // killed.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -148,6 +152,8 @@ public class RedeemService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+
+        executor.shutdown();
 
         stopSelf();
     }
