@@ -21,12 +21,16 @@ import com.ixrivex.fieldForce.responses.UserDataResponse;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Started service that changes the password on a worker thread. It reports the outcome once,
  * through a local "CHANGE_PASSWORD" broadcast with the extras "result", "invalidToken" and "msg".
  */
 public class ChangePasswordService extends Service {
     private final String TAG = "ChangePasswordService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ServerDataProvider serverDataProvider;
     private LocalBroadcastManager broadcaster;
     private boolean isRunning = false;
@@ -177,11 +181,11 @@ public class ChangePasswordService extends Service {
                 // Also covers the no-extras path, where setListener never ran. The service ends
                 // after one request.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         // Not restarted if killed, because the passwords came only in this intent.
         return START_NOT_STICKY;
@@ -195,6 +199,7 @@ public class ChangePasswordService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 

@@ -17,12 +17,16 @@ import com.ixrivex.fieldForce.responses.LoginResponse;
 import com.ixrivex.fieldForce.responses.UserDataResponse;
 import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Logs the parent user in again with the given credentials, stores the user record as the parent
  * user and broadcasts a single "RE_LOGIN" result.
  */
 public class ReLoginParentService extends Service {
     private final String TAG = "ReLoginParentService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     /**
      * Per instance, unlike the static flag in PrintService.
@@ -143,10 +147,10 @@ public class ReLoginParentService extends Service {
                 }
                 // Cleared on every path, including the ones that never broadcast.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        t.start();
+        executor.execute(t);
         return START_NOT_STICKY;
     }
 
@@ -159,6 +163,7 @@ public class ReLoginParentService extends Service {
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 }

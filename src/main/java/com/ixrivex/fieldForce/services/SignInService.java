@@ -24,12 +24,16 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.AppPreferences;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Signs in on a background thread, stores the user, and reports once as a "RE_LOGIN" local
  * broadcast with result, hasMultipleAccounts and msg.
  */
 public class SignInService extends Service {
     private final String TAG = "SignInService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private boolean isRunning = false;
     private LocalBroadcastManager broadcaster;
@@ -188,11 +192,11 @@ public class SignInService extends Service {
 
                 // Stops the service after one attempt on every path.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
 
-        thread.start();
+        executor.execute(thread);
 
         return START_NOT_STICKY;
     }
@@ -207,6 +211,7 @@ public class SignInService extends Service {
             serverDataProvider = null;
         }
 
+        executor.shutdown();
         stopSelf();
     }
 

@@ -22,6 +22,9 @@ import com.ixrivex.fieldForce.serverDataProvider.Token;
 import com.ixrivex.fieldForce.utilities.AppHelper;
 import com.ixrivex.fieldForce.utilities.StringUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Switches the active user on a background thread: checks tokens, fetches the user's data from the
  * server, replaces the local login data and reports the outcome in one local "SWITCH_USER"
@@ -30,6 +33,7 @@ import com.ixrivex.fieldForce.utilities.StringUtils;
 public class SwitchUserService extends Service{
 
     private final String TAG = "SwitchUserService";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LocalBroadcastManager broadcaster;
     private ServerDataProvider serverDataProvider;
     private boolean isRunning = false;
@@ -232,10 +236,10 @@ public class SwitchUserService extends Service{
 
                 // Covers the paths that returned or broadcast nothing, then ends the service.
                 isRunning = false;
-                stopSelf();
+                stopSelf(startId);
             }
         };
-        thread.start();
+        executor.execute(thread);
         // Not restarted by the system if the process is killed, so an interrupted switch is not
         // retried.
         return Service.START_NOT_STICKY;
@@ -249,6 +253,7 @@ public class SwitchUserService extends Service{
             serverDataProvider.setConn(null);
             serverDataProvider = null;
         }
+        executor.shutdown();
         stopSelf();
     }
 
