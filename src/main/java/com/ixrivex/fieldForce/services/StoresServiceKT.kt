@@ -81,10 +81,27 @@ class StoresServiceKT : ViewModel() {
                             // The reply is read as a GeneralResponseBean, not a typed response.
                             // Its data field is written back to JSON below, and string() consumes
                             // the body here.
-                            val generalResponseBean = mapper.readValue(
-                                objectResult.string(),
-                                GeneralResponseBean::class.java
-                            )
+                            val generalResponseBean = try {
+                                mapper.readValue(
+                                    objectResult.string(),
+                                    GeneralResponseBean::class.java
+                                )
+                            } catch (e: Exception) {
+                                ApiLogs(
+                                    LogsObject(
+                                        "StoresServiceKT response body Mapper Exception",
+                                        e.message
+                                    )
+                                )
+                                listener.onFailure(
+                                    false,
+                                    false,
+                                    "" + context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                        R.string.CheckYourConnection
+                                    ) + context.resources.getString(R.string.TryAgain)
+                                )
+                                return
+                            }
                             // The message is compared with the VALID name, ignoring case. A 2xx
                             // reply with any other message is reported as the generic connection
                             // failure.
@@ -124,10 +141,27 @@ class StoresServiceKT : ViewModel() {
                         } else {
                             val error = responseObject.errorBody()
                             if (error != null) {
-                                val generalResponseBean = mapper.readValue(
-                                    error.string(),
-                                    GeneralResponseBean::class.java
-                                )
+                                val generalResponseBean = try {
+                                    mapper.readValue(
+                                        error.string(),
+                                        GeneralResponseBean::class.java
+                                    )
+                                } catch (e: Exception) {
+                                    ApiLogs(
+                                        LogsObject(
+                                            "StoresServiceKT errorBody Mapper Exception",
+                                            e.message
+                                        )
+                                    )
+                                    listener.onFailure(
+                                        false,
+                                        false,
+                                        "" + context.resources.getString(R.string.NoNetworkAvailable) + " " + context.resources.getString(
+                                            R.string.CheckYourConnection
+                                        ) + context.resources.getString(R.string.TryAgain)
+                                    )
+                                    return
+                                }
                                 // A re-login reply is reported the same way as a missing token:
                                 // invalidToken = true and an empty message.
                                 if (ResponseUtils.isReLogin(generalResponseBean)) {
