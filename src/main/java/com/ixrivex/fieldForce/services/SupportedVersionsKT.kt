@@ -55,7 +55,15 @@ class SupportedVersionsKT : ViewModel() {
 
                     if (objectResult != null) {
 
-                        val platformVersionResponse = mapper.readValue(objectResult.string(), SupportedVersionResponse::class.java)
+                        val platformVersionResponse = try {
+                            mapper.readValue(objectResult.string(), SupportedVersionResponse::class.java)
+                        } catch (ex: IOException) {
+                            ApiLogs(LogsObject("SupportedVersionsKT body IOException", ex.message))
+                            val message = context.resources.getString(R.string.NoNetworkAvailable) + " " +
+                                    context.resources.getString(R.string.CheckYourConnection) + context.resources.getString(R.string.TryAgain)
+                            listener.onFailure(false, false, message)
+                            return
+                        }
 
                         if (platformVersionResponse.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)) {
                             // When data is null, the list is left as the new SupportedVersionDB
