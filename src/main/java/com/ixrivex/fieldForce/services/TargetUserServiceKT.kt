@@ -65,7 +65,13 @@ class TargetUserServiceKT : ViewModel() {
                     val mapper = AppHelper.objectMapper
                     val objectResult = response.body()
                     if (objectResult != null) {
-                        val generalResponseBean = mapper.readValue(objectResult.string(), GeneralResponseBean::class.java)
+                        val generalResponseBean = try {
+                            mapper.readValue(objectResult.string(), GeneralResponseBean::class.java)
+                        } catch (ex: Throwable) {
+                            ApiLogs(LogsObject("TargetUserServiceKT objectResult Exception", ex.message))
+                            listener.onFailure(false, false, message)
+                            return
+                        }
                         if (generalResponseBean.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)) {
 
                             // Starts empty, so a failed serialization still ends in onSuccess,
