@@ -112,12 +112,11 @@ public class SyncBulkVisitJobService extends JobIntentService {
                                         new SyncedLogs(logsObject);
                                         if (response.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                                             try {
-                                                // Any exception in this block, including a null
-                                                // image list failing on size(), is reported as a
+                                                // Any exception in this block is reported as a
                                                 // connection error even though the server answered
                                                 // VALID.
                                                 List<VisitImageBean> visitImageBeanV1781List = response.getImages();
-                                                LogsObject logsObject1 = new LogsObject("SyncBulkVisitJobService response", "visitImageBeanV1781List.size() : " + visitImageBeanV1781List.size());
+                                                LogsObject logsObject1 = new LogsObject("SyncBulkVisitJobService response", "visitImageBeanV1781List.size() : " + (visitImageBeanV1781List != null ? visitImageBeanV1781List.size() : 0));
                                                 new SyncedLogs(logsObject1);
                                                 syncSucceedAllVisits(storeVisitBeanSyncs, visitImageBeanV1781List);
                                                 setListener(action, true, false, "", "");
@@ -291,6 +290,7 @@ public class SyncBulkVisitJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     public static boolean isRunning() {

@@ -220,10 +220,10 @@ public class SyncSurveysJobService extends JobIntentService {
 				if (response.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
 					List<VisitImageBean> responseList;
 					try {
-						// A null data list throws at size() and is handled below as a failed
-						// batch, so its surveys stay stored.
+						// Any exception here is handled below as a failed batch, so its surveys
+						// stay stored.
 						responseList = response.getData();
-						int responseSize_visitImageBeanV1781List = responseList.size();
+						int responseSize_visitImageBeanV1781List = responseList != null ? responseList.size() : 0;
 						LogsObject logsObject1 = new LogsObject("SyncSurveysJobService response",
 								"visitImageBeanV1781List.size() : " + responseSize_visitImageBeanV1781List);
 						new SurveyLogs(logsObject1);
