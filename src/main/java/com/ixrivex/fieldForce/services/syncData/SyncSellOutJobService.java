@@ -145,6 +145,7 @@ public class SyncSellOutJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     public static boolean isRunning() {

@@ -163,6 +163,8 @@ public class SyncSellOutsJobService extends JobIntentService {
             if (!isRunning()) {
 
                 isRunning = true;
+                invalidToken = false;
+                message = "";
 
                 broadcaster = LocalBroadcastManager.getInstance(getApplicationContext());
 
@@ -248,6 +250,7 @@ public class SyncSellOutsJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     public static boolean isRunning() {
