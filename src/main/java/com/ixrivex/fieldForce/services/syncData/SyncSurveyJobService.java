@@ -151,7 +151,7 @@ public class SyncSurveyJobService extends JobIntentService {
                                         if (!surveyId.equals(0)) {
                                             if (surveyVisitBeanList.get(Long.valueOf(surveyId)) != null) {
                                                 //remove all success objects from survey map & db
-                                                surveyVisitBeanList.remove(surveyDate);
+                                                surveyVisitBeanList.remove(Long.valueOf(surveyId));
 
                                                 submittedSurveyDB.setSubmittedSurvey(surveyVisitBeanList);
                                                 NoSqlManager.putObject(getApplicationContext(), DatabaseData.notSyncedSurvey.getKey(), submittedSurveyDB.toJSON());
@@ -235,6 +235,7 @@ public class SyncSurveyJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     public static boolean isRunning() {
