@@ -216,6 +216,7 @@ public class SyncVisitJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     /**
