@@ -273,7 +273,10 @@ class SyncVisitKT : ViewModel() {
                     val logsObject =
                         LogsObject("SyncVisitKT response Exception", e.message)
                     ApiLogs(logsObject)
-                    listener.onFailure(action, false, false, message)
+                    isFailure = true
+                    result = false
+                    invalidToken = false
+                    this@SyncVisitKT.message = message
                 }
             }
             // The result is delivered on the main thread from the fields set above. `isFailure`
