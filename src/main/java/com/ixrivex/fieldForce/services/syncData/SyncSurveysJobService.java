@@ -67,6 +67,8 @@ public class SyncSurveysJobService extends JobIntentService {
 			// Every exit path clears this flag, and so does onDestroy. The batch loop and each
 			// broadcast check it, so clearing it stops further work.
 			isRunning = true;
+			invalidToken = false;
+			message = "";
 			broadcaster = LocalBroadcastManager.getInstance(getApplicationContext());
 
 			// If nothing is stored, an empty list is used so that images returned by the server
@@ -177,6 +179,7 @@ public class SyncSurveysJobService extends JobIntentService {
 			serverDataProvider = null;
 		}
 		stopSelf();
+		super.onDestroy();
 	}
 
 	/**

@@ -100,6 +100,8 @@ public class SyncVisitsJobService extends JobIntentService {
                 return;
 
             isRunning = true;
+            invalidToken = false;
+            message = "";
 
             boolean result = true;
 
@@ -268,6 +270,7 @@ public class SyncVisitsJobService extends JobIntentService {
             serverDataProvider = null;
         }
         stopSelf();
+        super.onDestroy();
     }
 
     public static boolean isRunning() {

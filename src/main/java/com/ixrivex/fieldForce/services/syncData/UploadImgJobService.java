@@ -378,6 +378,7 @@ public class UploadImgJobService extends JobIntentService {
         // Cleared here as well, so isRunning() reads false once the service is destroyed by any
         // path.
         isRunning = false;
+        super.onDestroy();
     }
 
     public static boolean isRunning() {
