@@ -44,8 +44,8 @@ public class UpdateAllItemsAppData {
     /**
      * Rebuilds the item catalogue from a valid response. It sorts items by family type, publishes
      * the maps to DataModel, and persists them along with barcode, section, stock group and
-     * hierarchy data. Exceptions while processing a valid response are only printed and leave the
-     * bean's result as it was. Fetch failures and non-valid messages mark the bean failed.
+     * hierarchy data. Exceptions while processing a valid response are printed and mark the
+     * bean failed. Fetch failures and non-valid messages mark the bean failed.
      */
     public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider sp) {
         try {
@@ -315,6 +315,7 @@ public class UpdateAllItemsAppData {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        initError(listenerBean);
                     }
                 } else {
                     initError(listenerBean);
