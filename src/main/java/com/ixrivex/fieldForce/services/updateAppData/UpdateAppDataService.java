@@ -79,6 +79,8 @@ public class UpdateAppDataService extends Service {
 
 	private ServerDataProvider serverDataProvider;
 
+	private Thread dataUpload;
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		// Started only; binding is not supported.
@@ -95,9 +97,14 @@ public class UpdateAppDataService extends Service {
 
 		Log.d(TAG, "onStart");
 
+		// Only one update runs at a time. A start that arrives while one is running is served by
+		// that run's final broadcast.
+		if (dataUpload != null && dataUpload.isAlive())
+			return START_NOT_STICKY;
+
 		// The whole update runs off the main thread. broadcaster is assigned on this thread before
 		// any listener can use it.
-		Thread dataUpload = new Thread() {
+		dataUpload = new Thread() {
 			public void run() {
 				try {
 					isRunning = true;
