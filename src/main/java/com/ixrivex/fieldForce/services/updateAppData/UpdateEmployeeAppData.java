@@ -41,23 +41,24 @@ public class UpdateEmployeeAppData {
                         Long receiptSequenceNo = employee.getReceiptSequence();
                         Long creditNoteSequenceNo = employee.getCreditNoteSequence();
                         // For each sequence the larger value wins. A local 57 against a server 52
-                        // keeps 57; a local 50 against 52 takes 52. A null on either side leaves
-                        // the server value, so a counter never moves backward here.
+                        // keeps 57; a local 50 against 52 takes 52. A null local value leaves the
+                        // server value and a null server value keeps the local one, so a counter
+                        // never moves backward here.
                         if (oldEmployeBeantmp != null) {
                             Long localsaleInvoiceSequenceNo = oldEmployeBeantmp.getSaleInvoiceSequence();
                             Long localsaleOrderSequenceNo = oldEmployeBeantmp.getSaleOrderSequence();
                             Long localreceiptSequenceNo = oldEmployeBeantmp.getReceiptSequence();
                             Long locacreditNoteSequenceNo = oldEmployeBeantmp.getCreditNoteSequence();
-                            if (localsaleInvoiceSequenceNo != null && saleInvoiceSequenceNo != null && localsaleInvoiceSequenceNo.compareTo(saleInvoiceSequenceNo) > 0) {
+                            if (localsaleInvoiceSequenceNo != null && (saleInvoiceSequenceNo == null || localsaleInvoiceSequenceNo.compareTo(saleInvoiceSequenceNo) > 0)) {
                                 employee.setSaleInvoiceSequence(localsaleInvoiceSequenceNo);
                             }
-                            if (localsaleOrderSequenceNo != null && saleOrderSequenceNo != null && localsaleOrderSequenceNo.compareTo(saleOrderSequenceNo) > 0) {
+                            if (localsaleOrderSequenceNo != null && (saleOrderSequenceNo == null || localsaleOrderSequenceNo.compareTo(saleOrderSequenceNo) > 0)) {
                                 employee.setSaleOrderSequence(localsaleOrderSequenceNo);
                             }
-                            if (localreceiptSequenceNo != null && receiptSequenceNo != null && localreceiptSequenceNo.compareTo(receiptSequenceNo) > 0) {
+                            if (localreceiptSequenceNo != null && (receiptSequenceNo == null || localreceiptSequenceNo.compareTo(receiptSequenceNo) > 0)) {
                                 employee.setReceiptSequence(localreceiptSequenceNo);
                             }
-                            if (locacreditNoteSequenceNo != null && creditNoteSequenceNo != null && locacreditNoteSequenceNo.compareTo(creditNoteSequenceNo) > 0) {
+                            if (locacreditNoteSequenceNo != null && (creditNoteSequenceNo == null || locacreditNoteSequenceNo.compareTo(creditNoteSequenceNo) > 0)) {
                                 employee.setCreditNoteSequence(locacreditNoteSequenceNo);
                             }
                         }
