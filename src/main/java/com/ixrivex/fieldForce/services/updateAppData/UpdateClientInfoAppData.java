@@ -22,6 +22,7 @@ public class UpdateClientInfoAppData {
     public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         // Shared by both calls. A call that is skipped or fails leaves its fields unset.
         ClientInfoDB clientInfoDB = new ClientInfoDB();
+        boolean allFetched = true;
 
         try {
             if (AppPreferences.getInstance(context).getCanEditClientInfo()) {
@@ -33,10 +34,12 @@ public class UpdateClientInfoAppData {
                             clientInfoDB.setBranchClientInfoMap(clientResp.getData().getBranchClientInfoMap());
                         }
                     } else {
+                        allFetched = false;
                         initError(listenerBean);
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(clientResp));
                     }
                 } else {
+                    allFetched = false;
                     initError(listenerBean);
                 }
             }
@@ -51,17 +54,21 @@ public class UpdateClientInfoAppData {
                             clientInfoDB.setAdditionalClientInfoBean(clientResp.getData());
                         }
                     } else {
+                        allFetched = false;
                         initError(listenerBean);
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(clientResp));
                     }
                 } else {
+                    allFetched = false;
                     initError(listenerBean);
                 }
             }
 
-            // Written whenever no exception occurs, even with both permissions off or both calls
-            // failed. Earlier client info is then replaced by whatever was gathered above.
-            NoSqlManager.putObject(context, DatabaseData.clientInfo.getKey(), clientInfoDB.toJSON());
+            // Written whenever no exception occurs and no call failed, even with both permissions
+            // off. Earlier client info is then replaced by whatever was gathered above.
+            if (allFetched) {
+                NoSqlManager.putObject(context, DatabaseData.clientInfo.getKey(), clientInfoDB.toJSON());
+            }
         } catch (Exception e) {
             initError(listenerBean);
         }

@@ -19,8 +19,7 @@ public class UpdateDeliveryReasonsAppData {
 
     public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
-            // Created before the module check, so storage is always overwritten. With the module
-            // off or a failed call, an empty DeliveryReasonsDB replaces any earlier reasons.
+            // Stored only from a valid reply, so a failed call keeps any earlier reasons.
             DeliveryReasonsDB deliveryReasonsDB = new DeliveryReasonsDB();
             if (AppPreferences.getInstance(context).getHasDeliveryModule()) {
                 DeliveryReasonsResponse deliveryReasonsResp = serverDataProvider.getDeliveryReasons();
@@ -28,6 +27,7 @@ public class UpdateDeliveryReasonsAppData {
                     if (deliveryReasonsResp.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         // Data is stored as returned, with no null check.
                         deliveryReasonsDB.setDeliveryReasonsList(deliveryReasonsResp.getData());
+                        NoSqlManager.putObject(context, DatabaseData.deliveryReasons.getKey(), deliveryReasonsDB.toJSON());
                     } else {
                         initError(listenerBean);
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(deliveryReasonsResp));
@@ -36,7 +36,6 @@ public class UpdateDeliveryReasonsAppData {
                     initError(listenerBean);
                 }
             }
-            NoSqlManager.putObject(context, DatabaseData.deliveryReasons.getKey(), deliveryReasonsDB.toJSON());
         } catch (Exception e) {
             initError(listenerBean);
         }

@@ -17,7 +17,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 
 /**
  * Builds one ExpiriesDB from the branch expiry items and, optionally, the tracking expiries, and
- * saves it on every run that does not throw.
+ * saves it on every run that does not throw and has no failed fetch.
  */
 public class UpdateExpiriesAppData {
 
@@ -26,6 +26,7 @@ public class UpdateExpiriesAppData {
             // Created before the module check, so a record holding only the display setting is
             // saved even when the module is off.
             ExpiriesDB expiriesDB = new ExpiriesDB();
+            boolean allFetched = true;
             if(AppPreferences.getInstance(context).getHasTrackingExpiresModule()) {
                 // Branches Expiries Items Data
                 BranchesExpiryItemsResponse ExpiresResponse = serverResponse.getExpiryBranches();
@@ -33,10 +34,12 @@ public class UpdateExpiriesAppData {
                     if (ExpiresResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         expiriesDB.setBranchesExpiries(ExpiresResponse.getData());
                     } else {
+                        allFetched = false;
                         initError(listenerBean, " \"expiries\" ");
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(ExpiresResponse));
                     }
                 } else {
+                    allFetched = false;
                     initError(listenerBean, " \"expiries\" ");
                 }
 
@@ -49,18 +52,22 @@ public class UpdateExpiriesAppData {
                         if (TrackingExpiresResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                             expiriesDB.setBranchesTrackingExpiries(TrackingExpiresResponse.getData());
                         } else {
+                            allFetched = false;
                             initError(listenerBean, " \"tracking expiries\" ");
                             listenerBean.setInvalidToken(ResponseUtils.isReLogin(TrackingExpiresResponse));
                         }
                     } else {
+                        allFetched = false;
                         initError(listenerBean, " \"tracking expiries\" ");
                     }
                 }
             }
-            // Set whether or not the module is on. The record is saved even when a fetch above
-            // failed, with that list left unset.
+            // Set whether or not the module is on. A failed fetch above skips the save and keeps
+            // the earlier record.
             expiriesDB.setDisplayAllItemsIfBranchHasNoExpirySettings(DataModel.getInstance().checkingSettingBeanMap(context, WidgetSetting.EXPIRIES_DISPLAY_ALL_ITEMS_IF_BRANCH_HAS_NO_EXPIRY_SETTINGS.getName()));
-            NoSqlManager.putObject(context, DatabaseData.expiryTracking.getKey(), expiriesDB.toJSON());
+            if (allFetched) {
+                NoSqlManager.putObject(context, DatabaseData.expiryTracking.getKey(), expiriesDB.toJSON());
+            }
         } catch (Exception e) {
             initError(listenerBean, " \"expires\" ");
         }

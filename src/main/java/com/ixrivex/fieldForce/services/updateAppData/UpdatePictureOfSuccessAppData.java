@@ -36,7 +36,7 @@ public class UpdatePictureOfSuccessAppData {
                 if (pictureOfSuccessResponse != null) {
                     if (pictureOfSuccessResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         pictureOfSuccessBean = pictureOfSuccessResponse.getData();
-                        // With null data nothing is set, but the record below is still saved.
+                        // With null data nothing is set, but the record is still saved.
                         if (pictureOfSuccessBean != null) {
                             pictureOfSuccessDB.setBranchMap(pictureOfSuccessBean.getBranchMap());
                             if (pictureOfSuccessBean.getElementBeans() != null && pictureOfSuccessBean.getElementBeans().size() > 0) {
@@ -49,6 +49,7 @@ public class UpdatePictureOfSuccessAppData {
                             // none.
                             pictureOfSuccessDB.setElementMap(elementBeanMap);
                         }
+                        NoSqlManager.putObject(context, DatabaseData.pictureOfSuccess.getKey(), pictureOfSuccessDB.toJSON());
                     } else {
                         initError(listenerBean);
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(pictureOfSuccessResponse));
@@ -57,9 +58,6 @@ public class UpdatePictureOfSuccessAppData {
                     initError(listenerBean);
                 }
             }
-            // Saved even when the module is off or the fetch failed, in which case nothing is set
-            // on the record.
-            NoSqlManager.putObject(context, DatabaseData.pictureOfSuccess.getKey(), pictureOfSuccessDB.toJSON());
         } catch (Exception e) {
             initError(listenerBean);
         }

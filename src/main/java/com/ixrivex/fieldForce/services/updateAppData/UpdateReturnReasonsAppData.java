@@ -20,6 +20,7 @@ public class UpdateReturnReasonsAppData {
             // Both reason lists go into this one record, and each fetch fills its own list
             // independently.
             ReturnReasonsDB returnReasonsDB = new ReturnReasonsDB();
+            boolean allFetched = true;
             // Because && binds tighter than ||, the return module alone is enough. The delivery
             // module counts only while automated return is not removed.
             if (AppPreferences.getInstance(context).getHasReturnModule() || AppPreferences.getInstance(context).getHasDeliveryModule() && !AppPreferences.getInstance(context).getRemoveAutomatedReturn()) {
@@ -28,10 +29,12 @@ public class UpdateReturnReasonsAppData {
                     if (returnReasonsResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         returnReasonsDB.setReturnReasonsList(returnReasonsResponse.getData());
                     } else {
+                        allFetched = false;
                         initError(bean, " \"return reasons\" ");
                         bean.setInvalidToken(ResponseUtils.isReLogin(returnReasonsResponse));
                     }
                 } else {
+                    allFetched = false;
                     initError(bean, " \"return reasons\" ");
                 }
 
@@ -40,16 +43,20 @@ public class UpdateReturnReasonsAppData {
                     if (returnReasonsResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         returnReasonsDB.setReturnItemReasonsList(returnReasonsResponse.getData());
                     } else {
+                        allFetched = false;
                         initError(bean, " \"return item reasons\" ");
                         bean.setInvalidToken(ResponseUtils.isReLogin(returnReasonsResponse));
                     }
                 } else {
+                    allFetched = false;
                     initError(bean, " \"return item reasons\" ");
                 }
+                // This write runs only when the modules are on and both fetches succeeded, so the
+                // stored record is never replaced by one missing a list.
+                if (allFetched) {
+                    NoSqlManager.putObject(context, DatabaseData.returnReasons.getKey(), returnReasonsDB.toJSON());
+                }
             }
-            // This write runs on every call, even when the modules are off or a fetch failed. The
-            // stored record then lacks any list that was not filled.
-            NoSqlManager.putObject(context, DatabaseData.returnReasons.getKey(), returnReasonsDB.toJSON());
         } catch (Exception e) {
             // An exception reports a third label, separate from the labels used by the two
             // fetches.

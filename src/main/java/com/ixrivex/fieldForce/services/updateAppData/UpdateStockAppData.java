@@ -17,7 +17,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
 
 /**
  * Refreshes the stored stock record from the server. The record is rewritten on every run that
- * throws no exception, even when the stock module is off or a fetch fails.
+ * throws no exception and has no failed fetch, even when the stock module is off.
  */
 public class UpdateStockAppData {
 
@@ -29,21 +29,24 @@ public class UpdateStockAppData {
 
         // stock
         try {
-            // A fresh object is built on each run. Any part that was skipped or failed stays
-            // unset, and it still replaces the previously saved stock.
+            // A fresh object is built on each run. Any part that was skipped stays unset; a failed
+            // fetch keeps the previously saved stock.
             StockDB stockDB = new StockDB();
+            boolean allFetched = true;
             if (AppPreferences.getInstance(context).getHasStockModule()) {
                 BranchesStockItemsResponse branchesStockItemsResponse = serverDataProvider.getBranchStockList();
                 if (branchesStockItemsResponse != null) {
                     if (branchesStockItemsResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         stockDB.setBranchesStock(branchesStockItemsResponse.getData());
                     } else {
+                        allFetched = false;
                         initError(listenerBean, " \"stock count\" ");
                         // A non-valid message may mean the session ended, so the re-login flag is
                         // taken from this response.
                         listenerBean.setInvalidToken(ResponseUtils.isReLogin(branchesStockItemsResponse));
                     }
                 } else {
+                    allFetched = false;
                     initError(listenerBean, " \"stock count\" ");
                 }
 
@@ -54,10 +57,12 @@ public class UpdateStockAppData {
                         if (branchesTracking.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                             stockDB.setBranchesTrackingStock(branchesTracking.getData());
                         } else {
+                            allFetched = false;
                             initError(listenerBean, " \"tracking stock count\" ");
                             listenerBean.setInvalidToken(ResponseUtils.isReLogin(branchesTracking));
                         }
                     } else {
+                        allFetched = false;
                         initError(listenerBean, " \"tracking stock count\" ");
                     }
                 }
@@ -72,7 +77,9 @@ public class UpdateStockAppData {
                     .checkingSettingBeanMap(context, WidgetSetting.STOCK_COUNT_DISPLAY_ALL_ITEMS_IF_BRANCH_HAS_NO_STOCK_SETTINGS.getName());
             stockDB.setDisplayAllItemsIfBranchHasNoStockSettings(stockCountDisplayAllItemsIfBranchHasNoStockSettings);
             // Both widget settings are saved even when the stock module is disabled.
-            NoSqlManager.putObject(context, DatabaseData.stock.getKey(), stockDB.toJSON());
+            if (allFetched) {
+                NoSqlManager.putObject(context, DatabaseData.stock.getKey(), stockDB.toJSON());
+            }
         } catch (Exception e) {
             // Any exception lands here and skips the write, including a null message, which makes
             // equalsIgnoreCase throw.

@@ -15,25 +15,26 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
 public class UpdateUnitOfMeasureAppData {
 
     /**
-     * Both requests always run, and a failure in one does not stop the other. The record is saved
-     * with whichever parts succeeded, replacing the old one.
+     * Both requests always run, and a failure in one does not stop the other. The record replaces
+     * the old one only when both succeeded.
      */
     public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
 
         try {
             // UOM
             UnitOfMeasuresDB unitOfMeasuresDB = new UnitOfMeasuresDB();
-            // If this request fails, the unit list stays unset in the new object, which still
-            // overwrites the saved record below.
+            boolean allFetched = true;
             UOMResponse uomResponse = serverDataProvider.getAllUnitOfMeasure();
             if (uomResponse != null) {
                 if (uomResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                     unitOfMeasuresDB.setUnitOfMeasures(uomResponse.getData());
                 } else {
+                    allFetched = false;
                     initError(listenerBean);
                     listenerBean.setInvalidToken(ResponseUtils.isReLogin(uomResponse));
                 }
             } else {
+                allFetched = false;
                 initError(listenerBean);
             }
 
@@ -43,14 +44,18 @@ public class UpdateUnitOfMeasureAppData {
                 if (uomPerPlacementResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                     unitOfMeasuresDB.setPlacementUnitOfMeasuresIds(uomPerPlacementResponse.getData());
                 } else {
+                    allFetched = false;
                     initError(listenerBean);
                     listenerBean.setInvalidToken(ResponseUtils.isReLogin(uomPerPlacementResponse));
                 }
             } else {
+                allFetched = false;
                 initError(listenerBean);
             }
 
-            NoSqlManager.putObject(context, DatabaseData.unitOfMeasures.getKey(), unitOfMeasuresDB.toJSON());
+            if (allFetched) {
+                NoSqlManager.putObject(context, DatabaseData.unitOfMeasures.getKey(), unitOfMeasuresDB.toJSON());
+            }
         } catch (Exception e) {
             initError(listenerBean);
         }
