@@ -40,11 +40,10 @@ class UnavailabilityReasonsAppDataKT : ViewModel() {
 
             when {
                 // With no stored token no request is sent and nothing is written. invalidToken
-                // comes from ResponseUtils.isReLogin instead.
+                // is set so that a new login is requested.
                 StringUtils.isEmpty(userNetwork.token) -> {
-                    val mapper = AppHelper.getObjectMapper()
-                    val headerResponse = mapper.readValue("", GeneralResponseBean::class.java)
-                    listenerBean.invalidToken = ResponseUtils.isReLogin(headerResponse)
+                    listenerBean.invalidToken = true
+                    initError(listenerBean)
                 }
                 else -> {
                     // If retroUrlApi is null, call and response both stay null, and the "response
