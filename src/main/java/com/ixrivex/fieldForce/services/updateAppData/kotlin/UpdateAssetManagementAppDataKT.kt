@@ -12,7 +12,6 @@ import com.ixrivex.fieldForce.objects.database.AssetManagementDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.AssetMaintenanceTypesResponse
 import com.ixrivex.fieldForce.responses.kotlin.AssetManagementResponse
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -37,11 +36,12 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                 StringUtils.isEmpty(userNetwork.token) -> {
                     // With no token no request is sent, and the write at the end of the else
                     // branch is not reached, so stored data is kept.
-                    val headerResponse = mapper.readValue("", GeneralResponseBean::class.java)
-                    listenerBean.invalidToken = ResponseUtils.isReLogin(headerResponse)
+                    listenerBean.invalidToken = true
+                    initError(listenerBean)
                 }
                 else -> {
                     val assetManagementDB = AssetManagementDB()
+                    var dataFetched = false
                     // Set before any request, so the !! on branchAssetManagementBean when the map
                     // is assigned always holds.
                     assetManagementDB.branchAssetManagementBean = BranchAssetManagementBean()
@@ -52,8 +52,8 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                             val assetManagementResponse = mapper.readValue(response.body()!!.string(), AssetManagementResponse::class.java)
                             if(assetManagementResponse.message.equals(MessageAPI.VALID.getName(), true)){
                                 // The map stays in assetManagementDB even if the maintenance-type
-                                // request then fails. In that case the saved object holds the map
-                                // without the maintenance types.
+                                // request then fails. In that case nothing is saved and the
+                                // stored data is kept.
                                 assetManagementDB.branchAssetManagementBean!!.branchAssetManagementMap = assetManagementResponse.data
 
                                 val call2 = userNetwork.retroUrlApi?.getAssetMaintenanceTypeData()
@@ -65,6 +65,7 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                                         val assetMaintenanceTypesResponse = mapper.readValue(response.body()!!.string(), AssetMaintenanceTypesResponse::class.java)
                                         if(assetMaintenanceTypesResponse.message.equals(MessageAPI.VALID.getName(), true)){
                                             assetManagementDB.assetMaintenanceTypeBean = assetMaintenanceTypesResponse.data
+                                            dataFetched = true
                                         }else{
                                             ApiLogs(LogsObject("UpdateAssetManagementAppDataKT  ", "!assetMaintenanceTypesResponse.message.equals(MessageAPI.VALID.getName() : "+assetMaintenanceTypesResponse.message))
                                             initError(listenerBean)
@@ -110,11 +111,11 @@ class UpdateAssetManagementAppDataKT : ViewModel() {
                         ApiLogs(LogsObject("UpdateAssetManagementAppDataKT", "response equal null"))
                         initError(listenerBean)
                     }
-                    // This runs after every branch that did not throw, failure branches included.
-                    // A failed fetch therefore replaces the stored data with a fresh
-                    // AssetManagementDB holding only a new BranchAssetManagementBean. Only an
-                    // exception skips this write and keeps the earlier data.
-                    NoSqlManager.putObject(context, DatabaseData.assetManagement.getKey(), assetManagementDB.toJSON())
+                    // This write runs only when both requests succeeded. A failed fetch or an
+                    // exception skips it and keeps the earlier data.
+                    if (dataFetched) {
+                        NoSqlManager.putObject(context, DatabaseData.assetManagement.getKey(), assetManagementDB.toJSON())
+                    }
                 }
             }
         } catch (e: Exception) {

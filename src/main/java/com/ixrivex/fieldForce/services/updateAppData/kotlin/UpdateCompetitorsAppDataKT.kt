@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.CompetitorsDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.CompetitorsResponse
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
 import com.ixrivex.fieldForce.tasks.logs.ApiLogs
@@ -35,13 +34,12 @@ class UpdateCompetitorsAppDataKT : ViewModel() {
             val mapper = AppHelper.getObjectMapper()
             when {
                 StringUtils.isEmpty(userNetwork.token) -> {
-                    // With no token no request is sent, and the write at the end of the else
-                    // branch is not reached, so stored data is kept.
-                    val headerResponse = mapper.readValue("", GeneralResponseBean::class.java)
-                    listenerBean.invalidToken = ResponseUtils.isReLogin(headerResponse)
+                    // With no token no request is sent and nothing is written, so stored data is
+                    // kept.
+                    listenerBean.invalidToken = true
+                    initError(listenerBean)
                 }
                 else -> {
-                    // This default is what gets saved when the fetch fails.
                     var competitorsDB = CompetitorsDB()
                     val call = userNetwork.retroUrlApi?.getCompetitorsPromotionsData()
                     var response: Response<ResponseBody>? = call?.execute()
@@ -51,8 +49,9 @@ class UpdateCompetitorsAppDataKT : ViewModel() {
                             if(competitorsResponse.message.equals(MessageAPI.VALID.getName(), true)){
                                 // The server's object replaces the default wholesale. If data is
                                 // null the !! throws, the catch reports the error, and the write
-                                // below is skipped, so the earlier data stays stored.
+                                // is skipped, so the earlier data stays stored.
                                 competitorsDB = competitorsResponse.data!!
+                                NoSqlManager.putObject(context, DatabaseData.competitorsPromotions.getKey(), competitorsDB.toJSON())
                             }else{
                                 ApiLogs(LogsObject("UpdateCompetitorsAppDataKT  ", "!competitorsResponse.message.equals(MessageAPI.VALID.getName() : "+competitorsResponse.message))
                                 initError(listenerBean)
@@ -77,10 +76,6 @@ class UpdateCompetitorsAppDataKT : ViewModel() {
                         ApiLogs(LogsObject("UpdateCompetitorsAppDataKT", "response equal null"))
                         initError(listenerBean)
                     }
-                    // This runs after every branch that did not throw, failure branches included.
-                    // Any failure other than an exception therefore overwrites the stored
-                    // competitors data with a fresh CompetitorsDB.
-                    NoSqlManager.putObject(context, DatabaseData.competitorsPromotions.getKey(), competitorsDB.toJSON())
                 }
             }
         } catch (e: Exception) {
