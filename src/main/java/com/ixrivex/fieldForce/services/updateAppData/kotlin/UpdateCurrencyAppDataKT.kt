@@ -102,8 +102,8 @@ class UpdateCurrencyAppDataKT: ViewModel() {
                     initError(listenerBean)
                 }
             } else {
-                val responseBean: GeneralResponseBean = AppHelper.getObjectMapper().readValue("", GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             }
         } catch (e: Exception) {
             // Any exception ends here and marks the bean as failed. This includes a failed parse
