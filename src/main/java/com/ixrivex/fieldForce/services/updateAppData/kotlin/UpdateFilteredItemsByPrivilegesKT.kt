@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.FilteredItemsDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.FilteredItemsResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -38,7 +37,7 @@ class UpdateFilteredItemsByPrivilegesKT: ViewModel() {
 
             if (!StringUtils.isEmpty(userNetwork.token)) {
 
-                // Starts empty so that every path below that does not throw has something to save.
+                // Starts empty; it is only saved when the server returns valid data.
                 var filteredItems = FilteredItemsDB()
 
                 val filteredItemsResponse: Response<ResponseBody>? = userNetwork.retroUrlApi?.geFilteredItemsByPrivileges()?.execute()
@@ -50,8 +49,9 @@ class UpdateFilteredItemsByPrivilegesKT: ViewModel() {
 
                         if (response.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)) {
                             // A VALID message with null data throws here. The catch then handles
-                            // it and the save below is skipped.
+                            // it and the save is skipped.
                             filteredItems = response.data!!
+                            NoSqlManager.putObject(context, DatabaseData.filteredItems.getKey(), filteredItems.toJSON())
 
                         } else {
                             ApiLogs(LogsObject("UpdateVisitTypeAppDataKT  ",
@@ -81,13 +81,10 @@ class UpdateFilteredItemsByPrivilegesKT: ViewModel() {
                     initError(listenerBean)
                 }
 
-                // Runs after every branch inside the token check. A rejected, empty or missing
-                // response therefore overwrites the stored filtered items with an empty
-                // FilteredItemsDB. Only an exception skips this write.
-                NoSqlManager.putObject(context, DatabaseData.filteredItems.getKey(), filteredItems.toJSON())
+                // A rejected, empty or missing response leaves the stored filtered items as they are.
             } else {
-                val responseBean: GeneralResponseBean = objectMapper.readValue("", GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             }
         } catch (e: Exception) {
             ApiLogs(LogsObject("UpdateFilteredItemsKT Exception", e.message))

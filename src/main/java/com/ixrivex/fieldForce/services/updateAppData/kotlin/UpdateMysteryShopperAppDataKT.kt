@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.MysteryShopperDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.MysteryShopperResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -42,7 +41,7 @@ class UpdateMysteryShopperAppDataKT: ViewModel() {
 
             if (!StringUtils.isEmpty(userNetwork.token)) {
 
-                // Starts empty so that every path below that does not throw has something to save.
+                // Starts empty; it is only saved when the server returns valid data.
                 var mysteryShopper = MysteryShopperDB()
 
                 val mysteryShopperResponse: Response<ResponseBody>? = userNetwork.retroUrlApi?.getMysteryShopperData()?.execute()
@@ -54,8 +53,9 @@ class UpdateMysteryShopperAppDataKT: ViewModel() {
 
                         if (response.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)) {
                             // A VALID message with null data throws here. The catch then handles
-                            // it and the save below is skipped.
+                            // it and the save is skipped.
                             mysteryShopper = response.data!!
+                            NoSqlManager.putObject(context, DatabaseData.mysteryShopper.getKey(), mysteryShopper.toJSON())
 
                         } else {
                             ApiLogs(LogsObject("UpdateMysteryShopperAppDataKT  ",
@@ -85,13 +85,10 @@ class UpdateMysteryShopperAppDataKT: ViewModel() {
                     initError(listenerBean)
                 }
 
-                // Runs after every branch inside the token check. A rejected, empty or missing
-                // response therefore overwrites stored mystery shopper data with an empty
-                // MysteryShopperDB. Only an exception skips this write.
-                NoSqlManager.putObject(context, DatabaseData.mysteryShopper.getKey(), mysteryShopper.toJSON())
+                // A rejected, empty or missing response leaves stored mystery shopper data as it is.
             } else {
-                val responseBean: GeneralResponseBean = objectMapper.readValue("", GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             }
         } catch (e: Exception) {
             ApiLogs(LogsObject("UpdateMysteryShopperAppDataKT Exception", e.message))

@@ -51,9 +51,9 @@ class UpdateWidgetSettingsAppDataKT : ViewModel(){
 						val companySettingsResponse =
 							mapper.readValue(responseBody, WidgetSettingsResponse::class.java)
 
-						// The message is matched ignoring case. If it does not match or data is
-						// not a list, newMap stays empty and still replaces the stored settings
-						// below.
+						// The message is matched ignoring case. If it does not match, nothing is
+						// changed. If data is not a list, newMap stays empty and still replaces the
+						// stored settings below.
 						if (companySettingsResponse.message.equals(MessageAPI.VALID.getName(), true)) {
 							if (companySettingsResponse.data is List<*>) {
 								val table = companySettingsResponse.data as List<*>
@@ -68,7 +68,7 @@ class UpdateWidgetSettingsAppDataKT : ViewModel(){
 									}
 								}
 							}
-						}
+						} else return
 
 						DataModel.getInstance().setSettingBeanMap(null)
 						DataModel.getInstance().setSettingBeanMap(newMap)
