@@ -11,8 +11,6 @@ import com.ixrivex.fieldForce.objects.database.MysteryShopperSignatoriesDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.SignatoriesResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -35,8 +33,8 @@ class UpdateMysteryShopperSignatoriesAppDataKT : ViewModel(){
             val objectMapper = AppHelper.getObjectMapper()
 
             if(StringUtils.isEmpty(userNetwork.token))    {
-                val responseBean: ResponseBean = objectMapper.readValue("",  GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             } else {
                 val signatoriesDB  = MysteryShopperSignatoriesDB()
 
@@ -54,6 +52,7 @@ class UpdateMysteryShopperSignatoriesAppDataKT : ViewModel(){
                             // A VALID reply with null data throws here. The catch then reports the
                             // error and the store below is skipped.
                             signatoriesDB.signatoryList = signatoriesResponse.data!!
+                            NoSqlManager.putObject(context, DatabaseData.mysteryShopperSignatories.getKey(), signatoriesDB.toJSON())
                         } else {
                             ApiLogs(LogsObject("UpdateMysteryShopperSignatoriesAppDataKT  ", "!signatoriesResponse.message.equals(MessageAPI.VALID.getName() : " + signatoriesResponse.message))
                             initError(listenerBean)
@@ -78,10 +77,6 @@ class UpdateMysteryShopperSignatoriesAppDataKT : ViewModel(){
                     ApiLogs(LogsObject("UpdateMysteryShopperSignatoriesAppDataKT", "response equal null"))
                     initError(listenerBean)
                 }
-
-                // Reached after every branch above, so a failed fetch stores a freshly constructed
-                // MysteryShopperSignatoriesDB over the previous value.
-                NoSqlManager.putObject(context, DatabaseData.mysteryShopperSignatories.getKey(), signatoriesDB.toJSON())
             }
         }catch (e : Exception) {
             ApiLogs(LogsObject("UpdateMysteryShopperSignatoriesAppDataKT Exception", e.message))
