@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.POSMaterialsDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseBean
 import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.POSMaterialsResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
@@ -32,8 +31,8 @@ class UpdatePOSMaterialsAppDataKT : ViewModel(){
             val userNetwork = UserNetwork.getInstance(context)
             userNetwork.token =  Token.getToken(context)
             if(StringUtils.isEmpty(userNetwork.token))    {
-                val responseBean: ResponseBean = AppHelper.getObjectMapper().readValue("",  GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             } else {
 
                 // Without retroUrlApi there is no call, so the response stays null and the failure
