@@ -11,8 +11,6 @@ import com.ixrivex.fieldForce.objects.database.PerformanceEvaluationDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.PerformanceEvaluationResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -34,8 +32,8 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
             val objectMapper = AppHelper.getObjectMapper()
 
             if(StringUtils.isEmpty(userNetwork.token))    {
-                val responseBean: ResponseBean = objectMapper.readValue("",  GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             } else {
 
                 // Declared as var because a VALID reply replaces this placeholder with the
@@ -54,9 +52,10 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
                         val performanceEvaluationResponse = objectMapper.readValue(response.body()!!.string(), PerformanceEvaluationResponse::class.java)
 
                         if(performanceEvaluationResponse.message.equals(MessageAPI.VALID.getName(), true)) {
-                            // Null data throws here. The catch reports the error and the store at
-                            // the end is skipped.
+                            // Null data throws here. The catch reports the error and the store
+                            // below is skipped.
                             performanceEvaluationDB = performanceEvaluationResponse.data!!
+                            NoSqlManager.putObject(context, DatabaseData.performanceEvaluation.getKey(), performanceEvaluationDB.toJSON())
                         } else {
                             ApiLogs(LogsObject("UpdatePerformanceEvaluationAppDataKT  ", "!performanceEvaluationResponse.message.equals(MessageAPI.VALID.getName() : " + performanceEvaluationResponse.message))
                             initError(listenerBean)
@@ -81,9 +80,6 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
                     ApiLogs(LogsObject("UpdatePerformanceEvaluationAppDataKT", "response equal null"))
                     initError(listenerBean)
                 }
-                // Runs on every path without an exception, so a failed fetch writes a freshly
-                // constructed PerformanceEvaluationDB over the previous data.
-                NoSqlManager.putObject(context, DatabaseData.performanceEvaluation.getKey(), performanceEvaluationDB.toJSON())
             }
         }catch (e : Exception) {
             ApiLogs(LogsObject("UpdatePerformanceEvaluationAppDataKT Exception", e.message))
