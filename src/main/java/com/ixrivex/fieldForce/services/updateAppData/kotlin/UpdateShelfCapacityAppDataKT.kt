@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.ShelfCapacityDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
 import com.ixrivex.fieldForce.tasks.logs.ApiLogs
@@ -33,8 +32,8 @@ class UpdateShelfCapacityAppDataKT : ViewModel(){
             val objectMapper = AppHelper.getObjectMapper()
 
             if(StringUtils.isEmpty(userNetwork.token))    {
-                val responseBean = objectMapper.readValue("",  GeneralResponseBean::class.java)
-                listenerBean.invalidToken = ResponseUtils.isReLogin(responseBean)
+                listenerBean.invalidToken = true
+                initError(listenerBean)
             } else {
 
 
