@@ -37,12 +37,8 @@ class UpdateSuggestedSalesOrderAppDataKT : ViewModel() {
             val objectMapper = AppHelper.getObjectMapper()
             // With an empty token no request is sent at all.
             if (StringUtils.isEmpty(userNetwork.token)) {
-                val generalResponseBean = objectMapper.readValue(
-                    "",
-                    GeneralResponseBean::class.java
-                )
-
-                listenerBean.isInvalidToken = ResponseUtils.isReLogin(generalResponseBean)
+                listenerBean.isInvalidToken = true
+                initError(listenerBean)
             } else {
                 // ---------- api call
                 val call = userNetwork.retroUrlApi?.geSuggestedSalesOrderData()

@@ -11,7 +11,6 @@ import com.ixrivex.fieldForce.objects.database.UserStoresDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
 import com.ixrivex.fieldForce.tasks.logs.ApiLogs
@@ -47,12 +46,8 @@ class UpdateUserStoresAppDataKT : ViewModel() {
                 val objectMapper = AppHelper.getObjectMapper()
                 // With an empty token no request is sent at all.
                 if (StringUtils.isEmpty(userNetwork.token)) {
-                    val generalResponseBean = objectMapper.readValue(
-                        "",
-                        GeneralResponseBean::class.java
-                    )
-
-                    listenerBean.isInvalidToken = ResponseUtils.isReLogin(generalResponseBean)
+                    listenerBean.isInvalidToken = true
+                    initError(listenerBean)
                 } else {
                     // ---------- api call
                     val call = userNetwork.retroUrlApi?.getUserStores()
