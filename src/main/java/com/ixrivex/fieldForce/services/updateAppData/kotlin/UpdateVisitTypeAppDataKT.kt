@@ -12,7 +12,6 @@ import com.ixrivex.fieldForce.objects.database.VisitTypeDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
-import com.ixrivex.fieldForce.responses.ResponseUtils
 import com.ixrivex.fieldForce.responses.kotlin.VisitTypeResponse
 import com.ixrivex.fieldForce.serverDataProvider.Token
 import com.ixrivex.fieldForce.serverDataProvider.UserNetwork
@@ -36,12 +35,8 @@ class UpdateVisitTypeAppDataKT : ViewModel() {
             val objectMapper = AppHelper.getObjectMapper()
             // With an empty token no request is sent and nothing is written.
             if (StringUtils.isEmpty(userNetwork.token)) {
-                val generalResponseBean = objectMapper.readValue(
-                    "",
-                    GeneralResponseBean::class.java
-                )
-
-                listenerBean.isInvalidToken = ResponseUtils.isReLogin(generalResponseBean)
+                listenerBean.isInvalidToken = true
+                initError(listenerBean)
             } else {
                 val visitTypeDB = VisitTypeDB()
 
@@ -78,6 +73,12 @@ class UpdateVisitTypeAppDataKT : ViewModel() {
                             }
                             // An empty or null data list still assigns the empty map.
                             visitTypeDB.visitTypeMap = visitTypes
+
+                            // ----------- store to DATABASE
+                            NoSqlManager.putObject(
+                                context,
+                                DatabaseData.visitTypes.key, visitTypeDB.toJSON()
+                            )
                         } else {
                             // ---------- response is not valid, serverLogsSender
                             ApiLogs(
@@ -144,12 +145,6 @@ class UpdateVisitTypeAppDataKT : ViewModel() {
                     // ---------- init listener and handler
                     initError(listenerBean)
                 }
-
-                // ----------- store to DATABASE
-                NoSqlManager.putObject(
-                    context,
-                    DatabaseData.visitTypes.key, visitTypeDB.toJSON()
-                )
             }
         } catch (e: Exception) {
             // Any exception, including one from the database write, ends up here and marks the
