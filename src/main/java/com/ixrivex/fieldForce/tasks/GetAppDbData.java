@@ -380,19 +380,20 @@ public class GetAppDbData extends AsyncTask<String, String, String> {
 
                 ImageRefDB imageRefDB = (ImageRefDB) NoSqlManager.getObject(appReference.get(), DatabaseData.imgRef.getKey());
                 if (imageRefDB != null) {
+                    boolean saved = true;
                     if (imageRefDB.getImagesRef() != null && imageRefDB.getImagesRef().size() > 0) {
                         log = log + " upgrade imageRefDB, size = " + imageRefDB.getImagesRef().size();
 
                         for (Map.Entry<String, ImageObj> image : imageRefDB.getImagesRef().entrySet()) {
-                            // Each image is saved on its own thread, using the key and value of
-                            // its entry.
-                            Thread thread = new Thread(() -> NoSqlManager.saveImage(appReference.get(), image.getKey(), image.getValue().toJSON()));
-                            thread.start();
+                            // Each image is saved in turn on this background thread, using the key
+                            // and value of its entry.
+                            saved &= NoSqlManager.saveImage(appReference.get(), image.getKey(), image.getValue().toJSON());
                         }
                     }
-                    // The old object is deleted right after the threads start, without waiting for
-                    // them. It is also deleted when its image map is null or empty.
-                    NoSqlManager.deleteObject(appReference.get(), DatabaseData.imgRef.getKey());
+                    // The old object is deleted only after every image has been saved. It is also
+                    // deleted when its image map is null or empty.
+                    if (saved)
+                        NoSqlManager.deleteObject(appReference.get(), DatabaseData.imgRef.getKey());
                 }
             }
 
