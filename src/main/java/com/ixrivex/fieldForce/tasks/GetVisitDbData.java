@@ -192,9 +192,9 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
         opened_visitDataDB = (StoreVisitBeanData) NoSqlManager.getOpenVisitData(appReference.get(), DatabaseData.VD.getKey() + storeId);
         opened_visitLifeCycleDB = (StoreVisitBeanLifeCycle) NoSqlManager.getOpenLifeCycleObject(appReference.get(), DatabaseData.LIFE_CYCLE.getKey() + storeId);
         opened_visitInfoDB = (StoreVisitClientInfoBean) NoSqlManager.getOpenClientInfoObject(appReference.get(), DatabaseData.CLIENT_INFO.getKey() + storeId);
-        // The shared audit data is read when any of these five flags is set. Each module inside
+        // The shared audit data is read when any of these six flags is set. Each module inside
         // this block is then read only under its own flag.
-        if (opened_visitBeanDB.isHasPreAuditModule() || opened_visitBeanDB.isHasAuditModule() || opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages() || opened_visitBeanDB.isHasItemToListModule()) {
+        if (opened_visitBeanDB.isHasPreAuditModule() || opened_visitBeanDB.isHasAuditModule() || opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages() || opened_visitBeanDB.isHasTakeImagesWithIR() || opened_visitBeanDB.isHasItemToListModule()) {
             opened_auditDataDB = (StoreVisitAuditData) NoSqlManager.getOpenStoreVisitAuditData(appReference.get(), DatabaseData.AUDIT_DATA.getKey() + storeId);
             if (opened_visitBeanDB.isHasPreAuditModule())
                 opened_preAuditDB = (StoreVisitBeanPreAudit) NoSqlManager.getOpenPreAuditObject(appReference.get(), DatabaseData.PRE_AUDIT.getKey() + storeId);
@@ -202,7 +202,7 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
             if (opened_visitBeanDB.isHasAuditModule())
                 opened_productAuditDB = (StoreVisitBeanProductAudit) NoSqlManager.getOpenProductAuditObject(appReference.get(), DatabaseData.PRODUCT_AUDIT.getKey() + storeId);
 
-            if (opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages()) {
+            if (opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeAfterImages() || opened_visitBeanDB.isHasTakeImagesWithIR()) {
 
                 opened_ImagesAuditDB = (StoreVisitBeanImagesAudit) NoSqlManager.getOpenImagesAuditObject(appReference.get(), DatabaseData.IMAGES_AUDIT.getKey() + storeId);
             }
@@ -536,8 +536,8 @@ public class GetVisitDbData extends AsyncTask<String, String, Boolean> {
                 opened_ItemToListDB = new StoreVisitBeanItemToList(opened_visitBeanDB);
                 NoSqlManager.putObject(MerchandiserApplication.getInstance().getApplicationContext(), DatabaseData.ITEM_TO_LIST.getKey() + opened_ItemToListDB.getId(),opened_ItemToListDB.toJSON());
             }
-            // Unlike the read above, the IR image flag also counts here. An older visit with only
-            // that flag therefore gets a new images audit.
+            // As in the read above, the IR image flag also counts here. An older visit with only
+            // that flag and no stored images audit therefore gets a new one.
             if ((opened_visitBeanDB.isHasTakeAfterImages() || opened_visitBeanDB.isHasTakeBeforeImages() || opened_visitBeanDB.isHasTakeImagesWithIR()) && opened_ImagesAuditDB == null) {
                 opened_ImagesAuditDB = new StoreVisitBeanImagesAudit(opened_visitBeanDB);
                 NoSqlManager.putObject(MerchandiserApplication.getInstance().getApplicationContext(), DatabaseData.IMAGES_AUDIT.getKey() + opened_ImagesAuditDB.getId(),opened_ImagesAuditDB);
