@@ -47,11 +47,11 @@ public class TaskUtilities {
     }
 
     /**
-     * Only directories are acted on. Children go first because File.delete removes a directory
+     * Files and directories are both deleted. Children go first because File.delete removes a directory
      * only when it is empty.
      */
     public static void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
+        if (fileOrDirectory != null && fileOrDirectory.exists()) {
             File[] listFiles = fileOrDirectory.listFiles();
             if (listFiles != null) {
                 for (final File child : listFiles)
