@@ -127,6 +127,7 @@ public class AppPreferencesStatic {
         if (printByte != null){
             // Drops the surrounding brackets before splitting on ", ".
             String byteString = printByte.substring(1, printByte.length() - 1);
+            if (byteString.isEmpty()) return new byte[0];
             String[] byteValues = byteString.split(", ");
             byte[] bytes = new byte[byteValues.length];
             for (int i = 0, len = bytes.length; i < len; i++) {
