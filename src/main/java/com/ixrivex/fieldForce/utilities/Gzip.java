@@ -30,10 +30,11 @@ public class Gzip {
         GZIPInputStream gis = new GZIPInputStream(bis);
         BufferedReader br = new BufferedReader(new InputStreamReader(gis, StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
-        String line;
-        // readLine drops line terminators, so "a\nb" comes back as "ab".
-        while((line = br.readLine()) != null) {
-            sb.append(line);
+        char[] buf = new char[8192];
+        int n;
+        // Reads raw characters so line terminators are kept exactly as they were.
+        while((n = br.read(buf)) != -1) {
+            sb.append(buf, 0, n);
         }
         br.close();
         gis.close();
