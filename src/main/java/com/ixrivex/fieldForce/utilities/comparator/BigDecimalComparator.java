@@ -20,7 +20,7 @@ public class BigDecimalComparator implements Comparator<IComparatorBigDecimal> {
         } else {
             // Reached when at least one value is null. An item without a value sorts after an item
             // that has one.
-            return first.getFieldBD() == null ? 1 : -1;
+            return first.getFieldBD() == null ? (second.getFieldBD() == null ? 0 : 1) : -1;
         }
     }
 }
