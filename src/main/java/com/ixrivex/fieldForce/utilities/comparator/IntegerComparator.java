@@ -18,7 +18,7 @@ public class IntegerComparator implements Comparator<IComparatorId> {
         } else {
             // Reached when at least one id is null. An item without an id sorts after one that has
             // an id.
-            return first.getFieldId() == null ? 1 : -1;
+            return first.getFieldId() == null ? (second.getFieldId() == null ? 0 : 1) : -1;
         }
     }
 
