@@ -39,6 +39,7 @@ class ImageBlurDetector {
 		var focusMeasure = stdDev.pow(2.0)
 
 		// Release resources
+		matImage.release()
 		grayImage.release()
 		laplacianImage.release()
 
