@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers that open the Material time and date pickers or the month-year dialog and hand
@@ -185,7 +186,7 @@ public class DatePicker {
         // setStart and setEnd limit which months can be browsed. The validators limit which days
         // can be picked.
         if (minCalObj != null) {
-            validators.add(DateValidatorPointForward.from(minCalObj.getTimeInMillis()));
+            validators.add(DateValidatorPointForward.from(utcStartOfDay(minCalObj)));
             constraintsBuilder.setStart(minCalObj.getTimeInMillis());
         }
         if (maxCalObj != null){
@@ -211,5 +212,13 @@ public class DatePicker {
             listener.datePicker(dateObj,DateUtils.getDisplayedDate(dateObj),selectedDateTemp);
         });
         datePicker.show(fragmentManager, datePicker.toString());
+    }
+
+    // Picker days are UTC midnight, so the lower bound is taken as UTC midnight of its local date.
+    private static long utcStartOfDay(Calendar calObj){
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(calObj.get(Calendar.YEAR), calObj.get(Calendar.MONTH), calObj.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
     }
 }
