@@ -95,10 +95,10 @@ public class DateUtils {
                     // After this, the to-picker's lower bound and the from-date share one Calendar
                     // again.
                     minDateToCal = selectedDateFromCal;
-                    // Moves the to-date up to the new from-date. After this, both fields share the
-                    // same Calendar instance until selectToDate replaces it.
+                    // Moves the to-date up to the new from-date, using its own copy of the
+                    // Calendar.
                     if (selectedDateToCal.before(minDateToCal)){
-                        selectedDateToCal = minDateToCal;
+                        selectedDateToCal = (Calendar) minDateToCal.clone();
                         item_date_to.setText(getDisplayedDate(selectedDateToCal.getTime()));
                     }
                 }
