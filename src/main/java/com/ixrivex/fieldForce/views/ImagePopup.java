@@ -39,7 +39,7 @@ public class ImagePopup extends AppCompatImageView {
     View layout;
 
     /**
-     * Only this constructor sets context, and initiatePopupWithPicasso depends on it.
+     * Both constructors set context, and initiatePopupWithPicasso depends on it.
      */
     public ImagePopup(Context context) {
         super(context);
@@ -48,6 +48,7 @@ public class ImagePopup extends AppCompatImageView {
 
     public ImagePopup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public int getWindowHeight() {
