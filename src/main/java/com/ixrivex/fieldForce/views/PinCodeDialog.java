@@ -52,6 +52,7 @@ public class PinCodeDialog {
             LanguageHelper.updateLang(activity);
             dialog.dismiss();
         });
+        dialog.setOnCancelListener(d -> LanguageHelper.updateLang(activity));
 
         pinView = dialog.findViewById(R.id.pinView);
 
