@@ -83,6 +83,27 @@ public class PrintAndScanJobsTest {
         assertEquals(Integer.valueOf(3), stored.getFontSize());
     }
 
+    /** J145 (mend BTDeviceList): back on the printer list after the home screen, a printer found nearby is listed. */
+    @Test
+    public void printerFoundAfterComingBackToTheListIsListed() {
+        pairedPrinter();
+        steps.createOrder("Beverages", 1);
+        driver.click("btnSettings");
+        BTDeviceList list = driver.waitFor(BTDeviceList.class, 5_000);
+        shadowOf(list).callOnActivityResult(4096, Activity.RESULT_OK, null);
+        driver.home();
+        driver.reopen();
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(found).setName("Nearby printer");
+        list.getApplicationContext().sendBroadcast(new android.content.Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        driver.run(300);
+        RecyclerView devices = list.findViewById(R.id.recycler_view);
+        VisitSteps.layout(devices);
+        assertEquals(2, devices.getChildCount());
+        assertTrue(driver.screenText(), driver.screenText().contains("Nearby printer"));
+    }
+
     /** J78: Preview with no printer chosen opens the printer list; once one is picked the order prints on it. */
     @Test
     public void saleOrderPrintsOnThePrinterPickedAtPreview() throws Exception {
