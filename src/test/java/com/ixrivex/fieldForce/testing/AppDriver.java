@@ -255,8 +255,8 @@ public final class AppDriver implements TestRule {
             boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                 if (e.getKey() == Thread.currentThread()) continue;
-                // a new Thread() the app has started that has not run yet
-                busy |= e.getValue().length == 0 && e.getKey().getName().startsWith("Thread-");
+                // a new Thread() or executor thread the app has started that has not run yet
+                busy |= e.getValue().length == 0 && (e.getKey().getName().startsWith("Thread-") || e.getKey().getName().startsWith("pool-"));
                 for (StackTraceElement el : e.getValue()) {
                     // the app's own threads, and OkHttp's calls whose answers would reach the next test's main thread
                     busy |= el.getClassName().startsWith("com.ixrivex.fieldForce.") || el.getClassName().endsWith("RealCall$AsyncCall");
