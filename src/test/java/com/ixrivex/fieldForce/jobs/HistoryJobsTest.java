@@ -242,6 +242,19 @@ public class HistoryJobsTest {
         assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
     }
 
+    /** J106's date filter: the To date can be set to today, the day the From date shows on opening. */
+    @Test
+    public void historyToDateAcceptsToday() {
+        driver.signIn("ali", "ali123");
+        SessionSteps.openDrawer(driver);
+        HistorySteps.clickText(driver, "drawer_recycler", "History");
+        driver.waitFor(HistoryActivity.class, 10_000);
+        driver.run(1100); // the app ignores taps within 1 s of the last one (SingleClickListener)
+        driver.click("item_date_to");
+        com.ixrivex.fieldForce.testing.SalesSteps.typeDate(driver, 0); // fails when OK stays disabled
+        assertEquals(DateUtils.getDisplayedDate(new java.util.Date()), ((TextView) driver.byId("item_date_to")).getText().toString());
+    }
+
     /** J130: ali takes the visit's survey and finishes it; the past visit lists the survey taken and its answer. */
     @Test
     public void surveyHistoryShowsAnswers() {
