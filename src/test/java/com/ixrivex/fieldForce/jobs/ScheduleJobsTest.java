@@ -178,6 +178,36 @@ public class ScheduleJobsTest {
         assertEquals(101, com.ixrivex.fieldForce.objects.DataModel.getInstance().getCurrentStore(opened).getBranchId().intValue());
     }
 
+    /** J20 in Arabic: the PIN dialog opens in English; closed with the back key, the app is Arabic again. */
+    @Test
+    public void pinDialogClosedWithBackKeepsLanguage() {
+        ScheduleSteps steps = new ScheduleSteps(driver);
+        VisitSteps visit = new VisitSteps(driver);
+        android.app.Activity home = steps.home(200, with("_hasGeofencingRequest", "_geofencingStartEndVisit"));
+        com.ixrivex.fieldForce.testing.GroupSteps.drawer(driver, "Settings");
+        driver.waitFor(com.ixrivex.fieldForce.activities.settings.SettingsActivity.class, 5_000);
+        com.ixrivex.fieldForce.testing.GroupSteps.clickTile(driver, "recycler_view", "Language");
+        RecyclerView languages = com.ixrivex.fieldForce.testing.GroupSteps.laidOut(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+        driver.tap(languages.findViewHolderForAdapterPosition(1).itemView); // العربية
+        driver.runUntil(() -> driver.current() instanceof com.ixrivex.fieldForce.activities.launcher.LScheduleActivity && driver.current() != home, 15_000);
+        RecyclerView days = driver.current().findViewById(R.id.scheduling_recycler_view);
+        driver.runUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0, 15_000);
+        com.ixrivex.fieldForce.activities.visits.VisitsActivity day = steps.openToday((com.ixrivex.fieldForce.activities.launcher.LScheduleActivity) driver.current());
+        VisitSteps.setDeviceLocation(34.2500, 35.6600); // far from FreshMart Hamra
+        visit.clickRow(day.findViewById(R.id.visit_recycler_view), 0);
+        visit.clickDialogButton(R.id.btnRC); // Start
+        driver.runUntil(() -> android.view.View.VISIBLE == visibility(R.id.btnRight), 15_000);
+        visit.clickDialogButton(R.id.btnRight); // Request
+        driver.runUntil(() -> !AppDriver.server().received("accessCode").isEmpty(), 15_000);
+        String text = VisitSteps.dialogText();
+        driver.runUntil(() -> !java.util.Objects.equals(text, VisitSteps.dialogText()), 10_000);
+        visit.clickDialogButton(R.id.btnRight); // PIN code
+        assertTrue(driver.dialog() != null && driver.dialog().findViewById(R.id.pinView) != null);
+        driver.back();
+        assertTrue(driver.dialog() == null || driver.dialog().findViewById(R.id.pinView) == null);
+        assertEquals("الإعدادات", day.getString(R.string.Settings));
+    }
+
     /** J33: from a client's page (drawer Clients), an off-site visit opens without the location step. */
     @Test
     public void offSiteVisitFromClientPage() {
