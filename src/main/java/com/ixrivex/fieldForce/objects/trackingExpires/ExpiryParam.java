@@ -173,8 +173,9 @@ public class ExpiryParam implements Serializable, IComparatorName, Cloneable {
             expiryParamClone.setQuantity(null);
 
             if (expiryParamClone.getExpiryUOMMap() != null && expiryParamClone.getExpiryUOMMap().size() > 0) {
-                expiryParamClone.setExpiryUOMMap(copyExpiryUOMMap(expiryParamClone.getExpiryUOMMap()));
+                expiryParamClone.addNewExpiryUOMMap(expiryParamClone.getExpiryUOMMap());
                 for (Map.Entry<Integer, ExpiryUOM> entry : expiryParamClone.getExpiryUOMMap().entrySet()) {
+                    entry.getValue().setRemainingQty(expiryParam.getExpiryUOMMap().get(entry.getKey()).getRemainingQty());
                     entry.getValue().setQuantity(null);
                     // The local image map and the image list sent to the server are both reset, so
                     // no captured image carries over.
@@ -190,8 +191,9 @@ public class ExpiryParam implements Serializable, IComparatorName, Cloneable {
                     expiryParamChildClone2.setQuantity(null);
 
                     if (expiryParamChildClone2.getExpiryUOMMap() != null && expiryParamChildClone2.getExpiryUOMMap().size() > 0) {
-                        expiryParamChildClone2.setExpiryUOMMap(copyExpiryUOMMap(expiryParamChildClone2.getExpiryUOMMap()));
+                        expiryParamChildClone2.addNewExpiryUOMMap(expiryParamChildClone2.getExpiryUOMMap());
                         for (Map.Entry<Integer, ExpiryUOM> entry : expiryParamChildClone2.getExpiryUOMMap().entrySet()) {
+                            entry.getValue().setRemainingQty(expiryParamChild.getExpiryUOMMap().get(entry.getKey()).getRemainingQty());
                             entry.getValue().setQuantity(null);
                             entry.getValue().setImageMap(new LinkedHashMap<>());
                             entry.getValue().setImageRefMobileParams(new ArrayList<>());
@@ -208,16 +210,6 @@ public class ExpiryParam implements Serializable, IComparatorName, Cloneable {
             ex.printStackTrace();
         }
         return null;
-    }
-
-    private static Map<Integer, ExpiryUOM> copyExpiryUOMMap(Map<Integer, ExpiryUOM> source) {
-        Map<Integer, ExpiryUOM> copyMap = new LinkedHashMap<>();
-        for (Map.Entry<Integer, ExpiryUOM> entry : source.entrySet()) {
-            ExpiryUOM copy = ExpiryUOM.addNewExpiryUOM(entry.getValue());
-            copy.setRemainingQty(entry.getValue().getRemainingQty());
-            copyMap.put(entry.getKey(), copy);
-        }
-        return copyMap;
     }
 
     public String getVisitProductExpiryBeanId() {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.ixrivex.fieldForce.database.NoSqlManager
 import com.ixrivex.fieldForce.enums.DatabaseData
 import com.ixrivex.fieldForce.enums.MessageAPI
-import com.ixrivex.fieldForce.objects.database.MysteryShopperDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
@@ -41,9 +40,6 @@ class UpdateMysteryShopperAppDataKT: ViewModel() {
 
             if (!StringUtils.isEmpty(userNetwork.token)) {
 
-                // Starts empty; it is only saved when the server returns valid data.
-                var mysteryShopper = MysteryShopperDB()
-
                 val mysteryShopperResponse: Response<ResponseBody>? = userNetwork.retroUrlApi?.getMysteryShopperData()?.execute()
 
                 if (mysteryShopperResponse != null) {
@@ -54,7 +50,7 @@ class UpdateMysteryShopperAppDataKT: ViewModel() {
                         if (response.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)) {
                             // A VALID message with null data throws here. The catch then handles
                             // it and the save is skipped.
-                            mysteryShopper = response.data!!
+                            val mysteryShopper = response.data!!
                             NoSqlManager.putObject(context, DatabaseData.mysteryShopper.getKey(), mysteryShopper.toJSON())
 
                         } else {

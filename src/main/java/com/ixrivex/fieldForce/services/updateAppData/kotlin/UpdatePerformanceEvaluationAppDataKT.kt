@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.ixrivex.fieldForce.database.NoSqlManager
 import com.ixrivex.fieldForce.enums.DatabaseData
 import com.ixrivex.fieldForce.enums.MessageAPI
-import com.ixrivex.fieldForce.objects.database.PerformanceEvaluationDB
 import com.ixrivex.fieldForce.objects.logs.LogsObject
 import com.ixrivex.fieldForce.objects.updateAppData.ListenerBean
 import com.ixrivex.fieldForce.responses.GeneralResponseBean
@@ -36,10 +35,6 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
                 initError(listenerBean)
             } else {
 
-                // Declared as var because a VALID reply replaces this placeholder with the
-                // server's own object.
-                var performanceEvaluationDB   = PerformanceEvaluationDB()
-
                 // Without retroUrlApi there is no call, so the response stays null and the
                 // "response equal null" branch handles it.
                 val call = if(userNetwork.retroUrlApi != null) userNetwork.retroUrlApi!!.getPerformanceEvaluationData() else null
@@ -54,7 +49,7 @@ class UpdatePerformanceEvaluationAppDataKT : ViewModel(){
                         if(performanceEvaluationResponse.message.equals(MessageAPI.VALID.getName(), true)) {
                             // Null data throws here. The catch reports the error and the store
                             // below is skipped.
-                            performanceEvaluationDB = performanceEvaluationResponse.data!!
+                            val performanceEvaluationDB = performanceEvaluationResponse.data!!
                             NoSqlManager.putObject(context, DatabaseData.performanceEvaluation.getKey(), performanceEvaluationDB.toJSON())
                         } else {
                             ApiLogs(LogsObject("UpdatePerformanceEvaluationAppDataKT  ", "!performanceEvaluationResponse.message.equals(MessageAPI.VALID.getName() : " + performanceEvaluationResponse.message))
