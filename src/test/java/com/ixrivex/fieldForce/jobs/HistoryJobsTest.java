@@ -410,7 +410,7 @@ public class HistoryJobsTest {
         driver.waitFor(HPlanogramActivity.class, 10_000);
         has(screen(), "Cedar cola wall: cans at eye level, 1.5L below", "Main shelf - Beverages - Cedar", "Shelf too small", "Price tags present");
         // the picture taken in the visit, as the app uploaded it
-        View taken = ((RecyclerView) HistorySteps.laidOut(driver.byId("recycler_view"))).getChildAt(0).findViewById(R.id.planogramImages).findViewById(R.id.relativeImg);
+        View taken = HistorySteps.laidOut(driver.byId("recycler_view")).getChildAt(0).findViewById(R.id.planogramImages).findViewById(R.id.relativeImg);
         driver.tap(taken);
         driver.waitFor(DisplayURLImagesActivity.class, 5_000);
         String picture = "images/visit-" + AppDriver.server().received("visitImage").get(0).path("imageId").asText() + ".jpg";
