@@ -116,7 +116,7 @@ public class PrintAndScanJobsTest {
             BTDeviceList list = driver.waitFor(BTDeviceList.class, 5_000);
             tapPairedPrinter(list);
             steps.settle();
-            shadowOf(print).callOnActivityResult(8960, Activity.RESULT_OK, null);
+            shadowOf(print).callOnActivityResult(BTDeviceList.REQUEST_CONNECT_BT, Activity.RESULT_OK, null);
             driver.run(300);
             steps.dialogButton(R.id.btnRight); // "yes", print
             assertTrue(driver.runUntil(() -> Boolean.TRUE.equals(PrintOutActivity.successPrint), 20_000));
