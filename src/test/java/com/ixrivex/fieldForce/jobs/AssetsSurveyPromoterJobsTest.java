@@ -6,7 +6,7 @@ import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.assetManagement.AssetManagementActivity;
 import com.ixrivex.fieldForce.activities.assetManagement.AssetManagementInsideActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class AssetsSurveyPromoterJobsTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
-    private final ModuleSteps2 steps = new ModuleSteps2(driver);
+    private final ModuleGridSteps steps = new ModuleGridSteps(driver);
 
     /** J59: the assets tile lists the branch's assets; tapping one shows its details. */
     @Test

@@ -38,7 +38,7 @@ import com.ixrivex.fieldForce.objects.survey.SurveyAnswerBean;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
@@ -222,7 +222,7 @@ public class AuditModulesJobsTest {
         driver.run(300);
         assertEquals(survey.getString(R.string.RequiredAnswer), VisitSteps.dialogText());
         visit.clickDialogButton(R.id.btnCenter); // "OK"
-        new ModuleSteps2(driver).clickText(survey.findViewById(R.id.linearBody), "Medium");
+        new ModuleGridSteps(driver).clickText(survey.findViewById(R.id.linearBody), "Medium");
         driver.tap(survey.findViewById(R.id.finishButton));
         driver.run(300);
         visit.clickDialogButton(R.id.btnRight); // "Yes"

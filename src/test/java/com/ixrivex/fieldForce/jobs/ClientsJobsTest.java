@@ -20,7 +20,7 @@ import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
 import com.ixrivex.fieldForce.activities.print.PrintOutActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.HistorySteps;
 import com.ixrivex.fieldForce.testing.SalesOrderSteps;
 import com.ixrivex.fieldForce.testing.SalesSteps;
@@ -57,7 +57,7 @@ public class ClientsJobsTest {
     private ClientsActivity submitVisitAndOpenClients(SalesOrderSteps sales, PrintOutActivity print) {
         sales.back(print);
         ActionsActivity visit = driver.waitFor(ActionsActivity.class, 5_000);
-        new ModuleSteps2(driver).openTile(R.string.checkList); // the store's checklist is required
+        new ModuleGridSteps(driver).openTile(R.string.checkList); // the store's checklist is required
         CheckListActivity checklist = driver.waitFor(CheckListActivity.class, 5_000);
         driver.tap(checklist.findViewById(R.id.placementSpinner));
         VisitSteps.pick(checklist.findViewById(R.id.placementSpinner), 0);

@@ -27,7 +27,7 @@ import com.ixrivex.fieldForce.objects.competitors.VisitCompetitorBean;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
@@ -79,7 +79,7 @@ public class CompetitorsAndShelfJobsTest {
         driver.run(300);
         driver.tap(screen.findViewById(R.id.bdaSpinner));
         driver.run(300);
-        new ModuleSteps2(driver).clickPopupRow("Shelf space");
+        new ModuleGridSteps(driver).clickPopupRow("Shelf space");
         View row = new ModuleSteps(driver).row("Cedar shelf meters");
         assertNotNull(driver.screenText(), row);
         driver.type(row.findViewById(R.id.txtExpected), "3");
@@ -110,7 +110,7 @@ public class CompetitorsAndShelfJobsTest {
         driver.run(300);
         driver.tap(module.row("Crunchies Pretzels").findViewById(R.id.reasonSpinner));
         driver.run(300);
-        new ModuleSteps2(driver).clickPopupRow("Out of stock at warehouse");
+        new ModuleGridSteps(driver).clickPopupRow("Out of stock at warehouse");
         steps.back();
         steps.back();
         SuggestedSalesOrderActivity order = steps.open("Suggested Sales Order", SuggestedSalesOrderActivity.class);
@@ -159,7 +159,7 @@ public class CompetitorsAndShelfJobsTest {
         steps.pick(add.findViewById(R.id.levelTwoSpinner), add.getLevelTwoDialog(), null);
         driver.tap(add.findViewById(R.id.linear_promotionType).findViewById(R.id.sp));
         driver.run(300);
-        new ModuleSteps2(driver).clickPopupRow("Price cut");
+        new ModuleGridSteps(driver).clickPopupRow("Price cut");
         driver.type(add.findViewById(R.id.txtPromotionItem), "Rival Cola 330ml 2+1");
         driver.tap(add.findViewById(R.id.btnAddImages));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);

@@ -100,7 +100,7 @@ import com.ixrivex.fieldForce.activities.visits.VisitsActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.HistorySteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 import com.ixrivex.fieldForce.testing.SalesOrderSteps;
@@ -132,7 +132,7 @@ public class HistoryJobsTest {
 
     private final AuditSteps audit = new AuditSteps(driver);
     private final ModuleSteps module = new ModuleSteps(driver);
-    private final ModuleSteps2 module2 = new ModuleSteps2(driver);
+    private final ModuleGridSteps moduleGrid = new ModuleGridSteps(driver);
     private final ModuleStepsB device = new ModuleStepsB(driver);
     private final SalesOrderSteps keys = new SalesOrderSteps(driver);
 
@@ -354,7 +354,7 @@ public class HistoryJobsTest {
         driver.run(300);
         driver.tap(row("Cedar Cola 330ml can").findViewById(R.id.uomSpinner));
         driver.run(300);
-        module2.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Pack of 6");
+        moduleGrid.clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), "Pack of 6");
         driver.type(row("Cedar Cola 330ml can").findViewById(R.id.linearUOM).findViewById(R.id.txtQty), "2");
         driver.run(300);
         driver.tap(row("Cedar Orange 330ml can").findViewById(R.id.relativeNoPA));
@@ -431,7 +431,7 @@ public class HistoryJobsTest {
         BDAActivity bda = audit.open("BDA", BDAActivity.class);
         driver.tap(bda.findViewById(R.id.bdaSpinner));
         driver.run(300);
-        module2.clickPopupRow("Shelf space");
+        moduleGrid.clickPopupRow("Shelf space");
         driver.type(row("Cedar shelf meters").findViewById(R.id.txtExpected), "3");
         audit.back();
         CheckListActivity checklist = audit.open("Checklist", CheckListActivity.class);
@@ -452,7 +452,7 @@ public class HistoryJobsTest {
         AddEditLeafletItemActivity line = driver.waitFor(AddEditLeafletItemActivity.class, 5_000);
         driver.tap(line.findViewById(R.id.brandSpinner));
         driver.run(300);
-        module2.clickPopupRow("Cedar");
+        moduleGrid.clickPopupRow("Cedar");
         driver.type(line.findViewById(R.id.txtQty), "5");
         driver.type(line.findViewById(R.id.txtDescription), "at the door");
         driver.tap(line.findViewById(R.id.btnSubmit));
@@ -500,8 +500,8 @@ public class HistoryJobsTest {
         driver.run(300);
         driver.tap(row("Cola summer 2+1").findViewById(R.id.reason_spinner)); // the reason, required
         driver.run(300);
-        module2.clickPopupRow("Stock ran out");
-        driver.tap(ModuleSteps2.latestPopup().findViewById(R.id.btnDone));
+        moduleGrid.clickPopupRow("Stock ran out");
+        driver.tap(ModuleGridSteps.latestPopup().findViewById(R.id.btnDone));
         driver.run(300);
         audit.back();
         ShareOfShelfActivity shelf = audit.open("Share of Shelf", ShareOfShelfActivity.class);
@@ -597,11 +597,11 @@ public class HistoryJobsTest {
         steps.clickDialogButton(R.id.btnRC); // no other visitor to save: "no"
         module.leave(visitors);
         audit.open("Activations", ActivationsActivity.class);
-        module2.clickText(driver.byId("recycler_view"), "Snack bundle");
+        moduleGrid.clickText(driver.byId("recycler_view"), "Snack bundle");
         ActivationsInsideActivity activation = driver.waitFor(ActivationsInsideActivity.class, 5_000);
         driver.tap(activation.findViewById(R.id.sp_product));
         driver.run(300);
-        View popup = ModuleSteps2.latestPopup();
+        View popup = ModuleGridSteps.latestPopup();
         driver.tap(popup.findViewById(R.id.linearSentAll)); // select all
         driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
@@ -686,7 +686,7 @@ public class HistoryJobsTest {
         AddReturnItemsActivity returned = audit.open("Return", AddReturnItemsActivity.class); // one return a visit: its items at once
         driver.tap(returned.findViewById(R.id.sp_product));
         driver.run(300);
-        View products = ModuleSteps2.latestPopup();
+        View products = ModuleGridSteps.latestPopup();
         new VisitSteps(driver).clickRow(products.findViewById(R.id.recycler_view), 0);
         driver.tap(products.findViewById(R.id.btnDone));
         driver.run(300);

@@ -51,7 +51,7 @@ import com.ixrivex.fieldForce.objects.pictureOfSuccess.POSVisitElementBean;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 
 import org.junit.Rule;
@@ -69,7 +69,7 @@ public class PromoterAndEvaluationJobsTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
-    private final ModuleSteps2 steps = new ModuleSteps2(driver);
+    private final ModuleGridSteps steps = new ModuleGridSteps(driver);
     private final ModuleStepsB device = new ModuleStepsB(driver);
 
     /**
@@ -93,7 +93,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.back();
         driver.run(1_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         StoreVisitBeanPictureOfSuccess stored = (StoreVisitBeanPictureOfSuccess) NoSqlManager.getOpenPictureOfSuccessObject(visit,
                 DatabaseData.PICTURE_OF_SUCCESS.getKey() + visitId);
         POSVisitElementBean element = stored.getVisitElementMap().get("1001-1");
@@ -136,7 +136,7 @@ public class PromoterAndEvaluationJobsTest {
         audit.back();
         driver.waitFor(POSMaterialsActivity.class, 5_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         StoreVisitBeanPOSMaterials stored = (StoreVisitBeanPOSMaterials) NoSqlManager.getOpenPOSMaterialsObject(visit,
                 DatabaseData.POS_MATERIALS.getKey() + visitId);
         VisitPOSMaterials material = stored.getVisitPOSMaterialsMap().get(101001L);
@@ -206,7 +206,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.back();
         driver.runUntil(kpis::isFinishing, 5_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> evaluation(visit, visitId) != null && evaluation(visit, visitId).getPeVisitBean().isHasFinished(), 5_000);
         PEVisitBean stored = evaluation(visit, visitId).getPeVisitBean();
         assertEquals(Integer.valueOf(2), stored.getTemplateId());
@@ -265,7 +265,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.click("button_yes"); // the first question's
         new ModuleSteps(driver).leave(screen);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> checklist(visit, visitId) != null && !checklist(visit, visitId).getCheckListVisitBeanMap().isEmpty(), 5_000);
         java.util.Map<String, ?> answers = checklist(visit, visitId).getCheckListVisitBeanMap();
         assertEquals(String.valueOf(answers.keySet()), 1, answers.size());
@@ -299,7 +299,7 @@ public class PromoterAndEvaluationJobsTest {
         VisitSteps.setDeviceLocation(VisitSteps.STORE_LAT, VisitSteps.STORE_LNG);
         driver.runUntil(() -> survey.isFinishing(), 10_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> finished(visit, visitId) > 0, 5_000);
         assertEquals(1, finished(visit, visitId));
         assertEquals("14", String.valueOf(finishedSurveys(visit, visitId).get(0).getSurveyAnswerBeanHashMap().get(6).getValues().get(0).getValue()));
@@ -341,7 +341,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.tap(add.findViewById(R.id.btnSubmit));
         driver.runUntil(add::isFinishing, 5_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> assetCases(visit, visitId) != null, 5_000);
         java.util.Map<Long, VisitAssetMaintenances> stored = assetCases(visit, visitId);
         assertNotNull(stored);
@@ -380,7 +380,7 @@ public class PromoterAndEvaluationJobsTest {
         new VisitSteps(driver).clickDialogButton(R.id.btnRight); // "yes": keep the quantities
         new ModuleSteps(driver).leave(audit);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> counted(endStock(visit, visitId)).size() > 0, 5_000);
         // The campaign's two SKUs are both listed; only the one counted has an end quantity.
         assertEquals(java.util.Collections.singletonList(24L), counted(endStock(visit, visitId)));
@@ -412,7 +412,7 @@ public class PromoterAndEvaluationJobsTest {
         device.takePicture(images);
         new ModuleSteps(driver).leave(images);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> campaignImages(visit, visitId) == 2, 5_000);
         assertEquals(2, campaignImages(visit, visitId));
     }
@@ -449,7 +449,7 @@ public class PromoterAndEvaluationJobsTest {
         driver.run(300);
         new ModuleSteps(driver).leave(movements);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> stockIn(visit, visitId) != null && !stockIn(visit, visitId).isEmpty(), 5_000);
         java.util.Map<Long, java.util.List<StockMovement>> stored = stockIn(visit, visitId);
         assertNotNull(stored);
@@ -475,13 +475,13 @@ public class PromoterAndEvaluationJobsTest {
         ActivationsInsideActivity inside = driver.waitFor(ActivationsInsideActivity.class, 5_000);
         driver.tap(inside.findViewById(R.id.sp_product));
         driver.run(300);
-        View popup = ModuleSteps2.latestPopup();
+        View popup = ModuleGridSteps.latestPopup();
         driver.tap(popup.findViewById(R.id.linearSentAll)); // select all
         driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
         new ModuleSteps(driver).leave(inside);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> !sellOutItems(visit, visitId).isEmpty(), 5_000);
         // The activation's package item is offered for sell-out.
         assertEquals("[10007]", sellOutItems(visit, visitId).toString());
@@ -530,7 +530,7 @@ public class PromoterAndEvaluationJobsTest {
         new VisitSteps(driver).clickDialogButton(R.id.btnRC); // no
         driver.runUntil(visitors::isDestroyed, 5_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> visitorsOf(visit, visitId) != null, 5_000);
         java.util.List<com.ixrivex.fieldForce.objects.promoter.VisitorsBean> stored = visitorsOf(visit, visitId);
         assertNotNull(stored);

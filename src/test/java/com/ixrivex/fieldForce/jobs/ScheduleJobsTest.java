@@ -11,7 +11,7 @@ import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.stores.AddScheduleActivity;
 import com.ixrivex.fieldForce.activities.visits.StoresListActivity;
 import com.ixrivex.fieldForce.testing.AppDriver;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ScheduleSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
@@ -111,10 +111,10 @@ public class ScheduleJobsTest {
         RecyclerView rows = users.findViewById(R.id.recycler_view);
         java.util.function.Supplier<android.view.View> row = () -> { VisitSteps.layout(rows); return rows.getChildAt(0); };
         driver.tap(row.get().findViewById(R.id.visitTypeSpinner));
-        new ModuleSteps2(driver).clickPopupRow("Coaching with a colleague");
+        new ModuleGridSteps(driver).clickPopupRow("Coaching with a colleague");
         driver.tap(row.get().findViewById(R.id.branchesSpinner));
         driver.runUntil(() -> !com.ixrivex.fieldForce.utilities.AppHelper.isGettingData, 15_000); // Sara's branches
-        new ModuleSteps2(driver).clickPopupRow("Corner Grocery Tripoli");
+        new ModuleGridSteps(driver).clickPopupRow("Corner Grocery Tripoli");
         driver.click("submit_button");
         driver.runUntil(() -> todaysBranches().contains(106), 20_000);
         assertTrue(VisitSteps.dialogText() + " " + todaysBranches(), todaysBranches().contains(106));

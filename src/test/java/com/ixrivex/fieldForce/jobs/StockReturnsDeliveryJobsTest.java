@@ -36,7 +36,7 @@ import com.ixrivex.fieldForce.enums.DatabaseData;
 import com.ixrivex.fieldForce.objects.StoreVisitBeanLeaflet;
 import com.ixrivex.fieldForce.objects.leaflet.LeafletBean;
 import com.ixrivex.fieldForce.testing.AppDriver;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleStepsB;
 
 import org.junit.Rule;
@@ -51,7 +51,7 @@ public class StockReturnsDeliveryJobsTest {
     @Rule
     public final AppDriver driver = new AppDriver();
 
-    private final ModuleSteps2 steps = new ModuleSteps2(driver);
+    private final ModuleGridSteps steps = new ModuleGridSteps(driver);
     private final ModuleStepsB device = new ModuleStepsB(driver);
 
     /**
@@ -73,7 +73,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.tap(add.findViewById(R.id.btnSubmit));
         driver.runUntil(() -> driver.current() == list, 5_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> leaflets(visit, visitId) != null && leaflets(visit, visitId).getLeafletMap() != null
                 && !leaflets(visit, visitId).getLeafletMap().isEmpty(), 5_000);
         StoreVisitBeanLeaflet stored = leaflets(visit, visitId);
@@ -113,7 +113,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.runUntil(() -> driver.current() == shopper, 5_000);
         driver.run(500);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> campaign(visit, visitId) != null && campaign(visit, visitId).isHasFinished(), 5_000);
         SurveyVisitBean stored = campaign(visit, visitId);
         assertNotNull(stored);
@@ -152,7 +152,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.run(300);
         audit.back();
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> collected(visit, visitId) != null && !collected(visit, visitId).isEmpty(), 5_000);
         java.util.Map<Long, PriceCollectionItemBean> stored = collected(visit, visitId);
         assertNotNull(stored);
@@ -181,7 +181,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.run(300);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(stock);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> !counts(visit, visitId).isEmpty(), 5_000);
         assertEquals("[12]", counts(visit, visitId).toString());
     }
@@ -216,7 +216,7 @@ public class StockReturnsDeliveryJobsTest {
         device.confirmDatePicker(stock);
         driver.home();
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.run(1_000);
         StoreVisitBeanTrackingExpires stored = (StoreVisitBeanTrackingExpires) NoSqlManager.getOpenTrackingExpiresObject(visit, DatabaseData.TE.getKey() + visitId);
         assertNotNull("the visit's expiries were not kept", stored);
@@ -293,7 +293,7 @@ public class StockReturnsDeliveryJobsTest {
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(images);
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(expiries);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> !dates(visit, visitId).isEmpty(), 5_000);
         java.util.List<String> stored = dates(visit, visitId);
         assertEquals(String.valueOf(stored), 1, stored.size());
@@ -327,7 +327,7 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals(items.getString(R.string.SelectProduct), VisitSteps.dialogText());
         driver.tap(items.findViewById(R.id.sp_product));
         driver.run(300);
-        android.view.View popup = ModuleSteps2.latestPopup();
+        android.view.View popup = ModuleGridSteps.latestPopup();
         new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
         driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
@@ -355,7 +355,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.back();
         driver.run(1_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> finishedReturn(visit, visitId) != null, 5_000);
         ReturnBean finished = finishedReturn(visit, visitId);
         assertNotNull(finished);
@@ -422,7 +422,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.back();
         driver.run(1_000);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> signedDelivery(visit, visitId) != null, 5_000);
         com.ixrivex.fieldForce.objects.proofOfDelivery.DeliveryBean delivery = signedDelivery(visit, visitId);
         assertNotNull(delivery);
@@ -463,7 +463,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.run(300);
         driver.tap(add.findViewById(R.id.sp_product));
         driver.run(300);
-        android.view.View popup = ModuleSteps2.latestPopup();
+        android.view.View popup = ModuleGridSteps.latestPopup();
         new VisitSteps(driver).clickRow(popup.findViewById(R.id.recycler_view), 0);
         driver.tap(popup.findViewById(R.id.btnDone));
         driver.run(300);
@@ -494,7 +494,7 @@ public class StockReturnsDeliveryJobsTest {
         assertTrue(ModuleStepsB.toastText(), add.isFinishing());
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
 
-        Long visitId = ModuleSteps2.visitId(visit);
+        Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> invoices(visit, visitId) != null && !invoices(visit, visitId).isEmpty(), 5_000);
         java.util.Map<?, ?> stored = invoices(visit, visitId);
         assertNotNull(stored);

@@ -17,7 +17,7 @@ import com.ixrivex.fieldForce.activities.notifications.NotificationsActivity;
 import com.ixrivex.fieldForce.testing.GroupSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ScheduleSteps;
-import com.ixrivex.fieldForce.testing.ModuleSteps2;
+import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
@@ -144,7 +144,7 @@ public class VisitActionsJobsTest {
     @Test
     public void observationsSentWithVisit() {
         VisitSteps steps = new VisitSteps(driver);
-        Long visitId = ModuleSteps2.visitId(steps.startVisit(steps.openTodayWithTags(PLAIN_VISIT), 0));
+        Long visitId = ModuleGridSteps.visitId(steps.startVisit(steps.openTodayWithTags(PLAIN_VISIT), 0));
         driver.type("observation_caption", "Shelf 3 empty");
         driver.click("submit_button");
         steps.clickDialogButton(R.id.btnRight); // yes
@@ -159,7 +159,7 @@ public class VisitActionsJobsTest {
     @Test
     public void skipVisitWithReason() {
         VisitSteps steps = new VisitSteps(driver);
-        Long visitId = ModuleSteps2.visitId(steps.startVisit(steps.openTodayWithTags(PLAIN_VISIT), 0));
+        Long visitId = ModuleGridSteps.visitId(steps.startVisit(steps.openTodayWithTags(PLAIN_VISIT), 0));
         driver.click("skip_button");
         android.app.Dialog skip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         driver.tap(skip.findViewById(R.id.reason_spinner));

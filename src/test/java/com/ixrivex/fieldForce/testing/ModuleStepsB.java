@@ -103,7 +103,7 @@ public final class ModuleStepsB {
                 driver.waitFor(com.ixrivex.fieldForce.activities.signature.SignActivity.class, 5_000);
         driver.tap(sign.findViewById(R.id.sp_data));
         driver.run(300);
-        new ModuleSteps2(driver).clickPopupRow(signatory);
+        new ModuleGridSteps(driver).clickPopupRow(signatory);
         android.view.View pad = sign.findViewById(R.id.signature_view);
         driver.shown(pad, "signature_view"); // the pad as the screen lays it out
         long t = android.os.SystemClock.uptimeMillis();

@@ -24,12 +24,12 @@ import java.util.Locale;
  * is let finish (it can take long on a busy machine), today's first store is started, and a tile
  * of the visit's module grid is opened.
  */
-public final class ModuleSteps2 {
+public final class ModuleGridSteps {
 
     private final AppDriver driver;
     private final VisitSteps visitSteps;
 
-    public ModuleSteps2(AppDriver driver) {
+    public ModuleGridSteps(AppDriver driver) {
         this.driver = driver;
         this.visitSteps = new VisitSteps(driver);
     }
