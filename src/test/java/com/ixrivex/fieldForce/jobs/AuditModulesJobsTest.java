@@ -39,7 +39,7 @@ import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
@@ -114,12 +114,12 @@ public class AuditModulesJobsTest {
     /** J41: a before image taken with the camera is kept in the visit's images audit. */
     @Test
     public void beforeImageTakenWithTheCameraIsKeptInTheImagesAudit() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         steps.startVisit();
         steps.open("Audit", AuditActivity.class);
         steps.open("Images", ImagesAuditModulesActivity.class);
         ImagesAuditActivity screen = steps.open("Before", ImagesAuditActivity.class);
-        new ModuleStepsB(driver).takePicture(screen);
+        new ModuleDeviceSteps(driver).takePicture(screen);
         steps.back();
 
         String key = DatabaseData.IMAGES_AUDIT.getKey() + steps.visitId();
@@ -162,7 +162,7 @@ public class AuditModulesJobsTest {
      */
     @Test
     public void imageSetOfAPlacementKeepsItsPicture() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         steps.startVisit();
         steps.open("Audit", AuditActivity.class);
         ImageSetActivity sets = steps.open("Image Set", ImageSetActivity.class);
@@ -176,7 +176,7 @@ public class AuditModulesJobsTest {
         steps.pick(add.findViewById(R.id.placementSpinner), add.getPlacementDialog(), "Main shelf");
         driver.tap(add.findViewById(R.id.btnSubmit));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
-        new ModuleStepsB(driver).takePicture(images);
+        new ModuleDeviceSteps(driver).takePicture(images);
         driver.back();
         driver.run(1_000);
 

@@ -28,7 +28,7 @@ import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 
 import org.junit.Rule;
@@ -50,11 +50,11 @@ public class CompetitorsAndShelfJobsTest {
     /** J47: a photo of a competitor's promotion is kept with the visit in its default currency (USD). */
     @Test
     public void competitorPromotionPhotoIsKeptWithTheVisitCurrency() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         steps.startVisit();
         CompetitorsPromotionActivity screen = steps.open("Competitors Promotions", CompetitorsPromotionActivity.class);
         assertEquals("USD", ((TextView) screen.findViewById(R.id.btnCurrency)).getText().toString());
-        new ModuleStepsB(driver).takePicture(screen);
+        new ModuleDeviceSteps(driver).takePicture(screen);
         steps.back();
 
         String key = DatabaseData.PROMOTIONS.getKey() + steps.visitId();
@@ -145,7 +145,7 @@ public class CompetitorsAndShelfJobsTest {
      */
     @Test
     public void competitorPromotionRecordIsKeptWithTheVisit() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         steps.startVisit();
         CompetitorsActivity list = steps.open("Competitor Promotions", CompetitorsActivity.class);
         driver.tap(list.findViewById(R.id.btnAddCompetitor));
@@ -163,7 +163,7 @@ public class CompetitorsAndShelfJobsTest {
         driver.type(add.findViewById(R.id.txtPromotionItem), "Rival Cola 330ml 2+1");
         driver.tap(add.findViewById(R.id.btnAddImages));
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
-        new ModuleStepsB(driver).takePicture(images);
+        new ModuleDeviceSteps(driver).takePicture(images);
         driver.back();
         driver.run(1_000);
         driver.tap(add.findViewById(R.id.btnSave));

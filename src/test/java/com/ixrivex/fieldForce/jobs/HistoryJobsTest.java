@@ -102,7 +102,7 @@ import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.HistorySteps;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 import com.ixrivex.fieldForce.testing.SalesOrderSteps;
 import com.ixrivex.fieldForce.testing.SessionSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
@@ -133,7 +133,7 @@ public class HistoryJobsTest {
     private final AuditSteps audit = new AuditSteps(driver);
     private final ModuleSteps module = new ModuleSteps(driver);
     private final ModuleGridSteps moduleGrid = new ModuleGridSteps(driver);
-    private final ModuleStepsB device = new ModuleStepsB(driver);
+    private final ModuleDeviceSteps device = new ModuleDeviceSteps(driver);
     private final SalesOrderSteps keys = new SalesOrderSteps(driver);
 
     private String screen() {
@@ -339,7 +339,7 @@ public class HistoryJobsTest {
      */
     @Test
     public void auditHistoryShowsEachAuditScreen() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         HistorySteps.startVisit(driver, "ali", 0, "_hasAuditModule", "_hasPreAuditModule", "_hasStockReplenishmentModule",
                 "_hasItemToListModule", "_hasPlanogramAuditModule");
         audit.open("Audit", AuditActivity.class);
@@ -491,7 +491,7 @@ public class HistoryJobsTest {
      */
     @Test
     public void fishingPromotionShelfStockAndExpiryHistory() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         HistorySteps.startVisit(driver, "ali", 0, "_hasPriceFishingModule", "_hasPromotionsModule", "_hasShareOfShelfModule",
                 "_hasStockModule", "_hasTrackingExpiresModule");
         String fishedName = fishPrice("2.50");
@@ -645,7 +645,7 @@ public class HistoryJobsTest {
      */
     @Test
     public void salesHistoryShowsOrdersReceiptsReturnsDeliveries() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         HistorySteps.startVisit(driver, "sara", 0, "_hasSalesOrderModule", "_viewReceiptMobile", "_hasDeliveryModule",
                 "_canAddAutomatedDelivery", "_hasReturnModule");
         keys.open("Sale Order", SaleOrderActivity.class);

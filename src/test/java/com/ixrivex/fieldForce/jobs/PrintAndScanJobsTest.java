@@ -228,7 +228,7 @@ public class PrintAndScanJobsTest {
     /** J79: a receipt of one cheque dated three weeks ahead is a post-dated cheque, printed on its own PDC printout. */
     @Test
     public void postDatedChequeGoesToThePdcPrintout() throws Exception {
-        com.ixrivex.fieldForce.testing.ModuleStepsB.installCamera();
+        com.ixrivex.fieldForce.testing.ModuleDeviceSteps.installCamera();
         steps.startVisit();
         com.ixrivex.fieldForce.activities.receipts.ReceiptActivity receipt =
                 steps.open("Receipts", com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class);
@@ -247,7 +247,7 @@ public class PrintAndScanJobsTest {
         driver.tap(row.findViewById(R.id.addImg));
         com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity image =
                 driver.waitFor(com.ixrivex.fieldForce.activities.receipts.PaymentImageActivity.class, 5_000);
-        new com.ixrivex.fieldForce.testing.ModuleStepsB(driver).takePicture(image);
+        new com.ixrivex.fieldForce.testing.ModuleDeviceSteps(driver).takePicture(image);
         steps.back(image);
         driver.waitFor(com.ixrivex.fieldForce.activities.receipts.ReceiptActivity.class, 5_000);
         driver.click("btnSave");

@@ -52,7 +52,7 @@ import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.AuditSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class PromoterAndEvaluationJobsTest {
     public final AppDriver driver = new AppDriver();
 
     private final ModuleGridSteps steps = new ModuleGridSteps(driver);
-    private final ModuleStepsB device = new ModuleStepsB(driver);
+    private final ModuleDeviceSteps device = new ModuleDeviceSteps(driver);
 
     /**
      * J63 + J143: the merchandiser opens an element of picture of success, takes a picture through the
@@ -78,7 +78,7 @@ public class PromoterAndEvaluationJobsTest {
      */
     @Test
     public void pictureOfSuccessImageTakenWithTheCameraIsStoredWithTheVisit() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.PictureOfSuccess);
         PictureOfSuccessActivity screen = driver.waitFor(PictureOfSuccessActivity.class, 5_000);
@@ -172,7 +172,7 @@ public class PromoterAndEvaluationJobsTest {
      */
     @Test
     public void performanceEvaluationAnsweredAndSignedIsKeptFinishedWithTheVisit() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         ActionsActivity visit = steps.startVisit();
         steps.openTile(R.string.PerformanceEvaluation);
         PerformanceEvaluationTemplateActivity screen = driver.waitFor(PerformanceEvaluationTemplateActivity.class, 5_000);
@@ -334,7 +334,7 @@ public class PromoterAndEvaluationJobsTest {
         AddAssetMaintenanceCaseActivity add = driver.waitFor(AddAssetMaintenanceCaseActivity.class, 5_000);
         driver.tap(add.findViewById(R.id.btnSubmit));
         driver.run(300);
-        assertEquals(add.getString(R.string.selectTypeRequired), ModuleStepsB.toastText());
+        assertEquals(add.getString(R.string.selectTypeRequired), ModuleDeviceSteps.toastText());
         driver.tap(add.findViewById(R.id.typeSpinner));
         steps.clickPopupRow("Door problem");
         driver.type(add.findViewById(R.id.txtDescription), "Door does not close");
@@ -401,7 +401,7 @@ public class PromoterAndEvaluationJobsTest {
     /** J68: the promoter chooses the campaign and takes two pictures for it: the campaign keeps both images. */
     @Test
     public void promoterCampaignPicturesAreKeptOnTheCampaign() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         ActionsActivity visit = steps.startVisit();
         driver.tap(visit.findViewById(R.id.campaignSpinner));
         VisitSteps.pick(visit.findViewById(R.id.campaignSpinner), 0);

@@ -37,7 +37,7 @@ import com.ixrivex.fieldForce.objects.StoreVisitBeanLeaflet;
 import com.ixrivex.fieldForce.objects.leaflet.LeafletBean;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class StockReturnsDeliveryJobsTest {
     public final AppDriver driver = new AppDriver();
 
     private final ModuleGridSteps steps = new ModuleGridSteps(driver);
-    private final ModuleStepsB device = new ModuleStepsB(driver);
+    private final ModuleDeviceSteps device = new ModuleDeviceSteps(driver);
 
     /**
      * J57: the merchandiser adds a leaflet; without a name it is refused, with one it is kept with
@@ -67,7 +67,7 @@ public class StockReturnsDeliveryJobsTest {
         AddEditLeafletActivity add = driver.waitFor(AddEditLeafletActivity.class, 5_000);
         driver.tap(add.findViewById(R.id.btnSubmit));
         driver.run(300);
-        assertEquals(add.getString(R.string.NameRequired), ModuleStepsB.toastText());
+        assertEquals(add.getString(R.string.NameRequired), ModuleDeviceSteps.toastText());
         assertSame(add, driver.current());
         driver.type(add.findViewById(R.id.txtName), "Summer deals flyer");
         driver.tap(add.findViewById(R.id.btnSubmit));
@@ -286,7 +286,7 @@ public class StockReturnsDeliveryJobsTest {
         // leaving, the app asks for the expiring quantity, and the company wants a picture of it
         VisitSteps.layout(list);
         driver.type(com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.txtQty), "3");
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(list.getChildAt(0), R.id.relativeImg));
         com.ixrivex.fieldForce.activities.images.ImagesActivity images = driver.waitFor(com.ixrivex.fieldForce.activities.images.ImagesActivity.class, 5_000);
         device.takePicture(images);
@@ -476,7 +476,7 @@ public class StockReturnsDeliveryJobsTest {
         driver.type(row.findViewById(R.id.txtQty), "10");
         driver.tap(add.findViewById(R.id.next_button)); // no price yet
         driver.run(300);
-        assertEquals(add.getString(R.string.adjustItemData), ModuleStepsB.toastText());
+        assertEquals(add.getString(R.string.adjustItemData), ModuleDeviceSteps.toastText());
         driver.type(row.findViewById(R.id.txtPrice), "1.5");
         driver.type(row.findViewById(R.id.txtConsumerPrice), "2");
         driver.tap(add.findViewById(R.id.next_button));
@@ -491,7 +491,7 @@ public class StockReturnsDeliveryJobsTest {
         ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN); // the user swipes the payment form up to Save
         driver.tap(save); // save
         driver.runUntil(add::isFinishing, 5_000);
-        assertTrue(ModuleStepsB.toastText(), add.isFinishing());
+        assertTrue(ModuleDeviceSteps.toastText(), add.isFinishing());
         new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
 
         Long visitId = ModuleGridSteps.visitId(visit);

@@ -14,7 +14,7 @@ import com.ixrivex.fieldForce.fragments.summary.NotSyncedSurveyFragment;
 import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.testing.GroupSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
-import com.ixrivex.fieldForce.testing.ModuleStepsB;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 import com.ixrivex.fieldForce.testing.VisitSteps;
 import com.ixrivex.fieldForce.activities.modules.ActionsActivity;
 import com.ixrivex.fieldForce.activities.images.ImagesActivity;
@@ -106,13 +106,13 @@ public class SummaryAndSyncJobsTest {
      */
     @Test
     public void visitPictureIsUploadedAfterSync() {
-        ModuleStepsB.installCamera();
+        ModuleDeviceSteps.installCamera();
         VisitSteps visit = new VisitSteps(driver);
         ActionsActivity actions = visit.startVisit(visit.openTodayWithTags(SyncSteps.PLAIN_VISIT), 0);
         driver.click("relativeImg");
         ImagesActivity images = driver.waitFor(ImagesActivity.class, 5_000);
-        new ModuleStepsB(driver).takePicture(images);
-        new ModuleStepsB(driver).takePicture(images); // a second page in the pager
+        new ModuleDeviceSteps(driver).takePicture(images);
+        new ModuleDeviceSteps(driver).takePicture(images); // a second page in the pager
         driver.back();
         driver.runUntil(() -> driver.current() == actions, 5_000);
         driver.run(1_000);

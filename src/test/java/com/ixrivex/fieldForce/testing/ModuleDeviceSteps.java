@@ -26,11 +26,11 @@ import java.io.IOException;
  * Device steps of the stock/returns/delivery and promoter/evaluation job tests: a camera app that
  * answers the capture intent (the picture is written where the app asked for it), signing.
  */
-public final class ModuleStepsB {
+public final class ModuleDeviceSteps {
 
     private final AppDriver driver;
 
-    public ModuleStepsB(AppDriver driver) {
+    public ModuleDeviceSteps(AppDriver driver) {
         this.driver = driver;
     }
 
