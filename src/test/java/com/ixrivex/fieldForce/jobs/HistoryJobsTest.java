@@ -134,7 +134,7 @@ public class HistoryJobsTest {
     private final ModuleSteps module = new ModuleSteps(driver);
     private final ModuleGridSteps moduleGrid = new ModuleGridSteps(driver);
     private final ModuleDeviceSteps device = new ModuleDeviceSteps(driver);
-    private final SalesOrderSteps keys = new SalesOrderSteps(driver);
+    private final SalesOrderSteps salesOrder = new SalesOrderSteps(driver);
 
     private String screen() {
         return HistorySteps.text(driver);
@@ -615,7 +615,7 @@ public class HistoryJobsTest {
         driver.click("addItem_button");
         SellOutAddItemsActivity sellOutItems = driver.waitFor(SellOutAddItemsActivity.class, 5_000);
         driver.run(300);
-        keys.pickProducts(sellOutItems, "Beverages", 1);
+        salesOrder.pickProducts(sellOutItems, "Beverages", 1);
         String soldOut = "Cedar Cola 330ml can"; // the first of Beverages
         audit.back();
         audit.back();
@@ -648,18 +648,18 @@ public class HistoryJobsTest {
         ModuleDeviceSteps.installCamera();
         HistorySteps.startVisit(driver, "sara", 0, "_hasSalesOrderModule", "_viewReceiptMobile", "_hasDeliveryModule",
                 "_canAddAutomatedDelivery", "_hasReturnModule");
-        keys.open("Sale Order", SaleOrderActivity.class);
-        keys.addItems("Beverages", 1);
+        salesOrder.open("Sale Order", SaleOrderActivity.class);
+        salesOrder.addItems("Beverages", 1);
         driver.click("submit_button");
         leavePrintOut();
-        Activity receipt = keys.open("Receipts", ReceiptActivity.class);
+        Activity receipt = salesOrder.open("Receipts", ReceiptActivity.class);
         driver.click("btnAddPayment");
-        keys.dialogButton(R.id.btnLeft); // cash
+        salesOrder.dialogButton(R.id.btnLeft); // cash
         RecyclerView payments = receipt.findViewById(R.id.recycler_view);
         VisitSteps.layout(payments);
         driver.type(payments.getChildAt(0).findViewById(R.id.txtAmount), "20");
         driver.click("btnSave");
-        keys.dialogButton(R.id.btnRight); // yes
+        salesOrder.dialogButton(R.id.btnRight); // yes
         leavePrintOut();
 
         Activity deliveries = audit.open("Proof of Delivery", ProofOfDeliveryActivity.class);
