@@ -77,7 +77,7 @@ public class ClientInfoAndAuditJobsTest {
     /**
      * J35: a yes/no client field (no default set by the company) shows the client's stored value on
      * the edit screen, and after the user unticks it and saves, the edit screen shows it unticked.
-     * (Mend 11, EditClientInfoActivity: the box read the form default, a null default crashed.)
+     * (EditClientInfoActivity: the box read the form default, a null default crashed.)
      */
     @Test
     public void clientInfoYesNoFieldShowsTheClientsValue() {

@@ -83,7 +83,7 @@ public class PrintAndScanJobsTest {
         assertEquals(Integer.valueOf(3), stored.getFontSize());
     }
 
-    /** J145 (mend BTDeviceList): back on the printer list after the home screen, a printer found nearby is listed. */
+    /** J145 (BTDeviceList): back on the printer list after the home screen, a printer found nearby is listed. */
     @Test
     public void printerFoundAfterComingBackToTheListIsListed() {
         pairedPrinter();
@@ -177,7 +177,7 @@ public class PrintAndScanJobsTest {
     }
 
     /**
-     * J142 on the order screen (mend 066, SalesOrderHelper): with the order in Lebanese pounds, a product priced in
+     * J142 on the order screen (SalesOrderHelper): with the order in Lebanese pounds, a product priced in
      * dollars read by the hardware scanner into the order's barcode field keeps its price converted to pounds and
      * marked as pounds, so the order's amount is sent in one currency.
      */

@@ -182,8 +182,8 @@ public class SalesJobsTest {
     }
 
     /**
-     * J75: a price typed for a ticked top-selling item is the price the sale order keeps (mend 124:
-     * the typed price was never saved).
+     * J75: a price typed for a ticked top-selling item is the price the sale order keeps (the
+     * typed price was never saved).
      */
     @Test
     public void topSellingItemTypedPriceIsKeptInTheSaleOrder() {

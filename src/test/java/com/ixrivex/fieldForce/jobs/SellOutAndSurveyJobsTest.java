@@ -136,7 +136,7 @@ public class SellOutAndSurveyJobsTest {
     /**
      * J103: after an assignment sent to Sara, a second one with a title and a description but nobody
      * picked in Send to: nothing more reaches the server (the first dialog's recipients are not
-     * reused), the dialog stays open and the Send to field shows the error icon (mend 038).
+     * reused), the dialog stays open and the Send to field shows the error icon.
      */
     @Test
     public void secondAssignmentWithNobodyPickedIsNotSent() throws Exception {
@@ -281,7 +281,7 @@ public class SellOutAndSurveyJobsTest {
 
     /**
      * J93: a quantity typed with a decimal point, on Add item and then on the sell-out list, does
-     * not stop the app, and the sell-out of the product is sent (mend 101 and its fixup in
+     * not stop the app, and the sell-out of the product is sent (in
      * SellOutAddItemsAdapter: Integer.valueOf threw on such text).
      */
     @Test

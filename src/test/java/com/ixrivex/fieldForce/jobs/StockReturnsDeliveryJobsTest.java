@@ -187,7 +187,7 @@ public class StockReturnsDeliveryJobsTest {
     }
 
     /**
-     * J51 with expiry dates (mend 131): the merchandiser gives a product on the stock count two
+     * J51 with expiry dates: the merchandiser gives a product on the stock count two
      * expiry dates, deletes the first and picks the date of the one left again; the visit keeps
      * that one entry (its own child list does not hold it).
      */
