@@ -181,7 +181,7 @@ public class StoreVisitAuditData extends GeneralBean implements Serializable {
             if (jsonData != null && !jsonData.equals("")) {
                 // A new mapper is built on every call. Because annotations are off, unknown JSON
                 // properties are tolerated only through FAIL_ON_UNKNOWN_PROPERTIES being false.
-                JsonMapper objectMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper objectMapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 

@@ -100,7 +100,7 @@ public class StoreVisitBeanAssetManagement extends GeneralBean implements Serial
         // failure logged.
         try {
             if (jsonData != null && !jsonData.equals("")) {
-                JsonMapper objectMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper objectMapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 

@@ -184,7 +184,7 @@ public class StoreVisitBeanAssetManagementData extends GeneralBean implements Se
             if (jsonData != null && !jsonData.equals("")) {
                 // With annotations off, the class-level ignore and include rules are not applied.
                 // Unknown properties pass only because FAIL_ON_UNKNOWN_PROPERTIES is false.
-                JsonMapper objectMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper objectMapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 

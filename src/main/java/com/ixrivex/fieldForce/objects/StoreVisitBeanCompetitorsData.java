@@ -306,7 +306,7 @@ public class StoreVisitBeanCompetitorsData extends GeneralBean implements Serial
                 // This mapper has annotations turned off, so the class-level @JsonIgnoreProperties
                 // is not read here; disabling FAIL_ON_UNKNOWN_PROPERTIES is what lets unknown
                 // fields through.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

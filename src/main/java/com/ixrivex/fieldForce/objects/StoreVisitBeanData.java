@@ -333,7 +333,7 @@ public class StoreVisitBeanData extends GeneralBean implements Serializable {
     public static StoreVisitBeanData fromJSON(String responseBody) {
         if (responseBody != null && !responseBody.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

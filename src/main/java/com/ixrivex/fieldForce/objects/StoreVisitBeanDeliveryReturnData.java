@@ -631,7 +631,7 @@ public class StoreVisitBeanDeliveryReturnData extends GeneralBean implements Ser
                 // false is what lets extra keys through. Without annotations, properties are
                 // matched through standard bean accessors, so isReturnHasSignature and
                 // setReturnHasSignature map to the key returnHasSignature.
-                JsonMapper objectMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper objectMapper = JsonMapper.builder()
                         .configure(
                                 DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,
                                 false)

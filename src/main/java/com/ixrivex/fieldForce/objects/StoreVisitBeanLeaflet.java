@@ -165,7 +165,7 @@ public class StoreVisitBeanLeaflet extends GeneralBean implements Serializable {
         try {
             // Annotations are turned off, so unknown JSON fields are tolerated by the
             // FAIL_ON_UNKNOWN_PROPERTIES setting rather than by @JsonIgnoreProperties.
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();

@@ -76,7 +76,7 @@ public class StoreVisitBeanMysteryShopper extends GeneralBean implements Seriali
     public static StoreVisitBeanMysteryShopper fromJSON(String data) {
         if (data == null || data.equals("")) return null;
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();

@@ -147,7 +147,7 @@ public class StoreVisitBeanMysteryShopperData extends GeneralBean implements Ser
     public static StoreVisitBeanMysteryShopperData fromJSON(String data) {
         if (data == null || data.equals("")) return null;
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();

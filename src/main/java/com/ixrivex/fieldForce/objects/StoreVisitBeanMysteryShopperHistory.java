@@ -92,7 +92,7 @@ public class StoreVisitBeanMysteryShopperHistory extends GeneralBean implements 
     public static StoreVisitBeanMysteryShopperHistory fromJSON(String data) {
         if (data == null || data.equals("")) return null;
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();

@@ -198,7 +198,7 @@ public class StoreVisitBeanPreAudit extends GeneralBean implements Serializable 
     public static StoreVisitBeanPreAudit fromJSON(String json) {
         if (null != json && !json.equals("")) {
             try {
-                JsonMapper jsonMapper=(JsonMapper) JsonMapper.builder()
+                JsonMapper jsonMapper=JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

@@ -424,7 +424,7 @@ public class StoreVisitBeanPriceCollection extends GeneralBean implements Serial
     public static StoreVisitBeanPriceCollection fromJSON(String json) {
         if (null != json && !json.equals("")) {
             try {
-                JsonMapper jsonMapper=(JsonMapper) JsonMapper.builder()
+                JsonMapper jsonMapper=JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

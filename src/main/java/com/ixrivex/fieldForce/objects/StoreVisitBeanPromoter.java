@@ -420,7 +420,7 @@ public class StoreVisitBeanPromoter extends GeneralBean implements Serializable 
     public static StoreVisitBeanPromoter fromJSON(String json) {
         if(json != null && !json.equals("")) {
             try {
-                JsonMapper jsonMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper jsonMapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

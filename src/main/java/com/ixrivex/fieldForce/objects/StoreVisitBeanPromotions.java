@@ -237,7 +237,7 @@ public class StoreVisitBeanPromotions extends GeneralBean implements Serializabl
     public static StoreVisitBeanPromotions fromJSON(String json) {
         if(json != null && !json.equals("")) {
             try {
-                JsonMapper jsonMapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper jsonMapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

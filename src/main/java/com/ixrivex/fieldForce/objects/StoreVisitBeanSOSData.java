@@ -217,7 +217,7 @@ public class StoreVisitBeanSOSData extends GeneralBean implements Serializable {
                 // With USE_ANNOTATIONS off, Jackson ignores annotations on this class and on every
                 // nested bean it reads. Renamed or ignored properties on those beans will not take
                 // effect here.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

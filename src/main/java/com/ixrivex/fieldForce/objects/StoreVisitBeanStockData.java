@@ -497,7 +497,7 @@ public class StoreVisitBeanStockData extends GeneralBean implements Serializable
         StoreVisitBeanStockData storeVisitBeanData = null;
         if (json != null && !json.equals("")) {
             try {
-                final JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                final JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 storeVisitBeanData = mapper.readValue(json, new TypeReference<StoreVisitBeanStockData>() {

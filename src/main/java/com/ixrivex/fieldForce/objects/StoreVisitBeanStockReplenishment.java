@@ -94,7 +94,7 @@ public class StoreVisitBeanStockReplenishment extends GeneralBean implements Ser
         StoreVisitBeanStockReplenishment storeVisitBeanStockReplenishment = null;
         if (json != null && !json.equals("")) {
             try {
-                final JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                final JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 storeVisitBeanStockReplenishment = mapper.readValue(json, new TypeReference<StoreVisitBeanStockReplenishment>() {

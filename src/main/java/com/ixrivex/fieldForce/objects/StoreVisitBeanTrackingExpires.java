@@ -322,7 +322,7 @@ public class StoreVisitBeanTrackingExpires extends GeneralBean implements Serial
     private void addPlacementExpiryItem(Activity activity, ExpiryBean expiryBean, List<Integer> UOMIds, Map<Integer, UnitOfMeasureObj> UOMObjMap) {
         if (expiryBean != null && expiryBean.getItemId() != null && expiryBean.getPlacementId() != null && DataModel.getInstance().getProducts(activity) != null) {
             ProductObj productObj;
-            if ((productObj = (ProductObj) DataModel.getInstance().getProducts(activity).get(expiryBean.getItemId())) != null) {
+            if ((productObj = DataModel.getInstance().getProducts(activity).get(expiryBean.getItemId())) != null) {
                 List<UnitOfMeasureObj> itemUnitMobileBeans = new ArrayList<>();
                 if (UOMIds != null && UOMIds.size() > 0) {
                     if (productObj.getItemUnitMobileBeans() != null && productObj.getItemUnitMobileBeans().size() > 0) {

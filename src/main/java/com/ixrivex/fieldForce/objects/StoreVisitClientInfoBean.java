@@ -129,7 +129,7 @@ public class StoreVisitClientInfoBean extends GeneralBean implements Serializabl
                         if (questionMap != null && questionMap.size() > 0) {
                             if(clientInfoDB.getAdditionalClientInfoBean().getSurveyTakenAnswerEditBeanMap()!=null && clientInfoDB.getAdditionalClientInfoBean().getSurveyTakenAnswerEditBeanMap().size()>0) {
                                 if (clientInfoDB.getAdditionalClientInfoBean().getSurveyTakenAnswerEditBeanMap().get(store.getBranchId()) != null) {
-                                    Map<Integer, Map<Integer, List<BranchAdditionalClientInfoBean>>> surveyTakenAnswerEditBeanMap = (Map<Integer, Map<Integer, List<BranchAdditionalClientInfoBean>>>) clientInfoDB.getAdditionalClientInfoBean().getSurveyTakenAnswerEditBeanMap().get(store.getBranchId());
+                                    Map<Integer, Map<Integer, List<BranchAdditionalClientInfoBean>>> surveyTakenAnswerEditBeanMap = clientInfoDB.getAdditionalClientInfoBean().getSurveyTakenAnswerEditBeanMap().get(store.getBranchId());
                                     if (surveyTakenAnswerEditBeanMap != null && surveyTakenAnswerEditBeanMap.size() > 0) {
                                         for (Map.Entry<Integer, Map<Integer, List<BranchAdditionalClientInfoBean>>> questionAnswersEntry : surveyTakenAnswerEditBeanMap.entrySet()) {
                                             Integer questionId = questionAnswersEntry.getKey();

@@ -89,7 +89,7 @@ public class AllItemsDB implements Serializable {
                 // USE_ANNOTATIONS is off, so the class annotations above are not applied. Unknown
                 // keys are tolerated only through FAIL_ON_UNKNOWN_PROPERTIES, and null fields are
                 // written as JSON null.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();
@@ -112,7 +112,7 @@ public class AllItemsDB implements Serializable {
         String jsonVal;
 
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(MapperFeature.USE_ANNOTATIONS, false)
                 .build();

@@ -59,7 +59,7 @@ public class AssignmentDataDB {
                 // A new mapper is built on every call. It ignores the class annotations, so nulls
                 // are written and unknown keys are dropped only through
                 // FAIL_ON_UNKNOWN_PROPERTIES.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();
@@ -81,7 +81,7 @@ public class AssignmentDataDB {
         String jsonVal;
 
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(MapperFeature.USE_ANNOTATIONS, false)
                 .build();

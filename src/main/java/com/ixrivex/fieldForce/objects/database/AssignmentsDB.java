@@ -75,7 +75,7 @@ public class AssignmentsDB {
             try {
                 // USE_ANNOTATIONS is off, so the class-level ignore and NON_NULL rules are not
                 // applied, and null fields are written as JSON null.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();
@@ -97,7 +97,7 @@ public class AssignmentsDB {
         String jsonVal;
 
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(MapperFeature.USE_ANNOTATIONS, false)
                 .build();

@@ -46,7 +46,7 @@ public class BarcodeItemsDB implements Serializable {
             try {
                 // This mapper ignores the class annotations; only FAIL_ON_UNKNOWN_PROPERTIES lets
                 // unknown keys through.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();
@@ -70,7 +70,7 @@ public class BarcodeItemsDB implements Serializable {
         String jsonVal;
 
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(MapperFeature.USE_ANNOTATIONS, false)
                 .build();

@@ -49,7 +49,7 @@ public class BluetoothDeviceDB {
         // Null or "" returns null with nothing logged. The JSON literal null also returns null.
         if (json != null && !json.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build();
@@ -72,7 +72,7 @@ public class BluetoothDeviceDB {
         String jsonVal;
 
         try {
-            JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+            JsonMapper mapper = JsonMapper.builder()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .configure(MapperFeature.USE_ANNOTATIONS, false)
                 .build();

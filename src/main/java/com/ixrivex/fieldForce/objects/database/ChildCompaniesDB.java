@@ -42,7 +42,7 @@ public class ChildCompaniesDB {
         ChildCompaniesDB holder = null;
         if (jsonString != null && !jsonString.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 holder = mapper.readValue(jsonString, new TypeReference<ChildCompaniesDB>() {});
@@ -59,7 +59,7 @@ public class ChildCompaniesDB {
 
         JsonMapper mapper;
         try {
-            mapper = (JsonMapper) JsonMapper.builder()
+            mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return mapper.writeValueAsString(this);

@@ -66,7 +66,7 @@ public class ClientInfoDB {
         ClientInfoDB holder = null;
         if (jsonString != null && !jsonString.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 holder = mapper.readValue(jsonString, new TypeReference<ClientInfoDB>() {});
@@ -87,7 +87,7 @@ public class ClientInfoDB {
 
         JsonMapper mapper;
         try {
-            mapper = (JsonMapper) JsonMapper.builder()
+            mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return mapper.writeValueAsString(this);

@@ -34,7 +34,7 @@ public class ClientsListDB {
         ClientsListDB holder = null;
         if (jsonString != null && !jsonString.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 holder = mapper.readValue(jsonString, new TypeReference<ClientsListDB>() {});
@@ -56,7 +56,7 @@ public class ClientsListDB {
 
         JsonMapper mapper;
         try {
-            mapper = (JsonMapper) JsonMapper.builder()
+            mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return mapper.writeValueAsString(this);

@@ -43,7 +43,7 @@ public class CompanySettingsDB {
         CompanySettingsDB holder = null;
         if (jsonString != null && !jsonString.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 holder = mapper.readValue(jsonString, new TypeReference<CompanySettingsDB>() {});
@@ -60,7 +60,7 @@ public class CompanySettingsDB {
 
         JsonMapper mapper;
         try {
-            mapper = (JsonMapper) JsonMapper.builder()
+            mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return mapper.writeValueAsString(this);

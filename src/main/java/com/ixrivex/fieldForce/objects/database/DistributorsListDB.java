@@ -38,7 +38,7 @@ public class DistributorsListDB {
         DistributorsListDB holder = null;
         if(jsonString != null && !jsonString.equals("")) {
             try {
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
                 holder = mapper.readValue(jsonString, new TypeReference<DistributorsListDB>() {});
@@ -59,7 +59,7 @@ public class DistributorsListDB {
 
         JsonMapper mapper;
         try {
-            mapper = (JsonMapper) JsonMapper.builder()
+            mapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return mapper.writeValueAsString(this);

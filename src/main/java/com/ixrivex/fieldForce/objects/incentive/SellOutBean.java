@@ -138,7 +138,7 @@ public class SellOutBean implements Serializable {
                 // A new mapper is built on every call. With annotations disabled, the class-level
                 // ignoreUnknown has no effect here, so unknown properties are tolerated only
                 // because of the explicit FAIL_ON_UNKNOWN_PROPERTIES setting.
-                JsonMapper mapper = (JsonMapper) JsonMapper.builder()
+                JsonMapper mapper = JsonMapper.builder()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();

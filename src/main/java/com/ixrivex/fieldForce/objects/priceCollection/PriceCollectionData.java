@@ -46,7 +46,7 @@ public class PriceCollectionData {
         try {
             // A new mapper is built on every call. With annotations disabled, Jackson annotations
             // on the nested beans are ignored too.
-            JsonMapper objectMapper = (JsonMapper)JsonMapper.builder()
+            JsonMapper objectMapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
             return objectMapper.readValue(jsonResponse, new TypeReference<PriceCollectionData>() {});
@@ -63,7 +63,7 @@ public class PriceCollectionData {
 
     public String toJSON() {
         try {
-            JsonMapper objectMapper = (JsonMapper)JsonMapper.builder()
+            JsonMapper objectMapper = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 
