@@ -186,10 +186,8 @@ public class StoreVisitAuditData extends GeneralBean implements Serializable {
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 
 
-                StoreVisitAuditData storeVisitBeanList = objectMapper.readValue(jsonData, new TypeReference<StoreVisitAuditData>() {
+                return objectMapper.readValue(jsonData, new TypeReference<StoreVisitAuditData>() {
                 });
-
-                return storeVisitBeanList;
             }
         } catch (Exception | OutOfMemoryError ex) {
 

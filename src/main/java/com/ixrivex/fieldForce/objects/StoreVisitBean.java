@@ -1389,9 +1389,7 @@ public class StoreVisitBean extends GeneralBean implements Serializable {
 								products = new ArrayList<>();
 
 								if (sectionProductsOnBranchImages.size() > 0) {
-									Map<Integer, List<ProductObj>> sectionProductsOnBranch_W = sectionProductsOnBranchImages;
-
-									for (Map.Entry<Integer, List<ProductObj>> iterator : sectionProductsOnBranch_W.entrySet()) {
+									for (Map.Entry<Integer, List<ProductObj>> iterator : sectionProductsOnBranchImages.entrySet()) {
 
 										products.addAll(iterator.getValue());
 

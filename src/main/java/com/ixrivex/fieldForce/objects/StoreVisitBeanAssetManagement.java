@@ -105,9 +105,7 @@ public class StoreVisitBeanAssetManagement extends GeneralBean implements Serial
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 
 
-                StoreVisitBeanAssetManagement storeVisitBeanList = objectMapper.readValue(jsonData, new TypeReference<StoreVisitBeanAssetManagement>() {});
-
-                return storeVisitBeanList;
+                return objectMapper.readValue(jsonData, new TypeReference<StoreVisitBeanAssetManagement>() {});
             }
         } catch (Exception | OutOfMemoryError ex) {
 

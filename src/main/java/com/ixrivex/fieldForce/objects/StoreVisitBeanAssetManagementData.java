@@ -189,10 +189,8 @@ public class StoreVisitBeanAssetManagementData extends GeneralBean implements Se
                         .configure(MapperFeature.USE_ANNOTATIONS, false).build();
 
 
-                StoreVisitBeanAssetManagementData storeVisitBeanList = objectMapper.readValue(jsonData, new TypeReference<StoreVisitBeanAssetManagementData>() {
+                return objectMapper.readValue(jsonData, new TypeReference<StoreVisitBeanAssetManagementData>() {
                 });
-
-                return storeVisitBeanList;
             }
         } catch (Exception | OutOfMemoryError ex) {
 

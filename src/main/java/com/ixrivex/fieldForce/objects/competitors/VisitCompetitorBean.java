@@ -98,9 +98,7 @@ public class VisitCompetitorBean implements Serializable, Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         try {
-            VisitCompetitorBean competitorBean = (VisitCompetitorBean) super.clone();
-
-            return competitorBean;
+            return (VisitCompetitorBean) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -238,23 +238,19 @@ public abstract class PlanogramAbstractBuilderClass{
 	 * @param pLastLevel true if the level to be built is the last
 	 */
 	protected void buildLevel(List<HierarchyType> pHierarchyType, List<ItemType> items, boolean pLastLevel){
-		List<HierarchyType> hierarchyTypes = pHierarchyType;
-		List<ItemType> pItems = items;
-		boolean last = pLastLevel;
-		
 		// An empty list gets the items as roots. Otherwise each call descends to the current
 		// leaves and hangs one new level under them, so the build() calls must run from the top
 		// level down.
-		if(hierarchyTypes.isEmpty())
-			addChildTypes(hierarchyTypes, null, pItems, last);
+		if(pHierarchyType.isEmpty())
+			addChildTypes(pHierarchyType, null, items, pLastLevel);
 		else{
 			// A leaf that gets no children stays a leaf, so the following level is attached
 			// directly under it.
-			for(HierarchyType hierarchyType: hierarchyTypes){
+			for(HierarchyType hierarchyType: pHierarchyType){
 				if(hierarchyType.getChildHierarchyType().size() > 0)
-					buildLevel(hierarchyType.getChildHierarchyType(), pItems, last);
+					buildLevel(hierarchyType.getChildHierarchyType(), items, pLastLevel);
 				else
-					addChildTypes(hierarchyTypes, hierarchyType, pItems, last);
+					addChildTypes(pHierarchyType, hierarchyType, items, pLastLevel);
 			}
 		}
 	}

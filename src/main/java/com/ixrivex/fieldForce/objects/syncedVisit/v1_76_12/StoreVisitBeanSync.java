@@ -157,8 +157,7 @@ public class StoreVisitBeanSync extends GeneralBean implements Serializable,Clon
     @Override
     public Object clone() throws CloneNotSupportedException {
         try {
-            StoreVisitBeanSync storeVisitBeanSync = (StoreVisitBeanSync) super.clone();
-            return storeVisitBeanSync;
+            return (StoreVisitBeanSync) super.clone();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
