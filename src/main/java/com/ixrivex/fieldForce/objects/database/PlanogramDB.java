@@ -106,9 +106,9 @@ public class PlanogramDB {
      * null.
      */
     public String toJSON() {
-        String subscriberInfoJson;
+        String json;
         try {
-            subscriberInfoJson = JsonMapper.builder()
+            json = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build()
@@ -117,9 +117,9 @@ public class PlanogramDB {
             LogsObject logs = new LogsObject("PlanogramDB", "toJSON Exception line " + e.getStackTrace()[0].getLineNumber()
                     + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
             new JsonLogs(logs);
-            subscriberInfoJson = "";
+            json = "";
         }
-        return subscriberInfoJson;
+        return json;
     }
 
 }

@@ -67,9 +67,9 @@ public class PromotionsDB {
      * On failure this returns "", which fromJSON then treats as no data.
      */
     public String toJSON() {
-        String subscriberInfoJson;
+        String json;
         try {
-            subscriberInfoJson = JsonMapper.builder()
+            json = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build()
@@ -78,9 +78,9 @@ public class PromotionsDB {
             LogsObject logs = new LogsObject("PromotionsDB", "toJSON Exception line " + e.getStackTrace()[0].getLineNumber()
                     + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
             new JsonLogs(logs);
-            subscriberInfoJson = "";
+            json = "";
         }
-        return subscriberInfoJson;
+        return json;
     }
 
 }

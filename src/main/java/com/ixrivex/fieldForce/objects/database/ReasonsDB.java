@@ -65,9 +65,9 @@ public class ReasonsDB {
      * output. On failure this returns "".
      */
     public String toJSON() {
-        String subscriberInfoJson;
+        String json;
         try {
-            subscriberInfoJson = JsonMapper.builder()
+            json = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build()
@@ -76,9 +76,9 @@ public class ReasonsDB {
             LogsObject logs = new LogsObject("ReasonsDB", "toJSON Exception line " + e.getStackTrace()[0].getLineNumber()
                     + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
             new JsonLogs(logs);
-            subscriberInfoJson = "";
+            json = "";
         }
-        return subscriberInfoJson;
+        return json;
     }
 
 }

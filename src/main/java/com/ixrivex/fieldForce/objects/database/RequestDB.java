@@ -61,9 +61,9 @@ public class RequestDB implements Serializable {
      * This never returns null. It falls back to "" when writing fails.
      */
     public String toJSON() {
-        String subscriberInfoJson;
+        String json;
         try {
-            subscriberInfoJson = JsonMapper.builder()
+            json = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build()
@@ -72,9 +72,9 @@ public class RequestDB implements Serializable {
             LogsObject logs = new LogsObject("RequestDB", "toJSON Exception line " + e.getStackTrace()[0].getLineNumber()
                     + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
             new JsonLogs(logs);
-            subscriberInfoJson = "";
+            json = "";
         }
-        return subscriberInfoJson;
+        return json;
     }
 
 }

@@ -58,9 +58,9 @@ public class ReturnSignatoriesDB {
      * This never returns null. It falls back to "" on failure, which fromJSON turns into null.
      */
     public String toJSON() {
-        String subscriberInfoJson;
+        String json;
         try {
-            subscriberInfoJson = JsonMapper.builder()
+            json = JsonMapper.builder()
                     .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                     .configure(MapperFeature.USE_ANNOTATIONS, false)
                     .build()
@@ -69,9 +69,9 @@ public class ReturnSignatoriesDB {
             LogsObject logs = new LogsObject("ReturnSignatoriesDB", "toJSON Exception line " + e.getStackTrace()[0].getLineNumber()
                     + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
             new JsonLogs(logs);
-            subscriberInfoJson = "";
+            json = "";
         }
-        return subscriberInfoJson;
+        return json;
     }
 
 }
