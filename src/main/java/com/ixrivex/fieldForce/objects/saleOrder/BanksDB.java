@@ -36,12 +36,12 @@ public class BanksDB {
      * Failures are logged along with the raw input.
      */
     public static BanksDB fromJSON(String jsonString){
-        BanksDB currenciesDBTemp=null;
+        BanksDB banksDBTemp=null;
         try {
             if(jsonString!= null && !jsonString.equals("")){
                 // A new mapper is built on every call.
                 ObjectMapper objectMapper =  JsonMapper.builder().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES,false).configure(MapperFeature.USE_ANNOTATIONS, false).build();
-                currenciesDBTemp = objectMapper.readValue(jsonString,new TypeReference<BanksDB>() {
+                banksDBTemp = objectMapper.readValue(jsonString,new TypeReference<BanksDB>() {
                 });
             }
         } catch (Exception | OutOfMemoryError e) {
@@ -50,7 +50,7 @@ public class BanksDB {
             new JsonLogs(logsObject);
         }
 
-        return currenciesDBTemp;
+        return banksDBTemp;
     }
 
 
