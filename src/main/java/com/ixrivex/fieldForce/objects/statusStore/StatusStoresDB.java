@@ -39,7 +39,7 @@ public class StatusStoresDB implements Serializable {
      * Long on read.
      */
     public static StatusStoresDB fromJSON(String json) {
-        StatusStoresDB storeBean = null;
+        StatusStoresDB statusStoresDB = null;
         if (json != null && !json.equals("")) {
             try {
                 // Annotations are ignored here, so unknown fields are skipped only because of the
@@ -49,14 +49,14 @@ public class StatusStoresDB implements Serializable {
                         .configure(MapperFeature.USE_ANNOTATIONS, false)
                         .build();
 
-                storeBean = mapper.readValue(json, new TypeReference<StatusStoresDB>() {
+                statusStoresDB = mapper.readValue(json, new TypeReference<StatusStoresDB>() {
                 });
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
 
         }
-        return storeBean;
+        return statusStoresDB;
 
     }
 
