@@ -1169,9 +1169,9 @@ public class DataModel {
      */
     private Map<String, WidgetSettingsBean> getSettingBeanMap(Context activity){
         if (settingBeanMap == null) {
-            CompanySettingsDB companySettingsBeanMap = (CompanySettingsDB) NoSqlManager.getObject(activity, DatabaseData.companySettings.getKey());
-            if (companySettingsBeanMap != null) {
-                settingBeanMap = companySettingsBeanMap.getCompanySettingsBeanMap();
+            CompanySettingsDB companySettingsDB = (CompanySettingsDB) NoSqlManager.getObject(activity, DatabaseData.companySettings.getKey());
+            if (companySettingsDB != null) {
+                settingBeanMap = companySettingsDB.getCompanySettingsBeanMap();
             }
         }
         return settingBeanMap;
