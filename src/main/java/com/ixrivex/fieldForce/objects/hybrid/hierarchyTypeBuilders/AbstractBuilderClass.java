@@ -242,8 +242,8 @@ public abstract class AbstractBuilderClass {
         if (cat == null) {
             cat = new ItemType(0l, "N/A", "N/A");
         }
-        ItemType map = categoryMap.get(cat.getId());
-        if (map == null) {
+        ItemType existingCategory = categoryMap.get(cat.getId());
+        if (existingCategory == null) {
             categoryMap.put(cat.getId(), cat);
         }
     }
