@@ -141,13 +141,13 @@ public class VisitImageSet implements Serializable {
     /**
      * Joins placement, level one, level two and time with " - ", skipping null parts. For example,
      * with only level one "A" and an id present, the result is "A - " followed by the formatted
-     * time. If nothing is set, it returns an empty builder. license is passed unchanged to each
-     * getDisplayItemName.
+     * time. If nothing is set, it returns an empty builder. isDefaultLanguage is passed unchanged
+     * to each getDisplayItemName.
      */
-    public StringBuilder getDisplayImageSet(Boolean license) {
+    public StringBuilder getDisplayImageSet(Boolean isDefaultLanguage) {
         StringBuilder stringBuilder = new StringBuilder();
         if (getPlacement_selected() != null) {
-            stringBuilder.append(getPlacement_selected().getDisplayItemName(license));
+            stringBuilder.append(getPlacement_selected().getDisplayItemName(isDefaultLanguage));
         }
 
         if (getLevel_one_selected() != null) {
@@ -156,14 +156,14 @@ public class VisitImageSet implements Serializable {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(" - ");
             }
-            stringBuilder.append(getLevel_one_selected().getDisplayItemName(license));
+            stringBuilder.append(getLevel_one_selected().getDisplayItemName(isDefaultLanguage));
         }
 
         if (getLevel_two_selected() != null) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append(" - ");
             }
-            stringBuilder.append(getLevel_two_selected().getDisplayItemName(license));
+            stringBuilder.append(getLevel_two_selected().getDisplayItemName(isDefaultLanguage));
         }
 
         if (getId() != null) {
