@@ -134,10 +134,11 @@ public class ReasonBean implements Serializable, ISpinner {
     }
 
     @Override
-    public String getDisplayName(Boolean grp) {
-        // grp is unboxed, so a null argument throws NullPointerException. When grp is false, a
-        // null or empty altName falls back to name: altName "" with name "Late" gives "Late".
-        if(grp){
+    public String getDisplayName(Boolean isDefaultLanguage) {
+        // isDefaultLanguage is unboxed, so a null argument throws NullPointerException. When
+        // isDefaultLanguage is false, a null or empty altName falls back to name: altName "" with
+        // name "Late" gives "Late".
+        if(isDefaultLanguage){
             return name;
         }else{
             return (altName != null && altName.isEmpty() == false)?altName:name;
