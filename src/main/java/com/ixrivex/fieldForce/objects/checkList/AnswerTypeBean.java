@@ -100,8 +100,8 @@ public class AnswerTypeBean implements Serializable, ViewHelper {
     }
 
     @Override
-    public String getAnswerLabel(boolean isBlanket) {
-        return getDisplayName(isBlanket);
+    public String getAnswerLabel(boolean isDefaultLanguage) {
+        return getDisplayName(isDefaultLanguage);
     }
 
     /**
@@ -155,11 +155,11 @@ public class AnswerTypeBean implements Serializable, ViewHelper {
     }
 
     /**
-     * Blanket mode always uses answerLabel, even if it is null. Otherwise answerAltLabel wins
-     * unless it is null or empty. For example, alt "" with label "Yes" gives "Yes".
+     * The default language always uses answerLabel, even if it is null. Otherwise answerAltLabel
+     * wins unless it is null or empty. For example, alt "" with label "Yes" gives "Yes".
      */
-    public String getDisplayName(boolean isBlanket) {
-        if (isBlanket) {
+    public String getDisplayName(boolean isDefaultLanguage) {
+        if (isDefaultLanguage) {
             return answerLabel;
         } else {
             return answerAltLabel == null || answerAltLabel.isEmpty() ? answerLabel : answerAltLabel;
