@@ -130,7 +130,7 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
                     View convertView = LayoutInflater.from(activity).inflate(R.layout.promoter_stock_movement_item_child, null);
                     final TextView txtType = convertView.findViewById(R.id.txtType);
                     txtType.setTypeface(AppHelper.getTypefaceMedium(activity));
-                    txtType.setText(stockMovement.getCurrencyDisplayType(isDefaultLanguage));
+                    txtType.setText(stockMovement.getMovementTypeDisplayName(isDefaultLanguage));
 
                     TextView txtTime = convertView.findViewById(R.id.txtTime);
                     txtTime.setTypeface(AppHelper.getTypefaceMedium(activity));

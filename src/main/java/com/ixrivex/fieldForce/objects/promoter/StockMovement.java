@@ -22,7 +22,7 @@ public class StockMovement implements Serializable, IComparatorDate {
     private Date creationDate;
     /**
      * Only the movementType id reaches JSON. After reading JSON this object is null, so
-     * getCurrencyDisplayType returns null.
+     * getMovementTypeDisplayName returns null.
      */
     @JsonIgnore
     private MovementTypes movementTypes;
@@ -115,7 +115,7 @@ public class StockMovement implements Serializable, IComparatorDate {
         this.familyGroupTypeId = familyGroupTypeId;
     }
 
-    public String getCurrencyDisplayType(Boolean english) {
+    public String getMovementTypeDisplayName(Boolean english) {
         // Returns null when movementTypes is unset.
         return movementTypes != null ? movementTypes.getDisplayName(english) : null;
     }
