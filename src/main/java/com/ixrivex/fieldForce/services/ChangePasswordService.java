@@ -91,7 +91,7 @@ public class ChangePasswordService extends Service {
                         }
                         // Entries are keyed "userId-companyId"; user 12 in company 3 is "12-3".
                         String userKey = AppPreferences.getInstance(getApplicationContext()).getUserId() + "-" + AppPreferences.getInstance(getApplicationContext()).getCompanyId();
-                        LoginUserBean loginUserBean3 = (LoginUserBean) usersDBCommon.getUsersMap().get(userKey);
+                        LoginUserBean loginUserBean3 = usersDBCommon.getUsersMap().get(userKey);
                         String parentUserName = "";
                         boolean hasPrimaryAccount = false;
                         if(loginUserBean3 != null) {

@@ -107,7 +107,7 @@ public class RefreshTokenUtil {
         if (isParent) key = usersDB.getParentUserId();
 
         // When no entry matches, the map is written back unchanged.
-        LoginUserBean bean = (LoginUserBean) usersDB.getUsersMap().get(key);
+        LoginUserBean bean = usersDB.getUsersMap().get(key);
         if (bean != null) {
             bean.setToken(response.getData().getToken());
             bean.setRefreshToken(response.getData().getRefreshToken());

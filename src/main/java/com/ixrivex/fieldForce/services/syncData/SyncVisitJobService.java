@@ -153,7 +153,7 @@ public class SyncVisitJobService extends JobIntentService {
                     // The entry must be copied into the synced map before it is removed from the
                     // submitted map below.
                     DataModel.getInstance().getSyncedVisits(getApplicationContext()).put(storeId,
-                            (SyncedStoreBean) DataModel.getInstance().getSubmittedVisits(getApplicationContext()).get(storeId));
+                            DataModel.getInstance().getSubmittedVisits(getApplicationContext()).get(storeId));
                     UpdateData.updateSyncVisits();
 
                     // The per-visit record key is "<SUBMITTED_VISIT key>-<userId>-<storeId>".

@@ -94,7 +94,7 @@ public class ReLoginDialog {
                 // check if parentUserId is null, to be avoid nullPointerException
                 if(object.getParentUserId()!=null) {
                     // get loginUserBean
-                    LoginUserBean loginUserBean = (LoginUserBean) object.getUsersMap().get(object.getParentUserId());
+                    LoginUserBean loginUserBean = object.getUsersMap().get(object.getParentUserId());
                     if(loginUserBean!=null) {
                         parentToken = loginUserBean.getToken();
                         parentRefreshToken = loginUserBean.getRefreshToken();
