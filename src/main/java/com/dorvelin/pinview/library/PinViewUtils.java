@@ -29,8 +29,7 @@ class PinViewUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The 160f keeps the division in float, so 240 dpi gives a factor of 1.5 instead of a
         // truncated 1, and 48 px becomes 32 dp.
-        float dp = pixels / (displayMetrics.densityDpi / 160f);
-        return dp;
+        return pixels / (displayMetrics.densityDpi / 160f);
     }
 
     // Intentionally does nothing.

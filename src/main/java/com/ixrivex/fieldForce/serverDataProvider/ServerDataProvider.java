@@ -377,8 +377,7 @@ public class ServerDataProvider {
             new ApiLogs(lo);
             if (objectResult != null) {
                 try {
-                    LoginResponse mm = mapper.readValue(objectResult, LoginResponse.class);
-                    return mm;
+                    return mapper.readValue(objectResult, LoginResponse.class);
                 } catch (Exception e) {
                     try {
                         ErrorObject err = mapper.readValue(objectResult, ErrorObject.class);
@@ -416,8 +415,7 @@ public class ServerDataProvider {
             new ApiLogs(lo);
             if (objectResult != null) {
                 try {
-                    GeneralResponseBean mm = mapper.readValue(objectResult, GeneralResponseBean.class);
-                    return mm;
+                    return mapper.readValue(objectResult, GeneralResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lonew = new LogsObject("changePassword Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lonew);
@@ -450,8 +448,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, json, link, REQUEST_METHOD_GET, null, null, index, accessToken, timeOut);
             if (objectResult != null) {
                 try {
-                    UserDataResponse br = mapper.readValue(objectResult, UserDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, UserDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getUserData Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -491,8 +488,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, index, accessToken, timeOut);
             if (objectResult != null) {
                 try {
-                    LoginResponse br = mapper.readValue(objectResult, LoginResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, LoginResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("addUser Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -567,8 +563,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, index, null, timeOut);
             if (objectResult != null) {
                 try {
-                    RefreshTokenResponse br = mapper.readValue(objectResult, RefreshTokenResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, RefreshTokenResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("refreshToken Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -602,8 +597,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    SettingsResponse mm = mapper.readValue(objectResult, SettingsResponse.class);
-                    return mm;
+                    return mapper.readValue(objectResult, SettingsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("SettingsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -637,8 +631,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    EmployeeDataResponse mm = mapper.readValue(objectResult, EmployeeDataResponse.class);
-                    return mm;
+                    return mapper.readValue(objectResult, EmployeeDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("EmployeeDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -673,8 +666,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("CompanyDataResponse", "CompanyDataResponse");
-                    CompanyDataResponse br = mapper.readValue(objectResult, CompanyDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, CompanyDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("CompanyDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -710,8 +702,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("BrandCompetitorsResponse", "BrandCompetitorsResponse");
-                    BrandCompetitorsResponse br = mapper.readValue(objectResult, BrandCompetitorsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BrandCompetitorsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BrandCompetitorsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -746,8 +737,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    UserSchedulesResponse br = mapper.readValue(objectResult, UserSchedulesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, UserSchedulesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("UserSchedulesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -782,8 +772,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("AllItemsResponse", "AllItemsResponse");
-                    AllItemsResponse br = mapper.readValue(objectResult, AllItemsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, AllItemsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("AllItemsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -819,8 +808,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getAllUnitOfMeasure", "getAllUnitOfMeasure");
-                    UOMResponse br = mapper.readValue(objectResult, UOMResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, UOMResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("UOMResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -855,8 +843,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getUomPerPlacement", "getUomPerPlacement");
-                    UomPerPlacementResponse br = mapper.readValue(objectResult, UomPerPlacementResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, UomPerPlacementResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("UomPerPlacementResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -892,8 +879,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("CurrenciesResponse", "CurrenciesResponse");
-                    CurrenciesResponse br = mapper.readValue(objectResult, CurrenciesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, CurrenciesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("CurrenciesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -928,8 +914,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PaymentTypeResponse", "PaymentTypeResponse");
-                    PaymentTypeResponse br = mapper.readValue(objectResult, PaymentTypeResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PaymentTypeResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PaymentTypeResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -964,8 +949,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ItemShelfPriceResponse", "ItemShelfPriceResponse");
-                    ItemShelfPriceResponse br = mapper.readValue(objectResult, ItemShelfPriceResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ItemShelfPriceResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ItemShelfPriceResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1001,8 +985,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("DistributorsResponse", "DistributorsResponse");
-                    DistributorsResponse br = mapper.readValue(objectResult, DistributorsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, DistributorsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("DistributorsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1039,8 +1022,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("RequestIdResponse", "RequestIdResponse");
-                    RequestIdResponse br = mapper.readValue(objectResult, RequestIdResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, RequestIdResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("RequestIdResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1078,8 +1060,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    GeneralResponseBean br = mapper.readValue(objectResult, GeneralResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, GeneralResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getValidationRequest Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1114,8 +1095,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("UserStoresResponse", "UserStoresResponse");
-                    UserStoresResponse br = mapper.readValue(objectResult, UserStoresResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, UserStoresResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("UserStoresResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1151,8 +1131,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    LatestProductAuditResponse br = mapper.readValue(objectResult, LatestProductAuditResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, LatestProductAuditResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("LatestProductAuditResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1186,8 +1165,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PlanogramAuditResponse", "PlanogramAuditResponse");
-                    PlanogramAuditResponse br = mapper.readValue(objectResult, PlanogramAuditResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PlanogramAuditResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PlanogramAuditResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1224,8 +1202,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PriceFishingResponse", "PriceFishingResponse");
-                    PriceFishingResponse br = mapper.readValue(objectResult, PriceFishingResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PriceFishingResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PriceFishingResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1260,8 +1237,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    PriceCollectionResponse br = mapper.readValue(objectResult, PriceCollectionResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PriceCollectionResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PriceCollectionResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1295,8 +1271,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("SOSResponse", "SOSResponse");
-                    SOSResponse br = mapper.readValue(objectResult, SOSResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, SOSResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("SOSResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1331,8 +1306,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    BranchesTrackingSOSResponse br = mapper.readValue(objectResult, BranchesTrackingSOSResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesTrackingSOSResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesTrackingSOSResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1365,8 +1339,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    BDAResponse br = mapper.readValue(objectResult, BDAResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BDAResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BDAResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1400,8 +1373,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    BranchesTrackingBDAResponse br = mapper.readValue(objectResult, BranchesTrackingBDAResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesTrackingBDAResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesTrackingBDAResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1435,8 +1407,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    BranchesStockItemsResponse br = mapper.readValue(objectResult, BranchesStockItemsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesStockItemsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesStockItemsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1470,8 +1441,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    BranchesTrackingStockResponse br = mapper.readValue(objectResult, BranchesTrackingStockResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesTrackingStockResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesTrackingStockResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1506,8 +1476,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PromotionsDataResponse", "PromotionsDataResponse");
-                    PromotionsDataResponse br = mapper.readValue(objectResult, PromotionsDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PromotionsDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PromotionsDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1544,8 +1513,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ReasonsPromotionsData", "ReasonsPromotionsDataResponse");
-                    ReasonsPromotionsDataResponse br = mapper.readValue(objectResult, ReasonsPromotionsDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ReasonsPromotionsDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ReasonsPromotionsDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1582,8 +1550,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("OtherCompanyResponse", "OtherCompanyDataResponse");
-                    OtherCompanyDataResponse br = mapper.readValue(objectResult, OtherCompanyDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, OtherCompanyDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("OtherCompanyDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1621,8 +1588,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("SignatoriesResponse", "SignatoriesResponse");
-                    SignatoriesResponse br = mapper.readValue(objectResult, SignatoriesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, SignatoriesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("Returns SignatoriesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1659,8 +1625,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ReturnReasonsResponse", "ReturnReasonsResponse");
-                    ReturnReasonsResponse br = mapper.readValue(objectResult, ReturnReasonsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ReturnReasonsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ReturnReasonsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1698,8 +1663,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ReturnItemReasons", "ReturnItemReasons");
-                    ReturnReasonsResponse br = mapper.readValue(objectResult, ReturnReasonsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ReturnReasonsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ReturnItemReasons Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1737,8 +1701,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("SignatoriesResponse", "SignatoriesResponse");
-                    SignatoriesResponse br = mapper.readValue(objectResult, SignatoriesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, SignatoriesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("Delivery SignatoriesResponse Mapper Exception : " + e.getMessage(), "objectResult = "
                             + objectResult);
@@ -1776,8 +1739,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("DeliveryReasons", "DeliveryReasons");
-                    DeliveryReasonsResponse br = mapper.readValue(objectResult, DeliveryReasonsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, DeliveryReasonsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("DeliveryReasons Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1815,8 +1777,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getDeliveryRequestList", "getDeliveryRequestList");
-                    DeliveryRequestResponse br = mapper.readValue(objectResult, DeliveryRequestResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, DeliveryRequestResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("DeliveryRequestResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1853,8 +1814,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("DriversResponse", "DriversResponse");
-                    DriversResponse br = mapper.readValue(objectResult, DriversResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, DriversResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("DriversResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1891,8 +1851,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("SalesmenResponse", "SalesmenResponse");
-                    SalesmenResponse br = mapper.readValue(objectResult, SalesmenResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, SalesmenResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("SalesmenResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1928,8 +1887,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    PictureOfSuccessResponse br = mapper.readValue(objectResult, PictureOfSuccessResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PictureOfSuccessResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PictureOfSuccessResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -1965,8 +1923,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    POSMaterialsResponse br = mapper.readValue(objectResult, POSMaterialsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, POSMaterialsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getPOSMaterialsData Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2004,8 +1961,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("BranchBrandsResponse", "BranchBrandsResponse");
-                    BranchBrandsResponse br = mapper.readValue(objectResult, BranchBrandsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchBrandsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchBrandsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2043,8 +1999,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PricesResponse", "PricesResponse");
-                    PricesResponse br = mapper.readValue(objectResult, PricesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PricesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PricesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2081,8 +2036,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("BanksResponse", "BanksResponse");
-                    BanksResponse br = mapper.readValue(objectResult, BanksResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BanksResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BanksResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2117,8 +2071,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PromoterDataResponse", "PromoterDataResponse");
-                    PromoterDataResponse br = mapper.readValue(objectResult, PromoterDataResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PromoterDataResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PromoterDataResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2153,8 +2106,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("PromotionsTypesResponse", "PromotionsTypesResponse");
-                    PromotionsTypesResponse br = mapper.readValue(objectResult, PromotionsTypesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, PromotionsTypesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("PromotionsTypesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2190,8 +2142,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("MovementTypesResponse", "MovementTypesResponse");
-                    MovementTypesResponse br = mapper.readValue(objectResult, MovementTypesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, MovementTypesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("MovementTypesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2227,8 +2178,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ActivationsResponse", "ActivationsResponse");
-                    ActivationsResponse br = mapper.readValue(objectResult, ActivationsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ActivationsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ActivationsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2264,8 +2214,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("CheckListResponseBean", "CheckListResponseBean");
-                    CheckListResponseBean br = mapper.readValue(objectResult, CheckListResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, CheckListResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("CheckListResponseBean Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2302,8 +2251,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getAddNewClientDF", "getAddNewClientDynamicForm");
-                    AddNewClientDynamicFormResponse br = mapper.readValue(objectResult, AddNewClientDynamicFormResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, AddNewClientDynamicFormResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("AddNewClientDynamicFormResponse Mapper Exception : " + e.getMessage(), "objectResult = "
                             + objectResult);
@@ -2339,8 +2287,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    SurveyListResponseBean br = mapper.readValue(objectResult, SurveyListResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, SurveyListResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getAdditionalInoNewClient Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2374,8 +2321,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getClientInfo", "getClientInfo");
-                    ClientInfoResponse br = mapper.readValue(objectResult, ClientInfoResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientInfoResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ClientInfoResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2411,8 +2357,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("getClientAdditionalInfo", "getClientAdditionalInfo");
-                    ClientAdditionalInfoResponse br = mapper.readValue(objectResult, ClientAdditionalInfoResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientAdditionalInfoResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("ClientAdditionalInfoResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2465,8 +2410,7 @@ public class ServerDataProvider {
                 LogsObject lo = new LogsObject("syncVisitsS", "objectResult : " + objectResult + "\nJSON : " + json);
                 new SyncedLogs(lo);
                 try {
-                    SyncVisitResponse br = mapper.readValue(objectResult, SyncVisitResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, SyncVisitResponse.class);
                 } catch (Exception e) {
                     LogsObject lonew = new LogsObject("syncVisitsS Mapper Exception : " + e.getMessage(), "objectResult : " + objectResult + "\nJSON : " + json);
                     new SyncedLogs(lonew);
@@ -2508,8 +2452,7 @@ public class ServerDataProvider {
                     LogsObject lo = new LogsObject("syncVisitsS", "objectResult : " + objectResult + "\nnbre of visits : " + syncDataParam.getStoreVisitBeans().size());
                     new SyncedLogs(lo);
                     try {
-                        SyncVisitResponse br = mapper.readValue(objectResult, SyncVisitResponse.class);
-                        return br;
+                        return mapper.readValue(objectResult, SyncVisitResponse.class);
                     } catch (Exception e) {
                         LogsObject lonew = new LogsObject("syncVisitsS Mapper Exception : " + e.getMessage(), "objectResult : " + objectResult + "\nnbre of visits : " + syncDataParam.getStoreVisitBeans().size());
                         new SyncedLogs(lonew);
@@ -2547,8 +2490,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ExpiryBranchesBean", "ExpiryBranchesBean");
-                    BranchesTrackingExpiriesResponse br = mapper.readValue(objectResult, BranchesTrackingExpiriesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesTrackingExpiriesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesTrackingExpiriesResponse Mapper Exception : " + e.getMessage(), "objectResult = "
                             + objectResult);
@@ -2586,8 +2528,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("ExpiryBranchesBean", "BranchesExpiryItemsResponse");
-                    BranchesExpiryItemsResponse br = mapper.readValue(objectResult, BranchesExpiryItemsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, BranchesExpiryItemsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("BranchesExpiryItemsResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2624,8 +2565,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("LeafletResponseBean", "LeafletResponseBean");
-                    LeafletResponseBean br = mapper.readValue(objectResult, LeafletResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, LeafletResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("LeafletResponseBean Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2663,8 +2603,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, companyId.toString(), itemCode, timeOut);
             if (objectResult != null) {
                 try {
-                    LiveQtyResponse br = mapper.readValue(objectResult, LiveQtyResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, LiveQtyResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getLiveQty Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2703,8 +2642,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    LastSellingPriceResponse br = mapper.readValue(objectResult, LastSellingPriceResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, LastSellingPriceResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getLastSellingPrice Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2740,8 +2678,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    TopSellingItemsResponse br = mapper.readValue(objectResult, TopSellingItemsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, TopSellingItemsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getTopSellingItem Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2777,8 +2714,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    DueInvoicesResponse br = mapper.readValue(objectResult, DueInvoicesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, DueInvoicesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getDueInvoices Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2816,8 +2752,7 @@ public class ServerDataProvider {
             new ApiLogs(logsObject);
             if (objectResult != null) {
                 try {
-                    AutoGenerateSequenceNumberResponse br = mapper.readValue(objectResult, AutoGenerateSequenceNumberResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, AutoGenerateSequenceNumberResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getAutoGenerateSequenceNumber Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2856,8 +2791,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("StoresResponseBean", "StoresResponseBean");
-                    StoresResponseBean br = mapper.readValue(objectResult, StoresResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, StoresResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("StoresResponseBean Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2894,8 +2828,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    GeneralResponseBean br = mapper.readValue(objectResult, GeneralResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, GeneralResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("GeneralResponseBean Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2931,8 +2864,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult, ResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, ResponseBean.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("addStores Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -2968,8 +2900,7 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("CataloguesResponse", "CataloguesResponse");
-                    CataloguesResponse br = mapper.readValue(objectResult, CataloguesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, CataloguesResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("CataloguesResponse Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3008,9 +2939,8 @@ public class ServerDataProvider {
             if (objectResult != null) {
                 try {
                     Log.d("CatalogueImagesResponse", "CatalogueImagesResponse");
-                    CatalogueImagesResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             CatalogueImagesResponse.class);
-                    return br;
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("CatalogueImagesResponse Mapper Exception : " + e.getMessage(), "objectResult = "
                             + objectResult);
@@ -3047,8 +2977,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    ClientsResponse br = mapper.readValue(objectResult, ClientsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getClients Mapper Exception :" + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3085,8 +3014,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    ClientReceiptsResponse br = mapper.readValue(objectResult, ClientReceiptsResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientReceiptsResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getClientInfo Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3123,8 +3051,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    ClientSaleOrderResponse br = mapper.readValue(objectResult, ClientSaleOrderResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientSaleOrderResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getClientSaleOrder Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3160,8 +3087,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    StatementOfAccountResponse br = mapper.readValue(objectResult, StatementOfAccountResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, StatementOfAccountResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getStatementOfAccount Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3196,8 +3122,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    AgeingReportResponse br = mapper.readValue(objectResult, AgeingReportResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, AgeingReportResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getAgeingReport Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3234,8 +3159,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    ClientInvoicesHistoryResponse br = mapper.readValue(objectResult, ClientInvoicesHistoryResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, ClientInvoicesHistoryResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("getInvoicesHistory Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3271,8 +3195,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
-                    HistoryResponse br = mapper.readValue(objectResult, HistoryResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, HistoryResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("historyVisitsS Mapper Exception :" + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3309,8 +3232,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, branchId.toString(), null, timeOut);
             if (objectResult != null) {
                 try {
-                    HStoreVisitResponse br = mapper.readValue(objectResult, HStoreVisitResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, HStoreVisitResponse.class);
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject("historyStoreVisit Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult);
                     new ApiLogs(lo);
@@ -3361,9 +3283,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_GET, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    AssignmentDataResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             AssignmentDataResponse.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3387,9 +3308,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    AssignmentsResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             AssignmentsResponse.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3415,9 +3335,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_GET, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    AssignmentResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             AssignmentResponse.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3442,8 +3361,7 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_GET, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    AssignmentMessagesResponse br = mapper.readValue(objectResult, AssignmentMessagesResponse.class);
-                    return br;
+                    return mapper.readValue(objectResult, AssignmentMessagesResponse.class);
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3467,9 +3385,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             ResponseBean.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3494,9 +3411,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             ResponseBean.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3519,9 +3435,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             ResponseBean.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3545,9 +3460,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_GET, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    AssignmentUsersResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             AssignmentUsersResponse.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3576,9 +3490,8 @@ public class ServerDataProvider {
 
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             ResponseBean.class);
-                    return br;
                 } catch (Exception e) {
                     Log.d("Exception", "Exception :" + e);
                 }
@@ -3607,9 +3520,8 @@ public class ServerDataProvider {
             new SellOutLogs(lp);
 
             if (objectResult != null) {
-                IncentivesResponse br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         IncentivesResponse.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3634,8 +3546,7 @@ public class ServerDataProvider {
 
             if (objectResult != null) {
                 try {
-                    ResponseBean br = mapper.readValue(objectResult, ResponseBean.class);
-                    return br;
+                    return mapper.readValue(objectResult, ResponseBean.class);
                 } catch (Exception e) {
                     LogsObject los = new LogsObject("syncSellOut Mapper Exception line "
                             + e.getStackTrace()[0].getLineNumber() + ", Class Name: "
@@ -3647,11 +3558,10 @@ public class ServerDataProvider {
                         ErrorObject err = mapper.readValue(objectResult, ErrorObject.class);
                         // The error case returns a GeneralResponseBean through the ResponseBean
                         // return type.
-                        ResponseBean br = new GeneralResponseBean(
+                        return new GeneralResponseBean(
                                 MessageAPI.INVALID.getName(),
                                 err.getMessage()
                                         + "-" + err.getDescription());
-                        return br;
                     } catch (Exception ee) {
                         Log.d("", "");
 
@@ -3684,9 +3594,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    HistorySellOutResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             HistorySellOutResponse.class);
-                    return br;
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject(
                             "getHistorySellOut Mapper Exception : "
@@ -3696,11 +3605,10 @@ public class ServerDataProvider {
                     try {
                         ErrorObject err = mapper
                                 .readValue(objectResult, ErrorObject.class);
-                        HistorySellOutResponse br = new HistorySellOutResponse(
+                        return new HistorySellOutResponse(
                                 MessageAPI.INVALID.getName(), err
                                 .getMessage()
                                 + "-" + err.getDescription());
-                        return br;
                     } catch (Exception ee) {
                         Log.d("", "");
                     }
@@ -3735,9 +3643,8 @@ public class ServerDataProvider {
             new SellOutLogs(lp);
 
             if (objectResult != null) {
-                IncentiveRewardsResponse br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         IncentiveRewardsResponse.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3762,9 +3669,8 @@ public class ServerDataProvider {
             new SellOutLogs(lp);
 
             if (objectResult != null) {
-                IncentiveRedeemResponse br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         IncentiveRedeemResponse.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3788,10 +3694,8 @@ public class ServerDataProvider {
             new SellOutLogs(lp);
 
             if (objectResult != null) {
-                IncentivePointsResponse br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         IncentivePointsResponse.class);
-
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3814,9 +3718,8 @@ public class ServerDataProvider {
                     + objectResult);
             new SellOutLogs(lp);
             if (objectResult != null) {
-                ResponseBean br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         ResponseBean.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3841,9 +3744,8 @@ public class ServerDataProvider {
                     + objectResult);
             new SurveyLogs(lp);
             if (objectResult != null) {
-                SurveyListResponseBean br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         SurveyListResponseBean.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3865,9 +3767,8 @@ public class ServerDataProvider {
             new SurveyLogs(lp);
 
             if (objectResult != null) {
-                SurveyListResponseBean br = mapper.readValue(objectResult,
+                return mapper.readValue(objectResult,
                         SurveyListResponseBean.class);
-                return br;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3892,17 +3793,15 @@ public class ServerDataProvider {
                 new SurveyLogs(lo);
 
                 try {
-                    SyncSurveyResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             SyncSurveyResponse.class);
-                    return br;
                 } catch (Exception e) {
                     LogsObject lonew = new LogsObject(
                             "syncSurvey Mapper Exception : " + e.getMessage(), "objectResult = " + objectResult + "  JSON : " + json);
                     new SurveyLogs(lonew);
                     try {
                         ErrorObject err = mapper.readValue(objectResult, ErrorObject.class);
-                        SyncSurveyResponse br = new SyncSurveyResponse(MessageAPI.INVALID.getName(), err.getMessage() + "-" + err.getDescription());
-                        return br;
+                        return new SyncSurveyResponse(MessageAPI.INVALID.getName(), err.getMessage() + "-" + err.getDescription());
                     } catch (Exception ee) {
                         Log.d("", "");
                     }
@@ -3933,9 +3832,8 @@ public class ServerDataProvider {
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null,timeOut);
             if (objectResult != null) {
                 try {
-                    HSurveyResponse br = mapper.readValue(objectResult,
+                    return mapper.readValue(objectResult,
                             HSurveyResponse.class);
-                    return br;
                 } catch (Exception e) {
                     LogsObject lo = new LogsObject(
                             "historySurvey Mapper Exception : " + e.getMessage(), "response = " + objectResult + "  JSON : " + json);
@@ -3943,9 +3841,8 @@ public class ServerDataProvider {
                     try {
                         ErrorObject err = mapper
                                 .readValue(objectResult, ErrorObject.class);
-                        HSurveyResponse br = new HSurveyResponse(
+                        return new HSurveyResponse(
                                 MessageAPI.INVALID.getName(), err.getMessage() + "-" + err.getDescription());
-                        return br;
                     } catch (Exception ee) {
                         Log.d("", "");
                     }
@@ -3978,8 +3875,7 @@ public class ServerDataProvider {
             new SurveyLogs(lp);
 
             if (objectResult != null) {
-                ResponseBean br = mapper.readValue(objectResult, ResponseBean.class);
-                return br;
+                return mapper.readValue(objectResult, ResponseBean.class);
             }
         } catch (Exception e) {
 
