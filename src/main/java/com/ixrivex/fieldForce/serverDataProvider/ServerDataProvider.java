@@ -2858,10 +2858,9 @@ public class ServerDataProvider {
     public ResponseBean addStores(String stores) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
-            String json = stores;
             int timeOut = 120000;
             String link = "mobile/schedule/submit";
-            String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
+            String objectResult = openAuthConnection(stores, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
                     return mapper.readValue(objectResult, ResponseBean.class);

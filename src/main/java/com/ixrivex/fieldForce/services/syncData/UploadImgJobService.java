@@ -697,16 +697,14 @@ public class UploadImgJobService extends JobIntentService {
     }
 
     private byte[] getBoundaryBytes(String boundary) {
-        String eol = NEW_LINE;
         // CRLF, "--", boundary, CRLF. The leading CRLF ends the previous part's content before the
         // next delimiter.
-        return (eol + TWO_HYPHENS + boundary + eol).getBytes(StandardCharsets.US_ASCII);
+        return (NEW_LINE + TWO_HYPHENS + boundary + NEW_LINE).getBytes(StandardCharsets.US_ASCII);
     }
 
     private byte[] getTrailerBytes(String boundary) {
-        String eol = NEW_LINE;
         // The extra "--" after the boundary marks the end of the multipart body.
-        return (eol + TWO_HYPHENS + boundary + TWO_HYPHENS + eol).getBytes(StandardCharsets.US_ASCII);
+        return (NEW_LINE + TWO_HYPHENS + boundary + TWO_HYPHENS + NEW_LINE).getBytes(StandardCharsets.US_ASCII);
     }
 
     private void setRequestParameters(OutputStream outputStream
@@ -767,27 +765,25 @@ public class UploadImgJobService extends JobIntentService {
      * The form field is named "file" and the filename is taken from the image object as given.
      */
     public byte[] getMultipartHeader(ImageObj fileToUpload) {
-        String Accept_Encoding = NEW_LINE;
-
         StringBuilder builder = new StringBuilder();
         builder.append("Content-Disposition: form-data; name=\"file\";");
         builder.append(" filename=\"");
         builder.append(fileToUpload.getName());
 
         builder.append("\"");
-        builder.append(Accept_Encoding);
+        builder.append(NEW_LINE);
         // The Content-Type header is written only when an extension exists. For example, "jpg"
         // gives "image/jpg".
         if (fileToUpload.getExtension() != null) {
             builder.append("Content-Type: ");
             builder.append("image/");
             builder.append(fileToUpload.getExtension());
-            builder.append(Accept_Encoding);
+            builder.append(NEW_LINE);
         }
 
         // This second CRLF leaves the blank line that separates the part headers from the file
         // bytes.
-        builder.append(Accept_Encoding);
+        builder.append(NEW_LINE);
         return builder.toString().getBytes(StandardCharsets.UTF_8);
     }
 
