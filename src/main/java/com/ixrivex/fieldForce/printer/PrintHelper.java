@@ -113,7 +113,7 @@ public class PrintHelper {
         Intent btScanDevice = new Intent(activity, BTDeviceList.class);
         // The caller's onActivityResult must check this same request code, 8960, to pick up the
         // chosen device.
-        activity.startActivityForResult(btScanDevice, 8960);
+        activity.startActivityForResult(btScanDevice, BTDeviceList.REQUEST_CONNECT_BT);
     }
 
     private static void print_bt(final Activity activity, final String device_address, final Bitmap pictureBitmap, final byte[] pictureByte, final String text, final int font) {

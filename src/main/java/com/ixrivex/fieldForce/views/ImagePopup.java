@@ -169,12 +169,12 @@ public class ImagePopup extends AppCompatImageView {
         try {
             View container = null;
             if (popupWindow.getBackground() == null) {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     container = (View) popupWindow.getContentView().getParent();
                 else
                     container = popupWindow.getContentView();
             } else {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 else
                     container = (View) popupWindow.getContentView().getParent();

@@ -152,7 +152,7 @@ public class SyncSellOutsJobService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent work) {
         // Job id 7. SyncSurveyJobService uses 8, so the two services never share an id.
-        enqueueWork(context, SyncSellOutsJobService.class, 7, work);
+        enqueueWork(context, SyncSellOutsJobService.class, JobUtilities.syncSellOutsJobServiceId, work);
     }
 
     @Override

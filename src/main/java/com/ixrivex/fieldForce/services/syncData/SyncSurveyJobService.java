@@ -53,7 +53,7 @@ public class SyncSurveyJobService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent work) {
         // Job id 8. It must stay different from the id 7 used by SyncSellOutsJobService.
-        enqueueWork(context, SyncSurveyJobService.class, 8, work);
+        enqueueWork(context, SyncSurveyJobService.class, JobUtilities.syncSurveyJobServiceId, work);
     }
 
     @Override

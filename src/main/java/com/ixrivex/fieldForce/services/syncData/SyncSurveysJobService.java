@@ -54,7 +54,7 @@ public class SyncSurveysJobService extends JobIntentService {
 	public static void enqueueWork(Context context, Intent intent) {
 		// Job id 9 must stay the same for this class and differ from other JobIntentService ids,
 		// such as 1 in SyncVisitJobService.
-		enqueueWork(context, SyncSurveysJobService.class, 9, intent);
+		enqueueWork(context, SyncSurveysJobService.class, JobUtilities.syncSurveysJobServiceId, intent);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class SyncVisitJobService extends JobIntentService {
      */
     public static void enqueueWork(Context context, Intent work) {
         // Job id 1 must stay the same for this class and differ from SyncSurveysJobService's 9.
-        enqueueWork(context, SyncVisitJobService.class, 1, work);
+        enqueueWork(context, SyncVisitJobService.class, JobUtilities.syncVisitJobServiceId, work);
     }
 
     @Override

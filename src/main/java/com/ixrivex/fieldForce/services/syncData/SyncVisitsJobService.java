@@ -89,7 +89,7 @@ public class SyncVisitsJobService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent work) {
         // JobIntentService needs the same job id every time this class is enqueued.
-        enqueueWork(context, SyncVisitsJobService.class, 2, work);
+        enqueueWork(context, SyncVisitsJobService.class, JobUtilities.syncVisitsJobServiceId, work);
     }
 
     @Override

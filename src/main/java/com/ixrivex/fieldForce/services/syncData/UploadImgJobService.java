@@ -306,7 +306,7 @@ public class UploadImgJobService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent intent) {
         // JobIntentService requires the same job id for every enqueue of this class.
-        enqueueWork(context, UploadImgJobService.class, 4, intent);
+        enqueueWork(context, UploadImgJobService.class, JobUtilities.uploadImagesJobServiceId, intent);
     }
 
     @Override
