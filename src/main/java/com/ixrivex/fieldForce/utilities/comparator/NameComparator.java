@@ -88,9 +88,7 @@ public class NameComparator implements Comparator<IComparatorName> {
                 for(int fir = k; fir < secondChar.length && Character.isDigit(secondChar[i]) && Character.isDigit(secondChar[fir]); fir++){
                     secondNumb.append(secondChar[fir]);
                 }
-                int diff =  (new BigInteger(firstNumb.toString()).subtract(new BigInteger(secondNumb.toString()))).intValue();
-
-                return diff;
+                return (new BigInteger(firstNumb.toString()).subtract(new BigInteger(secondNumb.toString()))).intValue();
             }
         }catch(Exception einterne ){
             return null;
