@@ -20,13 +20,13 @@ public class TypeComparator implements Comparator<ItemType> {
     }
 
     @Override
-    public int compare(ItemType language, ItemType anotherLanguage) {
+    public int compare(ItemType itemType, ItemType anotherItemType) {
         int result = 0;
 
         // Case-sensitive comparison. A null display name on either side makes the pair equal.
-        if (language.getDisplayItemName(isDefaultLanguage) != null && anotherLanguage.getDisplayItemName(isDefaultLanguage) != null) {
+        if (itemType.getDisplayItemName(isDefaultLanguage) != null && anotherItemType.getDisplayItemName(isDefaultLanguage) != null) {
             // Compare with display name
-            result = language.getDisplayItemName(isDefaultLanguage).compareTo(anotherLanguage.getDisplayItemName(isDefaultLanguage));
+            result = itemType.getDisplayItemName(isDefaultLanguage).compareTo(anotherItemType.getDisplayItemName(isDefaultLanguage));
         }
 
         return result;
