@@ -82,11 +82,11 @@ public class ProductBeanComparator implements Comparator<ProductBean> {
                 // Extending the second name gives "12", so diff = 9 - 12 = -3 and "pack 9" sorts
                 // first.
                 int k = i+1;
-                for(int min = k; min < firstChar.length && Character.isDigit(firstChar[i]) && Character.isDigit(firstChar[min]); min++){
-                    firstNumb.append(firstChar[min]);
+                for(int firstIndex = k; firstIndex < firstChar.length && Character.isDigit(firstChar[i]) && Character.isDigit(firstChar[firstIndex]); firstIndex++){
+                    firstNumb.append(firstChar[firstIndex]);
                 }
-                for(int fir = k; fir < secondChar.length && Character.isDigit(secondChar[i]) && Character.isDigit(secondChar[fir]); fir++){
-                    secondNumb.append(secondChar[fir]);
+                for(int secondIndex = k; secondIndex < secondChar.length && Character.isDigit(secondChar[i]) && Character.isDigit(secondChar[secondIndex]); secondIndex++){
+                    secondNumb.append(secondChar[secondIndex]);
                 }
                 return (new BigInteger(firstNumb.toString()).subtract(new BigInteger(secondNumb.toString()))).intValue();
             }
