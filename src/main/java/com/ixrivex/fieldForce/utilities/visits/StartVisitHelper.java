@@ -514,7 +514,7 @@ public class StartVisitHelper extends ViewModel {
          * ignore preference is set. isFailed is rewritten on every call, and the instance is
          * returned so the result can be read inline.
          */
-        public SetUpVisit setUpVisit(Activity activity, boolean hot, GpsUtilities gpsUtilities, Store store) {
+        public SetUpVisit setUpVisit(Activity activity, boolean isDefaultLanguage, GpsUtilities gpsUtilities, Store store) {
 
             if (AppPreferences.getInstance(activity).getCheckConnection()) {
                 isConnected = AppHelper.isNetworkAvailable(activity);
@@ -533,7 +533,7 @@ public class StartVisitHelper extends ViewModel {
                 // prompt or the failed flag below.
                 try{
                     LogsObject logsObject = new LogsObject("failed setup visitId: " + store.getId()
-                            , "store: " + store.getDisplayBranchName(hot) + " isConnected : " + isConnected + " isConnectingToGPS : " + isConnectingToGPS + " isAutomaticTime : " + isAutomaticTime);
+                            , "store: " + store.getDisplayBranchName(isDefaultLanguage) + " isConnected : " + isConnected + " isConnectingToGPS : " + isConnectingToGPS + " isAutomaticTime : " + isAutomaticTime);
                     new SaveLogsDB(logsObject);
                 }catch (Exception e){
                     Log.d("Exception","Exception");
