@@ -20,7 +20,7 @@ import com.ixrivex.fieldForce.utilities.SingleClickListener;
 public class CustomDialog {
 
     /**
-     * This overload passes xButtonVisible as true, which hides the X button.
+     * This overload passes hideXButton as true, which hides the X button.
      */
     public static Dialog dialog(final Context context, String message, Integer LabelLeftBtn, Integer LabelLeftCenterBtn, Integer LabelCenterBtn, Integer LabelRightCenterBtn, Integer LabelRightBtn, final onThreeButtonsDialogClickListener listener, boolean initCancelable) {
 
@@ -28,7 +28,7 @@ public class CustomDialog {
 
     }
 
-    public static Dialog dialog(final Context context, String message, Integer LabelLeftBtn, Integer LabelLeftCenterBtn, Integer LabelCenterBtn, Integer LabelRightCenterBtn, Integer LabelRightBtn, final onThreeButtonsDialogClickListener listener, boolean initCancelable, boolean xButtonVisible) {
+    public static Dialog dialog(final Context context, String message, Integer LabelLeftBtn, Integer LabelLeftCenterBtn, Integer LabelCenterBtn, Integer LabelRightCenterBtn, Integer LabelRightBtn, final onThreeButtonsDialogClickListener listener, boolean initCancelable, boolean hideXButton) {
         final Dialog dialog = new Dialog(context, R.style.dialogWithoutTitle);
         dialog.setContentView(R.layout.popup_dialog);
         // initCancelable controls both Back cancelling and the tap-to-dismiss set up below.
@@ -55,7 +55,7 @@ public class CustomDialog {
         ImageButton btnXClose = (ImageButton) dialog.findViewById(R.id.image_x_button);
 
         // true makes the X button GONE, and false shows it.
-        if (xButtonVisible) {
+        if (hideXButton) {
             btnXClose.setVisibility(View.GONE);
         } else {
             btnXClose.setVisibility(View.VISIBLE);
