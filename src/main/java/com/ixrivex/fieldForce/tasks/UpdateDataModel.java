@@ -9,8 +9,7 @@ import com.ixrivex.fieldForce.utilities.UpdateData;
 import java.util.List;
 
 /**
- * Despite its method name, all the work runs synchronously on the caller's thread, from inside the
- * constructor.
+ * All the work runs synchronously on the caller's thread, from inside the constructor.
  */
 public class UpdateDataModel {
     private final GetDBDataListener listener;
@@ -20,7 +19,7 @@ public class UpdateDataModel {
         this.activity = activity;
         this.listener = listener;
         // The listener is called before the constructor returns.
-        doInBackground();
+        updateDataModel();
     }
 
 
@@ -28,7 +27,7 @@ public class UpdateDataModel {
         void onUpdateDataModelFinished(boolean isSaved);
     }
 
-    private void doInBackground() {
+    private void updateDataModel() {
         // Stays false if reading or updating throws, and the listener is still called.
         boolean isData = false;
         try {
