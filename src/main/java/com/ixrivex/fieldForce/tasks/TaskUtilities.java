@@ -30,15 +30,15 @@ public class TaskUtilities {
 
 
     /**
-     * Deletes the entries directly inside directory, except those whose names match directory1 or
-     * time1, ignoring case. If either name is null, nothing is deleted.
+     * Deletes the entries directly inside directory, except those whose names match keepName or
+     * otherKeepName, ignoring case. If either name is null, nothing is deleted.
      */
-    public static void deleteFiles(File directory, String directory1, String time1) {
+    public static void deleteFiles(File directory, String keepName, String otherKeepName) {
         if (directory != null && directory.exists()) {
             File[] files = directory.listFiles();
             if (files != null) {
                 for (final File file : files) {
-                    if (directory1 != null && !file.getName().equalsIgnoreCase(directory1) && time1 != null && !file.getName().equalsIgnoreCase(time1)) {
+                    if (keepName != null && !file.getName().equalsIgnoreCase(keepName) && otherKeepName != null && !file.getName().equalsIgnoreCase(otherKeepName)) {
                         deleteRecursive(file);
                     }
                 }
