@@ -78,8 +78,8 @@ public class AppPreferencesStatic {
     }
 
     public CameraUtilityBean getCurrentCameraUtilityBean(){
-        String currentBitmap = staticPrefs.getString("CameraUtilityBean", null);
-        return CameraUtilityBean.fromJSON(currentBitmap);
+        String currentCameraUtilityBean = staticPrefs.getString("CameraUtilityBean", null);
+        return CameraUtilityBean.fromJSON(currentCameraUtilityBean);
     }
 
     public void setCurrentCameraUtilityBean(CameraUtilityBean cameraUtilityBean) {
