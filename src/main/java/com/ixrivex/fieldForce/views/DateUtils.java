@@ -287,11 +287,11 @@ public class DateUtils {
                 extendDate = new Date (t);
             }
         }
-        String tempExpiration = (basicDate != null) ? getDefaultDate(basicDate) : "";
-        String taxExpiration = (extendDate != null) ? getDefaultDate(extendDate) : "";
+        String basicDateStr = (basicDate != null) ? getDefaultDate(basicDate) : "";
+        String extendDateStr = (extendDate != null) ? getDefaultDate(extendDate) : "";
         // The millisecond comparison only decides dates on other days. For example, extend
         // yesterday fails and extend tomorrow passes.
-        return (basicDate == null || newDateStr.equals(tempExpiration) || basicDate.getTime() <= newDate.getTime())
-                && (extendDate == null || newDateStr.equals(taxExpiration) || extendDate.getTime() >= newDate.getTime());
+        return (basicDate == null || newDateStr.equals(basicDateStr) || basicDate.getTime() <= newDate.getTime())
+                && (extendDate == null || newDateStr.equals(extendDateStr) || extendDate.getTime() >= newDate.getTime());
     }
 }
