@@ -168,8 +168,8 @@ public class ReLoginDialog {
 
 
             //Username View
-            EditText serverUrlView = dialog.findViewById(R.id.username_edit_text);
-            serverUrlView.setTypeface(AppHelper.getTypefaceMedium(activity));
+            EditText usernameView = dialog.findViewById(R.id.username_edit_text);
+            usernameView.setTypeface(AppHelper.getTypefaceMedium(activity));
 
             //Password View
             EditText passwordView = dialog.findViewById(R.id.password_edit_text);
