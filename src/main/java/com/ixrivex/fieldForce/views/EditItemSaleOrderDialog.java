@@ -39,7 +39,7 @@ public class EditItemSaleOrderDialog {
      */
     public static Dialog dialog(
             final Activity mContext,
-            final boolean isRTL,
+            final boolean isDefaultLanguage,
             final onButtonDialogClickListener listener,
             final ProductObj productItemObj,
             Boolean isTaxPrice,
@@ -112,7 +112,7 @@ public class EditItemSaleOrderDialog {
         // txtEditPrice.
         if (productItemObj != null) {
             txtProductName.setTag(productItemObj);
-            txtProductName.setText(productItemObj.getDisplayName(isRTL).trim());
+            txtProductName.setText(productItemObj.getDisplayName(isDefaultLanguage).trim());
 
             // Company code and code are joined with a dash only when both are present. "AC" and
             // "17" give "AC-17", "17" alone gives "17", and neither hides the barcode row.
@@ -159,7 +159,7 @@ public class EditItemSaleOrderDialog {
             // Without a currency, prices use 0 decimal places.
             if (currencyObj != null) {
                 decimal = currencyObj.getDecimalPoints();
-                txtEditCurrency.setText(currencyObj.getCurrencyDisplaySymbol(isRTL));
+                txtEditCurrency.setText(currencyObj.getCurrencyDisplaySymbol(isDefaultLanguage));
             } else {
                 decimal = 0;
                 txtEditCurrency.setText("");
