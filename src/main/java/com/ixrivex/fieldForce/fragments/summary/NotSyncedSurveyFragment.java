@@ -398,14 +398,14 @@ public class NotSyncedSurveyFragment extends Fragment {
         if (AppHelper.isNetworkAvailable(activity)) {
             isGettingData = true;
 
-            SyncSurveyParam syncSpecialityParam = new SyncSurveyParam();
-            syncSpecialityParam.setSurveyTakenParams(new ArrayList<>());
-            syncSpecialityParam.getSurveyTakenParams().add(surveyBean);
+            SyncSurveyParam syncSurveyParam = new SyncSurveyParam();
+            syncSurveyParam.setSurveyTakenParams(new ArrayList<>());
+            syncSurveyParam.getSurveyTakenParams().add(surveyBean);
 
             String sync_one_params = "";
             ObjectMapper objectMapper = AppHelper.getObjectMapper();
             try {
-                sync_one_params = objectMapper.writeValueAsString(syncSpecialityParam);
+                sync_one_params = objectMapper.writeValueAsString(syncSurveyParam);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
             }
