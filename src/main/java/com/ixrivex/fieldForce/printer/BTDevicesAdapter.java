@@ -48,8 +48,8 @@ public class BTDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        BluetoothDevice category = mOriginalValues.get(i);
-        ((SettingsViewHolder) viewHolder).populate(category);
+        BluetoothDevice device = mOriginalValues.get(i);
+        ((SettingsViewHolder) viewHolder).populate(device);
     }
 
     public void setOnItemClickListener(BTDevicesAdapter.OnClickListener onClickListener) {
@@ -74,7 +74,7 @@ public class BTDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnClickListener {
-        void onItemSelected(BluetoothDevice btArrayList);
+        void onItemSelected(BluetoothDevice device);
     }
 
     private class SettingsViewHolder extends RecyclerView.ViewHolder {
@@ -88,10 +88,10 @@ public class BTDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @SuppressLint("SetTextI18n")
-        private void populate(BluetoothDevice bluetoothList) {
-            if (bluetoothList != null) {
-                txtText.setTag(bluetoothList);
-                txtText.setText(bluetoothList.getName() + "\n" + bluetoothList.getAddress());
+        private void populate(BluetoothDevice bluetoothDevice) {
+            if (bluetoothDevice != null) {
+                txtText.setTag(bluetoothDevice);
+                txtText.setText(bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress());
                 txtText.setTypeface(AppHelper.getTypefaceMedium(activity));
                 txtText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,7 +112,7 @@ public class BTDevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     img.setVisibility(View.INVISIBLE);
                     // Both name and address must equal the saved pair. A device with a null name
                     // is never marked.
-                    if (AppPreferences.getInstance(activity).getDeviceName() != null && AppPreferences.getInstance(activity).getDeviceAddress() != null && bluetoothList.getName() != null && bluetoothList.getAddress() != null && bluetoothList.getName().equals(AppPreferences.getInstance(activity).getDeviceName()) && bluetoothList.getAddress().equals(AppPreferences.getInstance(activity).getDeviceAddress())) {
+                    if (AppPreferences.getInstance(activity).getDeviceName() != null && AppPreferences.getInstance(activity).getDeviceAddress() != null && bluetoothDevice.getName() != null && bluetoothDevice.getAddress() != null && bluetoothDevice.getName().equals(AppPreferences.getInstance(activity).getDeviceName()) && bluetoothDevice.getAddress().equals(AppPreferences.getInstance(activity).getDeviceAddress())) {
                         img.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
