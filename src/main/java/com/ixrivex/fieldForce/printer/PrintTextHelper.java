@@ -452,8 +452,8 @@ public class PrintTextHelper {
                                         Integer PDC_days){
 
         StringBuilder returnValue = new StringBuilder();
-        String FontSize1 = "---------------------------------------" + NEWLINE;
-        returnValue.append(FontSize1);
+        String divider = "---------------------------------------" + NEWLINE;
+        returnValue.append(divider);
 
         // Rows here are 19 + 1 + 19 = 39 columns.
         StringAlignUtils rightalign = new StringAlignUtils(19, StringAlignUtils.Alignment.RIGHT);
@@ -668,8 +668,8 @@ public class PrintTextHelper {
 
         StringBuilder returnValue = new StringBuilder();
         // Six leading line feeds and a blank line surround the opening divider.
-        String FontSize1 = "\n\n\n\n\n\n" + "---------------------------------------" + NEWLINE + NEWLINE;
-        returnValue.append(FontSize1);
+        String divider = "\n\n\n\n\n\n" + "---------------------------------------" + NEWLINE + NEWLINE;
+        returnValue.append(divider);
 
         StringAlignUtils rightalign = new StringAlignUtils(19, StringAlignUtils.Alignment.RIGHT);
 
