@@ -57,8 +57,8 @@ public class GpsLoggerService extends Service {
                     // The limit is 11 hours: 11*60*60*1000 = 39,600,000 ms, which still fits in an
                     // int. abs() means a start time that is 11 hours ahead of the clock also ends
                     // tracking.
-                    boolean moreThan10H = Math.abs(different) > 11 * 60 * 60 * 1000;
-                    if (moreThan10H) {
+                    boolean moreThan11H = Math.abs(different) > 11 * 60 * 60 * 1000;
+                    if (moreThan11H) {
                         LogsObject logsObject = new LogsObject("stopTrackingLocation", "moreThan10H stopTrackingLocation");
                         new LocationLogs(logsObject);
                         gpsUtilities.stopTrackingLocation(this);
