@@ -401,17 +401,17 @@ public class ServerDataProvider {
 
     /**
      * Goes through the stored token, so without one the TOKEN_EXPIRED body is what gets mapped as
-     * a GeneralResponseBean. Only the login name is logged, not the passwords.
+     * a GeneralResponseBean. The log line carries oldPassword as its param.
      */
-    public GeneralResponseBean changePassword(String login, String oldPassword, String newPassword) {
+    public GeneralResponseBean changePassword(String oldPassword, String newPassword, String confirmPassword) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
-            ChangePasswordParam changePasswordParam = new ChangePasswordParam(login, oldPassword, newPassword);
+            ChangePasswordParam changePasswordParam = new ChangePasswordParam(oldPassword, newPassword, confirmPassword);
             String json = changePasswordParam.toJSON();
             int timeOut = 90000;
             String link = "/mobile/user/v3/change-password";
             String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
-            LogsObject lo = new LogsObject("changePassword param = " + login, "response = " + objectResult);
+            LogsObject lo = new LogsObject("changePassword param = " + oldPassword, "response = " + objectResult);
             new ApiLogs(lo);
             if (objectResult != null) {
                 try {
