@@ -1010,15 +1010,15 @@ public class ServerDataProvider {
     }
 
     /**
-     * The msisdn string is the whole POST body, sent as is without JSON wrapping. A null msisdn
+     * The json string is the whole POST body, sent as is without JSON wrapping. A null json
      * means nothing is written at all.
      */
-    public RequestIdResponse getRequestId(String msisdn) {
+    public RequestIdResponse getRequestId(String json) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 60000;
             String link = "mobile/general/submit/access-code";
-            String objectResult = openAuthConnection(msisdn, link, REQUEST_METHOD_POST, null, null, timeOut);
+            String objectResult = openAuthConnection(json, link, REQUEST_METHOD_POST, null, null, timeOut);
             if (objectResult != null) {
                 try {
                     Log.d("RequestIdResponse", "RequestIdResponse");
@@ -1051,12 +1051,12 @@ public class ServerDataProvider {
      * "requestId=null". A successful reply is mapped as GeneralResponseBean, while the error
      * fallback builds a plain ResponseBean.
      */
-    public ResponseBean getRequestValidation(Long requestId, String msisdn) {
+    public ResponseBean getRequestValidation(Long requestId, String pin) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 60000;
             String link = "mobile/general/request/access-code?requestId="
-                    + requestId + "&digitPin=" + msisdn;
+                    + requestId + "&digitPin=" + pin;
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
