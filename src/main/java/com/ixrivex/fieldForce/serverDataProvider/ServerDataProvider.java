@@ -1987,14 +1987,14 @@ public class ServerDataProvider {
     }
 
     /**
-     * The company argument is sent under the query key userId; a null value is sent as
+     * The userId argument is sent under the query key userId; a null value is sent as
      * "userId=null".
      */
-    public PricesResponse getPrices(Integer company) {
+    public PricesResponse getPrices(Integer userId) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 90000;
-            String link = "erp/getPriceList?userId=" + company;
+            String link = "erp/getPriceList?userId=" + userId;
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
@@ -2024,14 +2024,14 @@ public class ServerDataProvider {
     }
 
     /**
-     * Same query layout as getPrices, with the company argument under the key userId; 90 s per
+     * Same query layout as getPrices, with the userId argument under the key userId; 90 s per
      * phase.
      */
-    public BanksResponse getBanks(Integer company) {
+    public BanksResponse getBanks(Integer userId) {
         try {
             ObjectMapper mapper = AppHelper.getObjectMapper();
             int timeOut = 90000;
-            String link = "erp/getSalesModuleBean?userId=" + company;
+            String link = "erp/getSalesModuleBean?userId=" + userId;
             String objectResult = openAuthConnection(null, link, REQUEST_METHOD_GET, null, null, timeOut);
             if (objectResult != null) {
                 try {
