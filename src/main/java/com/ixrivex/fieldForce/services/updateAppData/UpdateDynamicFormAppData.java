@@ -20,7 +20,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class UpdateDynamicFormAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             DynamicFormsDB dynamicFormsDB;
 
@@ -28,7 +28,7 @@ public class UpdateDynamicFormAppData {
             // already held in DataModel are written back as they are.
             if (AppPreferences.getInstance(context).getCanAddNewClient()) {
                 // Dynamic Form Customer Data
-                AddNewClientDynamicFormResponse dynamicFormResponse = serverResponse.getAddNewClientDynamicForm();
+                AddNewClientDynamicFormResponse dynamicFormResponse = serverDataProvider.getAddNewClientDynamicForm();
                 if (dynamicFormResponse != null) {
                     // Any message other than the VALID name counts as a failure. A null response
                     // fails too, but without the re-login check.
@@ -43,7 +43,7 @@ public class UpdateDynamicFormAppData {
                 }
 
                 // Additional Information Data
-                SurveyListResponseBean additionalInfoResponse = serverResponse.getAdditionalInoNewClient();
+                SurveyListResponseBean additionalInfoResponse = serverDataProvider.getAdditionalInoNewClient();
                 if (additionalInfoResponse != null) {
                     if (additionalInfoResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         DataModel.getInstance().setAdditionalInfoNewClient(additionalInfoResponse.getData());

@@ -20,12 +20,12 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
  */
 public class UpdateEmployeeAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             EmployeeBean employee;
 
             // Employee Data
-            EmployeeDataResponse employeResponse = serverResponse.getEmployeeData();
+            EmployeeDataResponse employeResponse = serverDataProvider.getEmployeeData();
             if (employeResponse != null) {
                 if (employeResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                     employee = employeResponse.getData();

@@ -21,7 +21,7 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class UpdateExpiriesAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             // Created before the module check, so a record holding only the display setting is
             // saved even when the module is off.
@@ -29,7 +29,7 @@ public class UpdateExpiriesAppData {
             boolean allFetched = true;
             if(AppPreferences.getInstance(context).getHasTrackingExpiresModule()) {
                 // Branches Expiries Items Data
-                BranchesExpiryItemsResponse ExpiresResponse = serverResponse.getExpiryBranches();
+                BranchesExpiryItemsResponse ExpiresResponse = serverDataProvider.getExpiryBranches();
                 if (ExpiresResponse != null) {
                     if (ExpiresResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         expiriesDB.setBranchesExpiries(ExpiresResponse.getData());
@@ -47,7 +47,7 @@ public class UpdateExpiriesAppData {
                 // removed.
                 if (!AppPreferences.getInstance(context).getRemoveRemainingExpiryQTY()) {
                     // Branches Tracking Expiries Data
-                    BranchesTrackingExpiriesResponse TrackingExpiresResponse = serverResponse.getExpiresTrackingList();
+                    BranchesTrackingExpiriesResponse TrackingExpiresResponse = serverDataProvider.getExpiresTrackingList();
                     if (TrackingExpiresResponse != null) {
                         if (TrackingExpiresResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                             expiriesDB.setBranchesTrackingExpiries(TrackingExpiresResponse.getData());

@@ -28,7 +28,7 @@ public class UpdateLeafletAppData {
      * branchIds must not be null. A null list throws inside the try and is reported as a leaflet
      * error.
      */
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse, List<Integer> branchIds) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider, List<Integer> branchIds) {
         try {
             LeafletDB leafletDB;
             if (AppPreferences.getInstance(context).getHasLeafletModule()) {
@@ -49,7 +49,7 @@ public class UpdateLeafletAppData {
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
-                    LeafletResponseBean leafletResponse = serverResponse.getLeaflet(leafletString);
+                    LeafletResponseBean leafletResponse = serverDataProvider.getLeaflet(leafletString);
                     if (leafletResponse != null) {
                         if (leafletResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                             // On any failure this method writes nothing to the leaflet entry.

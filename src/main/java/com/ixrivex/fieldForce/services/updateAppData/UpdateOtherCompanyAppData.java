@@ -17,12 +17,12 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class UpdateOtherCompanyAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             ShareOfShelfDB shareOfShelfDB;
 
             // Other Company Data
-            OtherCompanyDataResponse otherCompanyDataResponse = serverResponse.getOtherData(AppPreferences.getInstance(context).getCompanyId());
+            OtherCompanyDataResponse otherCompanyDataResponse = serverDataProvider.getOtherData(AppPreferences.getInstance(context).getCompanyId());
             if (otherCompanyDataResponse != null) {
                 if (otherCompanyDataResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                     // Written only on a VALID response. On failure the stored share-of-shelf entry

@@ -17,10 +17,10 @@ import com.ixrivex.fieldForce.serverDataProvider.ServerDataProvider;
  */
 public class UpdatePaymentTypeData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             // Payment Type Data
-            PaymentTypeResponse paymentTypeResponse = serverResponse.getPaymentType();
+            PaymentTypeResponse paymentTypeResponse = serverDataProvider.getPaymentType();
             if (paymentTypeResponse != null) {
                 if (paymentTypeResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                     PaymentTypeListDB paymentTypeListDB = new PaymentTypeListDB();

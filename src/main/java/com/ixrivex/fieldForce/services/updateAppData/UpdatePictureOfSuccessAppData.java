@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class UpdatePictureOfSuccessAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             PictureOfSuccessBean pictureOfSuccessBean;
             PictureOfSuccessDB pictureOfSuccessDB = new PictureOfSuccessDB();
@@ -31,7 +31,7 @@ public class UpdatePictureOfSuccessAppData {
             Map<Long, POSElementBean> elementBeanMap = new LinkedHashMap<>();
             if (AppPreferences.getInstance(context).getHasPictureOfSuccessModule()) {
                 // Picture of Success Data
-                PictureOfSuccessResponse pictureOfSuccessResponse = serverResponse.getPictureOfSuccessData();
+                PictureOfSuccessResponse pictureOfSuccessResponse = serverDataProvider.getPictureOfSuccessData();
 
                 if (pictureOfSuccessResponse != null) {
                     if (pictureOfSuccessResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {

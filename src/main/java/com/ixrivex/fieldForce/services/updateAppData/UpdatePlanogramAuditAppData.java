@@ -19,11 +19,11 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class UpdatePlanogramAuditAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             if (AppPreferences.getInstance(context).getHasPlanogramAuditModule()) {
                 // Planogram Data
-                PlanogramAuditResponse planogramResponse = serverResponse.getPlanogramAudit();
+                PlanogramAuditResponse planogramResponse = serverDataProvider.getPlanogramAudit();
                 if (planogramResponse != null) {
                     if (planogramResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         PlanogramDB planogramDB = new PlanogramDB();

@@ -16,11 +16,11 @@ import com.ixrivex.fieldForce.utilities.AppPreferences;
  */
 public class UpdatePriceCollectionAppData {
 
-    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverResponse) {
+    public ListenerBean updateData(Context context, ListenerBean listenerBean, ServerDataProvider serverDataProvider) {
         try {
             if (AppPreferences.getInstance(context).getHasPriceCollectionModule()) {
                 // Price Collection Data
-                PriceCollectionResponse priceCollectionResponse = serverResponse.getPriceCollection();
+                PriceCollectionResponse priceCollectionResponse = serverDataProvider.getPriceCollection();
                 if (priceCollectionResponse != null) {
                     if (priceCollectionResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
                         // The response data is stored through its own toJSON without a wrapper
