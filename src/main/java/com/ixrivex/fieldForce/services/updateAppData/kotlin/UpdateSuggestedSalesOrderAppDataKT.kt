@@ -47,13 +47,13 @@ class UpdateSuggestedSalesOrderAppDataKT : ViewModel() {
                 if (response != null) {
                     val body = response.body()
                     if (body != null) {
-                        val generalResponseBean = objectMapper.readValue(
+                        val suggestedSalesOrderResponse = objectMapper.readValue(
                             body.string(),
                             SuggestedSalesOrderResponse::class.java
                         )
                         // The check matches the VALID name in any letter case. Any other message
                         // is logged and counts as a failed section.
-                        if (generalResponseBean.message.equals(
+                        if (suggestedSalesOrderResponse.message.equals(
                                 MessageAPI.VALID.getName(),
                                 ignoreCase = true
                             )
@@ -71,7 +71,7 @@ class UpdateSuggestedSalesOrderAppDataKT : ViewModel() {
                             }
 
                             // add updated suggested sales order data, one entry per key
-                            val data = generalResponseBean.data
+                            val data = suggestedSalesOrderResponse.data
                             if (data != null && data.suggestedSalesOrder != null && data.suggestedSalesOrder.isNotEmpty()) {
                                 // Each map entry becomes its own record keyed
                                 // "<suggestedSalesOrder key>-<entry key>". For example, entry key
@@ -94,7 +94,7 @@ class UpdateSuggestedSalesOrderAppDataKT : ViewModel() {
                                 LogsObject(
                                     "UpdateSuggestedSalesOrderAppDataKT  ",
                                     "!suggestedSalesOrderResponse.message.equals(MessageAPI.VALID.getName() : "
-                                            + generalResponseBean.message
+                                            + suggestedSalesOrderResponse.message
                                 )
                             )
 
