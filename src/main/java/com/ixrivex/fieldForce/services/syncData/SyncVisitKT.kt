@@ -72,19 +72,19 @@ class SyncVisitKT : ViewModel() {
                         this@SyncVisitKT.message = ""
                         return@sync
                     }
-                    var visitShops: StoreVisitBeanSync? = null
-                    var newMSL = false
+                    var submittedVisit: StoreVisitBeanSync? = null
+                    var isCanceled = false
                     var branchName: String? = null
                     var submitInfo: SyncDataParam? = null
-                    visitShops = GetSubmitVisitDbDataHelper.getSubmittedVisit(context, visitId)
+                    submittedVisit = GetSubmitVisitDbDataHelper.getSubmittedVisit(context, visitId)
                     // A visit with no `branchId` gets no `submitInfo`, so it is reported as
                     // already synced instead of being sent.
-                    if (visitShops != null && visitShops.branchId != null) {
-                        branchName = visitShops.branchName
-                        // A null `isCanceled` counts as false. The value is passed on as `newMSL`
+                    if (submittedVisit != null && submittedVisit.branchId != null) {
+                        branchName = submittedVisit.branchName
+                        // A null `isCanceled` counts as false. The value is passed on as `isCanceled`
                         // to the status update.
-                        newMSL = if (visitShops.isCanceled != null) visitShops.isCanceled!! else false
-                        submitInfo = StoreVisitBeanSync.getSyncDataParam(context, visitShops)
+                        isCanceled = if (submittedVisit.isCanceled != null) submittedVisit.isCanceled!! else false
+                        submitInfo = StoreVisitBeanSync.getSyncDataParam(context, submittedVisit)
                     }
                     if (submitInfo != null) {
                         val responseSyncStroeVisit = ServerDataProvider(context)
@@ -140,10 +140,10 @@ class SyncVisitKT : ViewModel() {
                                     "go valid,  responseSize_visitImageBeanList : $responseSize, ex : $ex"
                                 )
                                 SyncedLogs(logsObjectAfter)
-                                if (StoreVisitBeanSync.checkIfNewStoreVisit(visitShops)) UpdateData.removeNewStores(
+                                if (StoreVisitBeanSync.checkIfNewStoreVisit(submittedVisit)) UpdateData.removeNewStores(
                                     context,
-                                    visitShops!!.getScheduleDate(),
-                                    visitShops!!.getId()
+                                    submittedVisit!!.getScheduleDate(),
+                                    submittedVisit!!.getId()
                                 )
                                 // The list also holds images left from earlier syncs, so the
                                 // upload service may start even when this response had no images.
@@ -164,7 +164,7 @@ class SyncVisitKT : ViewModel() {
                                     context,
                                     visitId,
                                     236,
-                                    newMSL
+                                    isCanceled
                                 )
 
                                 // add the submitted record to the synced visits
