@@ -125,9 +125,9 @@ public class SyncSurveysJobService extends JobIntentService {
 						newSubList.add(newSurveyVisitBean);
 					}
 
-					boolean bool = syncSurvey(newSubList, subList, notSyncImages);
+					boolean syncResult = syncSurvey(newSubList, subList, notSyncImages);
 					if (result)
-						result = bool;
+						result = syncResult;
 					k = k + 5;
 				}
 
