@@ -183,11 +183,11 @@ public class SyncSurveysJobService extends JobIntentService {
 	}
 
 	/**
-	 * subList is the request payload and subList2 holds the stored beans to remove. The method
+	 * subList is the request payload and storedSubList holds the stored beans to remove. The method
 	 * returns true only for a VALID response whose data list can be read. Otherwise it sets
 	 * message for the final broadcast.
 	 */
-	private boolean syncSurvey(List<SurveyVisitBean> subList, List<SurveyVisitBean> subList2,
+	private boolean syncSurvey(List<SurveyVisitBean> subList, List<SurveyVisitBean> storedSubList,
 							   List<VisitImageBean> notSyncImages) {
 		if (AppHelper.isNetworkAvailable(getApplicationContext())) {
 			SyncSurveyParam syncSurveyParam = new SyncSurveyParam();
@@ -234,7 +234,7 @@ public class SyncSurveysJobService extends JobIntentService {
 						// The surveys are removed only while still running, but true is returned
 						// either way.
 						if (isRunning())
-							syncSucceedAllVisits(subList2, responseList, notSyncImages);
+							syncSucceedAllVisits(storedSubList, responseList, notSyncImages);
 						return true;
 					} catch (Exception e) {
 						e.printStackTrace();
