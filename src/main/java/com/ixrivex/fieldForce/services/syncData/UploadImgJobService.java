@@ -93,9 +93,9 @@ public class UploadImgJobService extends JobIntentService {
             isTokenExpired = false;
             // The network and token checks run before each item. The first item that fails them
             // ends the whole run, and the rest stay in the store for the next run.
-            for (VisitImageBean list : listImages) {
+            for (VisitImageBean imageBean : listImages) {
                 if (AppHelper.isNetworkAvailable(UploadImgJobService.this) && !isInvalid && !isTokenExpired) {
-                    uploadFile(list);
+                    uploadFile(imageBean);
                 } else {
                     isRunning = false;
                     stop_service();
