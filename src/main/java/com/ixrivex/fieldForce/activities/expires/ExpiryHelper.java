@@ -112,17 +112,17 @@ public class ExpiryHelper {
                 Long subCategory = 0L;
                 Long brand = product.getBrand();
                 if (product.getParentItem() != null) {
-                    ItemType itemType = (ItemType) DataModel.getInstance().getSubcategories(activity).get(product.getParentItem());
+                    ItemType itemType = DataModel.getInstance().getSubcategories(activity).get(product.getParentItem());
                     if (itemType != null) {
                         subCategory = product.getParentItem();
                         if (itemType.getParentItem() != null) {
-                            itemType = (ItemType) DataModel.getInstance().getCategories(activity).get(itemType.getParentItem());
+                            itemType = DataModel.getInstance().getCategories(activity).get(itemType.getParentItem());
                             if (itemType != null) {
                                 category = itemType.getId();
                             }
                         }
                     } else {
-                        itemType = (ItemType) DataModel.getInstance().getCategories(activity).get(product.getParentItem());
+                        itemType = DataModel.getInstance().getCategories(activity).get(product.getParentItem());
                         if (itemType != null) {
                             category = product.getParentItem();
                         }

@@ -484,7 +484,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
 
             // a domain is completed once every displayed element has a value
             if (adapter != null) {
-                List<PEElementBean> list = ((PerformanceEvaluationElementItemAdapter) adapter).getmDisplayedValues();
+                List<PEElementBean> list = adapter.getmDisplayedValues();
                 for (PEElementBean elementBean : list) {
                     if (kpiDomainElementMap.get(elementBean.getId()) == null) {
                         hasUncompleted = true;
@@ -620,7 +620,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
      */
     private void updateDisplayedItems(boolean active) {
         if (adapter != null && adapter.getmDisplayedValues() != null) {
-            List<PEElementBean> list = ((PerformanceEvaluationElementItemAdapter) adapter).getmDisplayedValues();
+            List<PEElementBean> list = adapter.getmDisplayedValues();
             for (PEElementBean elementBean : list) {
                 if (active) {
                     kpiDomainElementMap.put(elementBean.getId(), coefficient);

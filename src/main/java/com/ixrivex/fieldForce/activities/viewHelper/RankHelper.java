@@ -93,7 +93,7 @@ public class RankHelper {
 						ViewHelper vh = (ViewHelper) childViewRank.getTag();
 						// position indexes getAnswers() because initAdapter builds the adapter
 						// from that same list.
-						ValuesBean vb = (ValuesBean) viewHelper.getAnswers().get(position);
+						ValuesBean vb = viewHelper.getAnswers().get(position);
 						if (vb != null) {
 							listener.onSelectAnswer(vb, vh);
 						}
