@@ -26,10 +26,10 @@ public class AddImagesHelper {
     /**
      * Editable variant. Same as the full overload with enable set to true.
      */
-    public static View getView(final Activity activity, boolean isAlt,
+    public static View getView(final Activity activity, boolean isDefaultLanguage,
                                ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper,
                                final onClickListener listener) {
-      return getView(activity, isAlt, viewHelper, viewAnswerHelper, true, listener);
+      return getView(activity, isDefaultLanguage, viewHelper, viewAnswerHelper, true, listener);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AddImagesHelper {
      * tag of R.id.view. The click handler reads both tags at click time, so replacing either tag
      * later changes what the callback receives.
      */
-    public static View getView(final Activity activity, boolean isAlt,
+    public static View getView(final Activity activity, boolean isDefaultLanguage,
                                ViewHelper viewHelper, ViewAnswerHelper answerHelper,
                                boolean enable, final onClickListener listener) {
         View addImagesV = LayoutInflater.from(activity).inflate(R.layout.survey_list_item_image, null);
@@ -47,10 +47,10 @@ public class AddImagesHelper {
         // Add images label
         TextView labelAddImages = addImagesV.findViewById(R.id.labelAddImages);
         labelAddImages.setVisibility(View.GONE);
-        if (viewHelper.getAnswerLabel(isAlt) != null && !viewHelper.getAnswerLabel(isAlt).equals("")) {
+        if (viewHelper.getAnswerLabel(isDefaultLanguage) != null && !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
             labelAddImages.setVisibility(View.VISIBLE);
             labelAddImages.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelAddImages.setText(viewHelper.getAnswerLabel(isAlt));
+            labelAddImages.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
         }
         // Add images button
         final Button btnAddImages = addImagesV.findViewById(R.id.btnAddImages);

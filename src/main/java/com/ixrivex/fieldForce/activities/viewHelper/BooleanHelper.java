@@ -29,17 +29,17 @@ public class BooleanHelper {
     /**
      * Editable variant. Same as the full overload with enable set to true.
      */
-    public static View getView(final Activity activity, boolean isAlt,
+    public static View getView(final Activity activity, boolean isDefaultLanguage,
                                ViewHelper viewHelper,
                                ViewAnswerHelper viewAnswerHelper, final onClickListener listener) {
-        return getView(activity, isAlt, viewHelper, viewAnswerHelper, true, listener);
+        return getView(activity, isDefaultLanguage, viewHelper, viewAnswerHelper, true, listener);
     }
 
     /**
      * Builds a two-button yes/no row. The question is tagged on linearBoolean and read back on
      * each click.
      */
-    public static View getView(final Activity activity, boolean isAlt,
+    public static View getView(final Activity activity, boolean isDefaultLanguage,
                                ViewHelper viewHelper,
                                ViewAnswerHelper answerHelper, boolean enable, final onClickListener listener) {
         View booleanV = LayoutInflater.from(activity).inflate(R.layout.survey_list_item_boolean, null);
@@ -48,10 +48,10 @@ public class BooleanHelper {
         // Boolean label
         TextView labelBoolean = booleanV.findViewById(R.id.labelBoolean);
         labelBoolean.setVisibility(View.GONE);
-        if (viewHelper.getAnswerLabel(isAlt) != null && !viewHelper.getAnswerLabel(isAlt).equals("")) {
+        if (viewHelper.getAnswerLabel(isDefaultLanguage) != null && !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
             labelBoolean.setVisibility(View.VISIBLE);
             labelBoolean.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelBoolean.setText(viewHelper.getAnswerLabel(isAlt));
+            labelBoolean.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
         }
         // Boolean Options Layouts/button
 
@@ -74,11 +74,11 @@ public class BooleanHelper {
         // Set Yes -No options
         if (viewHelper.getAnswers() != null && viewHelper.getAnswers().size() == 2) {
             // Set yes and no from answerTypeOptions
-            setOptionButton(activity, isAlt, textYes, layoutYes, viewHelper.getAnswers().get(0), answerHelper);
+            setOptionButton(activity, isDefaultLanguage, textYes, layoutYes, viewHelper.getAnswers().get(0), answerHelper);
             // Both buttons were reset to the outlined style above. These two calls only repaint
             // the option whose id matches the first stored value, so they must come after the
             // reset.
-            setOptionButton(activity, isAlt, textNo, layoutNo, viewHelper.getAnswers().get(1), answerHelper);
+            setOptionButton(activity, isDefaultLanguage, textNo, layoutNo, viewHelper.getAnswers().get(1), answerHelper);
         } else {
             // Yes no options not set in answerTypeOptions. Use default yes no.
             String value = "";
@@ -169,8 +169,8 @@ public class BooleanHelper {
      * Sets the button text and tags the option on the text view. It highlights only when the first
      * stored value's id equals this option's id; a non-match leaves the existing style untouched.
      */
-    private static void setOptionButton(Activity activity, boolean isAlt, TextView textView, RelativeLayout relativeLayout, ValuesBean value, ViewAnswerHelper answerHelper) {
-        textView.setText(value.getDisplayName(isAlt));
+    private static void setOptionButton(Activity activity, boolean isDefaultLanguage, TextView textView, RelativeLayout relativeLayout, ValuesBean value, ViewAnswerHelper answerHelper) {
+        textView.setText(value.getDisplayName(isDefaultLanguage));
         textView.setTag(value);
         if (answerHelper != null
                 && answerHelper.getValues() != null && answerHelper.getValues().size() > 0

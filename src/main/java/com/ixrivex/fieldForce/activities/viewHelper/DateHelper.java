@@ -34,15 +34,15 @@ public class DateHelper {
     /**
      * Editable variant. Same as the full overload with enable set to true.
      */
-    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isAlt, ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper,
+    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isDefaultLanguage, ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper,
                                final onClickListener listener) {
-        return getView(activity, fragmentManager, isAlt, viewHelper, viewAnswerHelper, true, listener);
+        return getView(activity, fragmentManager, isDefaultLanguage, viewHelper, viewAnswerHelper, true, listener);
     }
 
     /**
      * Builds a date or time field for the question tagged on the root view.
      */
-    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isAlt,
+    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isDefaultLanguage,
                                ViewHelper viewHelper,
                                ViewAnswerHelper answerHelper, boolean enable,
                                final onClickListener listener) {
@@ -51,10 +51,10 @@ public class DateHelper {
         // Date label
         TextView labelDate = childViewDate.findViewById(R.id.labelDate);
         labelDate.setVisibility(View.GONE);
-        if (viewHelper.getAnswerLabel(isAlt) != null && !viewHelper.getAnswerLabel(isAlt).equals("")) {
+        if (viewHelper.getAnswerLabel(isDefaultLanguage) != null && !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
             labelDate.setVisibility(View.VISIBLE);
             labelDate.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelDate.setText(viewHelper.getAnswerLabel(isAlt));
+            labelDate.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
         }
         // Date/time text display
         final TextView txtDate = childViewDate.findViewById(R.id.txtDate);

@@ -27,16 +27,16 @@ public class GetLocationHelper {
     /**
      * Editable variant. Same as the full overload with enable set to true.
      */
-    public static View getView(final Activity activity, boolean isAlt, ViewHelper viewHelper, ViewAnswerHelper answerHelper,
+    public static View getView(final Activity activity, boolean isDefaultLanguage, ViewHelper viewHelper, ViewAnswerHelper answerHelper,
                                final onClickListener listener) {
-        return getView(activity, isAlt, viewHelper, answerHelper, true, listener);
+        return getView(activity, isDefaultLanguage, viewHelper, answerHelper, true, listener);
     }
 
     /**
      * Builds the location row. Refresh is shown only when enable is true; the location button
      * stays clickable either way.
      */
-    public static View getView(final Activity activity, boolean isAlt,
+    public static View getView(final Activity activity, boolean isDefaultLanguage,
                                ViewHelper viewHelper, ViewAnswerHelper answerHelper, boolean enable,
                                final onClickListener listener) {
         View locationV = LayoutInflater.from(activity).inflate(R.layout.survey_list_item_location_with_padding, null);
@@ -44,10 +44,10 @@ public class GetLocationHelper {
         // Get location label
         TextView labelLocation = locationV.findViewById(R.id.labelLocation);
         labelLocation.setVisibility(View.GONE);
-        if (viewHelper.getAnswerLabel(isAlt) != null && !viewHelper.getAnswerLabel(isAlt).equals("")) {
+        if (viewHelper.getAnswerLabel(isDefaultLanguage) != null && !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
             labelLocation.setVisibility(View.VISIBLE);
             labelLocation.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelLocation.setText(viewHelper.getAnswerLabel(isAlt));
+            labelLocation.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
         }
         // Location button
         final Button btnLocation = locationV.findViewById(R.id.btnLocation);

@@ -30,9 +30,9 @@ public class InputHelper {
 	/**
 	 * Editable form: the same as passing showAnswers = true.
 	 */
-	public static View getView(Activity c, boolean isAnswer,
+	public static View getView(Activity c, boolean isDefaultLanguage,
 	                           final ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper,final onChangeTextListener listener) {
-		return getView(c, isAnswer, viewHelper, viewAnswerHelper, true, listener);
+		return getView(c, isDefaultLanguage, viewHelper, viewAnswerHelper, true, listener);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class InputHelper {
 	 * returned view carries viewHelper as its tag, and both listeners read the question back from
 	 * that tag.
 	 */
-	public static View getView(Activity c, boolean isAnswer,
+	public static View getView(Activity c, boolean isDefaultLanguage,
 	                           final ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper, boolean showAnswers,final onChangeTextListener listener) {
 		LayoutInflater inflater = LayoutInflater.from(c);
 		// Inflated without a parent, so the caller must add the returned view to its container.
@@ -50,11 +50,11 @@ public class InputHelper {
 
 		TextView lbl = (TextView) childViewInput.findViewById(R.id.labelText);
 		lbl.setVisibility(View.GONE);
-		if (viewHelper.getAnswerLabel(isAnswer) != null
-				&& !viewHelper.getAnswerLabel(isAnswer).equals("")) {
+		if (viewHelper.getAnswerLabel(isDefaultLanguage) != null
+				&& !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
 			lbl.setVisibility(View.VISIBLE);
 			lbl.setTypeface(AppHelper.getTypefaceMedium(c));
-			lbl.setText(viewHelper.getAnswerLabel(isAnswer));
+			lbl.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
 		}
 		TextView txtNote = (TextView) childViewInput.findViewById(R.id.txtNote);
 		txtNote.setTypeface(AppHelper.getTypefaceItalic(c));

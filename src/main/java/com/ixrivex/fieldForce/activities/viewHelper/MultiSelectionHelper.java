@@ -28,17 +28,17 @@ public class MultiSelectionHelper {
 
     public static View getView(
             Activity c,
-            boolean isAnswer,
+            boolean isDefaultLanguage,
             final ViewHelper viewHelper,
             ViewAnswerHelper viewAnswer,
             final onSelectListener listener
     ) {
-        return getView(c, isAnswer, viewHelper, viewAnswer, true, listener);
+        return getView(c, isDefaultLanguage, viewHelper, viewAnswer, true, listener);
     }
 
     public static View getView(
             Activity c,
-            boolean isAnswer,
+            boolean isDefaultLanguage,
             final ViewHelper viewHelper,
             ViewAnswerHelper viewAnswer,
             boolean showAnswers,
@@ -50,11 +50,11 @@ public class MultiSelectionHelper {
 
         TextView lbl = (TextView) view.findViewById(R.id.labelMultiChoices);
         lbl.setVisibility(View.GONE);
-        if (viewHelper.getAnswerLabel(isAnswer) != null
-                && !viewHelper.getAnswerLabel(isAnswer).equals("")) {
+        if (viewHelper.getAnswerLabel(isDefaultLanguage) != null
+                && !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
             lbl.setVisibility(View.VISIBLE);
             lbl.setTypeface(AppHelper.getTypefaceMedium(c));
-            lbl.setText(viewHelper.getAnswerLabel(isAnswer));
+            lbl.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
         }
         RecyclerView recyclerMultiChoicesView = (RecyclerView) view
                 .findViewById(R.id.recyclerMultiChoicesView);
@@ -78,7 +78,7 @@ public class MultiSelectionHelper {
                 // cast below requires any supplied answer to be an AnswerBean.
                 if(viewAnswer == null)
                     viewAnswer = new AnswerBean();
-                MultiChoicesAdapter adapter = new MultiChoicesAdapter(c, isAnswer, viewHelper.getAnswers(), null, viewHelper.getAnswerId(),
+                MultiChoicesAdapter adapter = new MultiChoicesAdapter(c, isDefaultLanguage, viewHelper.getAnswers(), null, viewHelper.getAnswerId(),
                         viewHelper.getAnswerTypeId(), (AnswerBean) viewAnswer);
                 recyclerMultiChoicesView.setAdapter(adapter);
 
@@ -95,7 +95,7 @@ public class MultiSelectionHelper {
             // Read-only mode reads the stored values directly, so viewAnswer must be non-null
             // here.
             List<ValuesBean> values = viewAnswer.getValues();
-            recyclerMultiChoicesView.setAdapter(new DisplayChoicesAdapter(c, isAnswer, values));
+            recyclerMultiChoicesView.setAdapter(new DisplayChoicesAdapter(c, isDefaultLanguage, values));
         }
         return view;
     }

@@ -26,17 +26,17 @@ public class MultiSelectionHelper_ {
 	
 	public static View getView(
 			Activity c,
-			boolean isAnswer, 
+			boolean isDefaultLanguage, 
 			final ViewHelper viewHelper, 
 			ViewAnswerHelper viewAnswer,
 			final onSelectListener listener
 	) {
-		return getView(c, isAnswer, viewHelper, viewAnswer, true, listener);
+		return getView(c, isDefaultLanguage, viewHelper, viewAnswer, true, listener);
 	}
 	
 	public static View getView(
 			Activity c, 
-			boolean isAnswer,
+			boolean isDefaultLanguage,
 			final ViewHelper viewHelper, 
 			ViewAnswerHelper viewAnswer,
 			boolean showAnswers,
@@ -56,11 +56,11 @@ public class MultiSelectionHelper_ {
 		
 		TextView lbl = (TextView) view.findViewById(R.id.labelRank);
 		lbl.setVisibility(View.GONE);
-		if (viewHelper.getAnswerLabel(isAnswer) != null 
-				&& !viewHelper.getAnswerLabel(isAnswer).equals("")) {
+		if (viewHelper.getAnswerLabel(isDefaultLanguage) != null 
+				&& !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
 			lbl.setVisibility(View.VISIBLE);
 			lbl.setTypeface(AppHelper.getTypefaceMedium(c));
-			lbl.setText(viewHelper.getAnswerLabel(isAnswer));
+			lbl.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
 		}
 
         TextView rankTxtSpinner = (TextView) view.findViewById(R.id.rankTxtSpinner);
@@ -84,14 +84,14 @@ public class MultiSelectionHelper_ {
                     // The summary names the first entry of the values map. With three values it
                     // reads as that name, then " + 2 ", then the answer string.
                     Map.Entry<?, ValuesBean> entry = viewAnswer.getValuesMap().entrySet().iterator().next();
-                    String txt = entry.getValue().getDisplayName(isAnswer).trim();
+                    String txt = entry.getValue().getDisplayName(isDefaultLanguage).trim();
                     if (viewAnswer.getValuesMap().size() > 1)
                         txt += " + " + (viewAnswer.getValues().size() - 1) + " " + c.getResources().getString(R.string.answer);
                     rankTxtSpinner.setText(txt);
                     rankClear.setVisibility(View.VISIBLE);
                 }
                 final MultiChoicesDialog rankDialog = new MultiChoicesDialog();
-                rankDialog.initiateProductPopUp(c, isAnswer, null, viewHelper, viewAnswer, listener);
+                rankDialog.initiateProductPopUp(c, isDefaultLanguage, null, viewHelper, viewAnswer, listener);
 
                 // Done rebuilds the summary from the answer as it stands after the dialog. If
                 // nothing is selected, it restores the choose-answer prompt. In both cases it then
@@ -101,7 +101,7 @@ public class MultiSelectionHelper_ {
 
                     if (al != null && al.getValuesMap() != null && al.getValuesMap().size() > 0) {
                         Map.Entry<?, ValuesBean> entry = al.getValuesMap().entrySet().iterator().next();
-                        String text = entry.getValue().getDisplayName(isAnswer).trim();
+                        String text = entry.getValue().getDisplayName(isDefaultLanguage).trim();
                         if (al.getValuesMap().size() > 1)
                             text += " + " + (al.getValues().size() - 1) + " " + c.getResources().getString(R.string.answer);
 
@@ -144,7 +144,7 @@ public class MultiSelectionHelper_ {
 				for(ValuesBean value : viewAnswer.getValues()){
 					if(!note.isEmpty())
 						note = String.format("%s, ", note);
-					note = note + value.getDisplayName(isAnswer).trim();
+					note = note + value.getDisplayName(isDefaultLanguage).trim();
 				}
 				rankTxtSpinner.setText(note);
 			}

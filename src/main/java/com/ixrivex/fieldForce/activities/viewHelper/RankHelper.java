@@ -21,12 +21,12 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
  */
 public class RankHelper {
 
-	public static View getView(Activity c, boolean isAnswer,
+	public static View getView(Activity c, boolean isDefaultLanguage,
 			final ViewHelper viewHelper, ViewAnswerHelper viewAnswer, final onSelectListener listener) {
-		return getView(c, isAnswer, viewHelper, viewAnswer, true, listener);
+		return getView(c, isDefaultLanguage, viewHelper, viewAnswer, true, listener);
 	}
 	
-	public static View getView(Activity c, boolean isAnswer,
+	public static View getView(Activity c, boolean isDefaultLanguage,
 			final ViewHelper viewHelper, ViewAnswerHelper viewAnswer, boolean showAnswers, final onSelectListener listener) {
 		
 		LayoutInflater inflater = LayoutInflater.from(c);
@@ -35,11 +35,11 @@ public class RankHelper {
 
 		TextView lbl = (TextView) childViewRank.findViewById(R.id.labelRank);
 		lbl.setVisibility(View.GONE);
-		if (viewHelper.getAnswerLabel(isAnswer) != null 
-				&& !viewHelper.getAnswerLabel(isAnswer).equals("")) {
+		if (viewHelper.getAnswerLabel(isDefaultLanguage) != null 
+				&& !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
 			lbl.setVisibility(View.VISIBLE);
 			lbl.setTypeface(AppHelper.getTypefaceMedium(c));
-			lbl.setText(viewHelper.getAnswerLabel(isAnswer));
+			lbl.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
 		}
 		final Spinner spinner = (Spinner) childViewRank.findViewById(R.id.rankSpinner);
 		spinner.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class RankHelper {
 		// With no answer options, the spinner gets no adapter and no listeners, and the clear
 		// button stays hidden.
 		if (viewHelper.getAnswers() != null && viewHelper.getAnswers().size() > 0) {
-			initAdapter(c, isAnswer, viewHelper, spinner);
+			initAdapter(c, isDefaultLanguage, viewHelper, spinner);
 
 			if (viewAnswer != null && viewAnswer.getValues() != null
 					&& viewAnswer.getValues().size() > 0 && viewAnswer.getValues().get(0) != null
@@ -110,7 +110,7 @@ public class RankHelper {
 					// Installing a fresh adapter resets the spinner to its first item. The empty
 					// ValuesBean tells the listener the answer was cleared.
 					skipSelection[0] = true;
-					initAdapter(c, isAnswer, vh, spinner);
+					initAdapter(c, isDefaultLanguage, vh, spinner);
 					listener.onSelectAnswer(new ValuesBean(), vh);
 
 					rankClear.setVisibility(View.GONE);
@@ -124,9 +124,9 @@ public class RankHelper {
 		
 	}
 
-	public static void initAdapter(Activity c, boolean isAnswer, ViewHelper viewHelper, Spinner spinner){
+	public static void initAdapter(Activity c, boolean isDefaultLanguage, ViewHelper viewHelper, Spinner spinner){
 		SpinnerAdapter spinnerAdapter;
-		spinnerAdapter = new SpinnerAdapter(c, isAnswer, viewHelper.getAnswers());
+		spinnerAdapter = new SpinnerAdapter(c, isDefaultLanguage, viewHelper.getAnswers());
 		spinner.setAdapter(spinnerAdapter);
 	}
 

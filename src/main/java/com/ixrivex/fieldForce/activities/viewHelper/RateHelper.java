@@ -17,16 +17,16 @@ import com.ixrivex.fieldForce.utilities.AppHelper;
  */
 public class RateHelper {
 
-	public static View getView(Activity c, boolean isAnswer, final ViewHelper viewHelper, 
+	public static View getView(Activity c, boolean isDefaultLanguage, final ViewHelper viewHelper, 
 			ViewAnswerHelper viewAnswer, final onRateChangeListener listener) {
-		return getView(c, isAnswer, viewHelper, viewAnswer, true, listener);
+		return getView(c, isDefaultLanguage, viewHelper, viewAnswer, true, listener);
 	}
 
 	/**
 	 * With sowAnswers false, the stored rating is shown on a disabled bar and no listener is
 	 * attached.
 	 */
-	public static View getView(Activity c, boolean isAnswer, final ViewHelper viewHelper, 
+	public static View getView(Activity c, boolean isDefaultLanguage, final ViewHelper viewHelper, 
 			ViewAnswerHelper viewAnswer, boolean sowAnswers, final onRateChangeListener listener) {
 		LayoutInflater inflater = LayoutInflater.from(c);
 		final View view = inflater.inflate(R.layout.survey_list_item_rate, null);
@@ -34,11 +34,11 @@ public class RateHelper {
 
 		TextView lbl = (TextView) view.findViewById(R.id.labelRating);
 		lbl.setVisibility(View.GONE);
-		if (viewHelper.getAnswerLabel(isAnswer) != null 
-				&& !viewHelper.getAnswerLabel(isAnswer).equals("")) {
+		if (viewHelper.getAnswerLabel(isDefaultLanguage) != null 
+				&& !viewHelper.getAnswerLabel(isDefaultLanguage).equals("")) {
 			lbl.setVisibility(View.VISIBLE);
 			lbl.setTypeface(AppHelper.getTypefaceMedium(c));
-			lbl.setText(viewHelper.getAnswerLabel(isAnswer));
+			lbl.setText(viewHelper.getAnswerLabel(isDefaultLanguage));
 		}
 
 		RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
