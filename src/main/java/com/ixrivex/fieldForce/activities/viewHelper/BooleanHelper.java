@@ -154,15 +154,14 @@ public class BooleanHelper {
     }
 
     /**
-     * Whatever the parameter names say, the first text/layout pair gets the fourth and fifth
-     * arguments and the second pair gets the eighth and ninth. Callers pass the yes views first,
-     * so white with rectangle_blue in slots four and five marks yes as selected.
+     * The yes text/layout pair gets yesColor and yesBackgroundId, the no pair gets noColor and
+     * noBackgroundId. White with rectangle_blue marks a button as selected.
      */
-    private static void selectYesNo(Activity activity, TextView textNo, RelativeLayout layoutNo, int whiteColor, int whiteRectangleId, TextView textYes, RelativeLayout layoutYes, int primaryColor, int borderRectangleId) {
-        textYes.setTextColor(activity.getResources().getColor(primaryColor));
-        layoutYes.setBackgroundResource(borderRectangleId);
-        textNo.setTextColor(activity.getResources().getColor(whiteColor));
-        layoutNo.setBackgroundResource(whiteRectangleId);
+    private static void selectYesNo(Activity activity, TextView textYes, RelativeLayout layoutYes, int yesColor, int yesBackgroundId, TextView textNo, RelativeLayout layoutNo, int noColor, int noBackgroundId) {
+        textNo.setTextColor(activity.getResources().getColor(noColor));
+        layoutNo.setBackgroundResource(noBackgroundId);
+        textYes.setTextColor(activity.getResources().getColor(yesColor));
+        layoutYes.setBackgroundResource(yesBackgroundId);
     }
 
     /**
