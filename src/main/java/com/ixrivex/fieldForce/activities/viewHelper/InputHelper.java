@@ -207,7 +207,7 @@ public class InputHelper {
 
 		});
 
-		btnBarcode.setOnClickListener(onBarcodeClickListener -> {
+		btnBarcode.setOnClickListener(v -> {
 			ViewHelper vh = (ViewHelper) childViewInput.getTag();
 			if(vh != null)
 				listener.onBarcodeClick(vh);

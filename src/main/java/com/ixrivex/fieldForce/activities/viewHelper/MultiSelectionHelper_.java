@@ -96,7 +96,7 @@ public class MultiSelectionHelper_ {
                 // Done rebuilds the summary from the answer as it stands after the dialog. If
                 // nothing is selected, it restores the choose-answer prompt. In both cases it then
                 // closes the popup.
-                rankDialog.getBtnDone().setOnClickListener(doneClickListener -> {
+                rankDialog.getBtnDone().setOnClickListener(v -> {
                     ViewAnswerHelper al = (ViewAnswerHelper) viewAnswerHolder.getTag();
 
                     if (al != null && al.getValuesMap() != null && al.getValuesMap().size() > 0) {
