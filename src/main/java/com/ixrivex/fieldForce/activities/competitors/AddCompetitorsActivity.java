@@ -702,10 +702,10 @@ public class AddCompetitorsActivity extends ItemParentActivity implements IObser
             }
 
             @Override
-            public void datePicker(Date date, String value, String display) {
+            public void datePicker(Date date, String displayed, String value) {
                 if (date != null) {
                     visitCompetitorBean.setProductionDate(date);
-                    btnProductionDate.setText(value);
+                    btnProductionDate.setText(displayed);
                     btnProductionDate.setTextColor(getResources().getColor(R.color.black));
                 }
             }
@@ -719,10 +719,10 @@ public class AddCompetitorsActivity extends ItemParentActivity implements IObser
             }
 
             @Override
-            public void datePicker(Date date, String value, String display) {
+            public void datePicker(Date date, String displayed, String value) {
                 if (date != null) {
                     visitCompetitorBean.setExpiryDate(date);
-                    btnExpiryDate.setText(value);
+                    btnExpiryDate.setText(displayed);
                     btnExpiryDate.setTextColor(getResources().getColor(R.color.black));
                 }
             }
