@@ -131,8 +131,8 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
             unCompletedDomains = peVisitBean.getUnCompletedDomains();
             completedDomains = peVisitBean.getCompletedDomains();
 
-            boolean signHolder = storeVisitBeanPerformanceEvaluationData.isPerformanceEvaluationHasSignature();
-            boolean signToRemove = storeVisitBeanPerformanceEvaluationData.isRemovePerformanceEvaluationSignature();
+            boolean hasSignature = storeVisitBeanPerformanceEvaluationData.isPerformanceEvaluationHasSignature();
+            boolean removeSignature = storeVisitBeanPerformanceEvaluationData.isRemovePerformanceEvaluationSignature();
 
             signatoryList = new ArrayList<>();
             signatoryImgRef = new ArrayList<>();
@@ -148,7 +148,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                 // Signatories are loaded only when the evaluation has a signature and it is not
                 // flagged for removal. Otherwise signatoryList stays empty and the signature
                 // button stays hidden.
-                if (signHolder && !signToRemove) {
+                if (hasSignature && !removeSignature) {
                     signatoryList = peTemplateBean.getSignatoryBeans();
                 }
             }
@@ -434,11 +434,11 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
             List<Integer> uncompleted = unCompletedDomains.get(peKpiSelected.getId());
             List<PEDomainBean> domainsList = peKpiSelected.getDomainBeans();
 
-            boolean hasAdapter = false;
+            boolean hasRecordedDomain = false;
             boolean hasCompleted = true;
 
             if (adapter != null) {
-                hasAdapter = (completed != null && completed.size() > 0) || (uncompleted != null && uncompleted.size() > 0);
+                hasRecordedDomain = (completed != null && completed.size() > 0) || (uncompleted != null && uncompleted.size() > 0);
 
                 for (PEDomainBean peDomainBean : domainsList) {
                     if (completed != null && completed.contains(peDomainBean.getFieldId())) {
@@ -453,7 +453,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
 
             if (hasCompleted) {
                 completedKPIs.add(peKpiSelected.getId());
-            } else if (hasAdapter) {
+            } else if (hasRecordedDomain) {
                 unCompletedKPIs.add(peKpiSelected.getId());
             }
         }
@@ -477,9 +477,9 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                 uncompleted = new ArrayList<>();
             }
 
-            // hasAdapter becomes true once at least one displayed element has a value in
+            // hasFilledElement becomes true once at least one displayed element has a value in
             // kpiDomainElementMap.
-            boolean hasAdapter = false;
+            boolean hasFilledElement = false;
             boolean hasUncompleted = false;
 
             // a domain is completed once every displayed element has a value
@@ -489,7 +489,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                     if (kpiDomainElementMap.get(elementBean.getId()) == null) {
                         hasUncompleted = true;
                     } else {
-                        hasAdapter = true;
+                        hasFilledElement = true;
                     }
                 }
             }
@@ -499,7 +499,7 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
 
             // A domain with no filled element goes into neither list, so it shows as untouched
             // rather than uncompleted.
-            if (hasAdapter) {
+            if (hasFilledElement) {
                 if (hasUncompleted) {
                     uncompleted.add(peDomainSelected.getId());
                 } else {
@@ -533,13 +533,13 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                 startActivity(intent);
             } else {
                 ActionsPerformanceEvaluationHelper.CheckDataPerformanceEvaluation res = new ActionsPerformanceEvaluationHelper.CheckDataPerformanceEvaluation().invoke(activity, storeVisitBeanPerformanceEvaluationData, storeVisitBeanPerformanceEvaluation);
-                boolean otherValid = res.isExistItems();
-                boolean hasErrors = res.isExistMissingRequiredImages();
-                boolean emptyAnswers = res.isExistEmptyAnswerBean();
+                boolean existItems = res.isExistItems();
+                boolean existMissingRequiredImages = res.isExistMissingRequiredImages();
+                boolean existEmptyAnswerBean = res.isExistEmptyAnswerBean();
 
                 // Blocks only when items exist and some required image or answer is missing. In
                 // every other case the user is asked to confirm before signing.
-                if (otherValid && (hasErrors || emptyAnswers)) {
+                if (existItems && (existMissingRequiredImages || existEmptyAnswerBean)) {
                     AppHelper.popupHelper(activity, activity.getResources().getString(R.string.PleaseFillAllRequiredFields));
                 } else {
                     confirmationFinishPerformanceEvaluation(activity.getResources().getString(R.string.SignaturesAndFinish));
