@@ -29,6 +29,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.ixrivex.fieldForce.MerchandiserApplication;
 import com.ixrivex.fieldForce.R;
 import com.ixrivex.fieldForce.activities.launcher.LIncentivesActivity;
@@ -218,13 +220,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         // mode 0: flexible update
-        mUpdateManager.mode(0).start();
+        mUpdateManager.mode(AppUpdateType.FLEXIBLE).start();
         txtFlexibleUpdateProgress.setVisibility(View.VISIBLE);
     }
 
     private void callImmediateUpdate(){
         // mode 1: immediate update
-        mUpdateManager.mode(1).start();
+        mUpdateManager.mode(AppUpdateType.IMMEDIATE).start();
     }
 
     @Override
@@ -232,18 +234,18 @@ public class SplashActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with request code 781 are treated as the outcome of the update flow started
         // above.
-        if (requestCode == 781){
+        if (requestCode == UpdateManager.REQUEST_CODE){
             if (resultCode == RESULT_CANCELED){
                 Toast.makeText(this, "Update is Cancelled", Toast.LENGTH_LONG).show();
                 // Cancelling mode 1 closes the app because that update is mandatory, while
                 // cancelling mode 0 continues startup. Result code 1 closes the app in either
                 // mode, and any other result is ignored here.
-                if (mUpdateManager.getMode() == 1){
+                if (mUpdateManager.getMode() == AppUpdateType.IMMEDIATE){
                     finish();
                 }else {
                     initTheApp();
                 }
-            }else if (resultCode == 1){
+            }else if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED){
                 Toast.makeText(this, "RESULT IN APP UPDATE FAILED", Toast.LENGTH_LONG).show();
                 finish();
             }
