@@ -283,7 +283,7 @@ public class SplashActivity extends AppCompatActivity {
                 android.util.Log.d("TAG", "Permission has already been granted, obtain the UUID");
                 UpdateFromFile();
             } else {
-                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, Permissions.PERMISSION_ALL);
             }
         } else {
             android.util.Log.d("TAG", "Po need to request permission, obtain the UUID");
@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Permissions.PERMISSION_ALL) {
             // Below API 33 all four results at indices 0 to 3 must be granted; from API 33 only
             // indices 0 and 3 are checked. Each index refers to the entry at the same position in
             // Permissions.PERMISSIONS.
@@ -318,7 +318,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                 })
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, 1);
+                    ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, Permissions.PERMISSION_ALL);
                 })
                 .create().show();
     }

@@ -299,7 +299,7 @@ public class CheckListActivity extends GetCurrentLocationActivity implements IOb
 
                 int firstVisiblePosition = findFirstVisibleItemPosition();
                 if (firstVisiblePosition != 0) {
-                    if (firstVisiblePosition == -1)
+                    if (firstVisiblePosition == RecyclerView.NO_POSITION)
                         fastScroller.setVisibility(View.GONE);
                 } else {
                     int items = findLastVisibleItemPosition() - firstVisiblePosition + 1;

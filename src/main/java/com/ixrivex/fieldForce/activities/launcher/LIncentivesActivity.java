@@ -275,7 +275,7 @@ public class LIncentivesActivity extends UpdateScheduleParentActivity {
             if (!Permissions.hasPermissions(this, Permissions.PERMISSIONS)) {
                 // The grid is not built here. onRequestPermissionsResult() builds it once request
                 // code 1 comes back granted.
-                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, Permissions.PERMISSION_ALL);
             } else {
                 Log.d("TAG", "Permission has already been granted, obtain the UUID");
                 // While data is loading, the grid is built by finishUpdatingData() instead.
@@ -305,7 +305,7 @@ public class LIncentivesActivity extends UpdateScheduleParentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Requires the first five results to be granted. Otherwise the grid is not built in this
         // callback.
-        if (requestCode == 1) {
+        if (requestCode == Permissions.PERMISSION_ALL) {
             //If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED

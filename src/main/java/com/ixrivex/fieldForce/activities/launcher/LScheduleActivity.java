@@ -350,10 +350,10 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
 
     private void checkPermission_() {
         // Check Permissions Now
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Permissions.hasPermissions(this, Permissions.PERMISSIONS)) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, Permissions.PERMISSION_ALL);
             } else {
                 // The permissions have already been granted, do something
                 Log.d("TAG", "Permission has already been granted, obtain the UUID");
@@ -374,7 +374,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Permissions.PERMISSION_ALL) {
 
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0

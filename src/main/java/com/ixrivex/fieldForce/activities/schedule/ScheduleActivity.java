@@ -297,7 +297,7 @@ public class ScheduleActivity extends GetCurrentLocationActivity {
     private void checkPermission_() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Permissions.hasPermissions(this, Permissions.PERMISSIONS)) {
-                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(activity, Permissions.PERMISSIONS, Permissions.PERMISSION_ALL);
             } else {
                 Log.d("TAG", "Permission has already been granted, obtain the UUID");
                 // While a fetch is running, the local load is skipped; stopUpdatingData and
@@ -322,7 +322,7 @@ public class ScheduleActivity extends GetCurrentLocationActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Permissions.PERMISSION_ALL) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3]

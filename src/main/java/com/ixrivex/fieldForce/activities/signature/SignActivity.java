@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -138,10 +139,10 @@ public class SignActivity extends AppCompatActivity {
           }
         }
         else
-          CustomToast.customToast(this.activity,this.activity.getResources().getString(R.string.KindlySelectSignatory), 0);
+          CustomToast.customToast(this.activity,this.activity.getResources().getString(R.string.KindlySelectSignatory), Toast.LENGTH_SHORT);
       }
       else
-        CustomToast.customToast(this.activity,this.activity.getResources().getString(R.string.KindlySign), 0);
+        CustomToast.customToast(this.activity,this.activity.getResources().getString(R.string.KindlySign), Toast.LENGTH_SHORT);
     });
   }
 
