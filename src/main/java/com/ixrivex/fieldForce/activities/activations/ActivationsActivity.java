@@ -68,7 +68,7 @@ public class ActivationsActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean isDefaultLanguage) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -410,7 +410,7 @@ public class ActivationsInsideActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean isDefaultLanguage) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 }

@@ -289,7 +289,7 @@ public class AddCompetitorsActivity extends ItemParentActivity implements IObser
     }
 
     @Override
-    protected void updateCurrencyId(boolean done) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
         // The currency rate is stored together with the id. The prices are then reformatted to the
         // new currency's decimal places.
         visitCompetitorBean.setCurrencyId(selectedCurrency.getId());

@@ -349,7 +349,7 @@ public class CompetitorsActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean isLocal) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -263,7 +263,7 @@ public class AuditExpiresActivity extends ItemParentActivity implements IObserve
     }
 
     @Override
-    protected void updateCurrencyId(boolean hasDecimal) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
         // no Implement
     }
 

@@ -321,7 +321,7 @@ public class SummaryExpiresActivity extends ItemParentActivity implements IObser
     }
 
     @Override
-    protected void updateCurrencyId(boolean isFilter) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -431,7 +431,7 @@ public class AddEditLeafletItemActivity extends ItemParentActivity implements IO
     }
 
     @Override
-    public void updateCurrencyId(boolean isDefaultLanguage) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
         // do nothing
     }
 

@@ -247,7 +247,7 @@ public class LeafletActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean from_back_pressed) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 }

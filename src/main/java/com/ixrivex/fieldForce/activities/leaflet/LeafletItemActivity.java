@@ -241,7 +241,7 @@ public class LeafletItemActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean from_back_pressed) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 }

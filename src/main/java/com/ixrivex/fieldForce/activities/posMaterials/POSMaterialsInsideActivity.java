@@ -119,7 +119,7 @@ public class POSMaterialsInsideActivity extends ItemParentActivity implements IO
     }
 
     @Override
-    protected void updateCurrencyId(boolean currencyId) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
         // dummy
     }
 

@@ -149,7 +149,7 @@ public class SummaryPriceCollectionActivity extends ItemParentActivity {
 
 
     @Override
-    public void updateCurrencyId(boolean isRemove) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

@@ -803,7 +803,7 @@ public class StockCountActivity extends ItemParentActivity implements IObserver 
     }
 
     @Override
-    public void updateCurrencyId(boolean hasCurrencyIdChanged)
+    public void updateCurrencyId(boolean updateAllDrafts)
     {
 
     }

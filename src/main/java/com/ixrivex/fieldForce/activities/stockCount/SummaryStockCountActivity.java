@@ -274,7 +274,7 @@ public class SummaryStockCountActivity extends ItemParentActivity implements IOb
     }
 
     @Override
-    protected void updateCurrencyId(boolean updateInView) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

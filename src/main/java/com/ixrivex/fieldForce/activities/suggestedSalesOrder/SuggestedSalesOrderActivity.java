@@ -203,7 +203,7 @@ public class SuggestedSalesOrderActivity extends ItemParentActivity implements I
     }
 
     @Override
-    protected void updateCurrencyId(boolean requestFocusNextEdit) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 
