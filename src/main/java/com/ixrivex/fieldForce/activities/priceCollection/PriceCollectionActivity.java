@@ -161,7 +161,7 @@ public class PriceCollectionActivity extends ItemParentActivity implements IObse
      * beans converted and others not.
      */
     @Override
-    public void updateCurrencyId(boolean isOldPrice) {
+    public void updateCurrencyId(boolean convertAllPrices) {
         try {
             storeVisitBeanPriceCollection.setCurrencyId(selectedCurrency.getId());
             for (Map.Entry<Long, PriceCollectionItemBean> entry : pc_Map.entrySet()) {
@@ -175,9 +175,9 @@ public class PriceCollectionActivity extends ItemParentActivity implements IObse
 
                     // The helper resets its old-price flag on each call, so the check below
                     // reflects this bean only.
-                    pcObj = priceCollectionHelper.convertPrices(pcObj, itemLatestPrice_Map, currenciesList,selectedCurrency,isOldPrice);
+                    pcObj = priceCollectionHelper.convertPrices(pcObj, itemLatestPrice_Map, currenciesList,selectedCurrency,convertAllPrices);
                     // Not a previously fetched price: convert the entered prices from their own currency
-                    if (priceCollectionHelper.isNotOldPrice() && isOldPrice) {
+                    if (priceCollectionHelper.isNotOldPrice() && convertAllPrices) {
                         CurrenciesObj current_currency = null;
                         for (int index = 0; index < currenciesList.size(); index++) {
                             if (pcObj.getCurrencyId().equals(currenciesList.get(index).getId())) {

@@ -34,7 +34,7 @@ public class PriceCollectionHelper {
                                           Map<Long, PriceCollectionBranchItemBean> itemLatestPrice_Map,
                                           List<CurrenciesObj> currenciesList,
                                           CurrenciesObj selectedCurrency,
-                                          boolean isLatestPrice) {
+                                          boolean convertAllPrices) {
         // Reset on every call so the result for an earlier bean cannot carry over to this one.
         checkIfOldPrice = false;
         PriceCollectionBranchItemBean priceCollectionBranchItemBean;
@@ -80,8 +80,8 @@ public class PriceCollectionHelper {
                 }
 
                 // The flag is set if either price matched. A price that did not match is converted
-                // only when isLatestPrice is true.
-                if (checkIfOldPrice || isLatestPrice) {
+                // only when convertAllPrices is true.
+                if (checkIfOldPrice || convertAllPrices) {
                     // if old price || convert current price regardless old price to current currency
                     CurrenciesObj initial_currency = null;
                     // With a null selected id both lookups are skipped, and null currencies are
@@ -109,12 +109,12 @@ public class PriceCollectionHelper {
                         // Converting from the initial fetched value, not the displayed one, avoids
                         // compounding rounding from earlier switches.
                         pcObj.setShelfPrice(CurrencyHelper.switchCurrencies(priceCollectionBranchItemBean.getInitial_shelfPrice(), initial_currency, selectedCurrency));
-                    } else if (isLatestPrice) {  // convert regardless old or new price
+                    } else if (convertAllPrices) {  // convert regardless old or new price
                         pcObj.setShelfPrice(CurrencyHelper.switchCurrencies(pcObj.getShelfPrice(), current_currency, selectedCurrency));
                     }
                     if (matchPromoPrice) { // if old price, switch currency to current currency from initial currency
                         pcObj.setPromoPrice(CurrencyHelper.switchCurrencies(priceCollectionBranchItemBean.getInitial_promoPrice(), initial_currency, selectedCurrency));
-                    } else if (isLatestPrice) { // convert regardless old or new price
+                    } else if (convertAllPrices) { // convert regardless old or new price
                         pcObj.setPromoPrice(CurrencyHelper.switchCurrencies(pcObj.getPromoPrice(), current_currency, selectedCurrency));
                     }
                 }
