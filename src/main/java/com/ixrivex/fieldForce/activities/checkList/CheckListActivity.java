@@ -575,7 +575,7 @@ public class CheckListActivity extends GetCurrentLocationActivity implements IOb
     }
 
     @Override
-    public void finishFetchingLocation(boolean error, boolean isLocationReceived, double latitude, double longitude, double alt, boolean isNetworkLocation, Integer accuracy, String time, boolean isFromMockProvider) {
+    public void finishFetchingLocation(boolean error, boolean isLocationReceived, double latitude, double longitude, double accuracy, boolean isMock, Integer id, String name, boolean isLastKnown) {
         //Getting location
         if(!error && isLocationReceived) {
             // A location is stored only for answers with an id above zero and only when the fix

@@ -563,7 +563,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishFetchingLocation(boolean isTimeOut, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isGoogleMock, Integer method, String isMocked, boolean isVisitLocation) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isGoogleMock, Integer id, String name, boolean isLastKnown) {
 
         // A timeout opens nothing. A completed request without a location still opens the form,
         // only without coordinates.

@@ -670,9 +670,9 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
      * -7.25 give "12.5,-7.25", with its accuracy and fake flag.
      */
     @Override
-    public void finishFetchingLocation(boolean connectivityError, boolean hasLocation, double lat, double lng, double accuracy, boolean isFake, Integer answerId, String countryIso, boolean canBeSkipped) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLocation, double lat, double lng, double accuracy, boolean isFake, Integer answerId, String name, boolean isLastKnown) {
         boolean update = true;
-        if (!connectivityError && hasLocation) {
+        if (!isTimeOut && hasLocation) {
             String latlng = "" + lat + "," + lng;
             if (selectedAnswerId != null && selectedAnswerId > 0 && answerId > 0 && answerId.equals(selectedAnswerId)) {
                 // skip the empty (0,0) location

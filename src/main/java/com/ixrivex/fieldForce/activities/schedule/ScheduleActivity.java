@@ -429,17 +429,17 @@ public class ScheduleActivity extends GetCurrentLocationActivity {
     }
 
     /**
-     * When resolved is true, nothing proceeds. Otherwise, coordinates are forwarded only when
-     * enabledTimer is set; in all other cases the new-client screen opens without a location.
+     * On a timeout nothing proceeds. Otherwise, coordinates are forwarded only when a location is
+     * available; in all other cases the new-client screen opens without a location.
      */
     @Override
-    public void finishFetchingLocation(boolean resolved, boolean enabledTimer, double latitude, double longitude, double accuracy,
-                                       boolean isMockLocation, Integer errorBundleInteger, String locationError, boolean resolveDialog) {
-        if (resolved) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean isLocationAvailable, double latitude, double longitude, double accuracy,
+                                       boolean isMockLocation, Integer id, String name, boolean isLastKnown) {
+        if (isTimeOut) {
             return;
         }
 
-        if (enabledTimer) {
+        if (isLocationAvailable) {
             continueProceed(latitude, longitude, accuracy, isMockLocation);
         } else {
             continueProceed(null, null, null, null);
