@@ -454,12 +454,12 @@ public class ImagesActivity extends CameraActivity {
 
     //finishSavingImage
     @Override
-    public void finishSavingImage(long requestId, String currentPhotoPath, ImageObj imageObj) {
-        // Ids are the request id as text, e.g. 42 becomes "42". That same string keys items,
+    public void finishSavingImage(long itemRef, String location, ImageObj imageObj) {
+        // Ids are the item ref as text, e.g. 42 becomes "42". That same string keys items,
         // imagesRef and imageMap.
-        items.add(requestId + "");
-        imagesRef.add(new ImageRef(requestId + "", requestId, currentPhotoPath));
-        imageMap.put(requestId + "", imageObj);
+        items.add(itemRef + "");
+        imagesRef.add(new ImageRef(itemRef + "", itemRef, location));
+        imageMap.put(itemRef + "", imageObj);
 
         // Both display collections are rebuilt and a new adapter is set, so the pager picks up the
         // new capture.

@@ -445,17 +445,17 @@ public class CompetitorsPromotionActivity extends CameraActivity {
     /**
      * Builds an item for the captured image and stamps it with the current currency and rate. The
      * image id is used both as the text image ref and in the mobile ImageRef together with the
-     * file path.
+     * image location.
      */
     @Override
-    public void finishSavingImage(long imageId, String path, ImageObj imageObj) {
+    public void finishSavingImage(long imageId, String location, ImageObj imageObj) {
         if (this.storeVisitBeanPromotions != null) {
             CompetitorPromotionBean item = new CompetitorPromotionBean();
             item.setCompetitorCurrencyId(this.competitorsCurrencyId);
             item.setCurrencyRate(this.competitorsCurrencyRate);
             item.setImageRef("" + imageId);
             item.setImageObj(imageObj);
-            item.setImageRefMobileParam(new ImageRef("" + imageId, imageId, path));
+            item.setImageRefMobileParam(new ImageRef("" + imageId, imageId, location));
             if (this.items == null) {
                 this.items = new ArrayList<>();
             }

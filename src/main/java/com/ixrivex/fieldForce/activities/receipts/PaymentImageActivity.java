@@ -143,7 +143,7 @@ public class PaymentImageActivity extends CameraActivity {
     }
 
     @Override
-    public void finishSavingImage(long _itemRef, String itemKey, ImageObj imgObj) {
+    public void finishSavingImage(long _itemRef, String location, ImageObj imgObj) {
         // The map is replaced rather than added to, so the payment keeps only the newly saved
         // image and earlier entries are dropped. The key is the numeric reference as text, e.g. 42
         // becomes "42".
