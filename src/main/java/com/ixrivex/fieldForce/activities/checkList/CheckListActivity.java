@@ -414,8 +414,8 @@ public class CheckListActivity extends GetCurrentLocationActivity implements IOb
         if(adapter != null){
             adapter.setOnItemClickListener(new CheckListAdapter.OnClickListener(){
                 @Override
-                public void onButtonModuleClick(String moduleName, Integer moduleType, Integer branchId) {
-                    new ChecklistHelper().goModule(activity, storeVisitAuditData, storeVisitBean, storeVisitBeanSaleOrder, storeVisitBeanPromoter, storeVisitBeanPromotions, storeVisitBeanSOSData, moduleName, moduleType, branchId);
+                public void onButtonModuleClick(String moduleName, Integer companyId, Integer placementId) {
+                    new ChecklistHelper().goModule(activity, storeVisitAuditData, storeVisitBean, storeVisitBeanSaleOrder, storeVisitBeanPromoter, storeVisitBeanPromotions, storeVisitBeanSOSData, moduleName, companyId, placementId);
                 }
 
                 @Override

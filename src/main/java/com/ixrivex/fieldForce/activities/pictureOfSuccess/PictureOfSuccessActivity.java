@@ -95,11 +95,11 @@ public class PictureOfSuccessActivity extends ItemParentActivity implements IObs
     }
 
     @Override
-    protected void initItemListLastLevel(List<ItemBean> items, List<Long> tempPostionIds, HierarchyType product) {
+    protected void initItemListLastLevel(List<ItemBean> items, List<Long> tempPostionIds, HierarchyType hierarchyType) {
         // Ids with no entry in elementMap are skipped. There is no tempPostionIds check here, so
         // an id listed twice under the node adds the element twice.
-        if (product != null && product.getItems() != null && !product.getItems().isEmpty())
-            for (ProductIds id : product.getItems()) {
+        if (hierarchyType != null && hierarchyType.getItems() != null && !hierarchyType.getItems().isEmpty())
+            for (ProductIds id : hierarchyType.getItems()) {
                 POSElementBean element = elementMap.get(id.getId());
                 if (element == null)
                     continue;

@@ -81,11 +81,11 @@ public class POSMaterialsActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void initItemListLastLevel(List<ItemBean> items, List<Long> tempPostionIds, HierarchyType product) {
+    protected void initItemListLastLevel(List<ItemBean> items, List<Long> tempPostionIds, HierarchyType hierarchyType) {
         // tempPostionIds is shared across the calls for every hierarchy node. A material reachable
         // from two nodes is listed only once. Ids missing from posMaterialsMap are skipped.
-        if (product != null && product.getItems() != null && !product.getItems().isEmpty())
-            for (ProductIds id : product.getItems()) {
+        if (hierarchyType != null && hierarchyType.getItems() != null && !hierarchyType.getItems().isEmpty())
+            for (ProductIds id : hierarchyType.getItems()) {
                 POSMaterialsAllocationsBean element = posMaterialsMap.get(id.getId());
                 if (element == null)
                     continue;

@@ -490,7 +490,7 @@ public class PromotionActivity extends ItemParentActivity implements IObserver {
     protected void actionAutomatedScan() {}
 
     @Override
-    protected int getItemPosition(Long barcode) { return 0; }
+    protected int getItemPosition(Long itemId) { return 0; }
 
     @Override
     protected void addItem(ItemBean item) {}
