@@ -324,13 +324,13 @@ public class BDAActivity extends AppCompatActivity implements IObserver {
     }
 
 
-    private void initAdapter(List<BDABranchItemBean> BDAebos) {
+    private void initAdapter(List<BDABranchItemBean> branchItems) {
         // A group with no entry in bdaItems yields an empty list, which shows the no-data text.
-        if(BDAebos == null) BDAebos = new ArrayList<>();
+        if(branchItems == null) branchItems = new ArrayList<>();
         // Sorting happens in place, so the list stored in bdaItems for this group is reordered
         // too, not just the adapter's view of it.
-        Collections.sort(BDAebos, new RequiredComparator());
-        adapter = new BDAAdapter(activity, isDefaultLanguage, BDAebos);
+        Collections.sort(branchItems, new RequiredComparator());
+        adapter = new BDAAdapter(activity, isDefaultLanguage, branchItems);
         mRecyclerView.setAdapter(adapter);
         // Item and position are kept so that update() can write the image results back to this
         // bean and refresh this one row once the images screen reports.
@@ -355,7 +355,7 @@ public class BDAActivity extends AppCompatActivity implements IObserver {
         // initList applies the current placement and category filter to the new adapter, but the
         // size check below runs after it and decides txtNoDATA from the unfiltered list size.
         initList();
-        if (BDAebos.size() > 0) {
+        if (branchItems.size() > 0) {
             txtNoDATA.setVisibility(View.GONE);
         } else {
             txtNoDATA.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class PriceFishingItemActivity extends AppCompatActivity {
     private PriceFishingItemAdapter adapter;
     private RecyclerView mRecyclerView;
     private Activity activity;
-    private String tt;
+    private String brandName;
     private Toolbar toolbar;
     private List<DProductCatBean> d_productList;
     private List<PriceFishingResultBean> priceFishingList;
@@ -65,7 +65,7 @@ public class PriceFishingItemActivity extends AppCompatActivity {
     }
 
     private void getExtras() {
-        tt = " ";
+        brandName = " ";
         brandId = getIntent().getIntExtra("brandId", 0);
         priceFishingList = new ArrayList<>();
         d_productList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class PriceFishingItemActivity extends AppCompatActivity {
             if (brandId != 0 && priceFishingList != null) {
                 for (PriceFishingResultBean brandItem : priceFishingList) {
                     if (brandId.equals(brandItem.getBrandId())) {
-                        tt = brandItem.getBrandDisplayName(isDefaultLanguage);
+                        brandName = brandItem.getBrandDisplayName(isDefaultLanguage);
                         if (brandItem.getProductCats() != null && brandItem.getProductCats().size() > 0) {
                             for (ProductCatBean productCatItem : brandItem.getProductCats()) {
                                 d_productList.add(DProductCatBean.newProductCatBean(isDefaultLanguage, productCatItem, false));
@@ -91,7 +91,7 @@ public class PriceFishingItemActivity extends AppCompatActivity {
                 }
             } else {
                 d_productList = new ArrayList<>();
-                tt = " ";
+                brandName = " ";
             }
             // Sets the edited flags from the stored data before the user changes anything.
             editing();
@@ -111,7 +111,7 @@ public class PriceFishingItemActivity extends AppCompatActivity {
         initToolbar();
         TextView title = toolbar.findViewById(R.id.title);
         title.setTypeface(AppHelper.getTypefaceLight(activity));
-        title.setText(tt);
+        title.setText(brandName);
 
         mRecyclerView = findViewById(R.id.recycler_view);
         initRecycleView();
