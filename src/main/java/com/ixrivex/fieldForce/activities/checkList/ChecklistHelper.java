@@ -344,9 +344,9 @@ public class ChecklistHelper {
                             visitAuditData.getItemToListHierarchyTypes() != null &&
                             visitAuditData.getItemToListHierarchyTypes().size() > 0) {
 
-                        Intent iSaleOrderActivity = new Intent(context, ItemsToListActivity.class);
-                        iSaleOrderActivity.putExtra("placementId", placementId);
-                        context.startActivity(iSaleOrderActivity);
+                        Intent iItemsToListActivity = new Intent(context, ItemsToListActivity.class);
+                        iItemsToListActivity.putExtra("placementId", placementId);
+                        context.startActivity(iItemsToListActivity);
                     } else {
                         dontHaveAccessToModule(context, context.getResources().getString(R.string.dontHaveAccess) + " " +
                                         context.getResources().getString(R.string.SKUtoList));

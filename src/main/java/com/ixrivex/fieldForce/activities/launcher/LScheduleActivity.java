@@ -327,7 +327,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
         // Called on every resume and after re-login, so setUp must tolerate being repeated.
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout)
                 findViewById(R.id.drawer_layout), toolbar);
-        drawerFragment.setDrawerListener((view1, slideOffset) -> {
+        drawerFragment.setDrawerListener((view1, position) -> {
 
         });
     }

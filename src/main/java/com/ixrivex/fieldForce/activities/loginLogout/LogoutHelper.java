@@ -296,7 +296,7 @@ public class LogoutHelper {
             notificationMsg = "";
             goUnSyncVisit = false;
             goOpenVisit=false;
-            int size = visitsBean.notSyncImagesSize;
+            int notSyncImagesSize = visitsBean.notSyncImagesSize;
             int openedVisitsSize = visitsBean.openedVisitsSize;
             int submittedStoresSize = visitsBean.submittedStoreBeansSize;
             int submittedSurveysSize = visitsBean.submittedSurveysSize;
@@ -318,9 +318,9 @@ public class LogoutHelper {
                 goUnSyncVisit = true;
                 msg += " \n " + context.getResources().getString(R.string.SubmittedSellOut) + " " + submittedSellOutSize;
             }
-            if (!isAutoSyncWork && size > 0) {
+            if (!isAutoSyncWork && notSyncImagesSize > 0) {
                 goUnSyncVisit = true;
-                msg += " \n " + context.getResources().getString(R.string.ImagesNotSync) + " " + size;
+                msg += " \n " + context.getResources().getString(R.string.ImagesNotSync) + " " + notSyncImagesSize;
             }
             if (openedVisitsSize > 0) {
                 goOpenVisit=true;
@@ -329,24 +329,24 @@ public class LogoutHelper {
 
             // notificationMsg ignores isAutoSyncWork and tests the combined cases before the
             // single ones, so the order of branches matters. It stays "" when all counts are zero.
-            if (openedVisitsSize > 0 && (submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0) && size > 0)
+            if (openedVisitsSize > 0 && (submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0) && notSyncImagesSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveUnsyncedVisitsAndImagesAndOpenedVisits);
-            else if ((submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0) && size > 0)
+            else if ((submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0) && notSyncImagesSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveUnsyncedVisitsAndImages);
             else if (openedVisitsSize > 0 && (submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0))
                 notificationMsg = context.getResources().getString(R.string.notificationMsgunYouHaveUnyncedAndOpenedVisits);
-            else if (openedVisitsSize > 0 && size > 0)
+            else if (openedVisitsSize > 0 && notSyncImagesSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveUnsyncedImagesAndOpenedVisits);
             else if (submittedStoresSize > 0 || submittedSurveysSize > 0 || submittedSellOutSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveUnsyncedVisits);
-            else if (size > 0)
+            else if (notSyncImagesSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveUnsyncedImages);
             else if (openedVisitsSize > 0)
                 notificationMsg = context.getResources().getString(R.string.notificationMsgYouHaveOpenedVisits);
 
             // This matches the conditions that add count lines to msg, so it is true exactly when
             // msg lists at least one count.
-            if (openedVisitsSize > 0 || (!isAutoSyncWork && submittedStoresSize > 0) || (!isAutoSyncWork && size > 0) || submittedSurveysSize > 0 || submittedSellOutSize > 0)
+            if (openedVisitsSize > 0 || (!isAutoSyncWork && submittedStoresSize > 0) || (!isAutoSyncWork && notSyncImagesSize > 0) || submittedSurveysSize > 0 || submittedSellOutSize > 0)
                 existSubmittedData = true;
             return this;
         }

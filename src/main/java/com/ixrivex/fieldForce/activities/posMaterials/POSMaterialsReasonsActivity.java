@@ -214,12 +214,12 @@ public class POSMaterialsReasonsActivity extends ItemParentActivity implements I
 
         // currentReason is kept so update() knows which reason the returned images belong to. A
         // newly created reason joins visitReasonsMap only when images come back.
-        adapter.setOnItemClickListener((position, objects) -> {
+        adapter.setOnItemClickListener((position, reasonsBean) -> {
 
-            currentReason = visitReasonsMap.get(objects.getId());
+            currentReason = visitReasonsMap.get(reasonsBean.getId());
 
             if(currentReason == null)
-                currentReason = new VisitPOSMaterialsConditionReasons(objects.getId(),objects.getName(),objects.getAltName(),objects.isImageRequired());
+                currentReason = new VisitPOSMaterialsConditionReasons(reasonsBean.getId(),reasonsBean.getName(),reasonsBean.getAltName(),reasonsBean.isImageRequired());
 
 
             Intent intent = new Intent(activity, ImagesActivity.class);

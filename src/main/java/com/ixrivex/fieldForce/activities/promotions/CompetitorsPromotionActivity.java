@@ -140,9 +140,9 @@ public class CompetitorsPromotionActivity extends CameraActivity {
         this.toolbar = findViewById(R.id.tool_bar);
         this.initToolbar();
 
-        TextView hasTitle = this.toolbar.findViewById(R.id.title);
-        hasTitle.setTypeface(AppHelper.getTypefaceLight(activity));
-        hasTitle.setText(this.activity.getResources().getString(R.string.competitors_promotions));
+        TextView title = this.toolbar.findViewById(R.id.title);
+        title.setTypeface(AppHelper.getTypefaceLight(activity));
+        title.setText(this.activity.getResources().getString(R.string.competitors_promotions));
 
         this.txtNoDATA = findViewById(R.id.txtNoDATA);
         this.txtNoDATA.setTypeface(AppHelper.getTypefaceMedium(activity));

@@ -268,9 +268,9 @@ public class ScanningActivity extends AppCompatActivity implements IBarcodeScann
     private void ConfirmationBarcodePopup(String text) {
         // The third callback argument is the accept flag. A code is added only on accept, and
         // scanning resumes either way.
-        ConfirmationBarcodeDialog.dialog(activity, text, (dialog, input, text1) -> {
+        ConfirmationBarcodeDialog.dialog(activity, text, (dialog, input, isOkButtonPressed) -> {
             dialog.dismiss();
-            if (text1) {
+            if (isOkButtonPressed) {
                 addBarcode(input);
             }
             if (!mAuto) {

@@ -211,25 +211,25 @@ public class ScheduleActivity extends GetCurrentLocationActivity {
      */
     private void setUpView() {
         userSchedules = DataModel.getInstance().getUserSchedules(activity);
-        List<UserSchedule> dayNumberList = new ArrayList<>();
+        List<UserSchedule> userScheduleList = new ArrayList<>();
         if (userSchedules != null) {
-            dayNumberList = scheduleHelper.checkingDaysBehindDaysAhead(activity,
+            userScheduleList = scheduleHelper.checkingDaysBehindDaysAhead(activity,
                     DataModel.getInstance().getUserSchedules(activity));
         }
 
         // A null filter result is replaced with an empty list, so the adapter always receives a
         // list.
-        if (dayNumberList == null) {
-            dayNumberList = new ArrayList<>();
+        if (userScheduleList == null) {
+            userScheduleList = new ArrayList<>();
         }
 
-        ScheduleAdapter adapter = new ScheduleAdapter(activity, isDefaultLanguage, dayNumberList);
+        ScheduleAdapter adapter = new ScheduleAdapter(activity, isDefaultLanguage, userScheduleList);
         mRecyclerView.setAdapter(adapter);
 
         // Day taps do nothing unless DateTimeHelper.checkAutoDateTime passes.
-        adapter.setOnItemClickListener(dayNumber -> {
+        adapter.setOnItemClickListener(userSchedule -> {
             if (DateTimeHelper.checkAutoDateTime(activity)) {
-                goVisitsActivity(dayNumber.getDayNumber());
+                goVisitsActivity(userSchedule.getDayNumber());
             }
 
         });

@@ -254,8 +254,8 @@ public class SignaturesActivity extends AppCompatActivity implements IObserver {
     public void update(Object data) {
         // Payloads of any other type are ignored.
         if (data instanceof SignatureISubject) {
-            SignatureISubject inspectionISubject = (SignatureISubject) data;
-            inspectionISubject.finishObserver(this);
+            SignatureISubject subject = (SignatureISubject) data;
+            subject.finishObserver(this);
         }
     }
 

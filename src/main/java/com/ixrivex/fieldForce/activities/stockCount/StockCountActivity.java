@@ -712,7 +712,7 @@ public class StockCountActivity extends ItemParentActivity implements IObserver 
                     placement_stockMap, hasSysStockAudit, hasStockExpiryRequired, !DISPLAY_ITEMS_IN_DROPDOWNS, requiredToFillAllQty, update_placement_expiriesMap);
             boolean existMissingQty = checkDataPlacementStock.isExistMissingQty();
             boolean existEmptyStock = checkDataPlacementStock.isExistEmptyStock();
-            StringBuilder existWhiteStockMsg = checkDataPlacementStock.getExistEmptyStockMsg();
+            StringBuilder existEmptyStockMsg = checkDataPlacementStock.getExistEmptyStockMsg();
             boolean existMissingRequiredExpiries = checkDataPlacementStock.isExistMissingRequiredExpiries();
             StringBuilder missingRequiredExpiriesMsg = checkDataPlacementStock.getMissingRequiredExpiriesMsg();
             boolean existWrongQty = checkDataPlacementStock.isExistWrongQty();
@@ -721,7 +721,7 @@ public class StockCountActivity extends ItemParentActivity implements IObserver 
             if (existEmptyStock) {
                 // Long lists are cut to 100 characters plus " ...". For example, a 250-character
                 // list shows its first 100 characters.
-                String negativeMessage = existWhiteStockMsg.length() > 100 ? existWhiteStockMsg.substring(0, 100) + " ..." : existWhiteStockMsg.toString();
+                String negativeMessage = existEmptyStockMsg.length() > 100 ? existEmptyStockMsg.substring(0, 100) + " ..." : existEmptyStockMsg.toString();
                 AppHelper.popupHelper(activity, activity.getResources().getString(R.string.fillMissingValue) + " \n " + negativeMessage);
             } else if (existMissingRequiredExpiries) {
                 String stringMessage = String.valueOf(missingRequiredExpiriesMsg);

@@ -200,13 +200,13 @@ public class SummaryStockCountActivity extends ItemParentActivity implements IOb
             for (VisitStockBean v : newList) {
 
                 // items with a missing quantity are listed first
-                boolean isProperlyFake = false;
+                boolean hasMissingQty = false;
 
                 if (v.getStockUOMMap() == null || v.getStockUOMMap().size() <= 0) {
                     // With system stock audit on, a missing system quantity also counts as
                     // incomplete.
                     if (v.getQuantity() == null || (hasSysStockAudit && v.getSysQuantity() == null)) {
-                        isProperlyFake = true;
+                        hasMissingQty = true;
                     }
                 } else {
                     // With per-unit quantities, one incomplete unit is enough to move the whole
@@ -214,13 +214,13 @@ public class SummaryStockCountActivity extends ItemParentActivity implements IOb
                     for (Map.Entry<Integer, StockUOM> uomEntry : v.getStockUOMMap().entrySet()) {
                         StockUOM stockUOM = uomEntry.getValue();
                         if (stockUOM.getQuantity() == null || (hasSysStockAudit && stockUOM.getSysQuantity() == null)) {
-                            isProperlyFake = true;
+                            hasMissingQty = true;
                             break;
                         }
                     }
                 }
 
-                if (isProperlyFake) {
+                if (hasMissingQty) {
                     itemIds.add(0, v.getProductId());
                     continue;
                 }
