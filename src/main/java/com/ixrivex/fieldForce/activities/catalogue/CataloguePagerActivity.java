@@ -354,10 +354,10 @@ public class CataloguePagerActivity extends AppCompatActivity{
                     // state.
                     relativePrevious.setVisibility(View.VISIBLE);
                     int currentPage = viewpager.getCurrentItem();
-                    // Despite its name, totalPages is the last index. For example, 5 pages give 4,
-                    // so moving from page 4 is refused.
-                    int totalPages = viewpager.getAdapter().getCount() - 1;
-                    if ((currentPage + 1) <= totalPages) {
+                    // The last index. For example, 5 pages give 4, so moving from page 4 is
+                    // refused.
+                    int lastIndex = viewpager.getAdapter().getCount() - 1;
+                    if ((currentPage + 1) <= lastIndex) {
                         viewpager.setCurrentItem(currentPage + 1, true);
                     }
                 }
@@ -371,10 +371,10 @@ public class CataloguePagerActivity extends AppCompatActivity{
         try{
             if (viewpager != null){
                 relativeNext.setVisibility(View.VISIBLE);
-                // This holds the previous index, and it is negative only on the first page.
-                int totalPages = viewpager.getCurrentItem() - 1;
-                if (totalPages >= 0){
-                    viewpager.setCurrentItem(totalPages, true);
+                // Negative only on the first page.
+                int previousIndex = viewpager.getCurrentItem() - 1;
+                if (previousIndex >= 0){
+                    viewpager.setCurrentItem(previousIndex, true);
                 }
             }
         }catch (Exception e){

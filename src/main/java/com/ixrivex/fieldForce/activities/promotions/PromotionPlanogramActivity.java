@@ -174,9 +174,9 @@ public class PromotionPlanogramActivity extends AppCompatActivity {
                 int positionNext = viewpager.getCurrentItem();
                 // Index of the last page. Example: 3 pages give 2, so a move from page 2 to 3 is
                 // skipped.
-                int totalSize = viewpager.getAdapter().getCount() - 1;
+                int lastIndex = viewpager.getAdapter().getCount() - 1;
                 positionNext++;
-                if (positionNext <= totalSize) {
+                if (positionNext <= lastIndex) {
                     viewpager.setCurrentItem(positionNext, true);
                 }
             }
