@@ -557,19 +557,19 @@ public class StockCountActivity extends ItemParentActivity implements IObserver 
     }
 
     private void confirmationDeleteAllItems() {
-        Integer title = null, rightButtonText = R.string.yes,
-                leftButtonText = R.string.no;
-        // With the tracking module on, the dialog gets a title and its button texts offer deleting
-        // stock together with expiries.
+        Integer centerButtonText = null, rightCenterButtonText = R.string.yes,
+                rightButtonText = R.string.no;
+        // With the tracking module on, the dialog gets a center button that deletes only the stock,
+        // and the right-center button offers deleting stock together with expiries.
         if (hasTrackingExpiresModule) {
-            title = R.string.deleteStock;
-            rightButtonText = R.string.deleteStockExpiries;
-            leftButtonText = R.string.cancel;
+            centerButtonText = R.string.deleteStock;
+            rightCenterButtonText = R.string.deleteStockExpiries;
+            rightButtonText = R.string.cancel;
 
         }
 
         CustomDialog.dialog(activity, activity.getResources().getString(R.string.ConfDeleteAllItems),
-                null, null, title, rightButtonText, leftButtonText, new CustomDialog.onThreeButtonsDialogClickListener() {
+                null, null, centerButtonText, rightCenterButtonText, rightButtonText, new CustomDialog.onThreeButtonsDialogClickListener() {
 
                     @Override
                     public void onCenterButtonClicked(Dialog dialog) {
