@@ -77,7 +77,7 @@ public class StockMovementAdapter extends  RecyclerView.Adapter<StockMovementAda
         final ItemBean itemBean = mDisplayedValues.get(position);
 
         if (itemBean != null && itemBean.getId() != null && DataModel.getInstance().getProducts(activity) != null) {
-            ProductObj product = (ProductObj) DataModel.getInstance().getProducts(activity).get(itemBean.getId());
+            ProductObj product = DataModel.getInstance().getProducts(activity).get(itemBean.getId());
             if (product != null && product.getId() != null) {
                 // A product already in the audit map is shown in place of the catalog product, so
                 // entered quantities and comments survive scrolling and filtering.

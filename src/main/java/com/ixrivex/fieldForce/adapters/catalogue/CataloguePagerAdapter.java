@@ -77,7 +77,7 @@ public class CataloguePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View page = inflater.inflate(R.layout.activity_catalogue_pager_item_details, container, false);
         display(position, page);
         container.addView(page);

@@ -131,7 +131,7 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
         final ItemBean item = mDisplayedValues.get(position);
         if (item == null || item.getId() == null || DataModel.getInstance().getProducts(activity) == null)
             return;
-        final ProductObj product = (ProductObj) DataModel.getInstance().getProducts(activity).get(item.getId());
+        final ProductObj product = DataModel.getInstance().getProducts(activity).get(item.getId());
         if (product == null)
             return;
         // Tags let the recycled listeners resolve the currently bound item

@@ -343,7 +343,7 @@ class ChildViewHolder_ implements IObserver {
                         if (priceCollectionItem1 != null) {
 
                             // get it from map of childPriceCollection
-                            PriceCollectionItemBean childPriceCollectionItem = (PriceCollectionItemBean) pcMap.get(priceCollectionItem1.getId());
+                            PriceCollectionItemBean childPriceCollectionItem = pcMap.get(priceCollectionItem1.getId());
 
                             // check [checked child item]
                             List<Long> checkedIds1 = checkedIds_Map.get(priceCollectionItem1.getId());
@@ -448,7 +448,7 @@ class ChildViewHolder_ implements IObserver {
                             if (checkedIds1 != null && checkedIds1.contains(priceCollectionItem1.getParentItemId())) {
 
                                 // get it from map of childPriceCollection
-                                PriceCollectionItemBean childPriceCollectionItem = (PriceCollectionItemBean) pcMap.get(priceCollectionItem1.getId());
+                                PriceCollectionItemBean childPriceCollectionItem = pcMap.get(priceCollectionItem1.getId());
 
                                 // Same change rule as the shelf price. Differing values, including
                                 // null against a value, are stored and broadcast to the other
@@ -501,7 +501,7 @@ class ChildViewHolder_ implements IObserver {
                         if (checkedIds1 != null && checkedIds1.contains(priceCollectionItem1.getParentItemId())) {
 
                             // get it from map of childPriceCollection
-                            PriceCollectionItemBean childPriceCollectionItem = (PriceCollectionItemBean) pcMap.get(priceCollectionItem1.getId());
+                            PriceCollectionItemBean childPriceCollectionItem = pcMap.get(priceCollectionItem1.getId());
 
                             // The comment is stored and broadcast only when the typed text differs
                             // from the stored comment.

@@ -97,7 +97,7 @@ public class PriceFishingAdapter extends RecyclerView.Adapter<PriceFishingAdapte
             itemView = v;
             brandName = (TextView) v.findViewById(R.id.brand_text);
             brandName.setTypeface(AppHelper.getTypefaceMedium(activity));
-            bar = (View) v.findViewById(R.id.grid_item_bar);
+            bar = v.findViewById(R.id.grid_item_bar);
         }
     }
 

@@ -63,9 +63,9 @@ public class SkusSummaryPromoterAdapter extends RecyclerView.Adapter<SkusSummary
         if (DataModel.getInstance().getProducts(activity) == null) {
             return;
         }
-        ProductObj productObj = (ProductObj) DataModel.getInstance().getProducts(activity).get(productIds.getId());
+        ProductObj productObj = DataModel.getInstance().getProducts(activity).get(productIds.getId());
         if (productObj == null) {
-            productObj = (ProductObj) DataModel.getInstance().getOthers(activity).get(productIds.getId());
+            productObj = DataModel.getInstance().getOthers(activity).get(productIds.getId());
         }
         if (productObj == null) {
             return;

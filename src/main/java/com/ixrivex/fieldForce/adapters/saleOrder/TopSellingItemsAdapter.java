@@ -275,7 +275,7 @@ public class TopSellingItemsAdapter extends RecyclerView.Adapter<TopSellingItems
             ProductObj product = null;
 
             if (DataModel.getInstance().getProducts(activity) != null) {
-                product = (ProductObj) DataModel.getInstance().getProducts(activity).get(topSellingItemsBean.getItem());
+                product = DataModel.getInstance().getProducts(activity).get(topSellingItemsBean.getItem());
             }
             if (product == null) {
                 product = ProductObj.createNewProduct(topSellingItemsBean);

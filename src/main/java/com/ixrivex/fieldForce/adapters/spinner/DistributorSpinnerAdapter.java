@@ -58,7 +58,7 @@ public class DistributorSpinnerAdapter  extends ArrayAdapter<ISpinner> {
         }
 
         else {
-            ISpinner spinnerItem = (ISpinner) data.get(position);
+            ISpinner spinnerItem = data.get(position);
             holder.title.setText(spinnerItem.getDisplayName(isDefaultLanguage));
             // Both branches set a colour because a recycled row keeps the colour it was last
             // given.
@@ -91,7 +91,7 @@ public class DistributorSpinnerAdapter  extends ArrayAdapter<ISpinner> {
         }
 
         else {
-            ISpinner spinnerItem = (ISpinner) data.get(position);
+            ISpinner spinnerItem = data.get(position);
             holder.title.setText(spinnerItem.getDisplayName(isDefaultLanguage));
             holder.title.setTextColor(activity.getResources().getColor(R.color.gray));
         }

@@ -56,7 +56,7 @@ public class OffersSpinnerAdapter extends ArrayAdapter<Integer> {
         // would never equal a Long key. The guards short-circuit in order, so getProducts is not
         // called when productId is null.
         if (productId != null && DataModel.getInstance() != null && DataModel.getInstance().getProducts(activity) != null && DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId)) != null){
-            ProductObj productObj = (ProductObj) DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId));
+            ProductObj productObj = DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId));
             holder.title.setText(productObj.getDisplayName(isDefaultLanguage));
         }
 
@@ -79,7 +79,7 @@ public class OffersSpinnerAdapter extends ArrayAdapter<Integer> {
         Integer productId = data.get(position);
         holder.title.setText(String.format("N/A %s", productId));
         if (productId != null && DataModel.getInstance() != null && DataModel.getInstance().getProducts(activity) != null && DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId)) != null){
-            ProductObj productObj = (ProductObj) DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId));
+            ProductObj productObj = DataModel.getInstance().getProducts(activity).get(Long.valueOf(productId));
             holder.title.setText(productObj.getDisplayName(isDefaultLanguage));
         }
 

@@ -201,7 +201,7 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
             ProductObj product = null;
 
             if (DataModel.getInstance().getProducts(activity) != null)
-                product = (ProductObj) DataModel.getInstance().getProducts(activity).get(item.getId());
+                product = DataModel.getInstance().getProducts(activity).get(item.getId());
 
             if (product == null && skuStockGroup != null)
                 product = skuStockGroup.get(item.getId());
@@ -318,17 +318,17 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
                                     // that subcategory's parent becomes category_id. If it is
                                     // found only among categories, it becomes category_id and
                                     // subcategory_id stays null.
-                                    ItemType subcategory = (ItemType) DataModel.getInstance().getSubcategories(activity).get(product1.getParentItem());
+                                    ItemType subcategory = DataModel.getInstance().getSubcategories(activity).get(product1.getParentItem());
                                     if (subcategory != null) {
                                         subcategory_id = product1.getParentItem();
 
                                         if (subcategory.getParentItem() != null) {
-                                            ItemType category = (ItemType) DataModel.getInstance().getCategories(activity).get(subcategory.getParentItem());
+                                            ItemType category = DataModel.getInstance().getCategories(activity).get(subcategory.getParentItem());
                                             if (category != null)
                                                 category_id = category.getId();
                                         }
                                     } else {
-                                        ItemType category = (ItemType) DataModel.getInstance().getCategories(activity).get(product1.getParentItem());
+                                        ItemType category = DataModel.getInstance().getCategories(activity).get(product1.getParentItem());
                                         if (category != null)
                                             category_id = product1.getParentItem();
                                     }

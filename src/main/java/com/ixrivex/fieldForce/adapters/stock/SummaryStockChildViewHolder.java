@@ -194,7 +194,7 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
         // product found in neither leaves the row unbound.
         ProductObj product = null;
         if (DataModel.getInstance().getProducts(activity) != null)
-            product = (ProductObj) DataModel.getInstance().getProducts(activity).get(skuId);
+            product = DataModel.getInstance().getProducts(activity).get(skuId);
         if (product == null && skuStockGroup != null)
             product = skuStockGroup.get(skuId);
 
@@ -305,16 +305,16 @@ class SummaryStockChildViewHolder extends ChildViewHolder {
                     Long subCategory = null;
                     Long brand = productHolder.getBrand();
                     if (productHolder.getParentItem() != null) {
-                        ItemType subcategories = (ItemType) DataModel.getInstance().getSubcategories(activity).get(productHolder.getParentItem());
+                        ItemType subcategories = DataModel.getInstance().getSubcategories(activity).get(productHolder.getParentItem());
                         if (subcategories != null) {
                             subCategory = productHolder.getParentItem();
                             if (subcategories.getParentItem() != null) {
-                                ItemType categories = (ItemType) DataModel.getInstance().getCategories(activity).get(subcategories.getParentItem());
+                                ItemType categories = DataModel.getInstance().getCategories(activity).get(subcategories.getParentItem());
                                 if (categories != null)
                                     category = categories.getId();
                             }
                         } else {
-                            ItemType categories = (ItemType) DataModel.getInstance().getCategories(activity).get(productHolder.getParentItem());
+                            ItemType categories = DataModel.getInstance().getCategories(activity).get(productHolder.getParentItem());
                             if (categories != null)
                                 category = productHolder.getParentItem();
                         }

@@ -63,7 +63,7 @@ public class BulkVisitsAdapter extends RecyclerView.Adapter<BulkVisitsAdapter.Da
     @Override
     public void onBindViewHolder(final BulkVisitsAdapter.DataObjectHolder holder, int position) {
 
-        final Store store = (Store) mDisplayedValues.get(position);
+        final Store store = mDisplayedValues.get(position);
 
         if (store != null) {
             holder.lblStoreName.setTag(store);

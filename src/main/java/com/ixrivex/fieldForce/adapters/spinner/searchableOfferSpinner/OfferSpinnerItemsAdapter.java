@@ -83,7 +83,7 @@ public class OfferSpinnerItemsAdapter extends RecyclerView.Adapter<OfferSpinnerI
                     // Items whose id is not in the product map are skipped. The separator depends
                     // only on what was already appended, so a skipped item leaves no stray comma.
                     if(DataModel.getInstance().getProducts(activity).get(offerItem.getItemId()) != null) {
-                    ProductObj product = (ProductObj) DataModel.getInstance().getProducts(activity).get(offerItem.getItemId());
+                    ProductObj product = DataModel.getInstance().getProducts(activity).get(offerItem.getItemId());
                         if (offerItems.length() > 0) {
                             offerItems.append(" , (");
                         } else {
