@@ -443,8 +443,6 @@ public class CataloguePagerAdapter extends PagerAdapter {
                             }
                         });
 
-                        final LinearLayout relativeItem = layout;
-
                         // The quantity text is the single source of selection. A positive value
                         // selects the product or updates its quantity, while zero or a negative
                         // value removes it. The click handlers above only write 1 or 0 here. This
@@ -471,13 +469,13 @@ public class CataloguePagerAdapter extends PagerAdapter {
                                         productMap.get(id).setProduct_qty(qty);
                                     }
                                     if (!productMap.containsKey(id)){
-                                        selectItem(txtProductId, txtName, itemCheckBox, pgQty, relativeItem, vPCurrency, vPNPrice, vPTPrice, vInvNetPrice, vInvTaxPrice, vEditCurrency, vEditPrice, txtEditPrice, txtDescription);
+                                        selectItem(txtProductId, txtName, itemCheckBox, pgQty, layout, vPCurrency, vPNPrice, vPTPrice, vInvNetPrice, vInvTaxPrice, vEditCurrency, vEditPrice, txtEditPrice, txtDescription);
                                     }
                                 } else {
                                     if (productMap.containsKey(id)){
                                         BigDecimal netPrice = (BigDecimal) vInvNetPrice.getTag();
                                         BigDecimal taxPrice = (BigDecimal) vInvTaxPrice.getTag();
-                                        removeItem(itemCheckBox, txtLiveQty, pgQty, relativeItem, vEditPrice, txtEditPrice, txtDescription, id, netPrice, taxPrice);
+                                        removeItem(itemCheckBox, txtLiveQty, pgQty, layout, vEditPrice, txtEditPrice, txtDescription, id, netPrice, taxPrice);
                                     }
                                 }
                             }

@@ -71,8 +71,7 @@ public class ClientItemSaleOrderAdapter extends RecyclerView.Adapter<ClientItemS
     public ClientItemSaleOrderAdapter.DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.activity_invoices_item_history, parent, false);
-        ClientItemSaleOrderAdapter.DataObjectHolder objectHolder = new ClientItemSaleOrderAdapter.DataObjectHolder(view);
-        return objectHolder;
+        return new ClientItemSaleOrderAdapter.DataObjectHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class CompetitorsAdapter extends RecyclerView.Adapter<CompetitorsAdapter.
     public DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View view = layoutInflater.inflate(R.layout.competitor_item, parent, false);
-        DataObjectHolder objectHolder = new DataObjectHolder(view);
-        return objectHolder;
+        return new DataObjectHolder(view);
     }
 
     @SuppressLint("ClickableViewAccessibility")

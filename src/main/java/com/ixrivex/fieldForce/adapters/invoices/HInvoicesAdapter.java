@@ -35,8 +35,7 @@ public class HInvoicesAdapter extends RecyclerView.Adapter<HInvoicesAdapter.Data
     @Override
     public DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.history_receipt_list_item, parent, false);
-        DataObjectHolder holder = new DataObjectHolder(view);
-        return holder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
     public DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(activity).inflate(R.layout.promoter_stock_movement_item_list, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     @Override

@@ -144,8 +144,7 @@ public class ReturnAdapter
     @Override
     public int getItemCount() {
         if (mDisplayedValues != null && mDisplayedValues.size() != 0) {
-            int count = mDisplayedValues.size();
-            return count;
+            return mDisplayedValues.size();
         } else {
             return 0;
         }

@@ -85,8 +85,7 @@ public class InvoiceHistoryItemsAdapter extends RecyclerView.Adapter<InvoiceHist
     @Override
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_item_child, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder (view);
-        return dataObjectHolder;
+        return new DataObjectHolder (view);
     }
 
     @Override

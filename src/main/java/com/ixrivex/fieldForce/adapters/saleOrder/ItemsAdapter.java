@@ -89,8 +89,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.DataObjectHo
     @Override
     public ItemsAdapter.DataObjectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_item_child, parent, false);
-        ItemsAdapter.DataObjectHolder dataObjectHolder = new ItemsAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new ItemsAdapter.DataObjectHolder(view);
     }
 
     @Override

@@ -122,14 +122,12 @@ public class SaleOrderAdapter extends RecyclerView.Adapter<SaleOrderAdapter.Data
             }
 
 
-            CurrenciesObj currency = currencySelected;
-
             String currencySymbol = "";
 
             int nDecimalPoints = 0;
-            if (currency != null) {
-                currencySymbol = currency.getCurrencyDisplaySymbol(isDefaultLanguage);
-                nDecimalPoints = currency.getDecimalPoints();
+            if (currencySelected != null) {
+                currencySymbol = currencySelected.getCurrencyDisplaySymbol(isDefaultLanguage);
+                nDecimalPoints = currencySelected.getDecimalPoints();
             }
 
             BigDecimal nNetPrice = mData.getInv_netPrice();
@@ -181,7 +179,7 @@ public class SaleOrderAdapter extends RecyclerView.Adapter<SaleOrderAdapter.Data
                     }, ProductObj.createNewProduct(mData),
                     isVatEnabled,
                     canEditSOPrice,
-                    currency));
+                    currencySelected));
 
             holder.deleteButton.setOnClickListener(view -> {
                 ProductObj selectedItem = (ProductObj) holder.txtProductName.getTag();

@@ -96,11 +96,9 @@ public class BDAGroupSpinnerItemsAdapter extends RecyclerView.Adapter<BDAGroupSp
         if (charText.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            final List<BDAGroupItemBean> list = mOriginalValues;
-
             final String[] words = charText.split(" ");
-            if (list != null) {
-                for (final BDAGroupItemBean mWords : list) {
+            if (mOriginalValues != null) {
+                for (final BDAGroupItemBean mWords : mOriginalValues) {
                     if (mWords != null) {
                         boolean isAdd = true;
 

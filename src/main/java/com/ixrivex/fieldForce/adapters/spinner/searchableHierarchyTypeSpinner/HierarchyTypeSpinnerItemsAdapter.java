@@ -200,8 +200,7 @@ public class HierarchyTypeSpinnerItemsAdapter extends RecyclerView.Adapter<Hiera
         if (text.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            String searchText = text;
-            String[] split = searchText.split(" ");
+            String[] split = text.split(" ");
             if(mOriginalValues != null) {
                 for (HierarchyType item : mOriginalValues) {
                     boolean flag = true;

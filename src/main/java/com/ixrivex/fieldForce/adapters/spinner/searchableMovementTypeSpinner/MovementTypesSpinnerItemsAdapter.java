@@ -118,9 +118,8 @@ public class MovementTypesSpinnerItemsAdapter extends RecyclerView.Adapter<Movem
             // default locale.
             String[] texts = charText.split(" ");
 
-            List<MovementTypes> item = mOriginalValues;
-            if (item != null) {
-                for (MovementTypes shopItem : item) {
+            if (mOriginalValues != null) {
+                for (MovementTypes shopItem : mOriginalValues) {
                     if (shopItem != null) {
                         boolean isFound = true;
 

@@ -149,9 +149,8 @@ public class OfferSpinnerItemsAdapter extends RecyclerView.Adapter<OfferSpinnerI
             // restores every offer.
             String[] texts = charText.split(" ");
 
-            List<ActivationOfferBean> item = mOriginalValues;
-            if (item != null) {
-                for (ActivationOfferBean shopItem : item) {
+            if (mOriginalValues != null) {
+                for (ActivationOfferBean shopItem : mOriginalValues) {
                     if (shopItem != null) {
                         boolean isFound = true;
 
