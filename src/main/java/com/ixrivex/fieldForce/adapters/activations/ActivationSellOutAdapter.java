@@ -463,7 +463,7 @@ public class ActivationSellOutAdapter extends RecyclerView.Adapter<ActivationSel
      */
     private void offerAlreadySelected(Spinner offerSpinner, OffersSpinnerAdapter offersSpinnerAdapter) {
         offerSpinner.setAdapter(offersSpinnerAdapter);
-        offerSpinner.setSelection(-1);
+        offerSpinner.setSelection(AdapterView.INVALID_POSITION);
         AppHelper.popupHelper(activity, activity.getResources().getString(R.string.itemAlreadySelected));
     }
 

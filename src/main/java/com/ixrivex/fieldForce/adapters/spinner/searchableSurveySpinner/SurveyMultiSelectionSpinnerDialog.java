@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -135,7 +136,7 @@ public class SurveyMultiSelectionSpinnerDialog {
             // select-all reflects the filtered rows. Returning false leaves default handling in
             // place.
             searchEditText.setOnEditorActionListener((v, actionId, event1) -> {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String searchText = searchEditText.getText().toString().trim();
 
                     if (adapter != null) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -104,7 +105,7 @@ public class SurveyRankSpinnerDialog {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // Filtering runs only on this keyboard action, and the keyboard is hidden
                     // before the list changes.
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         String searchText = searchEditText.getText().toString().trim();
                         if (adapter != null) {
                             AppHelper.hideKeyboard(activity, searchEditText);
