@@ -145,7 +145,7 @@ public class BDAAdapter extends RecyclerView.Adapter<BDAAdapter.ViewHolder> {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int before, int start, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 BDABranchItemBean bean = (BDABranchItemBean) holder.txtTitle.getTag();
                 if (!bean.getBdaSpaceTypeIsYesNo()) {
                     // An empty field or a lone "." clears the answer to null instead of storing

@@ -168,7 +168,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
 
         holder.amountWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -302,7 +302,7 @@ public class EditPaymentAdapter extends RecyclerView.Adapter<EditPaymentAdapter.
 
                 holder.txtNumber.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
