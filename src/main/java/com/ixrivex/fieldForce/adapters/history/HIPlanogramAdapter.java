@@ -49,14 +49,14 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
-        HPlanogramBean aCustomerGroupBean = mOriginalValues.get(position);
-        if (aCustomerGroupBean != null) {
+        HPlanogramBean hPlanogramBean = mOriginalValues.get(position);
+        if (hPlanogramBean != null) {
             // The bound item is stored on txtTitle. The click handlers read it back when tapped,
             // so a recycled holder opens the images of the item it shows now, not the one it was
             // first built for.
-            holder.txtTitle.setTag(aCustomerGroupBean);
+            holder.txtTitle.setTag(hPlanogramBean);
 
-            if (aCustomerGroupBean.getPlanogramURL() != null && aCustomerGroupBean.getPlanogramURL().size() > 0) {
+            if (hPlanogramBean.getPlanogramURL() != null && hPlanogramBean.getPlanogramURL().size() > 0) {
                 holder.btnPlanogramImages.setVisibility(View.VISIBLE);
                 // The handler is set only when the button is visible. When hidden, the button
                 // keeps an older handler but cannot be tapped.
@@ -71,25 +71,25 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
             } else {
                 holder.btnPlanogramImages.setVisibility(View.GONE);
             }
-            holder.txtTitle.setText(aCustomerGroupBean.getDisplayName(isDefaultLanguage));
+            holder.txtTitle.setText(hPlanogramBean.getDisplayName(isDefaultLanguage));
 
             // Joins the non-empty section, category, subcategory and brand names with " - ". For
             // example, section "Dairy" and brand "Acme" with the other two empty gives "Dairy -
             // Acme". If all four are empty, the line is hidden.
             StringBuilder sb = new StringBuilder();
-            if (aCustomerGroupBean.getDisplaySectionName(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplaySectionName(isDefaultLanguage).equals(""))
-                sb.append(aCustomerGroupBean.getDisplaySectionName(isDefaultLanguage));
-            if (aCustomerGroupBean.getDisplayCategoryName(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplayCategoryName(isDefaultLanguage).equals("")) {
+            if (hPlanogramBean.getDisplaySectionName(isDefaultLanguage) != null && !hPlanogramBean.getDisplaySectionName(isDefaultLanguage).equals(""))
+                sb.append(hPlanogramBean.getDisplaySectionName(isDefaultLanguage));
+            if (hPlanogramBean.getDisplayCategoryName(isDefaultLanguage) != null && !hPlanogramBean.getDisplayCategoryName(isDefaultLanguage).equals("")) {
                 if (sb.length() > 0) sb.append(" - ");
-                sb.append(aCustomerGroupBean.getDisplayCategoryName(isDefaultLanguage));
+                sb.append(hPlanogramBean.getDisplayCategoryName(isDefaultLanguage));
             }
-            if (aCustomerGroupBean.getDisplaySubCategoryNames(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplaySubCategoryNames(isDefaultLanguage).equals("")) {
+            if (hPlanogramBean.getDisplaySubCategoryNames(isDefaultLanguage) != null && !hPlanogramBean.getDisplaySubCategoryNames(isDefaultLanguage).equals("")) {
                 if (sb.length() > 0) sb.append(" - ");
-                sb.append(aCustomerGroupBean.getDisplaySubCategoryNames(isDefaultLanguage));
+                sb.append(hPlanogramBean.getDisplaySubCategoryNames(isDefaultLanguage));
             }
-            if (aCustomerGroupBean.getDisplayBrandNames(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplayBrandNames(isDefaultLanguage).equals("")) {
+            if (hPlanogramBean.getDisplayBrandNames(isDefaultLanguage) != null && !hPlanogramBean.getDisplayBrandNames(isDefaultLanguage).equals("")) {
                 if (sb.length() > 0) sb.append(" - ");
-                sb.append(aCustomerGroupBean.getDisplayBrandNames(isDefaultLanguage));
+                sb.append(hPlanogramBean.getDisplayBrandNames(isDefaultLanguage));
             }
             if (sb.length() > 0) {
                 holder.txtFilters.setText(sb.toString());
@@ -102,14 +102,14 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
             // Only "yes" or "no" (any case) shows a marker; any other value shows neither.
             holder.linearYes.setVisibility(View.GONE);
             holder.linearNo.setVisibility(View.GONE);
-            if (aCustomerGroupBean.getAvailabilityName() != null && !aCustomerGroupBean.getAvailabilityName().equals("")) {
-                if (aCustomerGroupBean.getAvailabilityName().equalsIgnoreCase("yes"))
+            if (hPlanogramBean.getAvailabilityName() != null && !hPlanogramBean.getAvailabilityName().equals("")) {
+                if (hPlanogramBean.getAvailabilityName().equalsIgnoreCase("yes"))
                     holder.linearYes.setVisibility(View.VISIBLE);
-                else if (aCustomerGroupBean.getAvailabilityName().equalsIgnoreCase("no"))
+                else if (hPlanogramBean.getAvailabilityName().equalsIgnoreCase("no"))
                     holder.linearNo.setVisibility(View.VISIBLE);
             }
 
-            if (aCustomerGroupBean.getURL() != null && aCustomerGroupBean.getURL().size() > 0) {
+            if (hPlanogramBean.getURL() != null && hPlanogramBean.getURL().size() > 0) {
                 holder.planogramImages.setVisibility(View.VISIBLE);
                 // The tap target is planogramImg inside the planogramImages container. The
                 // container's visibility alone decides whether it can be tapped.
@@ -123,15 +123,15 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
                 holder.planogramImages.setVisibility(View.GONE);
             }
 
-            if (aCustomerGroupBean.getDisplayReasonName(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplayReasonName(isDefaultLanguage).equals("")) {
-                holder.txtReason.setText(aCustomerGroupBean.getDisplayReasonName(isDefaultLanguage));
+            if (hPlanogramBean.getDisplayReasonName(isDefaultLanguage) != null && !hPlanogramBean.getDisplayReasonName(isDefaultLanguage).equals("")) {
+                holder.txtReason.setText(hPlanogramBean.getDisplayReasonName(isDefaultLanguage));
                 holder.txtReason.setVisibility(View.VISIBLE);
             } else {
                 holder.txtReason.setVisibility(View.GONE);
             }
 
-            if (aCustomerGroupBean.getDisplayRemark(isDefaultLanguage) != null && !aCustomerGroupBean.getDisplayRemark(isDefaultLanguage).equals("")) {
-                holder.remarks.setText(aCustomerGroupBean.getDisplayRemark(isDefaultLanguage));
+            if (hPlanogramBean.getDisplayRemark(isDefaultLanguage) != null && !hPlanogramBean.getDisplayRemark(isDefaultLanguage).equals("")) {
+                holder.remarks.setText(hPlanogramBean.getDisplayRemark(isDefaultLanguage));
                 holder.remarks.setVisibility(View.VISIBLE);
             } else {
                 holder.remarks.setVisibility(View.GONE);
@@ -140,16 +140,16 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
             // The block appears if either the answer image list or the answer text is non-empty.
             // Its two parts are then shown or hidden one by one, so one can show without the
             // other.
-            if ((aCustomerGroupBean.getAnswerRemarksURL() != null && aCustomerGroupBean.getAnswerRemarksURL().size() != 0) || (aCustomerGroupBean.getPlanogramRemarksAnswers() != null && !aCustomerGroupBean.getPlanogramRemarksAnswers().equals(""))) {
+            if ((hPlanogramBean.getAnswerRemarksURL() != null && hPlanogramBean.getAnswerRemarksURL().size() != 0) || (hPlanogramBean.getPlanogramRemarksAnswers() != null && !hPlanogramBean.getPlanogramRemarksAnswers().equals(""))) {
                 holder.linearAnswerRemarks.setVisibility(View.VISIBLE);
-                if (aCustomerGroupBean.getPlanogramRemarksAnswers() != null && !aCustomerGroupBean.getPlanogramRemarksAnswers().equals("")) {
-                    holder.remarkAnswer.setText(aCustomerGroupBean.getPlanogramRemarksAnswers());
+                if (hPlanogramBean.getPlanogramRemarksAnswers() != null && !hPlanogramBean.getPlanogramRemarksAnswers().equals("")) {
+                    holder.remarkAnswer.setText(hPlanogramBean.getPlanogramRemarksAnswers());
                     holder.remarkAnswer.setVisibility(View.VISIBLE);
                 } else {
                     holder.remarkAnswer.setVisibility(View.GONE);
                 }
 
-                if (aCustomerGroupBean.getAnswerRemarksURL() != null && aCustomerGroupBean.getAnswerRemarksURL().size() > 0) {
+                if (hPlanogramBean.getAnswerRemarksURL() != null && hPlanogramBean.getAnswerRemarksURL().size() > 0) {
                     holder.answerRemarkImages.setVisibility(View.VISIBLE);
                     holder.answerRemarkImg.setOnClickListener((v) -> {
                         HPlanogramBean planogramBean = (HPlanogramBean) holder.txtTitle.getTag();
@@ -165,8 +165,8 @@ public class HIPlanogramAdapter extends RecyclerView.Adapter<HIPlanogramAdapter.
             }
 
             // The comment is not language-dependent, unlike the reason and remark above.
-            if (aCustomerGroupBean.getComment() != null && !aCustomerGroupBean.getComment().equals("")) {
-                holder.description.setText(aCustomerGroupBean.getComment());
+            if (hPlanogramBean.getComment() != null && !hPlanogramBean.getComment().equals("")) {
+                holder.description.setText(hPlanogramBean.getComment());
                 holder.description.setVisibility(View.VISIBLE);
             } else
                 holder.description.setVisibility(View.GONE);

@@ -42,20 +42,20 @@ public class HISelloutAdapter extends RecyclerView.Adapter<HISelloutAdapter.Data
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
-        HSelloutBean aCustomerGroupBean = mOriginalValues.get(position);
-        if (aCustomerGroupBean != null) {
+        HSelloutBean hSelloutBean = mOriginalValues.get(position);
+        if (hSelloutBean != null) {
             // The product-name field shows the entry's creation date. The layout is shared with
             // the item-level sell-out list.
-            holder.txtProductName.setText(aCustomerGroupBean.getCreationDateFormatted());
+            holder.txtProductName.setText(hSelloutBean.getCreationDateFormatted());
 
-            holder.linearBody.setTag(aCustomerGroupBean);
+            holder.linearBody.setTag(hSelloutBean);
             holder.linearBody.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is read when tapped. setOnItemClickListener must have been
                     // called before any row is tapped.
-                    HSelloutBean challengeBean = (HSelloutBean) holder.linearBody.getTag();
-                    onClickListener.onItemClick(challengeBean);
+                    HSelloutBean clickedSellout = (HSelloutBean) holder.linearBody.getTag();
+                    onClickListener.onItemClick(clickedSellout);
                 }
             });
         }

@@ -41,16 +41,16 @@ public class HISelloutInsideAdapter extends RecyclerView.Adapter<HISelloutInside
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
-        HSelloutItemBean aCustomerGroupBean = mOriginalValues.get(position);
-        if (aCustomerGroupBean != null) {
-            holder.txtProductName.setText(aCustomerGroupBean.getItemName());
-            holder.txtProductQty.setText(aCustomerGroupBean.getQuantity());
+        HSelloutItemBean hSelloutItemBean = mOriginalValues.get(position);
+        if (hSelloutItemBean != null) {
+            holder.txtProductName.setText(hSelloutItemBean.getItemName());
+            holder.txtProductQty.setText(hSelloutItemBean.getQuantity());
             // Serial numbers are written one per line, each followed by a newline. For example,
             // "A1" and "B2" give "A1\nB2\n". A null or empty list leaves the builder empty and
             // hides the label.
             StringBuilder sb = new StringBuilder();
-            if (aCustomerGroupBean.getSerialNumbers() != null && aCustomerGroupBean.getSerialNumbers().size() > 0) {
-                for (HSelloutSNBean snBean : aCustomerGroupBean.getSerialNumbers()) {
+            if (hSelloutItemBean.getSerialNumbers() != null && hSelloutItemBean.getSerialNumbers().size() > 0) {
+                for (HSelloutSNBean snBean : hSelloutItemBean.getSerialNumbers()) {
                     sb.append(snBean.getSerialNumber());
                     sb.append("\n");
                 }

@@ -45,11 +45,11 @@ public class HItemsToListAdapter extends RecyclerView.Adapter<HItemsToListAdapte
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         // The element is used without a null check, so every element must be non-null.
-        HItemToListBean aCustomerGroupBean = mOriginalValues.get(position);
+        HItemToListBean hItemToListBean = mOriginalValues.get(position);
 
-        holder.txtTitle.setText(aCustomerGroupBean.getDisplayProduct(isDefaultLanguage));
+        holder.txtTitle.setText(hItemToListBean.getDisplayProduct(isDefaultLanguage));
         // The note is set as is. An empty note leaves an empty but visible field.
-        holder.description.setText(aCustomerGroupBean.getNote());
+        holder.description.setText(hItemToListBean.getNote());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class HLeafletAdapter extends RecyclerView.Adapter<HLeafletAdapter.DataOb
                 // rows can be tapped.
                 @Override
                 public void onClick(View v) {
-                    HLeafletBean challengeBean = (HLeafletBean) holder.linearBody.getTag();
-                    onClickListener.onItemClick(challengeBean);
+                    HLeafletBean clickedLeaflet = (HLeafletBean) holder.linearBody.getTag();
+                    onClickListener.onItemClick(clickedLeaflet);
                 }
             });
 

@@ -66,8 +66,8 @@ public class HReceiptAdapter extends RecyclerView.Adapter<HReceiptAdapter.DataOb
         try {
             holder.view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ReceiptBean query = (ReceiptBean) holder.view.getTag();
-                    onClickListener.onItemClick(query);
+                    ReceiptBean clickedReceipt = (ReceiptBean) holder.view.getTag();
+                    onClickListener.onItemClick(clickedReceipt);
                 }
             });
 

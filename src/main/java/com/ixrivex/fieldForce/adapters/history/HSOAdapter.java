@@ -69,8 +69,8 @@ public class HSOAdapter extends RecyclerView.Adapter<HSOAdapter.DataObjectHolder
         try{
             holder.view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SaleOrder query = (SaleOrder) holder.view.getTag();
-                    onClickListener.onItemClick(query);
+                    SaleOrder clickedSaleOrder = (SaleOrder) holder.view.getTag();
+                    onClickListener.onItemClick(clickedSaleOrder);
                 }
             });
 
