@@ -140,20 +140,20 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
                 updateAddBtn(holder, item);
                 holder.relativeAdd.setOnClickListener(view -> {
                     try {
-                        DeliveryItemBean currentItem2 = (DeliveryItemBean) holder.txtTitle.getTag();
-                        if (currentItem2.getDeliveryChildItemBeans() == null){
-                            currentItem2.setDeliveryChildItemBeans(new ArrayList<>());
+                        DeliveryItemBean currentItem = (DeliveryItemBean) holder.txtTitle.getTag();
+                        if (currentItem.getDeliveryChildItemBeans() == null){
+                            currentItem.setDeliveryChildItemBeans(new ArrayList<>());
                         }
                         // The id is built from the item id, the current time in milliseconds and
                         // the current child count. Example: item 42 with two rows gives
                         // "42-<millis>-2".
-                        final String child_AutoId = currentItem2.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + currentItem2.getDeliveryChildItemBeans().size();
+                        final String child_AutoId = currentItem.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + currentItem.getDeliveryChildItemBeans().size();
 
-                        DeliveryChildItemBean deliveryChildItemBean = DeliveryChildItemBean.setNewDeliveryBean(currentItem2.getId(),child_AutoId);
+                        DeliveryChildItemBean deliveryChildItemBean = DeliveryChildItemBean.setNewDeliveryBean(currentItem.getId(),child_AutoId);
 
-                        currentItem2.getDeliveryChildItemBeans().add(deliveryChildItemBean);
-                        updateAddBtn(holder,currentItem2);
-                        initRow(holder,uomSpinnerDialog,currentItem2,deliveryChildItemBean);
+                        currentItem.getDeliveryChildItemBeans().add(deliveryChildItemBean);
+                        updateAddBtn(holder,currentItem);
+                        initRow(holder,uomSpinnerDialog,currentItem,deliveryChildItemBean);
                     }catch (Exception e){
                         Log.d("Exception", "Exception");
                     }
@@ -238,7 +238,7 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
         }
     }
 
-    private void initRow(ViewHolder holder, UOMSpinnerDialog uomSpinnerDialog2, DeliveryItemBean item,DeliveryChildItemBean childItem) {
+    private void initRow(ViewHolder holder, UOMSpinnerDialog uomSpinnerDialog, DeliveryItemBean item,DeliveryChildItemBean childItem) {
         View view = LayoutInflater.from(activity).inflate(R.layout.proof_of_delivery_list_child_item, null);
 
         LinearLayout linearItem = view.findViewById(R.id.linearItem);
@@ -336,55 +336,55 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
 
             uomSpinner.setOnClickListener(view1 -> {
 
-                DeliveryItemBean currentItem2 = (DeliveryItemBean) linearItem.getTag();
+                DeliveryItemBean currentItem = (DeliveryItemBean) linearItem.getTag();
                 DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
 
                 // The picker opens only while some unit is still unclaimed by a row. It is the one
                 // dialog shared by every row of this item, so its item listener is replaced on
                 // each open to point at this row.
-                if (currentItem2.getUnitIdSelected() == null || (currentItem2.getUnitIdSelected().size() < currentItem2.getUnitOfMeasures().size())){
+                if (currentItem.getUnitIdSelected() == null || (currentItem.getUnitIdSelected().size() < currentItem.getUnitOfMeasures().size())){
 
-                    uomSpinnerDialog2.showPopUp();
+                    uomSpinnerDialog.showPopUp();
 
-                    uomSpinnerDialog2.setOnItemClickListener(item1 -> {
+                    uomSpinnerDialog.setOnItemClickListener(item1 -> {
                         if (item1 != null && item1.getUnitId() != null){
                             // Picking the unit this row already holds changes nothing.
                             if (deliveryChildItemBean.getUnitId() != null && item1.getUnitId().equals(deliveryChildItemBean.getUnitId())){
                                 return;
                             }
-                            if (currentItem2.getUnitIdSelected() == null){
-                                currentItem2.setUnitIdSelected(new ArrayList<>());
+                            if (currentItem.getUnitIdSelected() == null){
+                                currentItem.setUnitIdSelected(new ArrayList<>());
                             }
                             // The row's old unit is released before the new one is added, so
                             // unitIdSelected holds one id per row that has a unit. The dialog is
                             // then refiltered with that list.
-                            currentItem2.getUnitIdSelected().remove(deliveryChildItemBean.getUnitId());
-                            currentItem2.getUnitIdSelected().add(item1.getUnitId());
+                            currentItem.getUnitIdSelected().remove(deliveryChildItemBean.getUnitId());
+                            currentItem.getUnitIdSelected().add(item1.getUnitId());
                             deliveryChildItemBean.setUnitId(item1.getUnitId());
                             uomSpinner.setText(item1.getDisplayUnitName(isDefaultLanguage));
                             uomSpinner.setTextColor(activity.getResources().getColor(R.color.black));
                             uomClear.setVisibility(View.VISIBLE);
-                            uomSpinnerDialog2.closePopUp();
-                            uomSpinnerDialog2.getAdapter().filter(currentItem2.getUnitIdSelected());
-                            onClickListener.updateUnitId(currentItem2,deliveryChildItemBean);
+                            uomSpinnerDialog.closePopUp();
+                            uomSpinnerDialog.getAdapter().filter(currentItem.getUnitIdSelected());
+                            onClickListener.updateUnitId(currentItem,deliveryChildItemBean);
                         }
                     });
                 }
             });
 
             uomClear.setOnClickListener(view1 -> {
-                DeliveryItemBean currentItem2 = (DeliveryItemBean) linearItem.getTag();
+                DeliveryItemBean currentItem = (DeliveryItemBean) linearItem.getTag();
                 DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
-                if (currentItem2.getUnitIdSelected() == null){
-                    currentItem2.setUnitIdSelected(new ArrayList<>());
+                if (currentItem.getUnitIdSelected() == null){
+                    currentItem.setUnitIdSelected(new ArrayList<>());
                 }
-                currentItem2.getUnitIdSelected().remove(deliveryChildItemBean.getUnitId());
-                uomSpinnerDialog2.getAdapter().filter(currentItem2.getUnitIdSelected());
+                currentItem.getUnitIdSelected().remove(deliveryChildItemBean.getUnitId());
+                uomSpinnerDialog.getAdapter().filter(currentItem.getUnitIdSelected());
                 deliveryChildItemBean.setUnitId(null);
                 uomSpinner.setText(activity.getResources().getString(R.string.select_unit));
                 uomSpinner.setTextColor(activity.getResources().getColor(R.color.black));
                 uomClear.setVisibility(View.GONE);
-                onClickListener.updateUnitId(currentItem2,deliveryChildItemBean);
+                onClickListener.updateUnitId(currentItem,deliveryChildItemBean);
             });
 
             uomSpinner.setEnabled(true);
@@ -405,8 +405,8 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
 
         btnAddImages.setText(label_Add_Images);
         btnAddImages.setOnClickListener(view12 -> {
-            final DeliveryChildItemBean deliveryChildItemBeanz = (DeliveryChildItemBean) itemLinear.getTag();
-            onClickListener.onImgButtonClick(holder.getBindingAdapterPosition(), deliveryChildItemBeanz);
+            final DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
+            onClickListener.onImgButtonClick(holder.getBindingAdapterPosition(), deliveryChildItemBean);
         });
 
         // Both quantity fields get their text before their watchers are attached, so binding a row
@@ -429,12 +429,12 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                final DeliveryItemBean currentItem2 = (DeliveryItemBean) linearItem.getTag();
-                final DeliveryChildItemBean deliveryChildItemBeanz = (DeliveryChildItemBean) itemLinear.getTag();
+                final DeliveryItemBean currentItem = (DeliveryItemBean) linearItem.getTag();
+                final DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
                 String enteredValue = editable.toString().trim();
                 final BigDecimal currentValue = BigDecimalHelper.GetNumber(enteredValue);
-                deliveryChildItemBeanz.setExpectedQuantity(currentValue);
-                hasReturn(currentItem2, deliveryChildItemBeanz);
+                deliveryChildItemBean.setExpectedQuantity(currentValue);
+                updateReturnQty(currentItem, deliveryChildItemBean);
             }
         });
 
@@ -456,12 +456,12 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                final DeliveryItemBean currentItem2 = (DeliveryItemBean) linearItem.getTag();
-                final DeliveryChildItemBean deliveryChildItemBeanz = (DeliveryChildItemBean) itemLinear.getTag();
+                final DeliveryItemBean currentItem = (DeliveryItemBean) linearItem.getTag();
+                final DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
                 String enteredValue = editable.toString().trim();
                 final BigDecimal currentValue = BigDecimalHelper.GetNumber(enteredValue);
-                deliveryChildItemBeanz.setQuantity(currentValue);
-                hasReturn(currentItem2, deliveryChildItemBeanz);
+                deliveryChildItemBean.setQuantity(currentValue);
+                updateReturnQty(currentItem, deliveryChildItemBean);
             }
         });
         if (ifDelivered){
@@ -481,27 +481,27 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
 
         btnDeleteRow.setOnClickListener(view13 -> {
             try{
-                final DeliveryItemBean currentItemz = (DeliveryItemBean) linearItem.getTag();
+                final DeliveryItemBean currentItem = (DeliveryItemBean) linearItem.getTag();
 
                 // Deleting the last remaining row deletes the whole item through the same
                 // confirmation. Otherwise the row's images are deleted, its unit is released and
                 // the dialog refiltered, and the child is removed from the item.
-                if (currentItemz.getDeliveryChildItemBeans().size() == 1){
-                    confirmationDeleteItem(holder, currentItemz);
+                if (currentItem.getDeliveryChildItemBeans().size() == 1){
+                    confirmationDeleteItem(holder, currentItem);
                 }else {
-                    final DeliveryChildItemBean deliveryChildItemBeanz = (DeliveryChildItemBean) itemLinear.getTag();
-                    FilesHelper.delete_files(deliveryChildItemBeanz.getImageMap());
+                    final DeliveryChildItemBean deliveryChildItemBean = (DeliveryChildItemBean) itemLinear.getTag();
+                    FilesHelper.delete_files(deliveryChildItemBean.getImageMap());
 
-                    if (currentItemz.getUnitIdSelected() == null){
-                        currentItemz.setUnitIdSelected(new ArrayList<>());
+                    if (currentItem.getUnitIdSelected() == null){
+                        currentItem.setUnitIdSelected(new ArrayList<>());
                     }
-                    currentItemz.getUnitIdSelected().remove(deliveryChildItemBeanz.getUnitId());
-                    currentItemz.getDeliveryChildItemBeans().remove(deliveryChildItemBeanz);
-                    uomSpinnerDialog2.getAdapter().filter(currentItemz.getUnitIdSelected());
+                    currentItem.getUnitIdSelected().remove(deliveryChildItemBean.getUnitId());
+                    currentItem.getDeliveryChildItemBeans().remove(deliveryChildItemBean);
+                    uomSpinnerDialog.getAdapter().filter(currentItem.getUnitIdSelected());
                     // This empties the row's contents; the row view itself stays in childLinear.
                     linearItem.removeAllViews();
-                    updateAddBtn(holder, currentItemz);
-                    onClickListener.onDeleteChildButtonClick(deliveryChildItemBeanz);
+                    updateAddBtn(holder, currentItem);
+                    onClickListener.onDeleteChildButtonClick(deliveryChildItemBean);
                 }
             }catch (Exception e){
                 Log.d("Exception","Exception");
@@ -516,24 +516,24 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
      * return of 0. Example: expected 10 and delivered 7 give 3; expected 10 and delivered 12 give
      * 0.
      */
-    private void hasReturn(DeliveryItemBean currentItem2, DeliveryChildItemBean deliveryChildItemBeanz) {
-        BigDecimal value1 = deliveryChildItemBeanz.getExpectedQuantity();
-        if (value1 == null){
-            value1 = BigDecimal.ZERO;
+    private void updateReturnQty(DeliveryItemBean currentItem, DeliveryChildItemBean deliveryChildItemBean) {
+        BigDecimal expectedQty = deliveryChildItemBean.getExpectedQuantity();
+        if (expectedQty == null){
+            expectedQty = BigDecimal.ZERO;
         }
-        BigDecimal value2 = deliveryChildItemBeanz.getQuantity();
-        if (value2 == null){
-            value2 = value1;
+        BigDecimal deliveredQty = deliveryChildItemBean.getQuantity();
+        if (deliveredQty == null){
+            deliveredQty = expectedQty;
         }
-        BigDecimal returnValue = value1.subtract(value2);
+        BigDecimal returnValue = expectedQty.subtract(deliveredQty);
         if (returnValue.compareTo(BigDecimal.ZERO) > 0){
-            deliveryChildItemBeanz.setReturnQuantity(returnValue);
+            deliveryChildItemBean.setReturnQuantity(returnValue);
         }
         else {
             returnValue = BigDecimal.ZERO;
-            deliveryChildItemBeanz.setReturnQuantity(returnValue);
+            deliveryChildItemBean.setReturnQuantity(returnValue);
         }
-        onClickListener.updateReturnQty(currentItem2, deliveryChildItemBeanz);
+        onClickListener.updateReturnQty(currentItem, deliveryChildItemBean);
     }
 
     /**
@@ -563,9 +563,9 @@ public class ProofOfDeliveryItemAdapter extends RecyclerView.Adapter<ProofOfDeli
     public int getItemPosition(Long id) {
         if (mDisplayedValues != null) {
             for (int i = 0; i < mDisplayedValues.size(); i++) {
-                DeliveryItemBean test = mDisplayedValues.get(i);
-                if (test != null) {
-                    if (test.getId().equals(id)) {
+                DeliveryItemBean deliveryItemBean = mDisplayedValues.get(i);
+                if (deliveryItemBean != null) {
+                    if (deliveryItemBean.getId().equals(id)) {
                         return i;
                     }
                 }

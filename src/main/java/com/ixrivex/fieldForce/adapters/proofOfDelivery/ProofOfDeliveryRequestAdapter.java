@@ -92,12 +92,12 @@ public class ProofOfDeliveryRequestAdapter extends RecyclerView.Adapter<ProofOfD
         if (query.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            for (DeliveryRequestBean saleOrderBean : mOriginalValues) {
-                if (saleOrderBean != null) {
-                    if (saleOrderBean.getInvoiceNumber() != null && saleOrderBean.getInvoiceNumber().toLowerCase().contains(query.toLowerCase())) {
-                        mDisplayedValues.add(saleOrderBean);
-                    } else if (saleOrderBean.getNumber() != null && saleOrderBean.getNumber().toLowerCase().contains(query.toLowerCase())) {
-                        mDisplayedValues.add(saleOrderBean);
+            for (DeliveryRequestBean deliveryRequestBean : mOriginalValues) {
+                if (deliveryRequestBean != null) {
+                    if (deliveryRequestBean.getInvoiceNumber() != null && deliveryRequestBean.getInvoiceNumber().toLowerCase().contains(query.toLowerCase())) {
+                        mDisplayedValues.add(deliveryRequestBean);
+                    } else if (deliveryRequestBean.getNumber() != null && deliveryRequestBean.getNumber().toLowerCase().contains(query.toLowerCase())) {
+                        mDisplayedValues.add(deliveryRequestBean);
                     }
                 }
             }
