@@ -98,13 +98,13 @@ public class BDAGroupSpinnerItemsAdapter extends RecyclerView.Adapter<BDAGroupSp
         } else {
             final String[] words = charText.split(" ");
             if (mOriginalValues != null) {
-                for (final BDAGroupItemBean mWords : mOriginalValues) {
-                    if (mWords != null) {
+                for (final BDAGroupItemBean item : mOriginalValues) {
+                    if (item != null) {
                         boolean isAdd = true;
 
                         for (final String s : words) {
                             if (isAdd) {
-                                if (mWords.getName() != null && mWords.getName().trim().toLowerCase().contains(s.trim().toLowerCase())) {
+                                if (item.getName() != null && item.getName().trim().toLowerCase().contains(s.trim().toLowerCase())) {
                                     // This word matched; keep checking the remaining words.
                                     Log.d("", "");
                                 } else {
@@ -115,7 +115,7 @@ public class BDAGroupSpinnerItemsAdapter extends RecyclerView.Adapter<BDAGroupSp
                         }
 
                         if (isAdd) {
-                            mDisplayedValues.add(mWords);
+                            mDisplayedValues.add(item);
                         }
                     }
                 }

@@ -29,13 +29,13 @@ public class CompanySpinnerItemsAdapter extends RecyclerView.Adapter<CompanySpin
     /**
      * A null id list throws here. Both lists start with the same ids in the same order.
      */
-    CompanySpinnerItemsAdapter(Activity activity, List<Integer> salesReason, Map<Integer, String> companyBeanMap) {
+    CompanySpinnerItemsAdapter(Activity activity, List<Integer> companyIds, Map<Integer, String> companyBeanMap) {
         this.activity = activity;
         this.companyBeanMap = companyBeanMap;
         this.mOriginalValues = new ArrayList<>();
         this.mDisplayedValues = new ArrayList<>();
-        this.mOriginalValues.addAll(salesReason);
-        this.mDisplayedValues.addAll(salesReason);
+        this.mOriginalValues.addAll(companyIds);
+        this.mDisplayedValues.addAll(companyIds);
     }
 
     @Override
@@ -46,11 +46,11 @@ public class CompanySpinnerItemsAdapter extends RecyclerView.Adapter<CompanySpin
 
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int position) {
-        Integer t = mDisplayedValues.get(position);
-        holder.view.setTag(t);
+        Integer companyId = mDisplayedValues.get(position);
+        holder.view.setTag(companyId);
 
         // Rows with no title, or a null map, get the tag, an empty text and no click handler.
-        if (companyBeanMap == null || companyBeanMap.get(t) == null) {
+        if (companyBeanMap == null || companyBeanMap.get(companyId) == null) {
             holder.title.setText("");
             holder.view.setOnClickListener(null);
             return;
@@ -84,7 +84,7 @@ public class CompanySpinnerItemsAdapter extends RecyclerView.Adapter<CompanySpin
     }
 
     public interface OnClickListener {
-        void onItemClick(Integer saleReason);
+        void onItemClick(Integer companyId);
     }
 
     class DataObjectHolder extends RecyclerView.ViewHolder {

@@ -30,12 +30,12 @@ public class DynamicFormSpinnerItemsAdapter extends RecyclerView.Adapter<Dynamic
     /**
      * A null list throws here. Both lists start with the same beans in the same order.
      */
-    DynamicFormSpinnerItemsAdapter(Activity activity, List<DataSourceBean> salesReason) {
+    DynamicFormSpinnerItemsAdapter(Activity activity, List<DataSourceBean> dataSourceBeans) {
         this.activity = activity;
         this.mOriginalValues = new ArrayList<>();
         this.mDisplayedValues = new ArrayList<>();
-        this.mOriginalValues.addAll(salesReason);
-        this.mDisplayedValues.addAll(salesReason);
+        this.mOriginalValues.addAll(dataSourceBeans);
+        this.mDisplayedValues.addAll(dataSourceBeans);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DynamicFormSpinnerItemsAdapter extends RecyclerView.Adapter<Dynamic
     }
 
     public interface OnClickListener {
-        void onItemClick(DataSourceBean saleReason);
+        void onItemClick(DataSourceBean dataSourceBean);
     }
 
     class DataObjectHolder extends RecyclerView.ViewHolder {

@@ -181,13 +181,13 @@ public class SelectAllItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // The bean is read from the tag, which every bind overwrites, so a recycled
                     // row toggles the item it currently shows.
-                    ItemBean beanColor = (ItemBean) linearSelectAll.getTag();
-                    if (beanColor.getIsSelected()) {
+                    ItemBean clickedItem = (ItemBean) linearSelectAll.getTag();
+                    if (clickedItem.getIsSelected()) {
                         checkbox.setChecked(false);
-                        beanColor.setIsSelected(false);
+                        clickedItem.setIsSelected(false);
                     } else {
                         checkbox.setChecked(true);
-                        beanColor.setIsSelected(true);
+                        clickedItem.setIsSelected(true);
                     }
                     // After each toggle, the header checkbox is told whether every displayed item
                     // is now selected.

@@ -153,8 +153,8 @@ public class SelectAllItemsSpinnerDialog {
                         adapter.filter(text);
                         // The header is recomputed because the newly displayed set may differ in
                         // what is selected.
-                        boolean isBoolean = adapter.checkIfAllItemsSelected();
-                        checkbox.setChecked(isBoolean);
+                        boolean allSelected = adapter.checkIfAllItemsSelected();
+                        checkbox.setChecked(allSelected);
                         AppHelper.hideKeyboard(activity, searchEditText);
                     }
                 }
@@ -174,8 +174,8 @@ public class SelectAllItemsSpinnerDialog {
                     if (newText.isEmpty()) {
                         if (adapter != null) {
                             adapter.filter(newText);
-                            boolean isBoolean = adapter.checkIfAllItemsSelected();
-                            checkbox.setChecked(isBoolean);
+                            boolean allSelected = adapter.checkIfAllItemsSelected();
+                            checkbox.setChecked(allSelected);
                             AppHelper.hideKeyboard(activity, searchEditText);
                         }
                     }

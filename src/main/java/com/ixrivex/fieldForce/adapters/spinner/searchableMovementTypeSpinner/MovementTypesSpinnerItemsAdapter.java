@@ -119,14 +119,14 @@ public class MovementTypesSpinnerItemsAdapter extends RecyclerView.Adapter<Movem
             String[] texts = charText.split(" ");
 
             if (mOriginalValues != null) {
-                for (MovementTypes shopItem : mOriginalValues) {
-                    if (shopItem != null) {
+                for (MovementTypes movementType : mOriginalValues) {
+                    if (movementType != null) {
                         boolean isFound = true;
 
                         for (String text : texts) {
                             if (isFound) {
-                                if (shopItem.getName() != null
-                                        && shopItem.getName().trim().toLowerCase(Locale.getDefault())
+                                if (movementType.getName() != null
+                                        && movementType.getName().trim().toLowerCase(Locale.getDefault())
                                         .contains(text.trim().toLowerCase(Locale.getDefault()))) {
                                     Log.d("", "");
                                 } else {
@@ -136,7 +136,7 @@ public class MovementTypesSpinnerItemsAdapter extends RecyclerView.Adapter<Movem
                                 break;
                         }
                         if (isFound) {
-                            mDisplayedValues.add(shopItem);
+                            mDisplayedValues.add(movementType);
                         }
                     }
                 }

@@ -150,14 +150,14 @@ public class OfferSpinnerItemsAdapter extends RecyclerView.Adapter<OfferSpinnerI
             String[] texts = charText.split(" ");
 
             if (mOriginalValues != null) {
-                for (ActivationOfferBean shopItem : mOriginalValues) {
-                    if (shopItem != null) {
+                for (ActivationOfferBean offer : mOriginalValues) {
+                    if (offer != null) {
                         boolean isFound = true;
 
                         for (String text : texts) {
                             if (isFound) {
-                                if (shopItem.getName() != null
-                                        && shopItem.getName().toLowerCase(Locale.getDefault())
+                                if (offer.getName() != null
+                                        && offer.getName().toLowerCase(Locale.getDefault())
                                         .contains(text.toLowerCase(Locale.getDefault()))) {
                                     Log.d("", "");
                                 } else {
@@ -167,7 +167,7 @@ public class OfferSpinnerItemsAdapter extends RecyclerView.Adapter<OfferSpinnerI
                                 break;
                         }
                         if (isFound) {
-                            mDisplayedValues.add(shopItem);
+                            mDisplayedValues.add(offer);
                         }
                     }
                 }

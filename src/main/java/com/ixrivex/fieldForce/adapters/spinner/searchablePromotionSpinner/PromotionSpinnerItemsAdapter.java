@@ -75,7 +75,7 @@ public class PromotionSpinnerItemsAdapter extends RecyclerView.Adapter<Promotion
     }
 
     public interface OnClickListener {
-        void onItemClick(CompanyPromotionBean sendTo);
+        void onItemClick(CompanyPromotionBean item);
     }
 
     class DataObjectHolder extends RecyclerView.ViewHolder {
@@ -99,10 +99,10 @@ public class PromotionSpinnerItemsAdapter extends RecyclerView.Adapter<Promotion
         if (charText.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            for (CompanyPromotionBean sendTo : mOriginalValues) {
-                if ((sendTo.getDescription() != null && sendTo.getDescription().toLowerCase().contains(charText.toLowerCase()))
-                        || (sendTo.getAltdescription() != null && sendTo.getAltdescription().toLowerCase().contains(charText.toLowerCase()))) {
-                    mDisplayedValues.add(sendTo);
+            for (CompanyPromotionBean item : mOriginalValues) {
+                if ((item.getDescription() != null && item.getDescription().toLowerCase().contains(charText.toLowerCase()))
+                        || (item.getAltdescription() != null && item.getAltdescription().toLowerCase().contains(charText.toLowerCase()))) {
+                    mDisplayedValues.add(item);
 
                 } else {
                     Log.d("", "");

@@ -104,7 +104,7 @@ public class SpinnerItemsAdapter extends RecyclerView.Adapter<SpinnerItemsAdapte
     }
 
     public interface OnClickListener {
-        void onItemClick(ISpinner sendTo);
+        void onItemClick(ISpinner item);
     }
 
     public void setOnItemClickListener(OnClickListener mItemClickListener) {
@@ -139,19 +139,19 @@ public class SpinnerItemsAdapter extends RecyclerView.Adapter<SpinnerItemsAdapte
         if (charText.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            String[] arrStrings = charText.split(" ");
+            String[] words = charText.split(" ");
             if (mOriginalValues != null) {
-                for (ISpinner sendTo : mOriginalValues) {
+                for (ISpinner item : mOriginalValues) {
                     // Null items are dropped by a search, but are kept when the text is empty.
-                    if (sendTo != null) {
+                    if (item != null) {
                         boolean isItemAdded = true;
-                        for (String arr : arrStrings) {
+                        for (String word : words) {
                             // Stops at the first word that fails to match.
                             if (!isItemAdded) {
                                 break;
                             }
-                            if ((sendTo.getFieldName() != null && sendTo.getFieldName().toLowerCase().contains(arr.toLowerCase()))
-                                    || (sendTo.getFieldAltName() != null && sendTo.getFieldAltName().toLowerCase().contains(arr.toLowerCase()))) {
+                            if ((item.getFieldName() != null && item.getFieldName().toLowerCase().contains(word.toLowerCase()))
+                                    || (item.getFieldAltName() != null && item.getFieldAltName().toLowerCase().contains(word.toLowerCase()))) {
                                 Log.d("", "");
                             } else {
                                 isItemAdded = false;
@@ -159,7 +159,7 @@ public class SpinnerItemsAdapter extends RecyclerView.Adapter<SpinnerItemsAdapte
                         }
 
                         if (isItemAdded) {
-                            mDisplayedValues.add(sendTo);
+                            mDisplayedValues.add(item);
                         }
                     }
                 }
