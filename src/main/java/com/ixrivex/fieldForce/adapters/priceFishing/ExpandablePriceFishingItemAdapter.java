@@ -133,7 +133,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
             titleTextView.setTag(productBean);
             titleTextView.setText(productBean.getProductDisplayName(isDefaultLanguage));
 
-            if (updateSection(productBean)) {
+            if (isSectionCompleted(productBean)) {
                 circle_image.setImageResource(R.drawable.circle_blue);
             } else {
                 circle_image.setImageResource(R.drawable.circle_red);
@@ -147,7 +147,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
          * more. An unchecked item or a null or negative price makes it false. An empty item list
          * gives true.
          */
-        private boolean updateSection(DProductCatBean productBean) {
+        private boolean isSectionCompleted(DProductCatBean productBean) {
             boolean isOk = true;
             for (PriceFishingItemBean productItemBean : productBean.getProductsList()) {
                 if (productItemBean.getIsChecked()) {
@@ -343,7 +343,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                     int position2 = (int) linearChild.getTag();
                     DProductCatBean productCatBean = mDisplayedValues.get(position2);
                     updateIsCheckedList(productCatBean, productBean, !isChecked);
-                    boolean isOk = updateSection(productCatBean);
+                    boolean isOk = isSectionCompleted(productCatBean);
 
                     ImageView imageView = (ImageView) parentView.get(position2);
                     if (imageView != null) {
@@ -398,9 +398,10 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                         PriceFishingItemBean productBean = (PriceFishingItemBean) priceEditText.getTag();
                         BigDecimal value = null;
                         // Commas are stripped, so "1,234.5" is stored as 1234.5. Empty or
-                        // comma-only text stores null, which updateSection counts as missing and
-                        // shows as red. Non-numeric text throws in the BigDecimal constructor and
-                        // is caught, so the bean keeps its earlier value and no callback is made.
+                        // comma-only text stores null, which isSectionCompleted counts as missing
+                        // and shows as red. Non-numeric text throws in the BigDecimal constructor
+                        // and is caught, so the bean keeps its earlier value and no callback is
+                        // made.
                         if (!s.toString().equals("")) {
                             String val = s.toString().replaceAll(",", "").trim();
                             if (!val.toString().equals("")) {
@@ -412,7 +413,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                         }
                         int position2 = (int) linearChild.getTag();
                         DProductCatBean productCatBean = mDisplayedValues.get(position2);
-                        boolean isOk = updateSection(productCatBean);
+                        boolean isOk = isSectionCompleted(productCatBean);
 
                         ImageView imageView = (ImageView) parentView.get(position2);
                         if (imageView != null) {
@@ -479,7 +480,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
                         }
                         int position2 = (int) linearChild.getTag();
                         DProductCatBean productCatBean = mDisplayedValues.get(position2);
-                        boolean isOk = updateSection(productCatBean);
+                        boolean isOk = isSectionCompleted(productCatBean);
 
                         ImageView imageView = (ImageView) parentView.get(position2);
                         if (imageView != null) {
@@ -579,7 +580,7 @@ public class ExpandablePriceFishingItemAdapter extends ExpandableRecyclerAdapter
          * category showing only some items is still judged on all of them. Returns true when no
          * category matches or its item list is empty.
          */
-        private boolean updateSection(DProductCatBean productCatBean) {
+        private boolean isSectionCompleted(DProductCatBean productCatBean) {
             boolean isOk = true;
             for (DProductCatBean objList : mOriginalValues) {
                 if (objList.getProductId().equals(productCatBean.getProductId())) {

@@ -124,7 +124,7 @@ public class PriceFishingAdapter extends RecyclerView.Adapter<PriceFishingAdapte
 
 
     public interface OnClickListener {
-        void onItemClick(PriceFishingResultBean till);
+        void onItemClick(PriceFishingResultBean priceFishingResultBean);
     }
 
 }

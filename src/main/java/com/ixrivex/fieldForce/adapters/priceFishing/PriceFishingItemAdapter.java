@@ -353,7 +353,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             titleTextView.setTag(data);
             titleTextView.setText(data.getProductDisplayName(isDefaultLanguage));
 
-            boolean completed = updateSection(data);
+            boolean completed = isSectionCompleted(data);
             if (completed) {
                 circle_image.setImageResource(R.drawable.circle_blue);
             } else {
@@ -379,7 +379,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
          * of zero or more. An empty product list counts as completed. getIsChecked must not return
          * null, because it is unboxed.
          */
-        private boolean updateSection(DProductCatBean productCatBean) {
+        private boolean isSectionCompleted(DProductCatBean productCatBean) {
             boolean isCompleted = true;
 
             List<PriceFishingItemBean> productsList = productCatBean.getProductsList();
@@ -535,12 +535,12 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 updateIsCheckedList(product, !state);
 
-                boolean updateSection = updateSection(product.getProductId());
+                boolean sectionCompleted = isSectionCompleted(product.getProductId());
                 // The circle is looked up by the category's current displayed position. If no
                 // image was recorded for that position, the recolor is skipped.
                 ImageView imageView = (ImageView) parentView.get(getItemPosition(product.getProductId()));
                 if (imageView != null) {
-                    if (updateSection) {
+                    if (sectionCompleted) {
                         imageView.setImageResource(R.drawable.circle_blue);
                     } else {
                         imageView.setImageResource(R.drawable.circle_red);
@@ -594,10 +594,10 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (product != null) {
                             product.setShelfPrice(shelfPrice);
 
-                            boolean updateSection = updateSection(product.getProductId());
+                            boolean sectionCompleted = isSectionCompleted(product.getProductId());
                             ImageView imageView = (ImageView) parentView.get(getItemPosition(product.getProductId()));
                             if (imageView != null) {
-                                if (updateSection) {
+                                if (sectionCompleted) {
                                     imageView.setImageResource(R.drawable.circle_blue);
                                 } else {
                                     imageView.setImageResource(R.drawable.circle_red);
@@ -660,10 +660,10 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             // Completion depends on shelf prices only, so this recolor reflects
                             // the current state without the promo value counting.
-                            boolean updateSection = updateSection(product.getProductId());
+                            boolean sectionCompleted = isSectionCompleted(product.getProductId());
                             ImageView imageView = (ImageView) parentView.get(getItemPosition(product.getProductId()));
                             if (imageView != null) {
-                                if (updateSection) {
+                                if (sectionCompleted) {
                                     imageView.setImageResource(R.drawable.circle_blue);
                                 } else {
                                     imageView.setImageResource(R.drawable.circle_red);
@@ -762,7 +762,7 @@ public class PriceFishingItemAdapter extends RecyclerView.Adapter<RecyclerView.V
          * gives false. With no matching category the result is true. The promo price plays no
          * part.
          */
-        private boolean updateSection(Integer productId) {
+        private boolean isSectionCompleted(Integer productId) {
             boolean isCompleted = true;
             for (Object object : mOriginalValues) {
                 if (object instanceof DProductCatBean) {
