@@ -53,7 +53,7 @@ class ChildViewHolder_ implements IObserver {
      * appends the row to lnrItems. It registers with pcSubject under the child id, so edits in
      * other parent rows of this child can rebind it.
      */
-    ChildViewHolder_(Activity activity, boolean isArabic, ISubject pcSubject, CurrenciesObj currencyObj, boolean hasPermission, Map<Long, List<Long>> checkedIds_Map, Map<Long, PriceCollectionItemBean> pcMap, LinearLayout lnrItems, PriceCollectionItemBean pricCollectionChild) {
+    ChildViewHolder_(Activity activity, boolean isDefaultLanguage, ISubject pcSubject, CurrenciesObj currencyObj, boolean hasPermission, Map<Long, List<Long>> checkedIds_Map, Map<Long, PriceCollectionItemBean> pcMap, LinearLayout lnrItems, PriceCollectionItemBean pricCollectionChild) {
 
         this.activity = activity;
         this.checkedIds_Map = checkedIds_Map;
@@ -76,7 +76,7 @@ class ChildViewHolder_ implements IObserver {
 
         TextView lblCurrency = view.findViewById(R.id.lblCurrency);
         lblCurrency.setTypeface(AppHelper.getTypefaceMedium(activity));
-        lblCurrency.setText(currencyObj.getCurrencyDisplaySymbol(isArabic));
+        lblCurrency.setText(currencyObj.getCurrencyDisplaySymbol(isDefaultLanguage));
 
         TextView lblPrice = view.findViewById(R.id.lblPrice);
         lblPrice.setTypeface(AppHelper.getTypefaceMedium(activity));
@@ -117,7 +117,7 @@ class ChildViewHolder_ implements IObserver {
         // save the pricCollectionChild in the holder
         lblItemName.setTag(pricCollectionChild);
 
-        lblItemName.setText(pricCollectionChild.getDisplayName(isArabic));
+        lblItemName.setText(pricCollectionChild.getDisplayName(isDefaultLanguage));
 
         List<Long> checkedIds = checkedIds_Map.get(pricCollectionChild.getId());
 

@@ -517,13 +517,13 @@ class ParentViewHolder_ extends RecyclerView.ViewHolder implements IObserver {
     }
 
     /**
-     * isChild true selects the tick and enables the fields. False outlines both circles and
+     * selected true selects the tick and enables the fields. False outlines both circles and
      * disables the fields.
      */
-    private void checkedChild(boolean isChild) {
+    private void checkedChild(boolean selected) {
         relativeUnChecked.setBackgroundResource(R.drawable.border_circle_blue);
         btnUnChecked.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_delete_b));
-        if (isChild) {
+        if (selected) {
             relativeChecked.setBackgroundResource(R.drawable.circle_blue);
             btnChecked.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_tick_w));
             txtPrice.setEnabled(true);
@@ -540,17 +540,17 @@ class ParentViewHolder_ extends RecyclerView.ViewHolder implements IObserver {
             txtPromoPrice.clearFocus();
             txtDescription.setEnabled(false);
         }
-        checkPricesBackground(isChild);
+        checkPricesBackground(selected);
     }
 
     /**
-     * The cross state always disables the fields and drops the red background, whatever isChild
+     * The cross state always disables the fields and drops the red background, whatever selected
      * is.
      */
-    private void unCheckedChild(boolean isChild) {
+    private void unCheckedChild(boolean selected) {
         relativeChecked.setBackgroundResource(R.drawable.border_circle_blue);
         btnChecked.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_tick_b));
-        if (isChild) {
+        if (selected) {
             relativeUnChecked.setBackgroundResource(R.drawable.circle_blue);
             btnUnChecked.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_delete_w));
         } else {
@@ -588,10 +588,10 @@ class ParentViewHolder_ extends RecyclerView.ViewHolder implements IObserver {
         txtDescription.setText(pc.getComment());
     }
 
-    private void checkPricesBackground(boolean isChild) {
+    private void checkPricesBackground(boolean selected) {
         // Red marks a checked row with neither price. The text is compared literally, so "0"
         // counts as empty but "0.00" does not.
-        if (isChild && (txtPrice.getText().toString().equals("") || txtPrice.getText().toString().equals("0")) && (txtPromoPrice.getText().toString().equals("") || txtPromoPrice.getText().toString().equals("0"))) {
+        if (selected && (txtPrice.getText().toString().equals("") || txtPrice.getText().toString().equals("0")) && (txtPromoPrice.getText().toString().equals("") || txtPromoPrice.getText().toString().equals("0"))) {
             txtPrice.setBackground(ContextCompat.getDrawable(activity, R.drawable.edit_text_background_red));
             txtPromoPrice.setBackground(ContextCompat.getDrawable(activity, R.drawable.edit_text_background_red));
         } else {
