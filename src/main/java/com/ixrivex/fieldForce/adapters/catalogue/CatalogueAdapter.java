@@ -84,8 +84,8 @@ public class CatalogueAdapter extends BaseAdapter {
 		    textView.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
-		        	CatalogueBean grade = (CatalogueBean) textView.getTag();
-		        	onClickListener.onItemClick(grade);
+		        	CatalogueBean clickedCatalogue = (CatalogueBean) textView.getTag();
+		        	onClickListener.onItemClick(clickedCatalogue);
 		        }
 		    });
 		}

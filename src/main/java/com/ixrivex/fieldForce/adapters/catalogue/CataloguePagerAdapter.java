@@ -592,8 +592,8 @@ public class CataloguePagerAdapter extends PagerAdapter {
         Long currency = (Long) vPCurrency.getTag();
         BigDecimal price = (BigDecimal) vPNPrice.getTag();
         BigDecimal priceWT = (BigDecimal) vPTPrice.getTag();
-        BigDecimal dollarPriceWT = (BigDecimal) vInvNetPrice.getTag();
-        BigDecimal dollarPrice = (BigDecimal) vInvTaxPrice.getTag();
+        BigDecimal invNetPrice = (BigDecimal) vInvNetPrice.getTag();
+        BigDecimal invTaxPrice = (BigDecimal) vInvTaxPrice.getTag();
         BigDecimal edit_price = (BigDecimal) vEditPrice.getTag();
         Long edit_currency = (Long) vEditCurrency.getTag();
 
@@ -602,8 +602,8 @@ public class CataloguePagerAdapter extends PagerAdapter {
             productObj.setCurrency(currency);
             productObj.setPrice(price);
             productObj.setPriceWithTax(priceWT);
-            productObj.setInv_netPrice(dollarPriceWT);
-            productObj.setInv_taxPrice(dollarPrice);
+            productObj.setInv_netPrice(invNetPrice);
+            productObj.setInv_taxPrice(invTaxPrice);
             productObj.setEdit_price(edit_price);
             productObj.setEdit_currency(edit_currency);
             productMap.put(id, productObj);

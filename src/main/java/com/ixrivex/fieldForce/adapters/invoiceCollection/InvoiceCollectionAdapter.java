@@ -142,9 +142,9 @@ public class InvoiceCollectionAdapter extends RecyclerView.Adapter<InvoiceCollec
         if (text.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            for (InvoiceCollectionBean saleSalesOrderBean : mOriginalValues) {
-                if (saleSalesOrderBean != null && (saleSalesOrderBean.getInvoiceNumber() != null && saleSalesOrderBean.getInvoiceNumber().toLowerCase().contains(text.toLowerCase()) || saleSalesOrderBean.getInvoiceNumber() != null && saleSalesOrderBean.getInvoiceNumber().toLowerCase().contains(text.toLowerCase()))) {
-                    mDisplayedValues.add(saleSalesOrderBean);
+            for (InvoiceCollectionBean invoiceCollectionBean : mOriginalValues) {
+                if (invoiceCollectionBean != null && (invoiceCollectionBean.getInvoiceNumber() != null && invoiceCollectionBean.getInvoiceNumber().toLowerCase().contains(text.toLowerCase()) || invoiceCollectionBean.getInvoiceNumber() != null && invoiceCollectionBean.getInvoiceNumber().toLowerCase().contains(text.toLowerCase()))) {
+                    mDisplayedValues.add(invoiceCollectionBean);
                 }
             }
         }

@@ -784,8 +784,8 @@ public class InvoiceCollectionItemAdapter extends RecyclerView.Adapter<InvoiceCo
      * Shows the flag only when the first price is strictly greater than the second. Equal prices,
      * or any null, hide it.
      */
-    private void validatePrice(BigDecimal lowerBound, BigDecimal upperBound, ImageView imageView){
-        if (lowerBound != null && upperBound != null && (lowerBound.compareTo(upperBound) > 0)){
+    private void validatePrice(BigDecimal sellingPrice, BigDecimal consumerPrice, ImageView imageView){
+        if (sellingPrice != null && consumerPrice != null && (sellingPrice.compareTo(consumerPrice) > 0)){
             imageView.setVisibility(View.VISIBLE);
         }else {
             imageView.setVisibility(View.GONE);
