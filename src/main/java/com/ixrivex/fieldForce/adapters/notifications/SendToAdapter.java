@@ -37,13 +37,13 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Both lists are new lists, but they hold the caller's bean objects. Selection flags written
      * here are therefore visible to the caller.
      */
-    public SendToAdapter(Activity activity, List<AssignmentUserBean> images) {
+    public SendToAdapter(Activity activity, List<AssignmentUserBean> users) {
         this.activity = activity;
         mOriginalValues = new ArrayList<>();
         mDisplayedValues = new ArrayList<>();
 
-        mOriginalValues.addAll(images);
-        mDisplayedValues.addAll(images);
+        mOriginalValues.addAll(users);
+        mDisplayedValues.addAll(users);
     }
 
 
@@ -120,9 +120,9 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (charText.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            for (AssignmentUserBean workOrderFilterBean : mOriginalValues) {
-                if (workOrderFilterBean.getName().toLowerCase().contains(charText)) {
-                    mDisplayedValues.add(workOrderFilterBean);
+            for (AssignmentUserBean userBean : mOriginalValues) {
+                if (userBean.getName().toLowerCase().contains(charText)) {
+                    mDisplayedValues.add(userBean);
                 }
             }
         }
@@ -267,15 +267,15 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The header bean has not been updated yet, so its negated flag matches
                         // the box's new state. isTouched was cleared just above, so this
                         // setChecked does not re-run the handler body.
-                        final boolean matchingMaterialType = !((AssignmentUserBean) linearSentTo.getTag()).getIsSelected();
+                        final boolean isAllSelected = !((AssignmentUserBean) linearSentTo.getTag()).getIsSelected();
 
-                        checkbox.setChecked(matchingMaterialType);
+                        checkbox.setChecked(isAllSelected);
 
                         // Walks the full list, not the displayed one, so rows hidden by the filter
                         // are selected or cleared too. The header toggle only calls updateBtn,
                         // never listener.
-                        for (AssignmentUserBean materialTypeBean : mOriginalValues) {
-                            materialTypeBean.setIsSelected(matchingMaterialType);
+                        for (AssignmentUserBean userBean : mOriginalValues) {
+                            userBean.setIsSelected(isAllSelected);
                         }
 
                         onClickListener.updateBtn(getBeans(), getText());
@@ -289,12 +289,12 @@ public class SendToAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View v) {
 
                     isTouched = true;
-                    final boolean matchingMaterialType = !((AssignmentUserBean) linearSentTo.getTag()).getIsSelected();
+                    final boolean isAllSelected = !((AssignmentUserBean) linearSentTo.getTag()).getIsSelected();
 
-                    checkbox.setChecked(matchingMaterialType);
+                    checkbox.setChecked(isAllSelected);
 
-                    for (AssignmentUserBean materialTypeBean : mOriginalValues) {
-                        materialTypeBean.setIsSelected(matchingMaterialType);
+                    for (AssignmentUserBean userBean : mOriginalValues) {
+                        userBean.setIsSelected(isAllSelected);
                     }
 
                     onClickListener.updateBtn(getBeans(), getText());

@@ -27,11 +27,11 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Copies the references into the adapter's own list, so later changes to the caller's list are
      * not shown.
      */
-    public StatusAdapter(Activity activity, List<AssignmentStatusBean> images) {
+    public StatusAdapter(Activity activity, List<AssignmentStatusBean> statuses) {
         this.activity = activity;
         mOriginalValues = new ArrayList<>();
 
-        mOriginalValues.addAll(images);
+        mOriginalValues.addAll(statuses);
     }
 
     @Override
