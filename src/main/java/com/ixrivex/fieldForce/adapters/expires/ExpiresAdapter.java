@@ -161,7 +161,7 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
                         expiry.setDate(DateUtils.getDefaultDate(calendar.getTime()));
                         expiriesMap.put(item.getId(), expiry);
                         holder.btnDate.setText(DateUtils.getDisplayedDate(calendar.getTime()));
-                        // With isGrandChild true, the date button turns red only when the main
+                        // With isMainEntry true, the date button turns red only when the main
                         // entry has no date but already has children.
                         checkQtyBackground(holder.btnDate, expiry, true);
                         holder.relativeAdd.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
                         expiryChild.add(child);
                         expiry.setExpiryChild(expiryChild);
                         btnDate.setText(DateUtils.getDisplayedDate(calendar.getTime()));
-                        // With isGrandChild false, a child's date button is red whenever the child
+                        // With isMainEntry false, a child's date button is red whenever the child
                         // has no date.
                         checkQtyBackground(btnDate, child, false);
                         bindUOMChild(uomLinear, txtQty, child);
@@ -702,10 +702,10 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
     }
 
     /**
-     * Date check. isGrandChild selects the main-entry rule instead of the child rule.
+     * Date check. isMainEntry selects the main-entry rule instead of the child rule.
      */
-    private void checkQtyBackground(final TextView view, ExpiryParam expiry, boolean isGrandChild) {
-        checkQtyBackground(true, view, null, expiry, isGrandChild, null, null);
+    private void checkQtyBackground(final TextView view, ExpiryParam expiry, boolean isMainEntry) {
+        checkQtyBackground(true, view, null, expiry, isMainEntry, null, null);
     }
 
     /**
@@ -729,11 +729,11 @@ public class ExpiresAdapter extends RecyclerView.Adapter<ExpiresAdapter.ViewHold
      * unit has a quantity. Without units, the field is red when the quantity is empty and the
      * entry is not remaining.
      */
-    private void checkQtyBackground(boolean isDateValidation, final TextView textView, final EditText editText, ExpiryParam expiry, boolean isGrandChild, Map<Integer, ExpiryUOM> expiryUOMMap, final ExpiryUOM expiryUOM) {
+    private void checkQtyBackground(boolean isDateValidation, final TextView textView, final EditText editText, ExpiryParam expiry, boolean isMainEntry, Map<Integer, ExpiryUOM> expiryUOMMap, final ExpiryUOM expiryUOM) {
         if (isDateValidation) {
             if (textView != null) {
                 textView.setBackground(ContextCompat.getDrawable(activity, R.drawable.edit_text_background));
-                if (isGrandChild) {
+                if (isMainEntry) {
                     if (expiry != null && expiry.getDate() == null && expiry.getExpiryChild() != null && expiry.getExpiryChild().size() > 0)
                         textView.setBackground(ContextCompat.getDrawable(activity, R.drawable.edit_text_background_red));
                 } else {

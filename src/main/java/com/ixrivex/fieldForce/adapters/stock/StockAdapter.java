@@ -1064,28 +1064,26 @@ public class StockAdapter extends RecyclerView.Adapter<StockAdapter.ViewHolder> 
 
                     @Override
                     public void datePicker(Date finalDate, String displayedDate, String defaultDate) {
-                        // In this callback, expiryParam_ is this row's entry and expiryParam1_ is
-                        // the parent, the reverse of the names in monthPicker.
-                        ExpiryParam expiryParam_ = (ExpiryParam) itemLinear.getTag();
-                        ExpiryParam expiryParam1_ = (ExpiryParam) linearItem.getTag();
+                        ExpiryParam expiryParam1_ = (ExpiryParam) itemLinear.getTag();
+                        ExpiryParam expiryParam_ = (ExpiryParam) linearItem.getTag();
                         List<ExpiryParam> expiryChild_ = (List<ExpiryParam>) deleteButton.getTag();
 
-                        if (expiryParam1_ != null && expiryChild_ != null) {
-                            expiryChild_.remove(expiryParam_);
+                        if (expiryParam_ != null && expiryChild_ != null) {
+                            expiryChild_.remove(expiryParam1_);
 
-                            expiryParam_.setDate(defaultDate);
+                            expiryParam1_.setDate(defaultDate);
 
-                            expiryChild_.add(expiryParam_);
-                            expiryParam1_.setExpiryChild(expiryChild_);
+                            expiryChild_.add(expiryParam1_);
+                            expiryParam_.setExpiryChild(expiryChild_);
                         } else {
-                            expiryParam_.setDate(defaultDate);
+                            expiryParam1_.setDate(defaultDate);
                         }
 
                         btnDate.setText(displayedDate);
 
-                        checkQtyBackground(holder, btnDate, expiryParam_, false);
+                        checkQtyBackground(holder, btnDate, expiryParam1_, false);
 
-                        bindExpiryUOMChild(holder, uomLinear, txtQty, expiryParam_);
+                        bindExpiryUOMChild(holder, uomLinear, txtQty, expiryParam1_);
 
                         onClickListener.updateExpiriesMap(PLACEMENT_ID, updated_expiriesMap);
                     }
