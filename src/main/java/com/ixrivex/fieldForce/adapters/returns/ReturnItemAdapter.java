@@ -278,11 +278,11 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
             LinearLayout linearProductionDate = rowLayout.findViewById(R.id.linearProductionDate);
             linearProductionDate.setVisibility(View.GONE);
 
-            TextView txtExpiredDate2 = rowLayout.findViewById(R.id.lblProductionDate);
-            txtExpiredDate2.setTypeface(AppHelper.getTypefaceMedium(activity));
+            TextView lblProductionDate = rowLayout.findViewById(R.id.lblProductionDate);
+            lblProductionDate.setTypeface(AppHelper.getTypefaceMedium(activity));
 
-            TextView txtExpiredDateValue2 = rowLayout.findViewById(R.id.txtProductionDate);
-            txtExpiredDateValue2.setTypeface(AppHelper.getTypefaceMedium(activity));
+            TextView txtProductionDate = rowLayout.findViewById(R.id.txtProductionDate);
+            txtProductionDate.setTypeface(AppHelper.getTypefaceMedium(activity));
 
             if (returnItemReasonList != null && returnItemReasonList.size() > 0) {
                 // The shared reason list is sorted in place before the spinner gets a copy, so
@@ -341,7 +341,7 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
                             returnChildItem.setProductionDate(null);
                             returnChildItem.setHasProductionDate(false);
                             linearProductionDate.setVisibility(View.GONE);
-                            txtExpiredDateValue2.setText(activity.getResources().getString(R.string.select_date));
+                            txtProductionDate.setText(activity.getResources().getString(R.string.select_date));
                         }
                     }
 
@@ -456,11 +456,11 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
             });
 
             if (returnChildItemBean.getProductionDate() != null) {
-                txtExpiredDateValue2.setText(DateUtils.getDisplayedDate(returnChildItemBean.getProductionDate()));
+                txtProductionDate.setText(DateUtils.getDisplayedDate(returnChildItemBean.getProductionDate()));
             } else {
-                txtExpiredDateValue2.setText(activity.getResources().getString(R.string.select_date));
+                txtProductionDate.setText(activity.getResources().getString(R.string.select_date));
             }
-            txtExpiredDateValue2.setOnClickListener(v -> {
+            txtProductionDate.setOnClickListener(v -> {
                 // The date pickers open only when the automatic date and time check passes.
                 if (DateTimeHelper.checkAutoDateTime(activity)) {
                     ReturnChildItemBean returnChildItemBean1 = (ReturnChildItemBean) linearChildItem.getTag();
@@ -473,7 +473,7 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
                             public void datePicker(Date date, String displayedDate, String format) {
                                 if (date != null) {
                                     returnChildItemBean1.setProductionDate(date);
-                                    txtExpiredDateValue2.setText(displayedDate);
+                                    txtProductionDate.setText(displayedDate);
                                 }
                             }
 
@@ -629,7 +629,7 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
     }
 
     public interface OnClickListener {
-        void onDeleteButtonClick(ReturnItemBean reasonBean);
+        void onDeleteButtonClick(ReturnItemBean returnItemBean);
 
         void onImgButtonClick(int adapterPosition, ReturnChildItemBean returnChildItemBean);
     }
@@ -664,9 +664,9 @@ public class ReturnItemAdapter extends RecyclerView.Adapter<ReturnItemAdapter.Vi
         if (s.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            for (final ReturnItemBean reasonBean : mOriginalValues) {
-                if (ToolbarActivity.addProduct(s, reasonBean)) {
-                    mDisplayedValues.add(reasonBean);
+            for (final ReturnItemBean returnItemBean : mOriginalValues) {
+                if (ToolbarActivity.addProduct(s, returnItemBean)) {
+                    mDisplayedValues.add(returnItemBean);
                 }
             }
         }
