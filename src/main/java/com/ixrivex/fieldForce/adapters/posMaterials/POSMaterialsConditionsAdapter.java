@@ -259,10 +259,10 @@ public class POSMaterialsConditionsAdapter extends RecyclerView.Adapter<POSMater
 
             //set button click
             holder.btnSelectReason.setOnClickListener(v -> {
-                POSMaterialsConditionsBean reason = (POSMaterialsConditionsBean) holder.txtDesc.getTag();
-                if (reason != null) {
+                POSMaterialsConditionsBean clickedCondition = (POSMaterialsConditionsBean) holder.txtDesc.getTag();
+                if (clickedCondition != null) {
                     POSMaterialsConditionsAdapter.this.onClickListener.onItemReasonClick(
-                            holder.getBindingAdapterPosition(), reason);
+                            holder.getBindingAdapterPosition(), clickedCondition);
                 }
             });
         }
@@ -319,7 +319,7 @@ public class POSMaterialsConditionsAdapter extends RecyclerView.Adapter<POSMater
     public interface OnClickListener {
         void onItemImagesClick(Integer position, POSMaterialsConditionsBean posMaterialsConditionsBean);
 
-        void onItemReasonClick(Integer position, POSMaterialsConditionsBean regionBean);
+        void onItemReasonClick(Integer position, POSMaterialsConditionsBean posMaterialsConditionsBean);
     }
 
     /**

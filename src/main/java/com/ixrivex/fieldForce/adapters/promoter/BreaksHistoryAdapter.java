@@ -27,10 +27,10 @@ public class BreaksHistoryAdapter extends RecyclerView.Adapter<BreaksHistoryAdap
     private final boolean isDefaultLanguage;
 
 
-    public BreaksHistoryAdapter(Activity context, boolean isDefLang, List<VisitBreaksBean> auditHistoryItemBeans) {
+    public BreaksHistoryAdapter(Activity context, boolean isDefLang, List<VisitBreaksBean> visitBreaksBeans) {
         this.activity = context;
         this.isDefaultLanguage = isDefLang;
-        this.myDataSet = auditHistoryItemBeans;
+        this.myDataSet = visitBreaksBeans;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
             }
             if (visitorsBeans!=null && visitorsBeans.size()>0){
                 for (VisitorsBean visitorsBean: visitorsBeans) {
-                    Map<Long, StockMovement> stringStockMovementMap =  visitorsBean.getSalesQty();
-                    if (stringStockMovementMap!=null && stringStockMovementMap.get(promotionItemBean.getId())!=null){
-                        stockMovementList.add(stringStockMovementMap.get(promotionItemBean.getId()));
+                    Map<Long, StockMovement> salesQtyMap =  visitorsBean.getSalesQty();
+                    if (salesQtyMap!=null && salesQtyMap.get(promotionItemBean.getId())!=null){
+                        stockMovementList.add(salesQtyMap.get(promotionItemBean.getId()));
                     }
                 }
             }
@@ -208,11 +208,11 @@ public class StockMovementAdapter extends RecyclerView.Adapter<StockMovementAdap
             mDisplayedValues.addAll(mOriginalValues);
         } else {
             if (mOriginalValues != null) {
-                for (PromotionItemBean ium : mOriginalValues) {
+                for (PromotionItemBean item : mOriginalValues) {
                     //Check if item fits the search query
-                    if (ium != null) {
-                        if (ToolbarActivity.addProduct(searchText, ium)) {
-                            mDisplayedValues.add(ium);
+                    if (item != null) {
+                        if (ToolbarActivity.addProduct(searchText, item)) {
+                            mDisplayedValues.add(item);
                         }
                     }
                 }

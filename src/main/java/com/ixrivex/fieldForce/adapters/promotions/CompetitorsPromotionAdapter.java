@@ -218,27 +218,27 @@ public class CompetitorsPromotionAdapter extends RecyclerView.Adapter<Competitor
                 }
 
                 @Override
-                protected void selectPlacement_(HierarchyType selected_country) {
-                    itemParentHelper.selectPlacement(selected_country);
+                protected void selectPlacement_(HierarchyType hierarchyType) {
+                    itemParentHelper.selectPlacement(hierarchyType);
                 }
 
                 @Override
-                protected void selectLevelOne_(HierarchyType selected_product_category) {
-                    itemParentHelper.selectLevelOne(selected_product_category);
+                protected void selectLevelOne_(HierarchyType hierarchyType) {
+                    itemParentHelper.selectLevelOne(hierarchyType);
                 }
 
                 @Override
-                protected void selectLevelTwo_(HierarchyType selected_product_category) {
-                    itemParentHelper.selectLevelTwo(selected_product_category);
+                protected void selectLevelTwo_(HierarchyType hierarchyType) {
+                    itemParentHelper.selectLevelTwo(hierarchyType);
                 }
 
                 @Override
-                protected void selectLevelThree_(HierarchyType selected_product_category) {
-                    itemParentHelper.selectLevelThree(selected_product_category);
+                protected void selectLevelThree_(HierarchyType hierarchyType) {
+                    itemParentHelper.selectLevelThree(hierarchyType);
                 }
 
                 @Override
-                protected void selectCompany_(HierarchyType user_company) {
+                protected void selectCompany_(HierarchyType hierarchyType) {
 
                 }
 
