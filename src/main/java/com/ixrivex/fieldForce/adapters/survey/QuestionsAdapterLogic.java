@@ -176,10 +176,10 @@ public class QuestionsAdapterLogic extends RecyclerView.Adapter<QuestionsAdapter
      * Returns the index of the first matching id in the displayed, filtered list. It returns 0
      * when the id is absent, which looks the same as a match on the first row.
      */
-    public int getItemPosition(Integer sectionId) {
+    public int getItemPosition(Integer questionId) {
         if (mDisplayedValues != null) {
             for (int i = 0; i < mDisplayedValues.size(); i++) {
-                if (mDisplayedValues.get(i) != null && mDisplayedValues.get(i).equals(sectionId)) {
+                if (mDisplayedValues.get(i) != null && mDisplayedValues.get(i).equals(questionId)) {
                     return i;
                 }
             }

@@ -107,13 +107,13 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Da
         if (query.length() == 0) {
             mDisplayedValues.addAll(mOriginalValues);
         } else {
-            String upperQuery = query.toLowerCase();
+            String lowerQuery = query.toLowerCase();
 
             for (SurveyBean object : mOriginalValues) {
 
                 String text = object.getDisplayName(isDefaultLanguage).toLowerCase();
 
-                if (text.contains(upperQuery)) {
+                if (text.contains(lowerQuery)) {
 
                     mDisplayedValues.add(object);
                 }

@@ -45,10 +45,10 @@ public class MultiChoicesDialog {
     /**
      * viewAnswerHelper must be an AnswerBean, since it is cast to one for the adapter.
      */
-    public void initiateProductPopUp(Activity activity, boolean isDefaultLanguage, Integer questionId, ViewHelper lh, ViewAnswerHelper viewAnswerHelper, MultiSelectionHelper_.onSelectListener listener){
+    public void initiateProductPopUp(Activity activity, boolean isDefaultLanguage, Integer questionId, ViewHelper viewHelper, ViewAnswerHelper viewAnswerHelper, MultiSelectionHelper_.onSelectListener listener){
 
         this.questionId = questionId;
-        this.viewHelper = lh;
+        this.viewHelper = viewHelper;
         this.viewAnswerHelper = viewAnswerHelper;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
