@@ -42,7 +42,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.DataObje
     }
 
     public interface OnClickListener {
-        void onItemClick(StoreInfoBean classId);
+        void onItemClick(StoreInfoBean storeInfoBean);
     }
 
     class DataObjectHolder extends RecyclerView.ViewHolder {
@@ -98,10 +98,10 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.DataObje
         holder.linearBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StoreInfoBean storeName = (StoreInfoBean) holder.lblStore.getTag();
+                StoreInfoBean clickedStore = (StoreInfoBean) holder.lblStore.getTag();
                 // setOnItemClickListener must be called before any click, because the listener is
                 // not null-checked here.
-                onClickListener.onItemClick(storeName);
+                onClickListener.onItemClick(clickedStore);
             }
         });
     }

@@ -135,25 +135,25 @@ public class ImagesAdapter extends PagerAdapter {
      */
     public boolean deleteImgByPos(int position, String key1) {
         try{
-            String s1 = itemList.get(position);
-            ImageObj io = imagesMap.get(s1);
+            String imageKey = itemList.get(position);
+            ImageObj io = imagesMap.get(imageKey);
 
 
             if (io!=null) {
                 if (io.getURI()!=null && !io.getURI().equals("")){
 
-                    boolean test = false;
+                    boolean canRemove = false;
                     if (deleteFileRemoveDb) {
-                        test = FilesHelper.delete_file(io.getURI(), key1);
+                        canRemove = FilesHelper.delete_file(io.getURI(), key1);
                     } else {
                         if (!o_items.contains(key1)) {
-                            test = FilesHelper.delete_file(io.getURI(), key1);
+                            canRemove = FilesHelper.delete_file(io.getURI(), key1);
                         } else {
-                             test = true;
+                             canRemove = true;
                         }
                     }
 
-                    if (test){
+                    if (canRemove){
                         itemList.remove(position);
                         notifyDataSetChanged();
 

@@ -47,8 +47,8 @@ public class BranchesSpinnerAdapter extends ArrayAdapter<StoreInfoBean> {
         } else {
             holder = (MyViewHolder) row.getTag();
         }
-        StoreInfoBean userObject = data.get(position);
-        holder.title.setText(userObject.getName());
+        StoreInfoBean storeInfoBean = data.get(position);
+        holder.title.setText(storeInfoBean.getName());
         // The color is set on every bind, so the recycled row always gets it.
         holder.title.setTextColor(activity.getResources().getColor(R.color.gray));
         return row;
@@ -65,8 +65,8 @@ public class BranchesSpinnerAdapter extends ArrayAdapter<StoreInfoBean> {
         } else {
             holder = (MyViewHolder) row.getTag();
         }
-        StoreInfoBean userObject = data.get(position);
-        holder.title.setText(userObject.getName());
+        StoreInfoBean storeInfoBean = data.get(position);
+        holder.title.setText(storeInfoBean.getName());
         holder.title.setTextColor(activity.getResources().getColor(R.color.gray));
         return row;
     }

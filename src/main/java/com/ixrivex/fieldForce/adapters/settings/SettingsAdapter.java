@@ -34,7 +34,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.DataOb
     }
 
     public interface OnClickListener {
-        void onClick(Integer apisId);
+        void onClick(Integer position);
     }
 
     class DataObjectHolder extends RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ public class AdapterAddNewSchedule extends RecyclerView.Adapter<AdapterAddNewSch
         this.canAddVisitType = canAddVisitType;
         this.visitsSelected = visitsSelected;
         // The keys are copied once, so row order follows the map's iteration order at
-        // construction. Only deleteImgByPos changes this list afterwards, so keys added to the map
+        // construction. Only deleteItemByPos changes this list afterwards, so keys added to the map
         // later get no row.
         this.mData = new ArrayList<>(visitsSelected.keySet());
     }
@@ -150,7 +150,7 @@ public class AdapterAddNewSchedule extends RecyclerView.Adapter<AdapterAddNewSch
                 notifyItemChanged(holder.getBindingAdapterPosition());
             });
 
-            holder.image_x_button.setOnClickListener(v -> deleteImgByPos(holder.getBindingAdapterPosition()));
+            holder.image_x_button.setOnClickListener(v -> deleteItemByPos(holder.getBindingAdapterPosition()));
         }
     }
 
@@ -159,7 +159,7 @@ public class AdapterAddNewSchedule extends RecyclerView.Adapter<AdapterAddNewSch
      * notified, then the listener is told. A position of -1 or out of range throws at the first
      * get, so both collections stay unchanged.
      */
-    public void deleteImgByPos(int position) {
+    public void deleteItemByPos(int position) {
         try {
             Long id = mData.get(position);
             mData.remove(position);
@@ -223,8 +223,8 @@ public class AdapterAddNewSchedule extends RecyclerView.Adapter<AdapterAddNewSch
         /**
          * pos is the binding adapter position at the moment of the click.
          */
-        void onSelectBranchClick(Integer pos, AddVisitBean id);
+        void onSelectBranchClick(Integer pos, AddVisitBean addVisitBean);
 
-        void onAddVisitTypeClick(Integer pos, AddVisitBean id);
+        void onAddVisitTypeClick(Integer pos, AddVisitBean addVisitBean);
     }
 }

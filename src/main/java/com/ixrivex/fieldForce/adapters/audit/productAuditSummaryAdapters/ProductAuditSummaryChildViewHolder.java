@@ -523,14 +523,14 @@ class ProductAuditSummaryChildViewHolder extends ChildViewHolder {
     }
 
     /**
-     * Each true flag restores one control to its unselected look: flag1 is Yes, flag2 No, flag3
-     * Low and flag4 OVS, while NL is always restored. Callers pass false for the state being
+     * Each true flag restores one control to its unselected look: yes, no, low and overStock
+     * (OVS), while NL is always restored. Callers pass false for the state being
      * selected so its text and focus survive; for example, (true, true, false, true) keeps Low.
      * Restoring No also clears the bean's unavailability reason and hides the reason row, so
      * selecting any state other than No drops a chosen reason.
      */
-    private void setDefaultValue(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
-        if (flag1) {
+    private void setDefaultValue(boolean yes, boolean no, boolean low, boolean overStock) {
+        if (yes) {
             relativeYes.setBackgroundResource(R.drawable.border_circle_blue);
             btnYes.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
             btnYes.setText("");
@@ -538,7 +538,7 @@ class ProductAuditSummaryChildViewHolder extends ChildViewHolder {
             btnYes.setHint(this.activity.getResources().getString(R.string.yes));
             btnYes.clearFocus();
         }
-        if (flag2) {
+        if (no) {
             relativeNo.setBackgroundResource(R.drawable.border_circle_blue);
             btnNo.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
             resetUnavailabilityReason();
@@ -546,7 +546,7 @@ class ProductAuditSummaryChildViewHolder extends ChildViewHolder {
         }
         relativeNl.setBackgroundResource(R.drawable.border_circle_blue);
         btnNL.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
-        if (flag3) {
+        if (low) {
             relativeLow.setBackgroundResource(R.drawable.border_circle_blue);
             btnLow.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
             btnLow.setText("");
@@ -554,7 +554,7 @@ class ProductAuditSummaryChildViewHolder extends ChildViewHolder {
             btnLow.setHint(this.activity.getResources().getString(R.string.Low));
             btnLow.clearFocus();
         }
-        if (flag4) {
+        if (overStock) {
             relativeOvs.setBackgroundResource(R.drawable.border_circle_blue);
             btnOvs.setTextColor(this.activity.getResources().getColor(R.color.colorAccent));
             btnOvs.setText("");
