@@ -372,7 +372,7 @@ public class SellOutActivity extends UpdateScheduleParentActivity implements IOb
                     arrayList.addAll(productMap.values());
 
                     if(adapter != null)
-                        adapter.deleteImgByPos(pos);
+                        adapter.deleteItemByPos(pos);
 
                     updateData();
                 }

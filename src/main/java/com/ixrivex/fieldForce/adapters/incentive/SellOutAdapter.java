@@ -269,7 +269,7 @@ public class SellOutAdapter extends RecyclerView.Adapter<SellOutAdapter.DataObje
         }
     }
 
-    public boolean deleteImgByPos(int pos) {
+    public boolean deleteItemByPos(int pos) {
         boolean success = true;
         try {
             // The item is removed from both the displayed list and mOriginalValues. An index out
