@@ -138,12 +138,12 @@ public class CurrenciesObj implements Serializable, Cloneable {
     }
 
     /**
-     * isArabic must not be null, because unboxing it throws. When it is true, name is returned
+     * isDefaultLanguage must not be null, because unboxing it throws. When it is true, name is returned
      * as-is even if null. Otherwise altname is used unless it is null or empty, in which case it
      * falls back to name.
      */
-    public String getCurrencyDisplayName(Boolean isArabic) {
-        if (isArabic) {
+    public String getCurrencyDisplayName(Boolean isDefaultLanguage) {
+        if (isDefaultLanguage) {
             return name;
         } else {
             if (altname != null && !altname.isEmpty()) {
@@ -157,8 +157,8 @@ public class CurrenciesObj implements Serializable, Cloneable {
     /**
      * Follows the same rule as getCurrencyDisplayName, but for symbol and altsymbol.
      */
-    public String getCurrencyDisplaySymbol(Boolean isArabic) {
-        if (isArabic) {
+    public String getCurrencyDisplaySymbol(Boolean isDefaultLanguage) {
+        if (isDefaultLanguage) {
             return symbol;
         } else {
             if (altsymbol != null && !altsymbol.isEmpty()) {
@@ -172,8 +172,8 @@ public class CurrenciesObj implements Serializable, Cloneable {
     /**
      * Follows the same rule as getCurrencyDisplayName, but for code and altcode.
      */
-    public String getCurrencyDisplayCode(Boolean isArabic) {
-        if (isArabic) {
+    public String getCurrencyDisplayCode(Boolean isDefaultLanguage) {
+        if (isDefaultLanguage) {
             return code;
         } else {
             if (altcode != null && !altcode.isEmpty()) {
