@@ -160,7 +160,7 @@ public class HMysteryShopperAnswerBean implements Serializable, ViewHelper, View
      * and callers must allow for that.
      */
     @Override
-    public String getAnswerLabel(boolean isEdit) {
+    public String getAnswerLabel(boolean isDefaultLanguage) {
         return null;
     }
 
