@@ -218,7 +218,7 @@ public class AppHelper {
      * The folder the signature images are saved in (the app's picture storage), created when
      * missing. Null when there is no such storage.
      */
-    public static File isPresentDirection(Activity activity) {
+    public static File getSignatureDirectory(Activity activity) {
         File directory = FilesHelper.getFileStorage(activity);
         if (directory == null) {
             return null;

@@ -147,7 +147,7 @@ public class SignActivity extends AppCompatActivity {
   }
 
   final void saveImage(Bitmap finalBitmap) {
-    File directory = AppHelper.isPresentDirection(activity);
+    File directory = AppHelper.getSignatureDirectory(activity);
     if(directory != null){
       // The name carries the current time down to the second, so two saves in the same second get
       // the same file name.
