@@ -179,7 +179,7 @@ public class NotificationEndDialog {
             adapter.setOnItemClickListener(position -> {
                 // The position indexes the unfiltered list. That matches the rows shown only while
                 // no filter is applied, and the search row is hidden.
-                AssignmentStatusBean statusBean = (AssignmentStatusBean) adapter.getmOriginalValues().get(position);
+                AssignmentStatusBean statusBean = adapter.getmOriginalValues().get(position);
                 btn.setText(statusBean.getName());
                 btn.setError(null);
                 s_status = statusBean.getId();

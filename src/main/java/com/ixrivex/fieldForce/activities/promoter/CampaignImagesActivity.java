@@ -68,7 +68,7 @@ public class CampaignImagesActivity extends CameraActivity {
                 storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId()) != null) {
 
             visitId = storeVisitBeanPromoter.getId();
-            storeVisitBeanChildPromoter = (StoreVisitBeanChildPromoter) storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
+            storeVisitBeanChildPromoter = storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
 
             if (storeVisitBeanChildPromoter != null) {
                 if ((imageType = storeVisitBeanPromoter.getImagesTypes()) == null) {

@@ -70,7 +70,7 @@ public class StockAuditActivity extends ItemParentActivity {
             finish();
             return;
         }
-        storeVisitBeanChildPromoter = (StoreVisitBeanChildPromoter) storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
+        storeVisitBeanChildPromoter = storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
         if (storeVisitBeanChildPromoter != null) {
 
             structureType = StructureType.catBrandItem.getId();

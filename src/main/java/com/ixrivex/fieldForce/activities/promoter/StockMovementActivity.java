@@ -79,7 +79,7 @@ public class StockMovementActivity extends ItemParentActivity {
         // Read before the child bean checks. filter() splits this list into stock-in and stock-out
         // types for the quantity dialog.
         movementTypesList = storeVisitBeanPromoter.getMovementTypesList();
-        storeVisitBeanChildPromoter = (StoreVisitBeanChildPromoter) storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
+        storeVisitBeanChildPromoter = storeVisitBeanPromoter.getCampaignBeanHashMap().get(storeVisitBeanPromoter.getSelected_campaignId());
         if (storeVisitBeanChildPromoter != null) {
 
             structureType = StructureType.catBrandItem.getId();

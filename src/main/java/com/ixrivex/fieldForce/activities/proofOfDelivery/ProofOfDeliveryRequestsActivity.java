@@ -318,7 +318,7 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
                             //Product
                             if (map.get(deliveryRequestItemBean.getProductId()) == null) {
                                 //has product
-                                ProductObj productObj = (ProductObj) DataModel.getInstance().getProducts(activity).get(deliveryRequestItemBean.getProductId());
+                                ProductObj productObj = DataModel.getInstance().getProducts(activity).get(deliveryRequestItemBean.getProductId());
                                 // Lines whose product is not in the loaded product list are
                                 // dropped without notice, as are lines with no product id.
                                 if (productObj != null) {

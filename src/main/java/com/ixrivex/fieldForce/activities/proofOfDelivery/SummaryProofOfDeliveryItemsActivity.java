@@ -114,7 +114,7 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
                 // Marks the return visit as opened from the delivery module.
                 storeVisitBeanReturn.setOpenSourceId(ReturnSource.DELIVERY_MODULE.getId());
                 // The return for this delivery is stored under the same delivery id.
-                returnBean = (ReturnBean) storeVisitBeanReturn.getVisitReturnBeanMap().get(deliveryBean.getDeliveryId());
+                returnBean = storeVisitBeanReturn.getVisitReturnBeanMap().get(deliveryBean.getDeliveryId());
             }
             // Observers are registered only when there is a current delivery, so onDestroy checks
             // each subject for null.
@@ -230,7 +230,7 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
             // The row position and child are stored so imagesObserver can update that row when
             // ImagesActivity reports back.
             selectedBeanPos = position;
-            selectedChildBean = (DeliveryChildItemBean) child;
+            selectedChildBean = child;
             Intent intent = new Intent(activity, ImagesActivity.class);
             intent.putExtra(ImagesExtraFields.visitId.getName(), storeVisitBeanDelivery.getId());
             intent.putExtra(ImagesExtraFields.imageName.getName(), "delivery-item");

@@ -462,7 +462,7 @@ public class AddItemActivity extends ItemParentActivity implements IObserver {
             // Only the first scanned barcode is used. Any others in the list are ignored.
             if (subject.getBarcodeList() != null && subject.getBarcodeList().size() > 0 &&
                     subject.getBarcodeList().get(0) != null) {
-                updateItemFormBarcode((String) subject.getBarcodeList().get(0));
+                updateItemFormBarcode(subject.getBarcodeList().get(0));
             }
         }
     }

@@ -369,7 +369,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
             this.uomSpinner.setOnClickListener((View.OnClickListener) view -> this.uomDialog.showSendToPopUp(this.uomSpinner));
             // Listeners are replaced on every call, so only the latest unit list is active.
             this.uomDialog.getAdapter().setOnItemClickListener(item -> {
-                selectUnitOfMeasure((HierarchyType) item);
+                selectUnitOfMeasure(item);
                 this.uomDialog.getSt_pw().dismiss();
             });
             // A single unit is selected automatically. With several units, nothing is drawn until

@@ -855,7 +855,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
         SurveyVisitBean branchSurveyBean = null;
         if (DataModel.getInstance().getAdditionalInfoNewClient() != null && DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans() != null && DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().size() > 0) {
             // Only the first survey of the new-client additional info is used.
-            surveyBranchBean = setupBranchSurvey((SurveyBean) DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().get(0));
+            surveyBranchBean = setupBranchSurvey(DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().get(0));
             branchSurveyBean = surveyBranchBean;
             branchSurveyBean.setStartLocation(startProcessBean.getLatLong());
             branchSurveyBean.setFakeStartLocation(startProcessBean.isMock());

@@ -108,7 +108,7 @@ public class BulkVisitsActivity extends UpdateScheduleParentActivity {
 
                 // Any failure here, such as an out-of-range position or a wrong type, is treated
                 // as a day with no stores.
-                UserSchedule dailyScheduleBean = (UserSchedule) DataModel.getInstance().getUserSchedules(activity).get(position);
+                UserSchedule dailyScheduleBean = DataModel.getInstance().getUserSchedules(activity).get(position);
                 stores = dailyScheduleBean.getStores();
                 /**
                  * set title
