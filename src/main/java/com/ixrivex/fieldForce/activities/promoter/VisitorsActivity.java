@@ -1030,8 +1030,6 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
             // contents.
             if (checkQtyMap()) {
 
-                String tempString;
-
                 RadioButton radioButton = findViewById(rbGender.getCheckedRadioButtonId());
                 // The tag is 1 for male and 2 for female, as set at 292 and 295. It is null when
                 // no button is checked, because the lookup then finds no view.
@@ -1039,8 +1037,7 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
 
                 linearInfo.setBackground(null);
 
-                tempString = (observation_caption.getText() != null) ? observation_caption.getText().toString() : "";
-                String comment = tempString;
+                String comment = (observation_caption.getText() != null) ? observation_caption.getText().toString() : "";
 
                 VisitorsBean visitors = new VisitorsBean();
                 visitors.setCreationDate(DateTimeHelper.getCurrentDateTime());

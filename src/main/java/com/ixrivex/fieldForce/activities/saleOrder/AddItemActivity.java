@@ -198,8 +198,7 @@ public class AddItemActivity extends ItemParentActivity implements IObserver {
     }
 
     @Override
-    protected void initAdapter(List<? extends ItemBean> mDataSet) {
-        List<? extends ItemBean> items = mDataSet;
+    protected void initAdapter(List<? extends ItemBean> items) {
         if (items == null) {
             items = new ArrayList<>();
         }

@@ -1083,13 +1083,10 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
         Map<Integer, VisitShareOfShelf> removeEmptySOSItem = ActionsShareOfShelfHelper.removeEmptySOSItem(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap);
         this.visitSOSMap = new LinkedHashMap();
         this.visitSOSMap.putAll(removeEmptySOSItem);
-        Map<Integer, ShareOfShelfBean> map = this.shareOfShelfMap;
-        Map<Integer, VisitShareOfShelf> map2 = this.visitSOSMap;
-        Map<Integer, Map<Integer, Map<Integer, VisitRelatedSOS>>> map3 = this.visitRelatedSOSMap;
         boolean z = this.hasAutoCalculateOwnedShare;
         boolean z2 = this.hasAutoCalculateTotalCategory;
         // The last argument is true when either auto-calculate mode is on.
-        if (ActionsShareOfShelfHelper.CheckingShareOfShelf(map, map2, map3, z, z2, z || z2)) {
+        if (ActionsShareOfShelfHelper.CheckingShareOfShelf(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap, z, z2, z || z2)) {
             AppHelper.popupHelper(this.activity, this.activity.getResources().getString(R.string.fillShareOfShelf));
         } else if ((this.hasAutoCalculateOwnedShare || this.hasAutoCalculateTotalCategory) ? ActionsShareOfShelfHelper.CheckingShareOfShelf(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap, false, false, false) : false) {
             AppHelper.popupHelper(this.activity, this.activity.getResources().getString(R.string.fillShareOfShelf));

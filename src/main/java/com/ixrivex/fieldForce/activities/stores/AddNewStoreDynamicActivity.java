@@ -847,7 +847,6 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
      */
     @Override
     public void createVisitModules() {
-        SurveyVisitBean surveyBranchBean;
         // Both flags are reset for every new visit. When an additional-info survey exists,
         // setupBranchSurvey turns them off and may turn skip logic back on.
         finishAdditionalInfo = true;
@@ -855,8 +854,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
         SurveyVisitBean branchSurveyBean = null;
         if (DataModel.getInstance().getAdditionalInfoNewClient() != null && DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans() != null && DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().size() > 0) {
             // Only the first survey of the new-client additional info is used.
-            surveyBranchBean = setupBranchSurvey(DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().get(0));
-            branchSurveyBean = surveyBranchBean;
+            branchSurveyBean = setupBranchSurvey(DataModel.getInstance().getAdditionalInfoNewClient().getSurveyMobileBeans().get(0));
             branchSurveyBean.setStartLocation(startProcessBean.getLatLong());
             branchSurveyBean.setFakeStartLocation(startProcessBean.isMock());
             branchSurveyBean.setStartAccuracy(startProcessBean.getGetAccuracy());
