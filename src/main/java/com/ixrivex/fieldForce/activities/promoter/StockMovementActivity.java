@@ -157,7 +157,7 @@ public class StockMovementActivity extends ItemParentActivity {
                 // Once the list is scrolled past the top, visibility is left as it was. Only -1,
                 // meaning no items are laid out, hides the scroller here.
                 if (firstVisibleItemPosition != 0) {
-                    if (firstVisibleItemPosition == -1)
+                    if (firstVisibleItemPosition == RecyclerView.NO_POSITION)
                         //not initialized, or no items shown, so hide fast-scroller
                         fastScroller.setVisibility(View.GONE);
                     return;

@@ -1051,9 +1051,9 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         try {
-            // Action 0 is ACTION_DOWN. A tap outside the focused EditText clears focus and hides
-            // the keyboard, and the event is always passed on to super.
-            if (motionEvent.getAction() == 0) {
+            // A tap outside the focused EditText clears focus and hides the keyboard, and the
+            // event is always passed on to super.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 View currentFocus = getCurrentFocus();
                 if (currentFocus instanceof EditText) {
                     Rect rect = new Rect();
