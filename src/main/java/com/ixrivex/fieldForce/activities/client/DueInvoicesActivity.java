@@ -270,10 +270,10 @@ public class DueInvoicesActivity extends UpdateScheduleParentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.general_menu, menu);
 
-        MenuItem menuItem_search = menu.findItem(R.id.action_update);
-        menuItem_search.setVisible(true);
+        MenuItem menuItem_update = menu.findItem(R.id.action_update);
+        menuItem_update.setVisible(true);
 
-        menuItem_search.setOnMenuItemClickListener(clickedItem -> {
+        menuItem_update.setOnMenuItemClickListener(clickedItem -> {
             // Refreshes only once a branch id is known. Returning false lets normal menu handling
             // continue.
             if(branchId != null) getData();

@@ -138,11 +138,11 @@ public class HInvoicesActivity extends UpdateScheduleParentActivity {
         dateUtils = new DateUtils(activity , manager , findViewById( R.id.linearFromTo ));
 
         // Every press of search starts a new request with the currently selected dates.
-        dateUtils.getSearch_button().setOnClickListener(view ->  getReceiptsData());
+        dateUtils.getSearch_button().setOnClickListener(view ->  getInvoicesHistoryData());
     }
 
     //============================================================================================= GET INVOICES HISTORY
-    private void getReceiptsData() {
+    private void getInvoicesHistoryData() {
         if (AppHelper.isNetworkAvailable(activity)) {
 
             // Shared flag. The receiver ignores broadcasts unless it is set and clears it on the
@@ -228,7 +228,7 @@ public class HInvoicesActivity extends UpdateScheduleParentActivity {
     @Override
     public void finishUpdatingData() {
         // After the update that follows a re-login, the invoices request is sent again.
-        getReceiptsData();
+        getInvoicesHistoryData();
     }
 
     @Override

@@ -503,10 +503,10 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
                                     if(branchClientInfoBean!=null&&branchClientInfoBean.getValue()!=null){
                                         savedId = branchClientInfoBean.getValueId();
                                     }}
-                                // getIndex returns "" when the saved id is not in the list. In
+                                // getNameById returns "" when the saved id is not in the list. In
                                 // that case the spinner shows empty text instead of its label.
                                 if(savedId!=null) {
-                                    sp_data.setText(getIndex(bean.getDataSource(), savedId));
+                                    sp_data.setText(getNameById(bean.getDataSource(), savedId));
                                     sp_data.setTextColor(getResources().getColor(R.color.black));
                                 }
                                 // This listener resets the field to its label. A required field
@@ -590,7 +590,7 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
      * Returns the name of the item whose id equals savedValueId, or "" for a null id or no match.
      * The ids are compared with equals, so Integer ids match by value.
      */
-    private String getIndex(ArrayList<DataSourceBean> list, Integer savedValueId) {
+    private String getNameById(ArrayList<DataSourceBean> list, Integer savedValueId) {
         if(savedValueId!=null){
             for (int i=0;i<list.size();i++) {
                 if(list.get(i).getId()!=null&&list.get(i).getId().equals(savedValueId)){

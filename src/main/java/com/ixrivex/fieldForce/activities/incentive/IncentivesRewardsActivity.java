@@ -438,7 +438,7 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
 
                 // The transaction date is the device time when the request is sent, in
                 // milliseconds.
-                Long selectedCalendar = DateTimeHelper.getCurrentDateInMillis();
+                Long transactionDate = DateTimeHelper.getCurrentDateInMillis();
 
                 /**
                  * call the service
@@ -446,7 +446,7 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
                 intent_redeemService = new Intent(activity, RedeemService.class);
                 intent_redeemService.putExtra("branchId", branchId);
                 intent_redeemService.putExtra("incentiveRewardId", incentiveRewardId);
-                intent_redeemService.putExtra("transactionDate", selectedCalendar);
+                intent_redeemService.putExtra("transactionDate", transactionDate);
                 startService(intent_redeemService);
             } else {
                 /**

@@ -719,11 +719,11 @@ public class SellOutActivity extends UpdateScheduleParentActivity implements IOb
     }
 
     private void addManuelSNPopup() {
-        SerialNumberDialog.dialog(activity, activity.getResources().getString(R.string.serialNumber), (dialog, serialNumberID, serialNumber) -> {
+        SerialNumberDialog.dialog(activity, activity.getResources().getString(R.string.serialNumber), (dialog, serialNumberEditText, serialNumber) -> {
                     // Manual entry must match SELL_OUT_SERIAL_NUMBER_LENGTH exactly before the
                     // dialog closes. Unlike addBarcode, this check has no zero-or-less rule.
                     if(serialNumber.length() == SELL_OUT_SERIAL_NUMBER_LENGTH) {
-                        AppHelper.hideKeyboard(activity, serialNumberID);
+                        AppHelper.hideKeyboard(activity, serialNumberEditText);
                         dialog.dismiss();
                         barcode = serialNumber;
                         addBarcode();

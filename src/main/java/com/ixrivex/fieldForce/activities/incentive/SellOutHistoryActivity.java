@@ -303,9 +303,9 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 	{
 		if (adapter != null)
 		{
-			adapter.setOnItemClickListener(position ->
+			adapter.setOnItemClickListener(date ->
 			{
-				ArrayList<SellOutItemBean> sellOutItemBeans = dataGroupingByDate.get(position);
+				ArrayList<SellOutItemBean> sellOutItemBeans = dataGroupingByDate.get(date);
 				if (sellOutItemBeans != null && sellOutItemBeans.size() > 0) {
 					go(sellOutItemBeans);
 				}

@@ -552,10 +552,10 @@ public class AddEditInvoiceCollectionInfoHelper {
             btnInvDate.setTextColor(activity.getResources().getColor(R.color.black));
             // If the stored date does not parse in the dd-MMM-yy form this helper expects, the raw
             // stored string is shown instead.
-            Date dateString = DateUtils.parseDefault_dd_mmm_yyToDate
+            Date invoiceDate = DateUtils.parseDefault_dd_mmm_yyToDate
                     (String.valueOf(invoiceCollectionBean.getInvoiceDate()));
-            if (dateString != null) {
-                btnInvDate.setText(DateUtils.getDisplayedDate(dateString));
+            if (invoiceDate != null) {
+                btnInvDate.setText(DateUtils.getDisplayedDate(invoiceDate));
             } else {
                 btnInvDate.setText(invoiceCollectionBean.getInvoiceDate());
 

@@ -120,11 +120,11 @@ public class AddEditInvoiceCollectionPaymentHelper {
         TextView lblTotalAmount = resultView.findViewById(R.id.lblTotalAmount);
         lblTotalAmount.setTypeface(AppHelper.getTypefaceMedium(activity));
 
-        TextView txtTotalAmountNbr = resultView.findViewById(R.id.lblTotalAmountNbr);
-        txtTotalAmountNbr.setTypeface(AppHelper.getTypefaceMedium(activity));
+        TextView lblTotalAmountNbr = resultView.findViewById(R.id.lblTotalAmountNbr);
+        lblTotalAmountNbr.setTypeface(AppHelper.getTypefaceMedium(activity));
         // Both subtotal views start hidden. Which one becomes visible is decided below.
-        txtTotalAmountNbr.setVisibility(View.GONE);
-        txtTotalAmountNbr.setText(String.format("%s %s", CurrencyHelper.setDecimalFormatWithoutComma(invoiceCollectionBean.getSubTotal(), invoiceCollectionBean.getSelectedCurrency().getDecimalPoints()), invoiceCollectionBean.getSelectedCurrency().getCurrencyDisplaySymbol(isDefaultLanguage)));
+        lblTotalAmountNbr.setVisibility(View.GONE);
+        lblTotalAmountNbr.setText(String.format("%s %s", CurrencyHelper.setDecimalFormatWithoutComma(invoiceCollectionBean.getSubTotal(), invoiceCollectionBean.getSelectedCurrency().getDecimalPoints()), invoiceCollectionBean.getSelectedCurrency().getCurrencyDisplaySymbol(isDefaultLanguage)));
 
         this.txtTotalAmountNbr = resultView.findViewById(R.id.txtTotalAmountNbr);
         this.txtTotalAmountNbr.setTypeface(AppHelper.getTypefaceMedium(activity));
@@ -191,11 +191,11 @@ public class AddEditInvoiceCollectionPaymentHelper {
                 this.txtTotalAmountNbr.setVisibility(View.VISIBLE);
             } else {
                 linearSkuAmount.setVisibility(View.GONE);
-                txtTotalAmountNbr.setVisibility(View.VISIBLE);
+                lblTotalAmountNbr.setVisibility(View.VISIBLE);
             }
         } else {
             linearSkuAmount.setVisibility(View.GONE);
-            txtTotalAmountNbr.setVisibility(View.VISIBLE);
+            lblTotalAmountNbr.setVisibility(View.VISIBLE);
         }
 
         TextView lblDiscount = resultView.findViewById(R.id.lblDiscount);

@@ -174,7 +174,7 @@ public class NotificationAddDialog {
             public void onClick(View v) {
                 // All three checks run before the condition, so every missing field gets its error
                 // icon at once rather than only the first.
-                getSendTo(activity, sp_sendTo);
+                markMissingSendTo(activity, sp_sendTo);
                 String title = getTitle(activity, txtTitle);
                 String desc = getDesc(activity, txtDescription);
                 boolean sendToPicked = !sp_sendTo.getText().toString().equals(activity.getResources().getString(R.string.sendTo));
@@ -376,7 +376,7 @@ public class NotificationAddDialog {
      * means no recipient was picked, since updateBtn overwrites it with a name.
      */
     @SuppressWarnings("ConstantConditions")
-    private static void getSendTo(Activity activity, TextView btnSendTo) {
+    private static void markMissingSendTo(Activity activity, TextView btnSendTo) {
         if (btnSendTo.getText() != null) {
             String text = btnSendTo.getText().toString();
             if (text.equals(activity.getResources().getString(R.string.sendTo))) {
@@ -390,31 +390,31 @@ public class NotificationAddDialog {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private static String getTitle(Activity activity, CustomRequiredEditText txtActivityFloorArea) {
+    private static String getTitle(Activity activity, CustomRequiredEditText txtTitle) {
         String title = null;
-        if (txtActivityFloorArea.getText() != null && !txtActivityFloorArea.getText().toString().trim().equals("")) {
-            String text = txtActivityFloorArea.getText().toString();
+        if (txtTitle.getText() != null && !txtTitle.getText().toString().trim().equals("")) {
+            String text = txtTitle.getText().toString();
             title = text.trim();
         } else {
             // show the error icon
             Drawable error = activity.getResources().getDrawable(R.drawable.ic_error);
             error.setBounds(0, 0, error.getIntrinsicWidth(), error.getIntrinsicHeight());
-            txtActivityFloorArea.setError("", error);
+            txtTitle.setError("", error);
         }
         return title;
     }
 
     @SuppressWarnings("ConstantConditions")
-    private static String getDesc(Activity activity, CustomRequiredEditText txtActivityFloorArea) {
+    private static String getDesc(Activity activity, CustomRequiredEditText txtDescription) {
         String desc = null;
-        if (txtActivityFloorArea.getText() != null && !txtActivityFloorArea.getText().toString().trim().equals("")) {
-            String text = txtActivityFloorArea.getText().toString();
+        if (txtDescription.getText() != null && !txtDescription.getText().toString().trim().equals("")) {
+            String text = txtDescription.getText().toString();
             desc = text.trim();
         } else {
             // show the error icon
             Drawable error = activity.getResources().getDrawable(R.drawable.ic_error);
             error.setBounds(0, 0, error.getIntrinsicWidth(), error.getIntrinsicHeight());
-            txtActivityFloorArea.setError("", error);
+            txtDescription.setError("", error);
         }
         return desc;
     }

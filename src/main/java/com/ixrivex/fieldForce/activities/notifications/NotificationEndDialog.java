@@ -108,7 +108,7 @@ public class NotificationEndDialog {
             public void onClick(View v) {
                 // A status is required. With none, submit just marks the field and does not call
                 // the listener.
-                getStatus(activity, sp_status);
+                markMissingStatus(activity, sp_status);
 
                 if (s_status != null) {
                     listener.onSubmitButtonClicked(dialog, s_status);
@@ -198,16 +198,16 @@ public class NotificationEndDialog {
     }
 
     /**
-     * Marks the status view (passed as btnSendTo) with an error icon when no status is chosen;
+     * Marks the status view with an error icon when no status is chosen;
      * returns nothing.
      */
-    private static void getStatus(Activity activity, TextView btnSendTo) {
+    private static void markMissingStatus(Activity activity, TextView sp_status) {
 
         if (s_status == null) {
             // show the error icon
             Drawable error = activity.getResources().getDrawable(R.drawable.ic_error);
             error.setBounds(0, 0, error.getIntrinsicWidth(), error.getIntrinsicHeight());
-            btnSendTo.setError("", error);
+            sp_status.setError("", error);
         }
     }
 

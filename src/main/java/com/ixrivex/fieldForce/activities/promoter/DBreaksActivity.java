@@ -93,9 +93,9 @@ public class DBreaksActivity extends AppCompatActivity {
     }
 
     private void initRecycleView() {
-        LinearLayoutManager layoutManager_clientsMTD = new LinearLayoutManager(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setHasFixedSize(true);
-        recycler_view.setLayoutManager(layoutManager_clientsMTD);
+        recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         recycler_view.setNestedScrollingEnabled(false);
     }
@@ -121,9 +121,9 @@ public class DBreaksActivity extends AppCompatActivity {
         if (breaksBeans != null && breaksBeans.size() > 0) {
             // Sorts breaks by break-in time, earliest first, before they reach the adapter.
             Collections.sort(breaksBeans, new CustomComparator());
-            BreaksHistoryAdapter PowerOldAdapter = new BreaksHistoryAdapter(activity, isDefaultLanguage, breaksBeans);
-            recycler_view.setAdapter(PowerOldAdapter);
-            PowerOldAdapter.notifyDataSetChanged();
+            BreaksHistoryAdapter breaksHistoryAdapter = new BreaksHistoryAdapter(activity, isDefaultLanguage, breaksBeans);
+            recycler_view.setAdapter(breaksHistoryAdapter);
+            breaksHistoryAdapter.notifyDataSetChanged();
             txtNoDATA.setVisibility(View.GONE);
         } else {
             txtNoDATA.setVisibility(View.VISIBLE);

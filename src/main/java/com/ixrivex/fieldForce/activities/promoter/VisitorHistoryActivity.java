@@ -354,9 +354,9 @@ public class VisitorHistoryActivity extends AppCompatActivity {
             // Data of promotion skus
             List<Long> visitSkuIds = new ArrayList<>(promotionsQtyMap.keySet());
             List<ProductIds> allArrayList = new ArrayList<>();
-            for (Long zoneId : visitSkuIds) {
+            for (Long skuId : visitSkuIds) {
                 ProductIds productIds = new ProductIds();
-                productIds.setId(zoneId);
+                productIds.setId(skuId);
                 allArrayList.add(productIds);
             }
 
@@ -389,9 +389,9 @@ public class VisitorHistoryActivity extends AppCompatActivity {
             // Data of qty
             List<Long> visitSkuIds = new ArrayList<>(skusQtyMap.keySet());
             List<ProductIds> allArrayList = new ArrayList<>();
-            for (Long zoneId : visitSkuIds) {
+            for (Long skuId : visitSkuIds) {
                 ProductIds productIds = new ProductIds();
-                productIds.setId(zoneId);
+                productIds.setId(skuId);
                 allArrayList.add(productIds);
             }
 

@@ -602,7 +602,7 @@ public class AddProofOfDeliveryInfoActivity extends ToolbarActivity implements I
             {
                 DatePicker.showDatePicker(activity, manager, CalendarFormat.DAY.getFormat(), new DatePicker.dateListener() {
                     @Override
-                    public void datePicker(Date pickedDate, String date, String month) {
+                    public void datePicker(Date pickedDate, String date, String defaultDate) {
                         // A null pick leaves the previous invoice date in place.
                         if (pickedDate != null) {
                             deliveryBean.setInvoiceDate(pickedDate);

@@ -477,10 +477,10 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
         adapter.setOnItemClickListener(new ProofOfDeliveryItemAdapter.OnClickListener() {
 
             @Override
-            public void onDeleteButtonClick(DeliveryItemBean deliveryBean) {
+            public void onDeleteButtonClick(DeliveryItemBean deliveryItemBean) {
                 if (!removeAutomatedReturn)
-                    automatedReturnHelper.removeReturnItemBean(returnBean, deliveryBean);
-                deliveryBeanList.remove(deliveryBean);
+                    automatedReturnHelper.removeReturnItemBean(returnBean, deliveryItemBean);
+                deliveryBeanList.remove(deliveryItemBean);
             }
 
             @Override
@@ -553,26 +553,26 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
         if (item == null || item.getId() == null)
             return;
 
-        DeliveryItemBean deliveryBean = null;
+        DeliveryItemBean deliveryItemBean = null;
         boolean existsItem = false;
         if (deliveryBeanList != null && deliveryBeanList.size() > 0) {
             for (DeliveryItemBean dbean : deliveryBeanList) {
                 if (dbean.getId().equals(item.getId())) {
-                    deliveryBean = dbean;
+                    deliveryItemBean = dbean;
                     existsItem = true;
 
-                    if (deliveryBean.getDeliveryChildItemBeans() == null)
-                        deliveryBean.setDeliveryChildItemBeans(new ArrayList<>());
+                    if (deliveryItemBean.getDeliveryChildItemBeans() == null)
+                        deliveryItemBean.setDeliveryChildItemBeans(new ArrayList<>());
 
-                    if (deliveryBean.getUnitOfMeasures() != null &&
-                            deliveryBean.getUnitOfMeasures().size() > 0 &&
-                            deliveryBean.getDeliveryChildItemBeans().size() < deliveryBean.getUnitOfMeasures().size()) {
+                    if (deliveryItemBean.getUnitOfMeasures() != null &&
+                            deliveryItemBean.getUnitOfMeasures().size() > 0 &&
+                            deliveryItemBean.getDeliveryChildItemBeans().size() < deliveryItemBean.getUnitOfMeasures().size()) {
                         // The child id is itemId-millis-index, for example "42-1700000000000-1"
                         // for the second row of item 42.
-                        String id = deliveryBean.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + deliveryBean.getDeliveryChildItemBeans().size();
+                        String id = deliveryItemBean.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + deliveryItemBean.getDeliveryChildItemBeans().size();
 
-                        DeliveryChildItemBean childItemBean = DeliveryChildItemBean.setNewDeliveryBean(deliveryBean.getId(), id);
-                        deliveryBean.getDeliveryChildItemBeans().add(childItemBean);
+                        DeliveryChildItemBean childItemBean = DeliveryChildItemBean.setNewDeliveryBean(deliveryItemBean.getId(), id);
+                        deliveryItemBean.getDeliveryChildItemBeans().add(childItemBean);
                     }
 
                     break;
@@ -585,25 +585,25 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
             ProductObj productObj = allItems.get(item.getId());
 
             if (productObj != null) {
-                deliveryBean = DeliveryItemBean.setNewDeliveryBean(productObj, unitOfMeasures);
+                deliveryItemBean = DeliveryItemBean.setNewDeliveryBean(productObj, unitOfMeasures);
 
-                if (deliveryBean.getDeliveryChildItemBeans() == null)
-                    deliveryBean.setDeliveryChildItemBeans(new ArrayList<>());
+                if (deliveryItemBean.getDeliveryChildItemBeans() == null)
+                    deliveryItemBean.setDeliveryChildItemBeans(new ArrayList<>());
 
-                String id = deliveryBean.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + deliveryBean.getDeliveryChildItemBeans().size();
+                String id = deliveryItemBean.getId() + "-" + DateTimeHelper.getCurrentDateInMillis() + "-" + deliveryItemBean.getDeliveryChildItemBeans().size();
 
-                DeliveryChildItemBean childItemBean = DeliveryChildItemBean.setNewDeliveryBean(deliveryBean.getId(), id);
-                deliveryBean.getDeliveryChildItemBeans().add(childItemBean);
+                DeliveryChildItemBean childItemBean = DeliveryChildItemBean.setNewDeliveryBean(deliveryItemBean.getId(), id);
+                deliveryItemBean.getDeliveryChildItemBeans().add(childItemBean);
             }
         } else {
             // The item is removed here and reinserted at index 0 below, so it appears exactly
             // once, at the top.
-            deliveryBeanList.remove(deliveryBean);
+            deliveryBeanList.remove(deliveryItemBean);
         }
 
 
-        if (deliveryBean != null) {
-            deliveryBeanList.add(0, deliveryBean);
+        if (deliveryItemBean != null) {
+            deliveryBeanList.add(0, deliveryItemBean);
             // The adapter is rebuilt rather than notified, so its list and listeners always match
             // deliveryBeanList.
             initAdapter(new ArrayList<>());

@@ -135,9 +135,9 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
      * Takes the requests stored in DataModel; a null list becomes empty so checkingData can run.
      */
     private void updateData() {
-        StoreVisitBeanDeliveryRequests storeVisitBeanVisits = DataModel.getInstance().getCurrentStoreDeliveryRequests(activity);
-        if (storeVisitBeanVisits != null) {
-            this.arrayList = storeVisitBeanVisits.getDeliveryRequestList();
+        StoreVisitBeanDeliveryRequests storeVisitBeanDeliveryRequests = DataModel.getInstance().getCurrentStoreDeliveryRequests(activity);
+        if (storeVisitBeanDeliveryRequests != null) {
+            this.arrayList = storeVisitBeanDeliveryRequests.getDeliveryRequestList();
         }
         if (this.arrayList == null) {
             this.arrayList = new ArrayList<>();
@@ -212,7 +212,7 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
         if (arrayList != null && arrayList.size() > 0) {
             adapter = new ProofOfDeliveryRequestAdapter(activity, arrayList);
             recycler_view.setAdapter(adapter);
-            adapter.setOnItemClickListener((view, bean) -> {
+            adapter.setOnItemClickListener((pos, bean) -> {
                 // A click with no bean is ignored.
                 if (bean != null) {
                     checkingDeliveryNbr(bean);

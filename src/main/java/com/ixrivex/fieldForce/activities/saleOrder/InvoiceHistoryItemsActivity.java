@@ -427,11 +427,11 @@ public class InvoiceHistoryItemsActivity extends AppCompatActivity {
             int position = intent.getIntExtra("position", -1);
             ObjectMapper objectMapper = AppHelper.getObjectMapper();
             try {
-                LastSellingPriceResponse liveQtyResponse = objectMapper.readValue(response, LastSellingPriceResponse.class);
+                LastSellingPriceResponse lastSellingPriceResponse = objectMapper.readValue(response, LastSellingPriceResponse.class);
                 // Unlike live quantity, a failed last-selling-price reply leaves the row
                 // unchanged.
-                if (adapter != null && position != -1 && liveQtyResponse != null && liveQtyResponse.getData() != null) {
-                    adapter.notifyItemChanged(position, liveQtyResponse.getData());
+                if (adapter != null && position != -1 && lastSellingPriceResponse != null && lastSellingPriceResponse.getData() != null) {
+                    adapter.notifyItemChanged(position, lastSellingPriceResponse.getData());
 
                 }
             } catch (Exception e) {

@@ -510,9 +510,9 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
 
                             if (itemId != null) {
                                 customerBeanMap.put(dynamicFormCustomerBean.getFieldName(), new EditClientInfoBean(dynamicFormCustomerBean.getId(), dynamicFormCustomerBean.getFieldName(), itemId));
-                                // getIndex returns "" when the id is not in the data source, which
+                                // getNameById returns "" when the id is not in the data source, which
                                 // leaves the label blank.
-                                spText.setText(getIndex(dynamicFormCustomerBean.getDataSource(), itemId));
+                                spText.setText(getNameById(dynamicFormCustomerBean.getDataSource(), itemId));
                                 spText.setTextColor(getResources().getColor(R.color.black));
                             }
 
@@ -541,13 +541,13 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
                                  * if it is part of the filter procedure.. check the presence of the parent field value
                                  */
                                 if (tag.getParentFieldName() != null) {
-                                    final EditClientInfoBean str = customerBeanMap.get(tag.getParentFieldName());
-                                    if (str != null && str.getValue() != null) {
+                                    final EditClientInfoBean parentEditClientInfoBean = customerBeanMap.get(tag.getParentFieldName());
+                                    if (parentEditClientInfoBean != null && parentEditClientInfoBean.getValue() != null) {
                                         dynamicFormSpinnerDialog.showSendToPopUp(spText);
                                     } else {
-                                        final DynamicFormSpinnerDialog str2 = (DynamicFormSpinnerDialog) subjectMap.get(tag.getParentFieldName());
-                                        if (str2 != null) {
-                                            Toast.makeText(activity, "Kindly select " + str2.getLabel() + " first", Toast.LENGTH_SHORT).show();
+                                        final DynamicFormSpinnerDialog parentDynamicFormSpinnerDialog = (DynamicFormSpinnerDialog) subjectMap.get(tag.getParentFieldName());
+                                        if (parentDynamicFormSpinnerDialog != null) {
+                                            Toast.makeText(activity, "Kindly select " + parentDynamicFormSpinnerDialog.getLabel() + " first", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
@@ -641,7 +641,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
      * Linear search by id that returns the item's name. A null id or no match gives "", e.g. id 7
      * in a list without 7 gives "".
      */
-    private String getIndex(final ArrayList<DataSourceBean> itemNames, final Integer itemId) {
+    private String getNameById(final ArrayList<DataSourceBean> itemNames, final Integer itemId) {
         if (itemId != null)
             for (int i = 0; i < itemNames.size(); i++)
                 if (itemNames.get(i).getId() != null && itemNames.get(i).getId().equals(itemId)) {
@@ -1090,11 +1090,11 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
 
         getMenuInflater().inflate(R.menu.general_menu, menu);
 
-        final MenuItem description = menu.findItem(R.id.action_update);
-        description.setVisible(true);
+        final MenuItem updateItem = menu.findItem(R.id.action_update);
+        updateItem.setVisible(true);
         // Reloading rebuilds the form and clears entered values, so it asks for confirmation
         // first.
-        description.setOnMenuItemClickListener(menuItem -> {
+        updateItem.setOnMenuItemClickListener(menuItem -> {
             confUpdatingFormPopup();
             return false;
         });

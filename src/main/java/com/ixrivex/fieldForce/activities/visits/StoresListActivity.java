@@ -164,7 +164,7 @@ public class StoresListActivity extends AppCompatActivity {
             adapter = new VisitsAdapter(activity, isDefaultLanguage, true, stores, statusMap, visitTypeMap, requestBeanMap);
             mRecyclerView.setAdapter(adapter);
             // A listener is still set, even though a click has no effect here.
-            adapter.setOnItemClickListener((view, store) -> {
+            adapter.setOnItemClickListener((position, view) -> {
                 // do nothing
             });
         } else

@@ -365,9 +365,9 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
         bulk_reason_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                ISpinner iPos = (ISpinner) parent.getSelectedItem();
+                ISpinner selectedItem = (ISpinner) parent.getSelectedItem();
 
-                confReasonBulk((ReasonBean) iPos);
+                confReasonBulk((ReasonBean) selectedItem);
 
                 initBulkReason(bulk_reason_spinner);
             }
@@ -530,8 +530,8 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ReturnItemAdapter.OnClickListener() {
             @Override
-            public void onDeleteButtonClick(ReturnItemBean beanName) {
-                returnBeanList.remove(beanName);
+            public void onDeleteButtonClick(ReturnItemBean returnItemBean) {
+                returnBeanList.remove(returnItemBean);
             }
 
             @Override
