@@ -137,7 +137,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
     private void getData() {
         // Bundle.getInt yields 0 when the key is absent, so the value is null only when there is
         // no intent or no extras.
-        Integer valueOf = (getIntent() == null || getIntent().getExtras() == null) ? null : Integer.valueOf(getIntent().getExtras().getInt("placementId"));
+        Integer placementId = (getIntent() == null || getIntent().getExtras() == null) ? null : Integer.valueOf(getIntent().getExtras().getInt("placementId"));
         StoreVisitBeanSOSData currentStoreSOSData = DataModel.getInstance().getCurrentStoreSOSData(this.activity);
         StoreVisitBeanSOS currentStoreSOS = DataModel.getInstance().getCurrentStoreSOS(this.activity);
         this.storeVisitBeanSOS = currentStoreSOS;
@@ -188,7 +188,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
         images.registerObserver(this, new ArrayList());
         this.gettingImageLocation = DataModel.getInstance().checkingSettingBeanMap(this.activity, WidgetSetting.ADD_LOCATION_TO_IMAGE_NAME_IN_SOS_MODULE.getName());
         this.uomDialog = new HierarchyTypeSpinnerDialog();
-        buildPlacementWithFilters(valueOf != null ? Long.valueOf(valueOf.intValue()) : null);
+        buildPlacementWithFilters(placementId != null ? Long.valueOf(placementId.intValue()) : null);
     }
 
     @Override
@@ -327,9 +327,9 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
     public void selectLevelTwo(HierarchyType hierarchyType) {
         // Computed before super.selectLevelTwo so it reflects the items of the previous selection.
         // The clear icon shows when items exist or there is exactly one hierarchy type.
-        boolean z = !(getItems().size() <= 0 && this.hierarchyTypes.size() != 1);
+        boolean showLevelTwoClear = !(getItems().size() <= 0 && this.hierarchyTypes.size() != 1);
         super.selectLevelTwo(hierarchyType);
-        this.itemParentHelper.getLevelTwoClear().setVisibility(z ? View.VISIBLE : View.GONE);
+        this.itemParentHelper.getLevelTwoClear().setVisibility(showLevelTwoClear ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
         this.linearBody.removeAllViews();
         if (list != null && list.size() > 0) {
             // Category titles are shown only when more than one category is listed
-            boolean z = list.size() != 1;
+            boolean showTitles = list.size() != 1;
             for (Integer num : list) {
                 if (num != null && this.shareOfShelfMap != null) {
                     ShareOfShelfBean shareOfShelfBean = this.shareOfShelfMap.get(num);
@@ -464,7 +464,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                         TextView tvTitle = (TextView) catView.findViewById(R.id.lblTitle);
                         tvTitle.setTypeface(AppHelper.getTypefaceMedium(this.activity));
                         tvTitle.setVisibility(View.GONE);
-                        if (z) {
+                        if (showTitles) {
                             tvTitle.setText(shareOfShelfBean.getDisplayCategoryName(Boolean.valueOf(isDefaultLanguage)));
                             tvTitle.setVisibility(View.VISIBLE);
                         }
@@ -689,11 +689,11 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                                 VisitRelatedSOS visitRelatedSOS2 = (VisitRelatedSOS) tvTotalCategory.getTag();
                                 ShareOfShelfBean shareOfShelfBean2 = (ShareOfShelfBean) tvTitle.getTag();
                                 VisitShareOfShelf tag = (VisitShareOfShelf) catView.getTag();
-                                BigDecimal GetNumber = BigDecimalHelper.GetNumber(charSequence.toString().trim());
+                                BigDecimal fullCategoryValue = BigDecimalHelper.GetNumber(charSequence.toString().trim());
                                 // A null parse result clears the stored total instead of keeping
                                 // the old one.
-                                if (GetNumber != null) {
-                                    tag.setFullCategoryValue(GetNumber);
+                                if (fullCategoryValue != null) {
+                                    tag.setFullCategoryValue(fullCategoryValue);
                                     // The value is published only for a related category that is
                                     // not showing another category's total. It goes under
                                     // placement, own category and unit, so related categories can
@@ -855,11 +855,11 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                                     public void onTextChanged(CharSequence charSequence, int i9, int i10, int i11) {
                                         VisitShareOfShelf tag = (VisitShareOfShelf) catView.getTag();
                                         VisitBrandShareOfShelf visitBrandShareOfShelf2 = (VisitBrandShareOfShelf) brandView.getTag();
-                                        BigDecimal GetNumber = BigDecimalHelper.GetNumber(charSequence.toString().trim());
-                                        visitBrandShareOfShelf2.setValue(GetNumber);
+                                        BigDecimal value = BigDecimalHelper.GetNumber(charSequence.toString().trim());
+                                        visitBrandShareOfShelf2.setValue(value);
                                         // Only brands with a parsed value are kept in the map, so
                                         // the owned-share sum sees just the filled brands.
-                                        if (GetNumber != null) {
+                                        if (value != null) {
                                             visitBrandShareOfShelf2.setUnitId(shareOfShelfBean.getUnitId());
                                             tag.getBrandShareOfShelfMap().put(tag.getShareOfShelfId() + "-" + visitBrandShareOfShelf2.getBrandShareOfShelfId(), visitBrandShareOfShelf2);
                                         } else {
@@ -911,12 +911,12 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
                                     public void onTextChanged(CharSequence charSequence, int i11, int i12, int i13) {
                                         VisitShareOfShelf tag = (VisitShareOfShelf) catView.getTag();
                                         VisitCompetitorShareOfShelf visitCompetitorShareOfShelf2 = (VisitCompetitorShareOfShelf) competitorView.getTag();
-                                        BigDecimal GetNumber = BigDecimalHelper.GetNumber(charSequence.toString().trim());
-                                        visitCompetitorShareOfShelf2.setValue(GetNumber);
+                                        BigDecimal value = BigDecimalHelper.GetNumber(charSequence.toString().trim());
+                                        visitCompetitorShareOfShelf2.setValue(value);
                                         // As with brands, a competitor without a parsed value is
                                         // removed from the map, so the total-category sum skips
                                         // it.
-                                        if (GetNumber != null) {
+                                        if (value != null) {
                                             tag.getCompetitorsShareOfShelfMap().put(tag.getShareOfShelfId() + "-" + visitCompetitorShareOfShelf2.getCompetitorId(), visitCompetitorShareOfShelf2);
                                         } else {
                                             tag.getCompetitorsShareOfShelfMap().remove(tag.getShareOfShelfId() + "-" + visitCompetitorShareOfShelf2.getCompetitorId());
@@ -1083,23 +1083,23 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
         Map<Integer, VisitShareOfShelf> removeEmptySOSItem = ActionsShareOfShelfHelper.removeEmptySOSItem(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap);
         this.visitSOSMap = new LinkedHashMap();
         this.visitSOSMap.putAll(removeEmptySOSItem);
-        boolean z = this.hasAutoCalculateOwnedShare;
-        boolean z2 = this.hasAutoCalculateTotalCategory;
+        boolean autoCalculateOwnedShare = this.hasAutoCalculateOwnedShare;
+        boolean autoCalculateTotalCategory = this.hasAutoCalculateTotalCategory;
         // The last argument is true when either auto-calculate mode is on.
-        if (ActionsShareOfShelfHelper.CheckingShareOfShelf(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap, z, z2, z || z2)) {
+        if (ActionsShareOfShelfHelper.CheckingShareOfShelf(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap, autoCalculateOwnedShare, autoCalculateTotalCategory, autoCalculateOwnedShare || autoCalculateTotalCategory)) {
             AppHelper.popupHelper(this.activity, this.activity.getResources().getString(R.string.fillShareOfShelf));
         } else if ((this.hasAutoCalculateOwnedShare || this.hasAutoCalculateTotalCategory) ? ActionsShareOfShelfHelper.CheckingShareOfShelf(this.shareOfShelfMap, this.visitSOSMap, this.visitRelatedSOSMap, false, false, false) : false) {
             AppHelper.popupHelper(this.activity, this.activity.getResources().getString(R.string.fillShareOfShelf));
         } else {
-            ActionsShareOfShelfHelper.CheckDataShareOfShelf invoke = new ActionsShareOfShelfHelper.CheckDataShareOfShelf().invoke(isDefaultLanguage, this.visitSOSMap);
-            boolean owned_sumBrands = invoke.isOwned_sumBrands();
-            StringBuilder owned_sumBrands_msg = invoke.getOwned_sumBrands_msg();
-            boolean totalCategory_ownedSumCompetitors = invoke.isTotalCategory_ownedSumCompetitors();
-            StringBuilder totalCategory_ownedSumCompetitors_msg = invoke.getTotalCategory_ownedSumCompetitors_msg();
-            boolean owned_sumOwnedSubCategory = invoke.isOwned_sumOwnedSubCategory();
-            StringBuilder owned_sumOwnedSubCategory_msg = invoke.getOwned_sumOwnedSubCategory_msg();
-            boolean totalCategory_sumTotalSubCategory = invoke.isTotalCategory_sumTotalSubCategory();
-            StringBuilder totalCategory_sumTotalSubCategory_msg = invoke.getTotalCategory_sumTotalSubCategory_msg();
+            ActionsShareOfShelfHelper.CheckDataShareOfShelf checkDataShareOfShelf = new ActionsShareOfShelfHelper.CheckDataShareOfShelf().invoke(isDefaultLanguage, this.visitSOSMap);
+            boolean owned_sumBrands = checkDataShareOfShelf.isOwned_sumBrands();
+            StringBuilder owned_sumBrands_msg = checkDataShareOfShelf.getOwned_sumBrands_msg();
+            boolean totalCategory_ownedSumCompetitors = checkDataShareOfShelf.isTotalCategory_ownedSumCompetitors();
+            StringBuilder totalCategory_ownedSumCompetitors_msg = checkDataShareOfShelf.getTotalCategory_ownedSumCompetitors_msg();
+            boolean owned_sumOwnedSubCategory = checkDataShareOfShelf.isOwned_sumOwnedSubCategory();
+            StringBuilder owned_sumOwnedSubCategory_msg = checkDataShareOfShelf.getOwned_sumOwnedSubCategory_msg();
+            boolean totalCategory_sumTotalSubCategory = checkDataShareOfShelf.isTotalCategory_sumTotalSubCategory();
+            StringBuilder totalCategory_sumTotalSubCategory_msg = checkDataShareOfShelf.getTotalCategory_sumTotalSubCategory_msg();
             if (!owned_sumBrands && !totalCategory_ownedSumCompetitors && !owned_sumOwnedSubCategory && !totalCategory_sumTotalSubCategory) {
                 finish();
                 return;
