@@ -405,7 +405,7 @@ public class EditAdditionalInfoActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishFetchingLocation(boolean errorInFetchingLocation, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isFake, Integer questionId, String message, boolean isCached) {
+    public void finishFetchingLocation(boolean errorInFetchingLocation, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isFake, Integer questionId, String name, boolean isCached) {
         if (!errorInFetchingLocation) {
             if (isLocationAvailable) {
                 String latlng = lat + "," + lng;

@@ -901,7 +901,7 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
      * 24.71,46.68. The text is written to whichever button was last put in btn.
      */
     @Override
-    public void finishFetchingLocation(boolean isCancelled, boolean locationSucceeded, double latitude, double longitude, double locationAccuracy, boolean isMockLocation, Integer fieldId, String fieldName, boolean isEvaluation) {
+    public void finishFetchingLocation(boolean isCancelled, boolean locationSucceeded, double latitude, double longitude, double locationAccuracy, boolean isMockLocation, Integer fieldId, String fieldName, boolean isLastKnown) {
         if (!isCancelled && locationSucceeded) {
             editClientInfoMap.put(fieldName, new EditClientInfoBean(fieldId, fieldName, latitude+","+longitude));
             if(btn!=null){

@@ -1305,13 +1305,13 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
     }
 
     @Override
-    public void finishFetchingLocation(boolean isTurnedOn, boolean hasLatLng, double latitude, double longitude, double distanceToAccuracy,
-                                       boolean hasChangeLocationBeforeSaving, Integer invalidTimeCount, String invalidTimeMsg, boolean shouldTrackingBeStopped) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLatLng, double latitude, double longitude, double accuracy,
+                                       boolean isMock, Integer id, String name, boolean isLastKnown) {
 
-        // A location answer is stored only when isTurnedOn is false, a fix exists, a question and
+        // A location answer is stored only when isTimeOut is false, a fix exists, a question and
         // answer are selected, and the answer id is above zero. Any other callback is ignored, but
         // the selection is still cleared below.
-        if (!isTurnedOn && hasLatLng && (storeVisitBeanChildPromoter != null) && (selectedViewAnswerHelper != null) && (selectedQuestionId != null) &&
+        if (!isTimeOut && hasLatLng && (storeVisitBeanChildPromoter != null) && (selectedViewAnswerHelper != null) && (selectedQuestionId != null) &&
                 (selectedViewAnswerHelper.getAnswerId().intValue() > 0)) {
 
             if (questionsAnswersMap != null) {

@@ -1166,13 +1166,13 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
     }
 
     @Override
-    public void finishFetchingLocation(boolean isLast, boolean dbResult, double latitude, double longitude, double accuracy, boolean mockLocation, Integer fieldId, String fieldName, boolean cancelGpsProcessing) {
-        // Results marked as last are ignored. A named field means a refresh from a location row. A
+    public void finishFetchingLocation(boolean isTimeOut, boolean isLocationAvailable, double latitude, double longitude, double accuracy, boolean mockLocation, Integer fieldId, String fieldName, boolean isLastKnown) {
+        // Timed-out results are ignored. A named field means a refresh from a location row. A
         // null field name means the visit's own start location, which goes to the superclass
         // before the next visit step.
-        if (!isLast) {
+        if (!isTimeOut) {
             if (fieldName != null) {
-                if (dbResult) {
+                if (isLocationAvailable) {
                     // Only the branch location field also updates the branch_* fields, which
                     // createNewStore and setupBranchSurvey read later.
                     if (fieldName.equals(DynamicFormsFieldNames.FIELD_BRANCH_LAT_LNG.getName())) {
@@ -1190,7 +1190,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
                     }
                 }
             } else {
-                super.finishFetchingLocation(false, true, latitude, longitude, accuracy, mockLocation, fieldId, fieldName, cancelGpsProcessing);
+                super.finishFetchingLocation(false, true, latitude, longitude, accuracy, mockLocation, fieldId, fieldName, isLastKnown);
                 goNextStep();
             }
         }

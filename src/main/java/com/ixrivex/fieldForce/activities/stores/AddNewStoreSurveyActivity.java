@@ -324,11 +324,11 @@ public class AddNewStoreSurveyActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishFetchingLocation(boolean fakeNotetion, boolean hasLocation, double lat, double lng, double accuracy,
-                                       boolean isFake, Integer questtionId, String address, boolean removeListeners) {
-        // Callbacks with fakeNotetion set are ignored completely, and the pending answer id is
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLocation, double lat, double lng, double accuracy,
+                                       boolean isFake, Integer questtionId, String name, boolean isLastKnown) {
+        // Callbacks with isTimeOut set are ignored completely, and the pending answer id is
         // kept for a later fix.
-        if (!fakeNotetion) {
+        if (!isTimeOut) {
             if (hasLocation) {
                 // Built as "lat,lng". For example, 31.95 and 35.91 give "31.95,35.91".
                 String latLng = lat + "," + lng;

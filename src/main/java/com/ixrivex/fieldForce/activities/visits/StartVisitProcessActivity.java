@@ -376,8 +376,8 @@ public abstract class StartVisitProcessActivity extends GetCurrentLocationActivi
     }
 
     @Override
-    public void finishFetchingLocation(boolean isGPS, boolean hasLatLong, double latitude, double longitude, double accuracy,
-                                       boolean mock, Integer satsCount, String gpsStatus, boolean provideIndicator) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLatLong, double latitude, double longitude, double accuracy,
+                                       boolean mock, Integer id, String name, boolean isLastKnown) {
 
         if (hasLatLong) {
             // Stored as "latitude,longitude", for example 24.5 and 46.7 give "24.5,46.7".

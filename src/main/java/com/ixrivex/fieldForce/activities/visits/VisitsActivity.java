@@ -280,12 +280,12 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
     }
 
     @Override
-    public void finishFetchingLocation(boolean useDefLoc, boolean hasLatLong, double latStart, double longStart, double accStart, boolean mockLocation, Integer code, String msg, boolean fusedLocation) {
-        if (!useDefLoc) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLatLong, double latStart, double longStart, double accStart, boolean mockLocation, Integer id, String name, boolean isLastKnown) {
+        if (!isTimeOut) {
             // Continues only when the location result belongs to the selected store. The start
             // bean's visit id must equal the store id; otherwise the visit is refused.
             if (store != null && store.getId() != null && startProcessBean != null && startProcessBean.getVisitId().equals(store.getId())) {
-                super.finishFetchingLocation(false, true, latStart, longStart, accStart, mockLocation, code, msg, fusedLocation);
+                super.finishFetchingLocation(false, true, latStart, longStart, accStart, mockLocation, id, name, isLastKnown);
                 // A store without coordinates takes the fetched position as "lat,long". For
                 // example, 24.71 and 46.67 become "24.71,46.67".
                 if (hasLatLong && store.getLatLong() == null) {
