@@ -100,7 +100,7 @@ public class ActionsDeliveryHelper {
                                 if (storeVisitBeanReturn != null && storeVisitBeanReturn.getVisitReturnBeanMap() != null && storeVisitBeanReturn.getVisitReturnBeanMap().size() > 0) {
                                     // The return is looked up under the delivery's id, so only a
                                     // return stored under that same key is checked.
-                                    returnBean = (ReturnBean) storeVisitBeanReturn.getVisitReturnBeanMap().get(deliveryBean.getDeliveryId());
+                                    returnBean = storeVisitBeanReturn.getVisitReturnBeanMap().get(deliveryBean.getDeliveryId());
                                 }
                                 // checking delivery signature
                                 existMissingSignatory = ActionsDeliveryHelper.CheckingMissingRequiredSignature(deliveryBean, storeVisitBeanDeliveryReturnData);

@@ -673,7 +673,7 @@ public class PreAuditActivity extends ItemParentActivity implements IObserver {
                 // barcode into the search field. Only the first barcode in the list is used.
                 if (this.isAutomatedScanning) {
                     AppHelper.closeKeyboard(activity);
-                    updateItemFormBarcode((String) scanningISubject.getBarcodeList().get(0));
+                    updateItemFormBarcode(scanningISubject.getBarcodeList().get(0));
                 } else {
                     searchView.setIconified(false);
                     searchView.setQuery((CharSequence) scanningISubject.getBarcodeList().get(0), false);

@@ -114,7 +114,7 @@ public class SurveyMultiSelectionHelperDropdown {
 
             // The dialog receives only the visible options, so hidden ones cannot be picked.
             final SurveyMultiSelectionSpinnerDialog surveyMultiSelectionSpinnerDialog = new SurveyMultiSelectionSpinnerDialog();
-            surveyMultiSelectionSpinnerDialog.initiateProductPopUp((Activity) activity,defaultLanguage,optionBeans, answerBean, surveyAnswerBean, selectedAnswers, onSelectListener);
+            surveyMultiSelectionSpinnerDialog.initiateProductPopUp(activity,defaultLanguage,optionBeans, answerBean, surveyAnswerBean, selectedAnswers, onSelectListener);
 
             surveyMultiSelectionSpinnerDialog.getBtnDone().setOnClickListener( view1 -> {
                 HashMap<Integer,OptionBean> selectedValuesMap = surveyAnswerBean.getValuesMap();

@@ -95,7 +95,7 @@ public class SurveyRankHelper {
 
             final SurveyRankSpinnerDialog surveyRankSpinnerDialog = new SurveyRankSpinnerDialog();
             // Only visible options are offered in the dialog.
-            surveyRankSpinnerDialog.initiateProductPopUp((Activity) activity,defaultLanguage,optionBeans);
+            surveyRankSpinnerDialog.initiateProductPopUp(activity,defaultLanguage,optionBeans);
 
             surveyRankSpinnerDialog.getAdapter().setOnItemClickListener(new SurveyRankSpinnerItemsAdapter.OnClickListener() {
                 @Override
