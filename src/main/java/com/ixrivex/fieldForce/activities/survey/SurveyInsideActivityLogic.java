@@ -532,9 +532,7 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
                                     String imagePath = imageObjClone.getURI();
                                     copyFile.copyFile(new File(imagePath), destination);
 
-                                    File imageFile = destination;
-
-                                    imageObjClone.setURI(imageFile.getAbsolutePath());
+                                    imageObjClone.setURI(destination.getAbsolutePath());
 
                                     // The new image key is the copy time in milliseconds as text,
                                     // e.g. 1700000000123 becomes "1700000000123". The same key is

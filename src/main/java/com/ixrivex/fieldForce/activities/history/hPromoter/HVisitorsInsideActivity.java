@@ -303,9 +303,7 @@ public class HVisitorsInsideActivity extends AppCompatActivity {
         try {
             LayoutInflater layoutInflater;
 
-            List<CheckListVisitBean> checkListVisitBeans = feedBacksList;
-
-            for (CheckListVisitBean checkListBean : checkListVisitBeans) {
+            for (CheckListVisitBean checkListBean : feedBacksList) {
 
                 layoutInflater = LayoutInflater.from(activity);
                 View jobTitleInfoLayout = layoutInflater.inflate(R.layout.history_section_title, null);
