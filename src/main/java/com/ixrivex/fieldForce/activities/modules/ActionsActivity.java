@@ -610,9 +610,9 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
     private void initCampaign() {
         if (campaignList != null && campaignList.size() > 0) {
             linearCampaign.setVisibility(View.VISIBLE);
-            CampaignSpinnerAdapter distributorAdapter = new CampaignSpinnerAdapter(activity,
+            CampaignSpinnerAdapter campaignAdapter = new CampaignSpinnerAdapter(activity,
                     isDefaultLanguage, new ArrayList<>(campaignList));
-            campaignSpinner.setAdapter(distributorAdapter);
+            campaignSpinner.setAdapter(campaignAdapter);
             campaignSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {

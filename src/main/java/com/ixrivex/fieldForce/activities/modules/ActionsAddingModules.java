@@ -660,12 +660,12 @@ public class ActionsAddingModules {
             // The return bean is passed to the delivery check too, and the last argument is always
             // null from here. Complete needs no unfinished delivery, no duplicate delivery number
             // and no missing signatory.
-            ActionsDeliveryHelper.CheckDataDelivery returnHelper_instance = new ActionsDeliveryHelper.CheckDataDelivery()
+            ActionsDeliveryHelper.CheckDataDelivery deliveryHelper_instance = new ActionsDeliveryHelper.CheckDataDelivery()
                     .invoke(storeVisitBean.isHasDeliveryModule(), storeVisitBeanDelivery, storeVisitBeanReturn, null);
-            existItems = returnHelper_instance.isExistItems();
-            existNotFinishedDelivery = returnHelper_instance.isExistNotFinishedDelivery();
-            existDuplicateDeliveryNbr = returnHelper_instance.isExistDuplicateDeliveryNbr();
-            existMissingSignatory = returnHelper_instance.isExistMissingSignatory();
+            existItems = deliveryHelper_instance.isExistItems();
+            existNotFinishedDelivery = deliveryHelper_instance.isExistNotFinishedDelivery();
+            existDuplicateDeliveryNbr = deliveryHelper_instance.isExistDuplicateDeliveryNbr();
+            existMissingSignatory = deliveryHelper_instance.isExistMissingSignatory();
 
             delivery_Complete = existItems;
 

@@ -145,14 +145,14 @@ public class ActionsDeliveryHelper {
                     if (signatoryBean.getIsRequired() != null && signatoryBean.getIsRequired()) {
                         // Set once the delivery holds a signature from this signatory, matched by
                         // signatory id.
-                        boolean isSignatureRequired = false;
+                        boolean signatureFound = false;
                         for (SignatoryVisitBean signatoryVisitBean : deliveryBean.getSignatures()) {
                             if (signatoryBean.getSignatoryId().equals(signatoryVisitBean.getSignatoryId())) {
-                                isSignatureRequired = true;
+                                signatureFound = true;
                                 break;
                             }
                         }
-                        if (!isSignatureRequired) {
+                        if (!signatureFound) {
                             return true;
                         }
                     }

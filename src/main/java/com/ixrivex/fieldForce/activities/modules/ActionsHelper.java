@@ -71,9 +71,9 @@ public class ActionsHelper {
          * existError is true and msg holds the text for that one failure. On success, existError
          * is false. It returns this, so a caller can chain construction and invoke. The order is
          * also the order of priority: moving a block changes which error the user sees when
-         * several modules are incomplete. isTempSave is passed only to the helpers that take it.
+         * several modules are incomplete. isDefaultLanguage is passed only to the helpers that take it.
          */
-        public CheckData invoke(Activity activity, boolean isTempSave, StoreVisitBeanData bean, StoreVisitClientInfoBean clientInfoBean, StoreVisitBean storeVisitBean, StoreVisitAuditData auditData, StoreVisitBeanPreAudit preAuditBean, StoreVisitBeanStockReplenishment stockReplenishmentBean, StoreVisitBeanProductAudit productAuditBean, StoreVisitBeanImagesAudit imagesAuditBean, StoreVisitBeanSaleOrder saleOrderBean, StoreVisitBeanPromoter promoterBean, StoreVisitBeanSurvey surveyBean, StoreVisitBeanCheckListData checkListDataBean, StoreVisitBeanCheckList checkListBean, StoreVisitBeanSuggestedSalesOrderData suggestedSalesOrderDataBean, StoreVisitBeanSuggestedSalesOrder suggestedSalesOrderBean, StoreVisitBeanPlanogramData planogramDataBean, StoreVisitBeanPlanogram planogramBean, StoreVisitBeanImageSet imageSetBean, StoreVisitBeanPromotions promotionsBean, StoreVisitBeanCompetitorsData competitorsDataBean, StoreVisitBeanCompetitors competitorsBean, StoreVisitBeanSOSData sosDataBean, StoreVisitBeanSOS sosBean, StoreVisitBeanBDA bdaBean, StoreVisitBeanDelivery deliveryBean, StoreVisitBeanReturn returnBean, StoreVisitBeanStockData stockDataBean, StoreVisitBeanStock stockBean, StoreVisitBeanTrackingExpires trackingExpiresBean, StoreVisitBeanPriceCollection priceCollectionBean, StoreVisitBeanLeaflet leafletBean, StoreVisitBeanInvoiceCollection invoiceCollectionBean, StoreVisitBeanPictureOfSuccessData pictureSuccessDataBean, StoreVisitBeanPictureOfSuccess pictureSuccessBean, StoreVisitBeanPOSMaterialsData posMaterialsDataBean, StoreVisitBeanPOSMaterials posMaterialsBean, StoreVisitBeanMysteryShopperData mysteryShopperDataBean, StoreVisitBeanMysteryShopper mysteryShopperBean, StoreVisitBeanPerformanceEvaluationData performanceEvaluationDataBean, StoreVisitBeanPerformanceEvaluation performanceEvaluationBean) {
+        public CheckData invoke(Activity activity, boolean isDefaultLanguage, StoreVisitBeanData bean, StoreVisitClientInfoBean clientInfoBean, StoreVisitBean storeVisitBean, StoreVisitAuditData auditData, StoreVisitBeanPreAudit preAuditBean, StoreVisitBeanStockReplenishment stockReplenishmentBean, StoreVisitBeanProductAudit productAuditBean, StoreVisitBeanImagesAudit imagesAuditBean, StoreVisitBeanSaleOrder saleOrderBean, StoreVisitBeanPromoter promoterBean, StoreVisitBeanSurvey surveyBean, StoreVisitBeanCheckListData checkListDataBean, StoreVisitBeanCheckList checkListBean, StoreVisitBeanSuggestedSalesOrderData suggestedSalesOrderDataBean, StoreVisitBeanSuggestedSalesOrder suggestedSalesOrderBean, StoreVisitBeanPlanogramData planogramDataBean, StoreVisitBeanPlanogram planogramBean, StoreVisitBeanImageSet imageSetBean, StoreVisitBeanPromotions promotionsBean, StoreVisitBeanCompetitorsData competitorsDataBean, StoreVisitBeanCompetitors competitorsBean, StoreVisitBeanSOSData sosDataBean, StoreVisitBeanSOS sosBean, StoreVisitBeanBDA bdaBean, StoreVisitBeanDelivery deliveryBean, StoreVisitBeanReturn returnBean, StoreVisitBeanStockData stockDataBean, StoreVisitBeanStock stockBean, StoreVisitBeanTrackingExpires trackingExpiresBean, StoreVisitBeanPriceCollection priceCollectionBean, StoreVisitBeanLeaflet leafletBean, StoreVisitBeanInvoiceCollection invoiceCollectionBean, StoreVisitBeanPictureOfSuccessData pictureSuccessDataBean, StoreVisitBeanPictureOfSuccess pictureSuccessBean, StoreVisitBeanPOSMaterialsData posMaterialsDataBean, StoreVisitBeanPOSMaterials posMaterialsBean, StoreVisitBeanMysteryShopperData mysteryShopperDataBean, StoreVisitBeanMysteryShopper mysteryShopperBean, StoreVisitBeanPerformanceEvaluationData performanceEvaluationDataBean, StoreVisitBeanPerformanceEvaluation performanceEvaluationBean) {
             // Both fields are reset at entry, so the same instance can be invoked again without an
             // earlier result leaking into the new one.
             existError = false;
@@ -108,7 +108,7 @@ public class ActionsHelper {
                 // Pre-audit reads the placement map and the has-audit-items flag from
                 // storeVisitBean. The same two values feed the audit check below, so both stages
                 // judge the same item set.
-                ActionsAuditHelper.CheckDataPreAudit checkDataPreAudit = new ActionsAuditHelper.CheckDataPreAudit().invoke(isTempSave, storeVisitBean.isHasPreAuditModule(), storeVisitBean.getPlacementMap(), storeVisitBean.getHasAuditItems(), auditData, preAuditBean);
+                ActionsAuditHelper.CheckDataPreAudit checkDataPreAudit = new ActionsAuditHelper.CheckDataPreAudit().invoke(isDefaultLanguage, storeVisitBean.isHasPreAuditModule(), storeVisitBean.getPlacementMap(), storeVisitBean.getHasAuditItems(), auditData, preAuditBean);
                 existItemsMissing = checkDataPreAudit.isExistItemsMissing();
                 existEmptyPreAuditItem = checkDataPreAudit.isExistEmptyItem();
                 existEmptyUOM = checkDataPreAudit.isExistEmptyUOM();
@@ -157,7 +157,7 @@ public class ActionsHelper {
                 // check SM audit items
                 boolean existEmptySMItem = false;
                 StringBuilder emptySMName = new StringBuilder();
-                ActionsAuditStockMovementHelper.CheckDataSMAudit checkDataSMAudit = new ActionsAuditStockMovementHelper.CheckDataSMAudit().invoke(isTempSave, storeVisitBean.isHasStockMovementAuditModule(), stockReplenishmentBean);
+                ActionsAuditStockMovementHelper.CheckDataSMAudit checkDataSMAudit = new ActionsAuditStockMovementHelper.CheckDataSMAudit().invoke(isDefaultLanguage, storeVisitBean.isHasStockMovementAuditModule(), stockReplenishmentBean);
                 existEmptySMItem = checkDataSMAudit.isExistEmptyItem();
                 emptySMName = checkDataSMAudit.getProductName();
                 existException = checkDataSMAudit.isExistException();
@@ -187,7 +187,7 @@ public class ActionsHelper {
                 StringBuilder itemEmptyAuditName = new StringBuilder();
                 StringBuilder firstLevelMissingAudit = new StringBuilder();
                 StringBuilder placementRequiredMissingAudit = new StringBuilder();
-                ActionsAuditHelper.CheckDataAudit checkDataAudit = new ActionsAuditHelper.CheckDataAudit().invoke(activity, isTempSave, storeVisitBean.getIsOffsiteVisit(), storeVisitBean.isHasAuditModule(), storeVisitBean.getPlacementMap(), storeVisitBean.getHasAuditItems(), bean, auditData, productAuditBean);
+                ActionsAuditHelper.CheckDataAudit checkDataAudit = new ActionsAuditHelper.CheckDataAudit().invoke(activity, isDefaultLanguage, storeVisitBean.getIsOffsiteVisit(), storeVisitBean.isHasAuditModule(), storeVisitBean.getPlacementMap(), storeVisitBean.getHasAuditItems(), bean, auditData, productAuditBean);
                 existEmptyProductAudit = checkDataAudit.isEmptyProductAuditMandatory();
                 existItemsMissing = checkDataAudit.isExistItemsMissing();
                 existEmptyAuditItem = checkDataAudit.isExistEmptyItem();
@@ -289,7 +289,7 @@ public class ActionsHelper {
                 // here because every earlier true value returned. The brand-category and brand
                 // checks below follow the same rule.
                 if (!storeVisitBean.isByPassRestrictions()) {
-                    ActionsAuditHelper.CheckIfAllCategoriesHaveImage checkIfAllCategoriesHaveImage = new ActionsAuditHelper.CheckIfAllCategoriesHaveImage().invoke(isTempSave, imagesAuditBean, auditData);
+                    ActionsAuditHelper.CheckIfAllCategoriesHaveImage checkIfAllCategoriesHaveImage = new ActionsAuditHelper.CheckIfAllCategoriesHaveImage().invoke(isDefaultLanguage, imagesAuditBean, auditData);
                     ifAllCategoriesHaveBeforeImage = checkIfAllCategoriesHaveImage.isIfAllCategoriesHaveBeforeImage();
                     categoryNameBeforeImage = checkIfAllCategoriesHaveImage.getCategoryNameBeforeImage();
                     ifAllCategoriesHaveAfterImage = checkIfAllCategoriesHaveImage.isIfAllCategoriesHaveAfterImage();
@@ -332,7 +332,7 @@ public class ActionsHelper {
                 StringBuilder categoryBrandNameBeforeImage = new StringBuilder();
                 StringBuilder categoryBrandNameAfterImage = new StringBuilder();
                 if (!storeVisitBean.isByPassRestrictions()) {
-                    ActionsAuditHelper.CheckIfAllCategoriesAndBrandsHaveImage checkIfAllCategoriesAndBrandsHaveImage = new ActionsAuditHelper.CheckIfAllCategoriesAndBrandsHaveImage().invoke(isTempSave, imagesAuditBean, auditData);
+                    ActionsAuditHelper.CheckIfAllCategoriesAndBrandsHaveImage checkIfAllCategoriesAndBrandsHaveImage = new ActionsAuditHelper.CheckIfAllCategoriesAndBrandsHaveImage().invoke(isDefaultLanguage, imagesAuditBean, auditData);
                     ifAllCategoriesBrandsHaveBeforeImage = checkIfAllCategoriesAndBrandsHaveImage.isIfAllCategoriesBrandsHaveBeforeImage();
                     categoryBrandNameBeforeImage = checkIfAllCategoriesAndBrandsHaveImage.getCategoryBandNameBeforeImage();
                     ifAllCategoriesBrandsHaveAfterImage = checkIfAllCategoriesAndBrandsHaveImage.isIfAllCategoriesBrandsHaveAfterImage();
@@ -373,7 +373,7 @@ public class ActionsHelper {
                 StringBuilder brandNameBeforeImage = new StringBuilder();
                 StringBuilder brandNameAfterImage = new StringBuilder();
                 if (!storeVisitBean.isByPassRestrictions()) {
-                    ActionsAuditHelper.CheckIfAllBrandsHaveImage checkIfAllBrandsHaveImage = new ActionsAuditHelper.CheckIfAllBrandsHaveImage().invoke(isTempSave, imagesAuditBean, auditData);
+                    ActionsAuditHelper.CheckIfAllBrandsHaveImage checkIfAllBrandsHaveImage = new ActionsAuditHelper.CheckIfAllBrandsHaveImage().invoke(isDefaultLanguage, imagesAuditBean, auditData);
                     ifAllBrandsHaveBeforeImage = checkIfAllBrandsHaveImage.isIfAllBrandsHaveBeforeImage();
                     brandNameBeforeImage = checkIfAllBrandsHaveImage.getBrandNameBeforeImage();
                     ifAllBrandsHaveAfterImage = checkIfAllBrandsHaveImage.isIfAllBrandsHaveAfterImage();
@@ -579,7 +579,7 @@ public class ActionsHelper {
                 boolean isStockDelisted = false;
                 // Stock receives the trackingExpiresBean too, because required expiries are judged
                 // together with the stock quantities.
-                ActionsStockHelper.CheckDataPlacementStock checkDataPlacementStock = new ActionsStockHelper.CheckDataPlacementStock().invoke(isTempSave, storeVisitBean.getPlacementMap(), stockDataBean, stockBean, trackingExpiresBean);
+                ActionsStockHelper.CheckDataPlacementStock checkDataPlacementStock = new ActionsStockHelper.CheckDataPlacementStock().invoke(isDefaultLanguage, storeVisitBean.getPlacementMap(), stockDataBean, stockBean, trackingExpiresBean);
                 existMissingQty = checkDataPlacementStock.isExistMissingQty();
                 missingQtyMsg = checkDataPlacementStock.getExistMissingQtyMsg();
                 existEmptyStock = checkDataPlacementStock.isExistEmptyStock();
@@ -783,7 +783,7 @@ public class ActionsHelper {
                 StringBuilder owned_sumOwnedSubCategory_msg = new StringBuilder();
                 StringBuilder totalCategory_sumTotalSubCategory_msg = new StringBuilder();
                 if (sosBean != null && storeVisitBean.isHasShareOfShelfModule()) {
-                    ActionsShareOfShelfHelper.CheckDataShareOfShelf checkDataShareOfShelf = new ActionsShareOfShelfHelper.CheckDataShareOfShelf().invoke(isTempSave, sosBean.getVisitSOSMap());
+                    ActionsShareOfShelfHelper.CheckDataShareOfShelf checkDataShareOfShelf = new ActionsShareOfShelfHelper.CheckDataShareOfShelf().invoke(isDefaultLanguage, sosBean.getVisitSOSMap());
                     owned_sumBrands = checkDataShareOfShelf.isOwned_sumBrands();
                     owned_sumBrands_msg = checkDataShareOfShelf.getOwned_sumBrands_msg();
                     totalCategory_ownedSumCompetitors = checkDataShareOfShelf.isTotalCategory_ownedSumCompetitors();
@@ -860,7 +860,7 @@ public class ActionsHelper {
                 // Sale Order
                 boolean existNotSavedSO = false, existEmptyPriceItemSO = false;
                 String itemNameWithEmptyPrice = "";
-                ActionsSaleOrderHelper.CheckDataSaleOrder checkDataSaleOrder = new ActionsSaleOrderHelper.CheckDataSaleOrder().invoke(activity, isTempSave, saleOrderBean);
+                ActionsSaleOrderHelper.CheckDataSaleOrder checkDataSaleOrder = new ActionsSaleOrderHelper.CheckDataSaleOrder().invoke(activity, isDefaultLanguage, saleOrderBean);
                 existNotSavedSO = checkDataSaleOrder.isExistNotSavedSO();
                 existEmptyPriceItemSO = checkDataSaleOrder.isExistEmptyPriceItemSO();
                 itemNameWithEmptyPrice = checkDataSaleOrder.getItemName();
@@ -955,7 +955,7 @@ public class ActionsHelper {
                 // straight away with the plain message set. So when both modules are on, the
                 // second pass below runs only if this one found nothing.
                 if (storeVisitBean.isHasTrackingExpiresModule() && trackingExpiresBean != null && trackingExpiresBean.getPlacementHierarchyTypes() != null && trackingExpiresBean.getPlacementHierarchyTypes().size() > 0) {
-                    ActionsTrackingExpiryHelper.CheckDataPlacementExpiry checkDataPlacementExpiry = new ActionsTrackingExpiryHelper.CheckDataPlacementExpiry().invoke(isTempSave, storeVisitBean.getPlacementMap(), trackingExpiresBean);
+                    ActionsTrackingExpiryHelper.CheckDataPlacementExpiry checkDataPlacementExpiry = new ActionsTrackingExpiryHelper.CheckDataPlacementExpiry().invoke(isDefaultLanguage, storeVisitBean.getPlacementMap(), trackingExpiresBean);
                     msg = checkDataPlacementExpiry.getMsg();
                     existEmptyExpiryItem = checkDataPlacementExpiry.isExistEmptyExpiryItem();
                     existEmptyRequiredImages = checkDataPlacementExpiry.isExistEmptyRequiredImages();
@@ -980,7 +980,7 @@ public class ActionsHelper {
                 // values, which are all false by this point, or stay at their false initial
                 // values.
                 if (storeVisitBean.isHasStockModule() && storeVisitBean.isHasStockExpiry()) {
-                    ActionsTrackingExpiryHelper.CheckDataPlacementExpiry checkDataPlacementExpiry = new ActionsTrackingExpiryHelper.CheckDataPlacementExpiry().invoke(isTempSave, storeVisitBean.getPlacementMap(), trackingExpiresBean);
+                    ActionsTrackingExpiryHelper.CheckDataPlacementExpiry checkDataPlacementExpiry = new ActionsTrackingExpiryHelper.CheckDataPlacementExpiry().invoke(isDefaultLanguage, storeVisitBean.getPlacementMap(), trackingExpiresBean);
                     msg = checkDataPlacementExpiry.getMsg();
                     existEmptyExpiryItem = checkDataPlacementExpiry.isExistEmptyExpiryItem();
                     existEmptyRequiredImages = checkDataPlacementExpiry.isExistEmptyRequiredImages();
@@ -1066,7 +1066,7 @@ public class ActionsHelper {
                 StringBuilder missingRequiredImageMsg = new StringBuilder();
 
                 if (storeVisitBean.isHasPictureOfSuccess()) {
-                    ActionsPictureOfSuccessHelper.CheckingDataPictureSuccess checkingDataPictureSuccess = new ActionsPictureOfSuccessHelper.CheckingDataPictureSuccess().invoke(activity, isTempSave, storeVisitBean.isHasPictureOfSuccess(), pictureSuccessDataBean, pictureSuccessBean);
+                    ActionsPictureOfSuccessHelper.CheckingDataPictureSuccess checkingDataPictureSuccess = new ActionsPictureOfSuccessHelper.CheckingDataPictureSuccess().invoke(activity, isDefaultLanguage, storeVisitBean.isHasPictureOfSuccess(), pictureSuccessDataBean, pictureSuccessBean);
                     msg = checkingDataPictureSuccess.getMsg();
                     categoryNamePictureOfSuccess = checkingDataPictureSuccess.getCategoryNamePictureOfSuccess();
                     missingRequiredImageMsg = checkingDataPictureSuccess.getMissingRequiredImageMsg();
@@ -1104,7 +1104,7 @@ public class ActionsHelper {
                 StringBuilder wrongSumReasonQtyName = new StringBuilder();
 
                 if (storeVisitBean.isHasPOSMaterialModule()) {
-                    ActionsPOSMaterialsHelper.CheckingDataPOSMaterials checkingDataPOSMaterials = new ActionsPOSMaterialsHelper.CheckingDataPOSMaterials().invoke(isTempSave, storeVisitBean.isHasPOSMaterialModule(), posMaterialsBean, posMaterialsDataBean);
+                    ActionsPOSMaterialsHelper.CheckingDataPOSMaterials checkingDataPOSMaterials = new ActionsPOSMaterialsHelper.CheckingDataPOSMaterials().invoke(isDefaultLanguage, storeVisitBean.isHasPOSMaterialModule(), posMaterialsBean, posMaterialsDataBean);
                     msg = checkingDataPOSMaterials.getMsg();
                     existEmptyActualQtyName = checkingDataPOSMaterials.getExistEmptyActualQtyName();
                     existEmptyActualQty = checkingDataPOSMaterials.isExistEmptyActualQty();

@@ -30,14 +30,14 @@ public class ActionsReturnHelper {
             if (returnSignatoryList != null && returnSignatoryList.size() > 0) {
                 for (SignatoryBean signatoryBean : returnSignatoryList) {
                     if (signatoryBean.getIsRequired() != null && signatoryBean.getIsRequired()) {
-                        boolean bool = false;
+                        boolean signatureFound = false;
                         for (SignatoryVisitBean signatoryVisitBean : returnBean.getSignatures()) {
                             // The match uses the signatory's id as the receiver, so the configured
                             // id must not be null. The scan does not stop at the first match; it
                             // only needs to find one.
-                            if (signatoryBean.getSignatoryId().equals(signatoryVisitBean.getSignatoryId())) bool = true;
+                            if (signatoryBean.getSignatoryId().equals(signatoryVisitBean.getSignatoryId())) signatureFound = true;
                         }
-                        if (!bool) return true;
+                        if (!signatureFound) return true;
                     }
                 }
             }
@@ -134,11 +134,11 @@ public class ActionsReturnHelper {
         }
 
         /**
-         * Does nothing unless isUpdatedItem is true and a visit return is given. Validation stops
+         * Does nothing unless showModule is true and a visit return is given. Validation stops
          * at the first return that has empty items, a bad child, a missing signature or a
          * duplicate number. Missing header fields are only recorded, and checking goes on.
          */
-        public CheckDataReturn invoke(boolean isUpdatedItem, StoreVisitBeanReturn storeVisitBeanReturn,
+        public CheckDataReturn invoke(boolean showModule, StoreVisitBeanReturn storeVisitBeanReturn,
                                       StoreVisitBeanDeliveryReturnData deliveryReturnData) {
             existItems = false;
             existDuplicateReturnNbr = false;
@@ -153,7 +153,7 @@ public class ActionsReturnHelper {
             returnName = new StringBuilder();
             msg = new StringBuilder();
             List<String> numbers = new ArrayList<>();
-            if (isUpdatedItem && storeVisitBeanReturn != null) {
+            if (showModule && storeVisitBeanReturn != null) {
                 try {
                     if (storeVisitBeanReturn.getVisitReturnBeanMap() != null && storeVisitBeanReturn.getVisitReturnBeanMap().size() > 0) {
 

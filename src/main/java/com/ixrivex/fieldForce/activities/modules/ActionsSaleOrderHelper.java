@@ -52,7 +52,7 @@ class ActionsSaleOrderHelper {
          * Only the first item without a price is reported. itemName is formed as the item's
          * display name, the "inside" resource string, and the order number.
          */
-        CheckDataSaleOrder invoke(Activity activity, boolean isUpdatedItem, StoreVisitBeanSaleOrder storeVisitBeanSaleOrder) {
+        CheckDataSaleOrder invoke(Activity activity, boolean isDefaultLanguage, StoreVisitBeanSaleOrder storeVisitBeanSaleOrder) {
             existItems = false;
             existNotSavedSO = false;
             existEmptyPriceItemSO = false;
@@ -94,7 +94,7 @@ class ActionsSaleOrderHelper {
                                 for (SaleOrderItem saleOrderItem : saleOrderItems) {
                                     if (saleOrderItem.getUnitPrice() == null) {
                                         existEmptyPriceItemSO = true;
-                                        itemName = saleOrderItem.getDisplayName(isUpdatedItem) + " " + activity.getResources().getString(R.string.inside) + " " + saleOrder.getNumber();
+                                        itemName = saleOrderItem.getDisplayName(isDefaultLanguage) + " " + activity.getResources().getString(R.string.inside) + " " + saleOrder.getNumber();
                                         break;
                                     }
                                 }

@@ -24,7 +24,7 @@ public class VisitsHelper {
      * Moves a visit from open to submitted in local storage. It does nothing when syncVisit or its
      * id is null.
      */
-    public static void saveSubmittedVisit(Context activity, StoreVisitBeanSync syncVisit, boolean finishCurrentActivity) {
+    public static void saveSubmittedVisit(Context activity, StoreVisitBeanSync syncVisit, boolean isCanceled) {
         if (syncVisit != null && syncVisit.getId() != null) {
             NoSqlManager.putObject(activity, syncVisit.getDbKey(), syncVisit);
             if (DataModel.getInstance().getSubmittedVisits(activity) == null)
@@ -37,7 +37,7 @@ public class VisitsHelper {
             NoSqlManager.putObject(activity, DatabaseData.submittedVisits.getKey()
                     + "-" + AppPreferences.getInstance(activity).getUserId(), submittedStoresDB.toJSON());
             // update openedStores KEY
-            UpdateData.updateStoreStatus(activity, syncVisit.getId(), 235, finishCurrentActivity);
+            UpdateData.updateStoreStatus(activity, syncVisit.getId(), 235, isCanceled);
 
             NoSqlManager.deleteObject(activity, DatabaseData.AI.getKey() + syncVisit.getId());
 
