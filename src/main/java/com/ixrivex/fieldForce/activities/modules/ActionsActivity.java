@@ -2961,7 +2961,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
             SyncVisitKT viewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(SyncVisitKT.class);
             viewModel.syncData(activity, "SYNC_VISIT", visitId, new SyncVisitKT.APIListener() {
                 @Override
-                public void onSuccess(@androidx.annotation.Nullable String str, boolean z, long storeVisitId, @androidx.annotation.Nullable String str2) {
+                public void onSuccess(@androidx.annotation.Nullable String action, boolean result, long storeVisitId, @androidx.annotation.Nullable String visitName) {
                     // Stopping the sync resets the flag, so a success arriving after the user
                     // stopped it is ignored.
                     if (isGettingData) {
@@ -2987,7 +2987,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
                 }
 
                 @Override
-                public void onFailure(@androidx.annotation.Nullable String s, boolean isError, boolean invalidToken, @androidx.annotation.Nullable String failureMsg) {
+                public void onFailure(@androidx.annotation.Nullable String action, boolean result, boolean invalidToken, @androidx.annotation.Nullable String failureMsg) {
                     AppHelper.checkingAlarm(activity);
                     ProgressDialogView.dismiss(progressDialog);
                     linearProgressBar.setVisibility(View.GONE);

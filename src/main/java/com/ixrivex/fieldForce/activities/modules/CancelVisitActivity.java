@@ -398,7 +398,7 @@ public class CancelVisitActivity extends RequestParentActivity implements IObser
         SyncVisitKT model = new ViewModelProvider((ViewModelStoreOwner) activity).get(SyncVisitKT.class);
         model.syncData(activity, "SYNC_VISIT", visitId, new SyncVisitKT.APIListener() {
             @Override
-            public void onSuccess(@NonNull String url, boolean loadDataFromCache, long id, @Nullable String message) {
+            public void onSuccess(@NonNull String action, boolean result, long id, @Nullable String visitName) {
                 // The flag is cleared before handling, so this block runs at most once per sync.
                 if (isGettingData) {
                     isGettingData = false;
@@ -424,7 +424,7 @@ public class CancelVisitActivity extends RequestParentActivity implements IObser
             }
 
             @Override
-            public void onFailure(@NonNull String url, boolean loadDataFromCache, boolean invalidToken, @Nullable String message) {
+            public void onFailure(@NonNull String action, boolean result, boolean invalidToken, @Nullable String message) {
                 AppHelper.checkingAlarm(activity);
 
                 ProgressDialogView.dismiss(progressDialog);
