@@ -3130,13 +3130,13 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
     }
 
     @Override
-    public void finishFetchingLocation(boolean proceed, boolean notNull, double lat, double lng, double accuracy, boolean mockLocation, Integer statusCode, String errorMsg, boolean fromSettings) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean notNull, double lat, double lng, double accuracy, boolean mockLocation, Integer id, String name, boolean isLastKnown) {
         //to stop progress for submitting visit.
         linearProgressBar.setVisibility(View.GONE);
-        // Only the proceed == false callback continues the checkout. The location is passed as
+        // Only the isTimeOut == false callback continues the checkout. The location is passed as
         // "lat,lng", e.g. 1.5,2.25. Without coordinates, null is passed and the geofence check
         // decides.
-        if (!proceed) {
+        if (!isTimeOut) {
             if (notNull) {
                 //continue
                 String latLng = lat + "," + lng;

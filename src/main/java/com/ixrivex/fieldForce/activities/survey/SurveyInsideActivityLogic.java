@@ -1234,17 +1234,17 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
     }
 
     /**
-     * Location result for two flows. With request true and a selected answer whose id matches, the
+     * Location result for two flows. With isLocationAvailable true and a selected answer whose id matches, the
      * fix fills that answer. Otherwise it is the survey-end fix and drives the copy and the sync.
-     * With request false no new fix arrived, so copy and sync use whatever end location is already
+     * With isLocationAvailable false no new fix arrived, so copy and sync use whatever end location is already
      * on the bean. When error is true nothing runs.
      */
     @Override
-    public void finishFetchingLocation(boolean error, boolean request, double lat, double lng
-            , double accuracy, boolean isFakeGps, Integer id, String provider, boolean isFromMockProvider) {
+    public void finishFetchingLocation(boolean error, boolean isLocationAvailable, double lat, double lng
+            , double accuracy, boolean isFakeGps, Integer id, String name, boolean isLastKnown) {
         String radius;
         if (!error) {
-            if (request) {
+            if (isLocationAvailable) {
                 // Builds the stored "lat,lng" text, e.g. lat 31.95 and lng 35.91 give
                 // "31.95,35.91".
                 radius = lat + "," + lng;

@@ -428,16 +428,16 @@ public class SurveyListActivity extends GetCurrentLocationActivity {
     }
 
     /**
-     * A mock-location failure cancels the start. Without a fix the survey still starts, only with
-     * no start location. failKnownLocation is stored as the fake-start flag.
+     * A time-out cancels the start. Without a fix the survey still starts, only with
+     * no start location. isMock is stored as the fake-start flag.
      */
     @Override
-    public void finishFetchingLocation(boolean onFailureMock, boolean hasLocation,
-                                       double lat, double lng, double accuracy, boolean failKnownLocation,
-                                       Integer gpsProviderError, String message, boolean fromCache) {
-        if (!onFailureMock) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean hasLocation,
+                                       double lat, double lng, double accuracy, boolean isMock,
+                                       Integer id, String name, boolean fromCache) {
+        if (!isTimeOut) {
             if (hasLocation) {
-                proceed(lat + "," + lng, accuracy, failKnownLocation);
+                proceed(lat + "," + lng, accuracy, isMock);
             }else{
                 proceed(null, null, null);
             }

@@ -295,10 +295,10 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishFetchingLocation(boolean status, boolean fetch, double lat, double lng, double accuracy, boolean isMocked, Integer ERROR_CODE, String Error_MSG, boolean fromChangeLang) {
-        // When status is true nothing is done. Otherwise proceed runs, with coordinates only when
+    public void finishFetchingLocation(boolean isTimeOut, boolean fetch, double lat, double lng, double accuracy, boolean isMocked, Integer id, String name, boolean isLastKnown) {
+        // When isTimeOut is true nothing is done. Otherwise proceed runs, with coordinates only when
         // fetch is true, e.g. lat 31.5 and lng 35.2 give "31.5,35.2".
-        if (status) return;
+        if (isTimeOut) return;
         if (fetch) {
             String coordinates = lat + "," + lng;
             proceed(coordinates, accuracy, isMocked);

@@ -1091,8 +1091,8 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
      * or failed, so a later result is not attached to it.
      */
     @Override
-    public void finishFetchingLocation(boolean isCancelled, boolean gettingLocation, double lat, double lng, double accuracy, boolean isLocationFromGps, Integer errorType, String errorMessage, boolean isParallel) {
-        if (!isCancelled && gettingLocation) {
+    public void finishFetchingLocation(boolean isCancelled, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isMock, Integer id, String name, boolean isLastKnown) {
+        if (!isCancelled && isLocationAvailable) {
             if (selectedViewAnswerHelper != null) {
                 saveValue(lat + "," + lng, selectedViewAnswerHelper.getAnswerId(), selectedViewAnswerHelper.getAnswerTypeId());
                 buildRemarksChild(planogramRemarkSelected.getAnswersTypes());
