@@ -222,7 +222,7 @@ public class HistoryActivity extends UpdateScheduleParentActivity{
 
 
     @Override
-    public void reLoginSuccess(boolean isLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         // After a successful re-login, the parent's getDataSet runs.
         getDataSet();
     }

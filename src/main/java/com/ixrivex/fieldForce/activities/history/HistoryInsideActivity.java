@@ -264,7 +264,7 @@ public class HistoryInsideActivity extends UpdateScheduleParentActivity {
     };
 
     @Override
-    public void reLoginSuccess(boolean isLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

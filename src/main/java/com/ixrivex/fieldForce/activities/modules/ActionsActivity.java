@@ -898,7 +898,7 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
 
 
     @Override
-    public void reLoginSuccess(boolean hasData) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         //call api again
         getDataSet();
     }
@@ -2839,14 +2839,14 @@ public class ActionsActivity extends GetCurrentLocationActivity implements IObse
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int invalidCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
         // Re-entering the location step after validation lets proceed() see the updated access
         // map.
         getCheckoutLocation();
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
     /**************************************************************************************************************************

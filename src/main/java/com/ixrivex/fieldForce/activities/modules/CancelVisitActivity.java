@@ -256,18 +256,18 @@ public class CancelVisitActivity extends RequestParentActivity implements IObser
     }
 
     @Override
-    public void finishReceiveRequestId(int message) {
+    public void finishReceiveRequestId(int position) {
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestStatus, int roleId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
         // This re-checks rather than proceeding directly, so a result that is still invalid starts
         // another request.
         cancelVisit();
     }
 
     @Override
-    public void reLoginSuccess(boolean isReLogin) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

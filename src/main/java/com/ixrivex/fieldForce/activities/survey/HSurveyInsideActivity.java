@@ -378,7 +378,7 @@ public class HSurveyInsideActivity extends UpdateScheduleParentActivity {
     //      Invalid token (re-Login success)
     //----------------------------------------
     @Override
-    public void reLoginSuccess(boolean result)
+    public void reLoginSuccess(boolean hasMultipleAccounts)
     {
         getDataSet();
     }

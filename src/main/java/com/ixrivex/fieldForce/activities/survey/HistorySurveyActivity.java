@@ -191,7 +191,7 @@ public class HistorySurveyActivity extends UpdateScheduleParentActivity{
     public void stopUpdatingData() {}
 
     @Override
-    public void reLoginSuccess(boolean isSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

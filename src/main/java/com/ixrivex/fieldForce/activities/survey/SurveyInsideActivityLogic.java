@@ -1214,7 +1214,7 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestValidation(int validation, int errorCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
         // not needed
     }
 
@@ -1229,7 +1229,7 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
         // not needed
     }
 
@@ -1316,7 +1316,7 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean reLogin) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         // not needed
     }
 }

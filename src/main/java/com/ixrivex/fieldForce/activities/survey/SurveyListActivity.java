@@ -387,7 +387,7 @@ public class SurveyListActivity extends GetCurrentLocationActivity {
     };
 
     @Override
-    public void reLoginSuccess(boolean reLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 
@@ -413,12 +413,12 @@ public class SurveyListActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int result) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

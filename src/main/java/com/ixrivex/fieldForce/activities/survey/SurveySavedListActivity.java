@@ -270,7 +270,7 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 
@@ -285,12 +285,12 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int connectionId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int validateId, int connectionId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

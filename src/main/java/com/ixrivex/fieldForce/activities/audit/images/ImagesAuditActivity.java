@@ -402,7 +402,7 @@ public class ImagesAuditActivity extends CameraActivity {
     }
 
     @Override
-    public void finishSavingImage(long id, String imageName,ImageObj image) {
+    public void finishSavingImage(long id, String location,ImageObj image) {
         if (storeVisitBeanImagesAudit != null) {
             VisitImageBean beanNew = new VisitImageBean();
             // A placementId of null or 0 means no placement was passed, so the image gets no
@@ -416,7 +416,7 @@ public class ImagesAuditActivity extends CameraActivity {
             // The capture id doubles as the image ref, and that ref is the key used in all the
             // per-side maps.
             beanNew.setImageRef(id + "");
-            beanNew.setImageRefMobileParam(new ImageRef(""+id,id,imageName));
+            beanNew.setImageRefMobileParam(new ImageRef(""+id,id,location));
             beanNew.setIsBeforeImage(isBeforeImage);
             if(visitImages == null){
                 visitImages = new ArrayList<>();
@@ -446,10 +446,10 @@ public class ImagesAuditActivity extends CameraActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int id) {}
+    public void finishReceiveRequestId(int position) {}
 
     @Override
-    public void finishReceiveRequestValidation(int picturePath , int requestStatus) {}
+    public void finishReceiveRequestValidation(int accessCode , int position) {}
 
     @Override
     public void onBackPressed() {
@@ -516,7 +516,7 @@ public class ImagesAuditActivity extends CameraActivity {
     public void finishUpdatingData() {}
 
     @Override
-    public void reLoginSuccess(boolean canUpdateData) {}
+    public void reLoginSuccess(boolean hasMultipleAccounts) {}
 
     @Override
     public void failedOpenCamera() {}

@@ -213,7 +213,7 @@ public class AddEditImageSetActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean actionAdd) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 
@@ -243,7 +243,7 @@ public class AddEditImageSetActivity extends ItemParentActivity {
     }
 
     @Override
-    public void addItem(ItemBean itemBeanWithoutPriceAddUpdate) {
+    public void addItem(ItemBean item) {
 
     }
 

@@ -231,7 +231,7 @@ public class ImageSetActivity extends ItemParentActivity implements IObserver {
 	}
 
 	@Override
-	public void updateCurrencyId(boolean isSelected) {
+	public void updateCurrencyId(boolean updateAllDrafts) {
 
 	}
 

@@ -178,7 +178,7 @@ implements IObserver{
 
 
 	@Override
-	public void updateCurrencyId(boolean isSelected) {
+	public void updateCurrencyId(boolean updateAllDrafts) {
 
 	}
 

@@ -120,7 +120,7 @@ public class ItemsToListSummaryActivity extends ItemParentActivity {
 	}
 
 	@Override
-	protected void updateCurrencyId(boolean isSelected) {
+	protected void updateCurrencyId(boolean updateAllDrafts) {
 
 	}
 

@@ -137,7 +137,7 @@ public class PlanogramAuditActivity extends ItemParentActivity {
 
     // Add items from placement filter
     @Override
-    protected void initItemListLastLevel(List<ItemBean> itemBeans, List<Long> linkedHashMap, HierarchyType placement) {
+    protected void initItemListLastLevel(List<ItemBean> itemBeans, List<Long> beanIds, HierarchyType placement) {
         // Items are kept only when they appear in planogramMap. Ids already in the list are
         // skipped, so an item shared by several placements appears once and keeps the position
         // where it was first added.
@@ -145,8 +145,8 @@ public class PlanogramAuditActivity extends ItemParentActivity {
 
         for (ProductIds productIds : placement.getItems()) {
             PlanogramAuditBean planogramAuditBean = planogramMap.get(productIds.getId());
-            if (planogramAuditBean != null && !linkedHashMap.contains(productIds.getId())) {
-                linkedHashMap.add(productIds.getId());
+            if (planogramAuditBean != null && !beanIds.contains(productIds.getId())) {
+                beanIds.add(productIds.getId());
                 itemBeans.add(planogramAuditBean);
             }
         }
@@ -247,7 +247,7 @@ public class PlanogramAuditActivity extends ItemParentActivity {
 
 
     @Override
-    public void updateCurrencyId(boolean currencyId) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

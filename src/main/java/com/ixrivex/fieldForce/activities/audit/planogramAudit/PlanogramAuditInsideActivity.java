@@ -1076,7 +1076,7 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int responseCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -1112,7 +1112,7 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
@@ -1122,7 +1122,7 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
     }
 
     @Override
-    public void reLoginSuccess(boolean isSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

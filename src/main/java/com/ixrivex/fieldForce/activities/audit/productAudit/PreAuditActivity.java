@@ -714,7 +714,7 @@ public class PreAuditActivity extends ItemParentActivity implements IObserver {
     }
 
     @Override
-    public void updateCurrencyId(boolean updateAuditData) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

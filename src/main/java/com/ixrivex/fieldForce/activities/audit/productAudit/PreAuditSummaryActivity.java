@@ -154,7 +154,7 @@ public class PreAuditSummaryActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean getFullList) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

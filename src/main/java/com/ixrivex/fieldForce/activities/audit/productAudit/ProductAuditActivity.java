@@ -1170,12 +1170,12 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
      * Always 0.
      */
     @Override
-    public int getItemPosition(Long query) {
+    public int getItemPosition(Long itemId) {
         return 0;
     }
 
     @Override
-    public void updateCurrencyId(boolean currentVersion) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

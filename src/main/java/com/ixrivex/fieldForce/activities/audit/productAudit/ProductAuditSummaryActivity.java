@@ -195,7 +195,7 @@ public class ProductAuditSummaryActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean getFullList) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

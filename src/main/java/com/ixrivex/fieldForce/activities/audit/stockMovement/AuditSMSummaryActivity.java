@@ -138,7 +138,7 @@ public class AuditSMSummaryActivity extends ItemParentActivity {
   }
 
   @Override
-  protected void updateCurrencyId(boolean isSelect) {
+  protected void updateCurrencyId(boolean updateAllDrafts) {
 
   }
 

@@ -220,7 +220,7 @@ public class AuditStockMovementActivity extends ItemParentActivity implements IO
   }
 
   @Override
-  public void updateCurrencyId(boolean isSelect) {
+  public void updateCurrencyId(boolean updateAllDrafts) {
 
   }
 
