@@ -516,7 +516,7 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
 
                 // Jumps are not recorded in this mode.
                 @Override
-                public void updateSkipLogic(Integer answerTypeId, Integer answerId, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey) {
+                public void updateSkipLogic(Integer questionId, Integer answerId, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey) {
                     Log.d("a", "a");
                 }
             });

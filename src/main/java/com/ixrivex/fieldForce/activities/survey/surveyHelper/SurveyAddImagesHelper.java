@@ -22,7 +22,7 @@ public class SurveyAddImagesHelper {
         void onButtonClicked(Integer answerId, SurveyAnswerBean surveyAnswerBean);
     }
 
-    public static View getView(Activity activity, boolean isQuestionnaire, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
+    public static View getView(Activity activity, boolean isDefaultLanguage, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.survey_list_item_image, null);
@@ -38,11 +38,11 @@ public class SurveyAddImagesHelper {
         TextView labelAddImages = view.findViewById(R.id.labelAddImages);
         labelAddImages.setVisibility(View.GONE);
         // The label appears only for a non-empty answer label, but its text comes from
-        // getDisplayName(isQuestionnaire), not from the label itself.
+        // getDisplayName(isDefaultLanguage), not from the label itself.
         if (answerBean.getAnswerLabel() != null && !answerBean.getAnswerLabel().equals("")) {
             labelAddImages.setVisibility(View.VISIBLE);
             labelAddImages.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelAddImages.setText(answerBean.getDisplayName(isQuestionnaire));
+            labelAddImages.setText(answerBean.getDisplayName(isDefaultLanguage));
         }
 
         TextView txtRequired = view.findViewById(R.id.txtRequired);

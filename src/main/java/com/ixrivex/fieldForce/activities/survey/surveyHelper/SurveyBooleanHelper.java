@@ -29,11 +29,11 @@ public class SurveyBooleanHelper {
 
     public interface onClickListener {
         void onButtonClicked(String value, QuestionBean questionBean, AnswerBean answerBean);
-        void onSelectAnswer(Integer questionId, SurveyAnswerBean surveyAnswerBean, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey);
+        void onSelectAnswer(Integer answerId, SurveyAnswerBean surveyAnswerBean, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey);
 
     }
 
-    public static View getView(Activity activity, boolean isQuestionnaire, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
+    public static View getView(Activity activity, boolean isDefaultLanguage, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.survey_list_item_boolean, null);
@@ -50,7 +50,7 @@ public class SurveyBooleanHelper {
         if (answerBean.getAnswerLabel() != null && !answerBean.getAnswerLabel().equals("")) {
             labelBoolean.setVisibility(View.VISIBLE);
             labelBoolean.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelBoolean.setText(answerBean.getDisplayName(isQuestionnaire));
+            labelBoolean.setText(answerBean.getDisplayName(isDefaultLanguage));
         }
 
         RelativeLayout buttonYes = view.findViewById(R.id.button_yes);
@@ -72,8 +72,8 @@ public class SurveyBooleanHelper {
         selectYesNo(activity, buttonNoText, buttonNo, R.color.colorAccent, R.drawable.border_rectangle_blue, buttonYesText, buttonYes, R.color.colorAccent, R.drawable.border_rectangle_blue);
 
         if (answerBean.getAnswers() != null && answerBean.getAnswers().size() == 2) {
-            setOptionButton(activity, isQuestionnaire, buttonYesText, buttonYes, answerBean.getAnswers().get(0), surveyAnswerBean);
-            setOptionButton(activity, isQuestionnaire, buttonNoText, buttonNo, answerBean.getAnswers().get(1), surveyAnswerBean);
+            setOptionButton(activity, isDefaultLanguage, buttonYesText, buttonYes, answerBean.getAnswers().get(0), surveyAnswerBean);
+            setOptionButton(activity, isDefaultLanguage, buttonNoText, buttonNo, answerBean.getAnswers().get(1), surveyAnswerBean);
         } else {
             String value = "";
             if (surveyAnswerBean.getValues() != null && surveyAnswerBean.getValues().size() > 0 && surveyAnswerBean.getValues().get(0) != null && surveyAnswerBean.getValues().get(0).getValue() != null && !surveyAnswerBean.getValues().get(0).getValue().equals("")) {
@@ -146,8 +146,8 @@ public class SurveyBooleanHelper {
         yesLayout.setBackgroundResource(drawableYes);
     }
 
-    private static void setOptionButton(Activity activity, boolean isQuestionnaire, TextView button, RelativeLayout layout, OptionBean answer, SurveyAnswerBean surveyAnswerBean){
-        button.setText(answer.getDisplayName(isQuestionnaire));
+    private static void setOptionButton(Activity activity, boolean isDefaultLanguage, TextView button, RelativeLayout layout, OptionBean answer, SurveyAnswerBean surveyAnswerBean){
+        button.setText(answer.getDisplayName(isDefaultLanguage));
         button.setTag(answer);
         // Highlights this option only when the first stored value's id equals the option id. A
         // null id never matches.

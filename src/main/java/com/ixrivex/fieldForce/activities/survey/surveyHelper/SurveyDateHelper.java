@@ -31,7 +31,7 @@ public class SurveyDateHelper {
         void onButtonClicked(String value, QuestionBean questionBean, AnswerBean answerBean);
     }
 
-    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isQuestionnaire, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
+    public static View getView(final Activity activity, FragmentManager fragmentManager, boolean isDefaultLanguage, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.survey_list_item_date, null);
@@ -49,7 +49,7 @@ public class SurveyDateHelper {
         if (answerBean.getAnswerLabel() != null && !answerBean.getAnswerLabel().equals("")) {
             labelDate.setVisibility(View.VISIBLE);
             labelDate.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelDate.setText(answerBean.getDisplayName(isQuestionnaire));
+            labelDate.setText(answerBean.getDisplayName(isDefaultLanguage));
         }
 
         final TextView txtRequired = view.findViewById(R.id.txtRequired);

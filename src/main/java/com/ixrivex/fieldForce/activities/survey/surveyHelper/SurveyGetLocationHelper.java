@@ -26,7 +26,7 @@ public class SurveyGetLocationHelper {
         void onButtonClicked(Integer answerId, SurveyAnswerBean surveyAnswerBean);
     }
 
-    public static View getView(final Activity activity, boolean isQuestionnaire, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
+    public static View getView(final Activity activity, boolean isDefaultLanguage, QuestionBean questionBean, AnswerBean answerBean, SurveyAnswerBean surveyAnswerBean, onClickListener onClickListener) {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.survey_list_item_location_with_padding, null);
@@ -44,7 +44,7 @@ public class SurveyGetLocationHelper {
         if (answerBean.getAnswerLabel() != null && !answerBean.getAnswerLabel().equals("")) {
             labelLocation.setVisibility(View.VISIBLE);
             labelLocation.setTypeface(AppHelper.getTypefaceMedium(activity));
-            labelLocation.setText(answerBean.getDisplayName(isQuestionnaire));
+            labelLocation.setText(answerBean.getDisplayName(isDefaultLanguage));
         }
 
         Button btnRefreshLocation = view.findViewById(R.id.btnRefreshLocation);

@@ -46,7 +46,7 @@ public class SurveyHelper {
         void onImgButtonClick(Integer answerId, SurveyAnswerBean answerBean);
         void onFetchingLocationClick(Integer answerId, SurveyAnswerBean answerBean);
         void onBarcodeClick(Integer answerId, SurveyAnswerBean answerBean);
-        void updateSkipLogic(Integer questionId, Integer answerId, Integer skipQuestionId, Integer skipAnswerId, Boolean skipState);
+        void updateSkipLogic(Integer questionId, Integer answerId, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey);
         void saveFieldName(String fieldName);
     }
 
@@ -105,24 +105,24 @@ public class SurveyHelper {
                                     // here, so it must be non-null whenever a selection answer has
                                     // choices.
                                     if(answerBean.getAnswers().size()<=surveyChoicesSizeDropdownDisplay){
-                                        view=SurveySingleSelectionHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (questionId, answerBean1, skipQuestionId, skipAnswerId, skipEnableState) -> {
-                                            if(questionId!=null && answerBean1!=null) {
+                                        view=SurveySingleSelectionHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (answerId, answerBean1, nextSectionId, nextQuestionId, endSurvey) -> {
+                                            if(answerId!=null && answerBean1!=null) {
                                                 // The returned bean is stored under the key the
                                                 // helper passes back. updateSkipLogic, however,
                                                 // always gets this question's and this answer's ids
                                                 // from the enclosing loop.
-                                                surveyAnswerBeanHashMap.put(questionId, answerBean1);
+                                                surveyAnswerBeanHashMap.put(answerId, answerBean1);
                                                 if (onClickListener != null) {
-                                                    onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), skipQuestionId, skipAnswerId, skipEnableState);
+                                                    onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), nextSectionId, nextQuestionId, endSurvey);
                                                 }
                                             }
                                         });
                                     }else{
-                                        view=SurveyRankHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (questionId, answerBean1, skipQuestionId, skipAnswerId, skipEnableState) -> {
-                                            if(questionId!=null && answerBean1!=null) {
-                                                surveyAnswerBeanHashMap.put(questionId, answerBean1);
+                                        view=SurveyRankHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (answerId, answerBean1, nextSectionId, nextQuestionId, endSurvey) -> {
+                                            if(answerId!=null && answerBean1!=null) {
+                                                surveyAnswerBeanHashMap.put(answerId, answerBean1);
                                                 if (onClickListener != null) {
-                                                    onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), skipQuestionId, skipAnswerId, skipEnableState);
+                                                    onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), nextSectionId, nextQuestionId, endSurvey);
                                                 }
                                             }
                                         });
@@ -135,15 +135,15 @@ public class SurveyHelper {
                                     // Same threshold split as single selection. Multi-selection
                                     // changes only update the map and never reach updateSkipLogic.
                                     if(answerBean.getAnswers().size()<=surveyChoicesSizeDropdownDisplay){
-                                        view=SurveyMultiSelectionListHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (questionId, answerBean1) -> {
-                                            if(questionId!=null && answerBean1!=null) {
-                                                surveyAnswerBeanHashMap.put(questionId, answerBean1);
+                                        view=SurveyMultiSelectionListHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (answerId, answerBean1) -> {
+                                            if(answerId!=null && answerBean1!=null) {
+                                                surveyAnswerBeanHashMap.put(answerId, answerBean1);
                                             }
                                         });
                                     }else{
-                                        view=SurveyMultiSelectionHelperDropdown.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (questionId, answerBean1) -> {
-                                            if(questionId!=null && answerBean1!=null) {
-                                                surveyAnswerBeanHashMap.put(questionId, answerBean1);
+                                        view=SurveyMultiSelectionHelperDropdown.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (answerId, answerBean1) -> {
+                                            if(answerId!=null && answerBean1!=null) {
+                                                surveyAnswerBeanHashMap.put(answerId, answerBean1);
                                             }
                                         });
                                     }
@@ -160,8 +160,8 @@ public class SurveyHelper {
                                     }
 
                                     @Override
-                                    public void onSelectAnswer(Integer questionId, SurveyAnswerBean answerBean, Integer skipQuestionId, Integer skipAnswerId, Boolean skipEnableState) {
-                                        surveyAnswerBeanHashMap.put(questionId, answerBean);
+                                    public void onSelectAnswer(Integer answerId, SurveyAnswerBean answerBean, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey) {
+                                        surveyAnswerBeanHashMap.put(answerId, answerBean);
                                     }
                                 });
                                 linearBody.addView(view);
@@ -174,9 +174,9 @@ public class SurveyHelper {
                             case INPUT:
                                 view=SurveyInputHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, new SurveyInputHelper.onChangeTextListener() {
                                         @Override
-                                        public void onBarcodeClick(Integer questionId, SurveyAnswerBean value) {
-                                            if (questionId != null && onClickListener != null) {
-                                                onClickListener.onBarcodeClick(questionId, value);
+                                        public void onBarcodeClick(Integer answerId, SurveyAnswerBean surveyAnswerInputBean) {
+                                            if (answerId != null && onClickListener != null) {
+                                                onClickListener.onBarcodeClick(answerId, surveyAnswerInputBean);
                                             }
                                         }
 
@@ -224,11 +224,11 @@ public class SurveyHelper {
                                 // Rank answers render only when they have choices, and the
                                 // threshold is not consulted.
                                 if(answerBean.getAnswers()!=null && answerBean.getAnswers().size()>0){
-                                    view=SurveyRankHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (questionId, answerBean1, skipQuestionId, skipAnswerId, skipEnableState) -> {
-                                        if(questionId!=null && answerBean1!=null) {
-                                            surveyAnswerBeanHashMap.put(questionId, answerBean1);
+                                    view=SurveyRankHelper.getView(activity, isDefaultLanguage, questionsBean, answerBean, surveyAnswerBean, selectedOptionIds, sectionEnableSkipLogic, (answerId, answerBean1, nextSectionId, nextQuestionId, endSurvey) -> {
+                                        if(answerId!=null && answerBean1!=null) {
+                                            surveyAnswerBeanHashMap.put(answerId, answerBean1);
                                             if (onClickListener != null) {
-                                                onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), skipQuestionId, skipAnswerId, skipEnableState);
+                                                onClickListener.updateSkipLogic(questionsBean.getId(), answerBean.getId(), nextSectionId, nextQuestionId, endSurvey);
                                             }
                                         }
                                     });

@@ -161,7 +161,7 @@ public class SurveySingleSelectionHelper {
     }
 
     public interface onSelectListener {
-        void onSelectAnswer(Integer questionId,
+        void onSelectAnswer(Integer answerId,
                             SurveyAnswerBean sab,
                             Integer nextSectionId,
                             Integer nextQuestionId,
