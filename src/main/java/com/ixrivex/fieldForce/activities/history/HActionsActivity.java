@@ -193,14 +193,14 @@ public class HActionsActivity extends AppCompatActivity {
         if(rcAdapter !=null){
             rcAdapter.setOnItemClickListener(new GridViewAdapter.MyClickListener() {
                 @Override
-                public void onItemClick(GridBean brandBean) {
+                public void onItemClick(GridBean gridBean) {
                     // The tile name is a string resource ID that also picks the target screen.
                     // Each tile added in getAllItemList needs a matching branch here, or tapping
                     // it does nothing.
-                    if(brandBean!=null&&brandBean.getName()!=null){
+                    if(gridBean!=null&&gridBean.getName()!=null){
 
                         // equals autoboxes each int resource constant and compares by value.
-                        Integer titleId=brandBean.getName();
+                        Integer titleId=gridBean.getName();
 
                         // The checks are separate ifs, not chained, but resource IDs are distinct,
                         // so one tap starts at most one screen. Every target gets the visit bean
@@ -212,7 +212,7 @@ public class HActionsActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
 
-                        if(brandBean.getName().equals(R.string.Receipt)){
+                        if(gridBean.getName().equals(R.string.Receipt)){
                             Intent intent = new Intent(activity, HReceiptsActivity.class);
                             intent.putExtra("STORES", storeVisitBean);
                             startActivity(intent);
@@ -371,8 +371,8 @@ public class HActionsActivity extends AppCompatActivity {
             if(storeVisitBean.getSkipReason()!=null && !storeVisitBean.getSkipReason().equals("")){
                 // Built the same way as the next-visit line: label, one space, then the stored
                 // reason.
-                String nextVisit=activity.getResources().getString(R.string.skipReason)+" "+storeVisitBean.getSkipReason();
-                lblSkipReason.setText(nextVisit);
+                String skipReason=activity.getResources().getString(R.string.skipReason)+" "+storeVisitBean.getSkipReason();
+                lblSkipReason.setText(skipReason);
                 lblSkipReason.setVisibility(View.VISIBLE);
             }else{
                 lblSkipReason.setVisibility(View.GONE);

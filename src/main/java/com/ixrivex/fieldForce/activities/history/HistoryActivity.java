@@ -259,7 +259,7 @@ public class HistoryActivity extends UpdateScheduleParentActivity{
                 boolean result = intent.getBooleanExtra("result", false);
                 boolean invalidToken = intent.getBooleanExtra("invalidToken", false);
                 String message = intent.getStringExtra("msg");
-                String reasonPhrase = intent.getStringExtra("response");
+                String responseJson = intent.getStringExtra("response");
 
                 if (result) {
                     ObjectMapper objectMapper = AppHelper.getObjectMapper();
@@ -267,7 +267,7 @@ public class HistoryActivity extends UpdateScheduleParentActivity{
                         // The response body arrives as JSON text in the "response" extra. Any
                         // failure while parsing or opening the results falls to the catch, which
                         // logs it and shows the service's message.
-                        HistoryResponse response = objectMapper.readValue(reasonPhrase, HistoryResponse.class);
+                        HistoryResponse response = objectMapper.readValue(responseJson, HistoryResponse.class);
 
                         List<HStoreVisitBean> beanList = response.getData();
 

@@ -216,7 +216,7 @@ public class HistoryInsideActivity extends UpdateScheduleParentActivity {
                 boolean result = intent.getBooleanExtra("result", false);
                 boolean invalidToken = intent.getBooleanExtra("invalidToken", false);
                 String message = intent.getStringExtra("msg");
-                String reasonPhrase = intent.getStringExtra("response");
+                String responseJson = intent.getStringExtra("response");
 
                 if (result) {
                     ObjectMapper objectMapper = AppHelper.getObjectMapper();
@@ -225,7 +225,7 @@ public class HistoryInsideActivity extends UpdateScheduleParentActivity {
                         // A failure while parsing, or a response with no visit, falls to the
                         // catch. The list is then left unchanged and the service's message is
                         // shown.
-                        HStoreVisitResponse response = objectMapper.readValue(reasonPhrase, HStoreVisitResponse.class);
+                        HStoreVisitResponse response = objectMapper.readValue(responseJson, HStoreVisitResponse.class);
 
                         HStoreVisitBean hStoreVisitBean = response.getVisit();
                         // Marks the item as loaded so later taps skip the request.

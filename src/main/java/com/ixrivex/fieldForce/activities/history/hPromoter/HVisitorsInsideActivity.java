@@ -306,14 +306,14 @@ public class HVisitorsInsideActivity extends AppCompatActivity {
             for (CheckListVisitBean checkListBean : feedBacksList) {
 
                 layoutInflater = LayoutInflater.from(activity);
-                View jobTitleInfoLayout = layoutInflater.inflate(R.layout.history_section_title, null);
+                View sectionView = layoutInflater.inflate(R.layout.history_section_title, null);
 
-                TextView txtQuestion = (TextView) jobTitleInfoLayout.findViewById(R.id.txtSectionTitle);
+                TextView txtQuestion = (TextView) sectionView.findViewById(R.id.txtSectionTitle);
                 txtQuestion.setTypeface(AppHelper.getTypefaceBold(activity));
                 txtQuestion.setTextColor(activity.getResources().getColor(R.color.red));
                 txtQuestion.setText(checkListBean.getQuestionDescription());
 
-                LinearLayout childSectionLinear = (LinearLayout) jobTitleInfoLayout.findViewById(R.id.childLinear);
+                LinearLayout childSectionLinear = (LinearLayout) sectionView.findViewById(R.id.childLinear);
 
                 List<AnswerBean> answers = checkListBean.getVisitVisitorFeedbackAnswerType();
 
@@ -330,7 +330,7 @@ public class HVisitorsInsideActivity extends AppCompatActivity {
                     childSectionLinear.addView(combineSectionView);
                 }
 
-                linearFeedBacks.addView(jobTitleInfoLayout);
+                linearFeedBacks.addView(sectionView);
             }
         } catch (Exception e) {
             linearFeedBacks.removeAllViews();

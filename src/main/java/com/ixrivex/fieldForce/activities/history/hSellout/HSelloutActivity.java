@@ -43,9 +43,9 @@ public class HSelloutActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        HStoreVisitBean fShelfVitality = (HStoreVisitBean) getIntent().getSerializableExtra("STORES");
-        if (fShelfVitality != null && fShelfVitality.getSellOutBeans() != null) {
-            arrayList = fShelfVitality.getSellOutBeans();
+        HStoreVisitBean storeVisitBean = (HStoreVisitBean) getIntent().getSerializableExtra("STORES");
+        if (storeVisitBean != null && storeVisitBean.getSellOutBeans() != null) {
+            arrayList = storeVisitBean.getSellOutBeans();
         }
         // After this point arrayList is never null. A missing extra, a wrong bean or a null
         // sell-out list all end up as an empty list.

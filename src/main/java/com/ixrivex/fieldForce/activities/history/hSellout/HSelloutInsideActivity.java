@@ -42,9 +42,9 @@ public class HSelloutInsideActivity extends AppCompatActivity {
 
     private void getData() {
         // The key must stay in step with the putExtra call in HSelloutActivity.go.
-        HSelloutBean fShelfVitality = (HSelloutBean) getIntent().getSerializableExtra("bean");
-        if (fShelfVitality != null) {
-            arrayList = fShelfVitality.getSellOutItems();
+        HSelloutBean selloutBean = (HSelloutBean) getIntent().getSerializableExtra("bean");
+        if (selloutBean != null) {
+            arrayList = selloutBean.getSellOutItems();
         }
         // A missing bean or null item list becomes an empty list, so displayView never sees null.
         if (arrayList == null) {

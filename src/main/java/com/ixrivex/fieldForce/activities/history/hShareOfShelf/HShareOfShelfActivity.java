@@ -54,9 +54,9 @@ public class HShareOfShelfActivity extends AppCompatActivity {
         // Starts empty and is replaced only when the visit carries a non-empty list, so initUX
         // never sees null.
         arrayList = new ArrayList<>();
-        HStoreVisitBean fShelfVitality = (HStoreVisitBean) getIntent().getSerializableExtra("STORES");
-        if (fShelfVitality != null && fShelfVitality.getShareOfShelfBeans() != null && fShelfVitality.getShareOfShelfBeans().size() > 0) {
-            arrayList = fShelfVitality.getShareOfShelfBeans();
+        HStoreVisitBean storeVisitBean = (HStoreVisitBean) getIntent().getSerializableExtra("STORES");
+        if (storeVisitBean != null && storeVisitBean.getShareOfShelfBeans() != null && storeVisitBean.getShareOfShelfBeans().size() > 0) {
+            arrayList = storeVisitBean.getShareOfShelfBeans();
         }
     }
 
