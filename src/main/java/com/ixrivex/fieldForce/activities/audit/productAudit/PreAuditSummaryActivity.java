@@ -68,7 +68,7 @@ public class PreAuditSummaryActivity extends ItemParentActivity {
                     productAuditMap = new TreeMap<>();
 
                 // Audited products grouped by "section - brand"
-                Map<String, List<ProductBean>> value = new LinkedHashMap<>();
+                Map<String, List<ProductBean>> productsByGroup = new LinkedHashMap<>();
                 for (Map.Entry<String, ProductBean> entry : productAuditMap.entrySet()) {
                     ProductBean productBean = entry.getValue();
 
@@ -80,14 +80,14 @@ public class PreAuditSummaryActivity extends ItemParentActivity {
                     // never touched are left out.
                     if (productBean.getQtyYes() != null || productBean.getNo() || productBean.getLow() || productBean.getQtyStock() != null
                             || (productBean.getUomQtyStock() != null && productBean.getUomQtyStock().size() > 0)) {
-                        if (value.get(key) == null) {
-                            value.put(key, new ArrayList<ProductBean>());
+                        if (productsByGroup.get(key) == null) {
+                            productsByGroup.put(key, new ArrayList<ProductBean>());
                         }
-                        value.get(key).add(productBean);
+                        productsByGroup.get(key).add(productBean);
                     }
                 }
 
-                for (Map.Entry<String, List<ProductBean>> entry : value.entrySet()) {
+                for (Map.Entry<String, List<ProductBean>> entry : productsByGroup.entrySet()) {
                     List<ProductBean> productBeanList = entry.getValue();
                     // A group is only created when a product is added to it, so every list here
                     // has at least one entry.

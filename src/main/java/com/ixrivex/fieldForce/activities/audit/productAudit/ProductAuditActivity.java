@@ -972,7 +972,7 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
      * the service starts, so the receiver accepts exactly one reply. Cancelling the progress
      * dialog goes through AppHelper.ConfLStopGettingData with the same intent.
      */
-    private void getLatestProductAudit(Integer key) {
+    private void getLatestProductAudit(Integer branchId) {
         if (AppHelper.isNetworkAvailable(activity)) {
             // Loading Data
             AppHelper.isGettingData = true;
@@ -989,7 +989,7 @@ public class ProductAuditActivity extends ItemParentActivity implements IObserve
             // This action must equal the IntentFilter action registered in onCreate, or the reply
             // is never received.
             intent_latestProductAuditService.putExtra("action", "LATEST_PRODUCT_AUDIT_INSIDE");
-            intent_latestProductAuditService.putExtra("param", key);
+            intent_latestProductAuditService.putExtra("param", branchId);
             startService(intent_latestProductAuditService);
         }
     }

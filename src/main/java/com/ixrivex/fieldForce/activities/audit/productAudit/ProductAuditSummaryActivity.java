@@ -94,7 +94,7 @@ public class ProductAuditSummaryActivity extends ItemParentActivity {
                     confirmedSectionFirstLevelIds = new TreeMap<>();
 
                 // Audited products grouped by "section - brand"
-                Map<String, List<ProductBean>> value = new LinkedHashMap<>();
+                Map<String, List<ProductBean>> productsByGroup = new LinkedHashMap<>();
                 for (Map.Entry<String, ProductBean> entry : productAuditMap.entrySet()) {
                     ProductBean productBean = entry.getValue();
 
@@ -104,8 +104,8 @@ public class ProductAuditSummaryActivity extends ItemParentActivity {
                     // Only products with an answer are listed: a yes quantity, No, Low, NL, OVS or
                     // a shelf capacity value. A stock quantity alone does not qualify here.
                     if (productBean.getQtyYes() != null || productBean.getNo() || productBean.getLow() || productBean.getNl() || productBean.getOVS() || productBean.getShelfCapacity() != null) {
-                        if (value.get(key) == null) {
-                            value.put(key, new ArrayList<ProductBean>());
+                        if (productsByGroup.get(key) == null) {
+                            productsByGroup.put(key, new ArrayList<ProductBean>());
                         }
 
                         // Enabled unless its first level is already confirmed for the section
@@ -123,11 +123,11 @@ public class ProductAuditSummaryActivity extends ItemParentActivity {
                             productBean.setIsEnabled(!confirmedIds.contains(productBean.getFirstLevelId()));
                         }
 
-                        value.get(key).add(productBean);
+                        productsByGroup.get(key).add(productBean);
                     }
                 }
 
-                for (Map.Entry<String, List<ProductBean>> entry : value.entrySet()) {
+                for (Map.Entry<String, List<ProductBean>> entry : productsByGroup.entrySet()) {
                     List<ProductBean> productBeanList = entry.getValue();
                     // A group is only created when a product is added to it, so every list here
                     // has at least one entry.
