@@ -594,11 +594,11 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
                 // update locally the store
                 DataModel.getInstance().setSavedSurvey(savedSurveyBean);
                 // set it to db
-                SavedSurveyDB savedAttendanceDB = new SavedSurveyDB();
-                savedAttendanceDB.setSavedSurvey(savedSurveyBean);
+                SavedSurveyDB savedSurveyDB = new SavedSurveyDB();
+                savedSurveyDB.setSavedSurvey(savedSurveyBean);
                 // send data to the database
                 NoSqlManager.putObject(activity
-                        , DatabaseData.savedSurvey.getKey(), savedAttendanceDB.toJSON());
+                        , DatabaseData.savedSurvey.getKey(), savedSurveyDB.toJSON());
             }
             // Reset on both paths, so a later location callback does not copy again.
             copy_Survey = false;
@@ -1054,10 +1054,10 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
             // update locally the store
             DataModel.getInstance().setSavedSurvey(savedSurveyBean);
             // set it to db
-            SavedSurveyDB savedAttendanceDB = new SavedSurveyDB();
-            savedAttendanceDB.setSavedSurvey(savedSurveyBean);
+            SavedSurveyDB savedSurveyDB = new SavedSurveyDB();
+            savedSurveyDB.setSavedSurvey(savedSurveyBean);
             // send data to the database
-            NoSqlManager.putObject(activity, DatabaseData.savedSurvey.getKey(), savedAttendanceDB.toJSON());
+            NoSqlManager.putObject(activity, DatabaseData.savedSurvey.getKey(), savedSurveyDB.toJSON());
         }
     }
 
@@ -1242,24 +1242,24 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
     @Override
     public void finishFetchingLocation(boolean error, boolean isLocationAvailable, double lat, double lng
             , double accuracy, boolean isFakeGps, Integer id, String name, boolean isLastKnown) {
-        String radius;
+        String location;
         if (!error) {
             if (isLocationAvailable) {
                 // Builds the stored "lat,lng" text, e.g. lat 31.95 and lng 35.91 give
                 // "31.95,35.91".
-                radius = lat + "," + lng;
+                location = lat + "," + lng;
                 // handle select answer
                 if (selectedSurveyAnswerBean != null
                         && selectedAnswerId != null && selectedAnswerId > 0 && id > 0) {
                     // Only the answer that asked for the location is updated; a fix for another
                     // answer id is dropped.
                     if (id.equals(selectedAnswerId)) {
-                        if (!radius.equals("0,0")) {
+                        if (!location.equals("0,0")) {
                             // updating the saved object
                             selectedSurveyAnswerBean.setValues(new ArrayList<>());
 
                             selectedSurveyAnswerBean.getValues()
-                                    .add(new SurveyAnswerValueBean(radius));
+                                    .add(new SurveyAnswerValueBean(location));
                             selectedSurveyAnswerBean.setAccuracy(accuracy);
                             selectedSurveyAnswerBean.setIsFake(isFakeGps);
 
@@ -1276,7 +1276,7 @@ public class SurveyInsideActivityLogic extends QuestionsParentActivity {
                     }
                 } else {
                     if (surveyVisitBean != null) {
-                        if (!radius.equals("0,0")) {
+                        if (!location.equals("0,0")) {
                             // updating the saved object
                             surveyVisitBean.setEndLocation(lat + "," + lng);
                             surveyVisitBean.setEndAccuracy(accuracy);

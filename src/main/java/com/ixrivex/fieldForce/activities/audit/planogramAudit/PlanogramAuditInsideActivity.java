@@ -168,9 +168,9 @@ public class PlanogramAuditInsideActivity extends GetCurrentLocationActivity imp
         }
     }
 
-    private void launchBarcodeScannerLibrary(boolean isPhoto) {
+    private void launchBarcodeScannerLibrary(boolean continuous) {
         if (scanningHelper != null) {
-            scanningHelper.launchBarcodeScannerLibrary(activity, isPhoto);
+            scanningHelper.launchBarcodeScannerLibrary(activity, continuous);
         }
     }
 

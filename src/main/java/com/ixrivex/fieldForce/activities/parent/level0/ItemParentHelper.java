@@ -794,18 +794,18 @@ public abstract class ItemParentHelper {
      * @param levelClear            Level clear button
      * @param levelSelected         Selected level
      * @param hierarchyTypeSelected Selected hierarchyType
-     * @param copy                  Level selected listener
+     * @param itemSelectedListener  Level selected listener
      * @param layout                Level child layout
      * @param resource              Level child layout resourceId
      * @param listener              Level child layout listener
      * @param getItemList           True: replace level items by this level item list
      */
-    private void levelItemSelected(HierarchyTypeSpinnerDialog levelDialog, TextView levelSpinner, ImageView levelClear, HierarchyType levelSelected, HierarchyType hierarchyTypeSelected, ItemSelectedListener copy, LinearLayout layout, Integer resource, BuildChildListener listener, boolean getItemList) {
+    private void levelItemSelected(HierarchyTypeSpinnerDialog levelDialog, TextView levelSpinner, ImageView levelClear, HierarchyType levelSelected, HierarchyType hierarchyTypeSelected, ItemSelectedListener itemSelectedListener, LinearLayout layout, Integer resource, BuildChildListener listener, boolean getItemList) {
         if (hierarchyTypeSelected != null) {
             if (levelSelected == null || !levelSelected.getId().equals(hierarchyTypeSelected.getId())) {
                 // Runs first, so this level's field and every level below it are reset before the
                 // child row is rebuilt from the new pick.
-                copy.updateHierarchyType(hierarchyTypeSelected);
+                itemSelectedListener.updateHierarchyType(hierarchyTypeSelected);
                 levelSpinner.setText(hierarchyTypeSelected.getDisplayItemName(isDefaultLanguage));
                 levelSpinner.setTextColor(activity.getResources().getColor(R.color.gray));
                 if (layout != null)
@@ -830,7 +830,7 @@ public abstract class ItemParentHelper {
                     childHierarchyTypes.add(hierarchyTypeSelected);
                     initItemList_(childHierarchyTypes);
                 }
-                copy.updateLevelOneItems();
+                itemSelectedListener.updateLevelOneItems();
             }
 
             // The clear button shows only when the dialog holds more than one item. With a single

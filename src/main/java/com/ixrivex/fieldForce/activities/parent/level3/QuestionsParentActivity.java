@@ -187,9 +187,9 @@ public abstract class QuestionsParentActivity extends GetCurrentLocationActivity
     }
 
     // launch BarcodeScanner Library
-    private void launchBarcodeScannerLibrary(boolean hasSurveyNameField) {
+    private void launchBarcodeScannerLibrary(boolean continuous) {
         if (scanningHelper != null) {
-            scanningHelper.launchBarcodeScannerLibrary(activity, hasSurveyNameField);
+            scanningHelper.launchBarcodeScannerLibrary(activity, continuous);
         }
     }
 
