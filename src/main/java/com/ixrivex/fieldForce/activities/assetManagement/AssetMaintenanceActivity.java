@@ -521,7 +521,7 @@ public class AssetMaintenanceActivity extends UpdateScheduleParentActivity imple
    }
 
    @Override
-   public void reLoginSuccess(boolean isFinding)
+   public void reLoginSuccess(boolean hasMultipleAccounts)
    {
       getDataSet();
    }

@@ -298,8 +298,8 @@ public class AssetMaintenanceInsideActivity extends UpdateScheduleParentActivity
     }
 
     @Override
-    public void reLoginSuccess(boolean tokenSuccess) {
-        // Runs whatever the value of tokenSuccess.
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
+        // Runs whatever the value of hasMultipleAccounts.
         getDataSet();
     }
 }

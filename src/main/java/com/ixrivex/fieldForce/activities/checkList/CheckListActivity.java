@@ -530,17 +530,17 @@ public class CheckListActivity extends GetCurrentLocationActivity implements IOb
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int id, int unauthorized) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

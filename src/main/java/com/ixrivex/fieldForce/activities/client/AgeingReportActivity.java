@@ -534,7 +534,7 @@ public class AgeingReportActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isReLogin) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -455,7 +455,7 @@ public class ClientInsideActivity extends VisitTypeParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean result) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         // After a successful re-login, only getDataSet runs; the add-to-schedule request is not
         // sent again from here.
         getDataSet();
@@ -509,12 +509,12 @@ public class ClientInsideActivity extends VisitTypeParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int resultCode) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int validationTaskInquiryInfoId, int requestId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

@@ -175,7 +175,7 @@ public class ClientReceiptActivity extends UpdateScheduleParentActivity {
 
     //RE ATTEMPTING IF re-LOGIN SUCCEED THEN RE-CALL SERVICE
     @Override
-    public void reLoginSuccess(boolean relogin){
+    public void reLoginSuccess(boolean hasMultipleAccounts){
         getDataSet();
     }
     //____________________________________________________________________________________________________________________________________

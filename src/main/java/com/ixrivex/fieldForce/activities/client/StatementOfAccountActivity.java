@@ -277,7 +277,7 @@ public class StatementOfAccountActivity extends UpdateScheduleParentActivity {
 
 
     @Override
-    public void reLoginSuccess(boolean loginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -395,12 +395,12 @@ public class EditAdditionalInfoActivity extends QuestionsParentActivity {
 
     // region receive location
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
         //do nothing
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int resultCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
         //do nothing
     }
 
@@ -443,7 +443,7 @@ public class EditAdditionalInfoActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         //do nothing
     }
 

@@ -852,12 +852,12 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
     }
 
     @Override
-    public void finishReceiveRequestId(int i) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int i,int f) {
+    public void finishReceiveRequestValidation(int accessCode,int position) {
 
     }
 
@@ -887,7 +887,7 @@ public class EditClientInfoActivity extends GetCurrentLocationActivity implement
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

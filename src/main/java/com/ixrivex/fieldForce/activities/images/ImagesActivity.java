@@ -418,12 +418,12 @@ public class ImagesActivity extends CameraActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int finish) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -484,7 +484,7 @@ public class ImagesActivity extends CameraActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isReloginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

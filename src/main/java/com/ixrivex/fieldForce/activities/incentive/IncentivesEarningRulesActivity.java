@@ -268,7 +268,7 @@ public class IncentivesEarningRulesActivity extends UpdateScheduleParentActivity
     }
 
     @Override
-    public void reLoginSuccess(boolean result) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -518,7 +518,7 @@ public class IncentivesRewardsActivity extends UpdateScheduleParentActivity {
     };
 
     @Override
-    public void reLoginSuccess(boolean isLoggedInAgain) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

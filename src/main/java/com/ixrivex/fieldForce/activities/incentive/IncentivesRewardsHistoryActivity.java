@@ -86,7 +86,7 @@ public class IncentivesRewardsHistoryActivity extends UpdateScheduleParentActivi
     }
 
     @Override
-    public void reLoginSuccess(boolean reLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

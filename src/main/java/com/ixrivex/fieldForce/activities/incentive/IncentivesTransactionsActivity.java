@@ -95,7 +95,7 @@ public class IncentivesTransactionsActivity extends UpdateScheduleParentActivity
     }
 
     @Override
-    public void reLoginSuccess(boolean reLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -587,7 +587,7 @@ public class SellOutActivity extends UpdateScheduleParentActivity implements IOb
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

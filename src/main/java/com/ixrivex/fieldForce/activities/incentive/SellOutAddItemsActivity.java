@@ -201,7 +201,7 @@ public class SellOutAddItemsActivity extends ItemParentActivity implements IObse
 	}
 
 	@Override
-	public void updateCurrencyId(boolean isSubcribed) {
+	public void updateCurrencyId(boolean updateAllDrafts) {
 
 	}
 

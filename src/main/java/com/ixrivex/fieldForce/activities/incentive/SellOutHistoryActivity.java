@@ -264,7 +264,7 @@ public class SellOutHistoryActivity extends UpdateScheduleParentActivity {
 	}
 
 	@Override
-	public void reLoginSuccess(boolean invalidToken) {
+	public void reLoginSuccess(boolean hasMultipleAccounts) {
 		getDataSet();
 	}
 

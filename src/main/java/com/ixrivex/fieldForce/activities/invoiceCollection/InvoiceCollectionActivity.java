@@ -98,7 +98,7 @@ public class InvoiceCollectionActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean isDefaultLanguage) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

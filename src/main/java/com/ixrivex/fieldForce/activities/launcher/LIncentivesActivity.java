@@ -364,7 +364,7 @@ public class LIncentivesActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean resultRetry) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         // After a successful re-login, fetches data again and re-sets the drawer.
         getDataSet();
         initDrawer();

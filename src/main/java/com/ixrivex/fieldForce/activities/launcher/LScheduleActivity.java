@@ -393,7 +393,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
@@ -558,7 +558,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestCode, int result) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -594,7 +594,7 @@ public class LScheduleActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isReLoginSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
         // A stored language that is neither the default nor the alternate one is reset, together
         // with the last-update value. Splash is then restarted with a cleared task so every screen

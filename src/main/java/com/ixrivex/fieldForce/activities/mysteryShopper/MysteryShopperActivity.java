@@ -631,12 +631,12 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int currentRequestId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -647,7 +647,7 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

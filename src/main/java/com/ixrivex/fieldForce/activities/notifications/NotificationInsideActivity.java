@@ -699,7 +699,7 @@ public class NotificationInsideActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean status) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 }

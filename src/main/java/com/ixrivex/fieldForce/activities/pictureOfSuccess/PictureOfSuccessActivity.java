@@ -222,7 +222,7 @@ public class PictureOfSuccessActivity extends ItemParentActivity implements IObs
     }
 
     @Override
-    public void updateCurrencyId(boolean full) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -187,7 +187,7 @@ public class POSMaterialsActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean full) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -308,7 +308,7 @@ public class POSMaterialsReasonsActivity extends ItemParentActivity implements I
     }
 
     @Override
-    protected void updateCurrencyId(boolean shouldUpdate) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

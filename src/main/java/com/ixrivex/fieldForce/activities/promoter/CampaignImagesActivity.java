@@ -191,7 +191,7 @@ public class CampaignImagesActivity extends CameraActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isSuccessiful) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 
@@ -201,12 +201,12 @@ public class CampaignImagesActivity extends CameraActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestValidation, int errorCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

@@ -305,7 +305,7 @@ public class StockAuditActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean isDefault) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

@@ -317,7 +317,7 @@ public class StockMovementActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean isDefault) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

@@ -1449,12 +1449,12 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int requestValidationId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -1469,7 +1469,7 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

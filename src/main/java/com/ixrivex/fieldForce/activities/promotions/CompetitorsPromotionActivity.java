@@ -435,7 +435,7 @@ public class CompetitorsPromotionActivity extends CameraActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
     }
 
     @Override
@@ -509,12 +509,12 @@ public class CompetitorsPromotionActivity extends CameraActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int validId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

@@ -481,7 +481,7 @@ public class PromotionActivity extends ItemParentActivity implements IObserver {
     public void finishSubject() { }
 
     @Override
-    protected void updateCurrencyId(boolean val) {}
+    protected void updateCurrencyId(boolean updateAllDrafts) {}
 
     @Override
     protected void actionScan() {}

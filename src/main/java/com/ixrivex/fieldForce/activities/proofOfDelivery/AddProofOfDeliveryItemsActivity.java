@@ -884,7 +884,7 @@ public class AddProofOfDeliveryItemsActivity extends ItemParentActivity implemen
     }
 
     @Override
-    protected void updateCurrencyId(boolean z) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     /**

@@ -287,7 +287,7 @@ public class ProofOfDeliveryActivity extends ItemParentActivity {
     }
 
     @Override
-    protected void updateCurrencyId(boolean updateData) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

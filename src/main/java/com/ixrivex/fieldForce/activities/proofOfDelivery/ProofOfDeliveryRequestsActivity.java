@@ -580,7 +580,7 @@ public class ProofOfDeliveryRequestsActivity extends UpdateScheduleParentActivit
     };
 
     @Override
-    public void reLoginSuccess(boolean isSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

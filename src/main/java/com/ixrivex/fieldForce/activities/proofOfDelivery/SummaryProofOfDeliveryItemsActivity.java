@@ -78,7 +78,7 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
     }
 
     @Override
-    protected void updateCurrencyId(boolean adapterUpdated) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -163,12 +163,12 @@ public class PaymentImageActivity extends CameraActivity {
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int resultCode) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
@@ -188,7 +188,7 @@ public class PaymentImageActivity extends CameraActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

@@ -306,7 +306,7 @@ public class AddItemActivity extends ItemParentActivity implements IObserver {
     };
 
     @Override
-    public void updateCurrencyId(boolean isToAdd) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
     //endregion

@@ -262,7 +262,7 @@ public class TopSellingItemsActivity extends UpdateScheduleParentActivity {
     };
 
     @Override
-    public void reLoginSuccess(boolean isNewUpdate) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

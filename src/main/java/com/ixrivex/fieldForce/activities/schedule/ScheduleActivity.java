@@ -466,20 +466,20 @@ public class ScheduleActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int id, int valid) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
     /**
-     * Refetches regardless of the resolved flag.
+     * Refetches regardless of the hasMultipleAccounts flag.
      */
     @Override
-    public void reLoginSuccess(boolean resolved) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

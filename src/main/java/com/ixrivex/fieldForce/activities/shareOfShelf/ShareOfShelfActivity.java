@@ -1162,7 +1162,7 @@ public class ShareOfShelfActivity extends ItemParentActivity implements IObserve
     }
 
     @Override
-    public void updateCurrencyId(boolean z) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
     }
 
     @Override

@@ -177,7 +177,7 @@ public class SummaryShareOfShelfActivity extends ItemParentActivity {
     }
 
     @Override
-    public void updateCurrencyId(boolean updateCurrencyId) {
+    public void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -1080,7 +1080,7 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
 
 
     @Override
-    public void reLoginSuccess(boolean isSucceeded) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
 
     }
@@ -1150,12 +1150,12 @@ public class AddNewStoreDynamicActivity extends StartVisitProcessActivity implem
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int status) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 

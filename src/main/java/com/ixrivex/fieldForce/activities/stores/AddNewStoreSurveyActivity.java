@@ -299,12 +299,12 @@ public class AddNewStoreSurveyActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestCodeId, int failedResId) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -382,7 +382,7 @@ public class AddNewStoreSurveyActivity extends QuestionsParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean notReLogged) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
 
     }
 

@@ -531,12 +531,12 @@ public class AddScheduleActivity extends VisitTypeParentActivity {
     }
 
     @Override
-    public void finishReceiveRequestId(int requestId) {
+    public void finishReceiveRequestId(int position) {
 
     }
 
     @Override
-    public void finishReceiveRequestValidation(int requestId, int requestStatus) {
+    public void finishReceiveRequestValidation(int accessCode, int position) {
 
     }
 
@@ -643,7 +643,7 @@ public class AddScheduleActivity extends VisitTypeParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean logout) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

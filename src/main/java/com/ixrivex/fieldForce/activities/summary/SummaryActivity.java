@@ -373,7 +373,7 @@ public class SummaryActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isAuth) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -427,11 +427,11 @@ public class SwitchUserActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isSuccess) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         // A re-login opened by this screen's switch always restarts the app. Any other re-login
         // restarts the app only on failure.
         if (!isSwitchUserReLogin) {
-            if (!isSuccess) {
+            if (!hasMultipleAccounts) {
 
                 Intent i = new Intent(activity, SplashActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

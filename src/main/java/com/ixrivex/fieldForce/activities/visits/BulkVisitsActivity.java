@@ -297,7 +297,7 @@ public class BulkVisitsActivity extends UpdateScheduleParentActivity {
     }
 
     @Override
-    public void reLoginSuccess(boolean isOldData) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

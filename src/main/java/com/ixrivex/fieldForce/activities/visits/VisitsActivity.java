@@ -755,7 +755,7 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
 
     //DataModel Listener
     @Override
-    public void reLoginSuccess(boolean success) {
+    public void reLoginSuccess(boolean hasMultipleAccounts) {
         getDataSet();
     }
 

@@ -785,7 +785,7 @@ public class AddReturnItemsActivity extends ItemParentActivity implements IObser
     protected void actionAutomatedScan() { }
 
     @Override
-    protected void updateCurrencyId(boolean updateCurrencCode) { }
+    protected void updateCurrencyId(boolean updateAllDrafts) { }
 
     /**
      * Returns true when there are no items. Otherwise empty fields are reported before duplicates,

@@ -247,7 +247,7 @@ ReturnActivity extends ItemParentActivity implements IObserver  {
     }
 
     @Override
-    protected void updateCurrencyId(boolean initUX) {
+    protected void updateCurrencyId(boolean updateAllDrafts) {
 
     }
 

@@ -477,7 +477,7 @@ public class SummaryReturnItemsActivity extends ItemParentActivity implements IO
 	}
 
 	@Override
-	protected void updateCurrencyId(boolean isNext) {
+	protected void updateCurrencyId(boolean updateAllDrafts) {
 
 	}
 
