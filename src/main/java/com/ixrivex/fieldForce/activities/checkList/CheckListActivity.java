@@ -134,9 +134,9 @@ public class CheckListActivity extends GetCurrentLocationActivity implements IOb
         }
     }
 
-    private void launchBarcodeScannerLibrary(boolean isFetchingLocation) {
+    private void launchBarcodeScannerLibrary(boolean continuous) {
         if (scanningHelper != null) {
-            scanningHelper.launchBarcodeScannerLibrary(activity, isFetchingLocation);
+            scanningHelper.launchBarcodeScannerLibrary(activity, continuous);
         }
     }
 

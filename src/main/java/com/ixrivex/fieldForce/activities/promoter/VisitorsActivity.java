@@ -162,9 +162,9 @@ public class VisitorsActivity extends GetCurrentLocationActivity implements IObs
             scanningHelper.destroyScanning(observer);
     }
 
-    private void launchBarcodeScannerLibrary(boolean shallShowGeneratedScanner) {
+    private void launchBarcodeScannerLibrary(boolean continuous) {
         if (scanningHelper != null)
-            scanningHelper.launchBarcodeScannerLibrary(activity, shallShowGeneratedScanner);
+            scanningHelper.launchBarcodeScannerLibrary(activity, continuous);
     }
 
     /**
