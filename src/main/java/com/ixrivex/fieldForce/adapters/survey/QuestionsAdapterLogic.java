@@ -153,8 +153,8 @@ public class QuestionsAdapterLogic extends RecyclerView.Adapter<QuestionsAdapter
                         }
 
                         @Override
-                        public void updateSkipLogic(Integer sectionId, Integer surveyId, Integer questionId, Integer dependencyId, Boolean isEnableToContinueWithSkipLogic) {
-                            onClickListener.updateSkipLogic(sectionId, surveyId, questionId, dependencyId, isEnableToContinueWithSkipLogic);
+                        public void updateSkipLogic(Integer questionId, Integer answerId, Integer nextSectionId, Integer nextQuestionId, Boolean endSurvey) {
+                            onClickListener.updateSkipLogic(questionId, answerId, nextSectionId, nextQuestionId, endSurvey);
                         }
                     });
                 }
