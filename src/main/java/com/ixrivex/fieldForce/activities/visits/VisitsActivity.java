@@ -559,7 +559,7 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
             SyncVisitKT syncVisitKT = new ViewModelProvider((ViewModelStoreOwner) activity).get(SyncVisitKT.class);
             syncVisitKT.syncData(activity, "SYNC_VISIT", visitId, new SyncVisitKT.APIListener() {
                 @Override
-                public void onFailure(String reference, boolean connectionIssue, boolean invalidToken, String message) {
+                public void onFailure(String action, boolean result, boolean invalidToken, String message) {
                     if (AppHelper.isGettingData) {
                         AppHelper.isGettingData = false;
                         if (invalidToken) {
@@ -572,14 +572,14 @@ public class VisitsActivity extends StartVisitProcessActivity implements IObserv
                 }
 
                 @Override
-                public void onSuccess(String reference, boolean isSubmitted, long storeVisitLogId, String serialTxnNo) {
+                public void onSuccess(String action, boolean isSubmitted, long storeVisitLogId, String visitName) {
                     if (AppHelper.isGettingData) {
                         AppHelper.isGettingData = false;
                         try {
                             syncSucceed();
                         } catch (Exception e) {
                             //captureSyncLog: finish_reSyncData Exception in activities
-                            LogsObject logsObject = new LogsObject("reSync visitId: " + storeVisitLogId + " - " + serialTxnNo,
+                            LogsObject logsObject = new LogsObject("reSync visitId: " + storeVisitLogId + " - " + visitName,
                                     "finish_reSyncData Exception line " + e.getStackTrace()[0].getLineNumber() + ", Class Name: " + e.getStackTrace()[0].getClassName() + " , Message: " + e.getMessage());
                             new SyncedLogs(logsObject);
                             dismissProgress();

@@ -354,7 +354,7 @@ public class NotSyncedFragment extends Fragment
             syncOneVisitModel.syncData(activity, "SYNC_VISIT", visitId, new SyncVisitKT.APIListener()
             {
                 @Override
-                public void onFailure(String type, boolean calleeInfo, boolean invalidToken, String msg)
+                public void onFailure(String type, boolean result, boolean invalidToken, String msg)
                 {
                     ProgressDialogView.dismiss(progressDialog);
                     if (invalidToken)
@@ -367,7 +367,7 @@ public class NotSyncedFragment extends Fragment
                 }
 
                 @Override
-                public void onSuccess(String type, boolean calleeInfo, long id, String msg)
+                public void onSuccess(String type, boolean result, long id, String visitName)
                 {
                     // The list is refreshed only if the user did not stop the sync, but the
                     // progress dialog is always dismissed.
