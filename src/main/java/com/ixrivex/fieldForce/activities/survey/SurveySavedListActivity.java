@@ -295,11 +295,11 @@ public class SurveySavedListActivity extends GetCurrentLocationActivity {
     }
 
     @Override
-    public void finishFetchingLocation(boolean isTimeOut, boolean fetch, double lat, double lng, double accuracy, boolean isMocked, Integer id, String name, boolean isLastKnown) {
+    public void finishFetchingLocation(boolean isTimeOut, boolean isLocationAvailable, double lat, double lng, double accuracy, boolean isMocked, Integer id, String name, boolean isLastKnown) {
         // When isTimeOut is true nothing is done. Otherwise proceed runs, with coordinates only when
-        // fetch is true, e.g. lat 31.5 and lng 35.2 give "31.5,35.2".
+        // isLocationAvailable is true, e.g. lat 31.5 and lng 35.2 give "31.5,35.2".
         if (isTimeOut) return;
-        if (fetch) {
+        if (isLocationAvailable) {
             String coordinates = lat + "," + lng;
             proceed(coordinates, accuracy, isMocked);
         } else {
