@@ -138,18 +138,18 @@ public class QuestionsAdapterLogic extends RecyclerView.Adapter<QuestionsAdapter
                         }
 
                         @Override
-                        public void onImgButtonClick(Integer questionId, SurveyAnswerBean surveyAnswerBean) {
-                            onClickListener.onImgButtonClick(questionId, surveyAnswerBean);
+                        public void onImgButtonClick(Integer answerId, SurveyAnswerBean surveyAnswerBean) {
+                            onClickListener.onImgButtonClick(answerId, surveyAnswerBean);
                         }
 
                         @Override
-                        public void onFetchingLocationClick(Integer questionId, SurveyAnswerBean surveyAnswerBean) {
-                            onClickListener.onFetchingLocationClick(questionId, surveyAnswerBean);
+                        public void onFetchingLocationClick(Integer answerId, SurveyAnswerBean surveyAnswerBean) {
+                            onClickListener.onFetchingLocationClick(answerId, surveyAnswerBean);
                         }
 
                         @Override
-                        public void onBarcodeClick(Integer questionId, SurveyAnswerBean surveyAnswerBean) {
-                            onClickListener.onBarcodeClick(questionId, surveyAnswerBean);
+                        public void onBarcodeClick(Integer answerId, SurveyAnswerBean surveyAnswerBean) {
+                            onClickListener.onBarcodeClick(answerId, surveyAnswerBean);
                         }
 
                         @Override
