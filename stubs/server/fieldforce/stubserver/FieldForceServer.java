@@ -41,6 +41,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +84,7 @@ public final class FieldForceServer {
     private final HttpsServer server;
     private final ExecutorService executor;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     volatile long tokenSeconds = Long.getLong("fieldforce.tokenSeconds", 3600L);
     volatile long refreshSeconds = 30L * 24 * 3600;
 
@@ -172,6 +175,16 @@ public final class FieldForceServer {
             throw new IllegalStateException("Cannot reload the data file: " + e, e);
         }
         requests.clear();
+        failing.clear();
+    }
+
+    /**
+     * Answers exactly these calls (paths as in Request.path) with a non-valid reply from now on, as
+     * when those services of the real server are down; none, or reset(), ends it.
+     */
+    public void failCalls(String... paths) {
+        failing.clear();
+        failing.addAll(java.util.Arrays.asList(paths));
     }
 
     /** Every request, in order. */
@@ -347,7 +360,7 @@ public final class FieldForceServer {
         ObjectNode reply;
         Call call = new Call(this, method, path, parseQuery(rawQuery), ex.getRequestHeaders(), body);
         try {
-            reply = router.dispatch(call);
+            reply = failing.contains(path) ? invalid("Service unavailable") : router.dispatch(call);
         } catch (Exception e) {
             reply = invalid("EXCEPTION", e.getClass().getSimpleName() + ": " + e.getMessage());
             System.err.println("[stub-server] " + method + " " + path + " failed: " + e);

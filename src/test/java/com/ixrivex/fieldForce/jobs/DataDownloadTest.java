@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixrivex.fieldForce.GpsUtilities;
 import com.ixrivex.fieldForce.activities.launcher.LScheduleActivity;
 import com.ixrivex.fieldForce.database.NoSqlManager;
@@ -82,6 +83,40 @@ public class DataDownloadTest {
         List<String> paths = requests.subList(before, requests.size()).stream().map(r -> r.path).collect(Collectors.toList());
         // the stopped service's download skips its remaining steps, down to the last one
         assertTrue(paths.toString(), paths.stream().noneMatch(p -> p.endsWith("updateLastGetScheduleDate")));
+    }
+
+    /**
+     * J11: a step whose call fails (a non-valid reply) keeps what the last update stored for it,
+     * and the photos' blur threshold.
+     */
+    @Test
+    public void aFailedStepKeepsItsStoredData() {
+        AppDriver.server().reset();
+        AppDriver.server().addSecurityTags("ali", "_hasDeliveryModule");
+        ((ObjectNode) AppDriver.server().data().path("users").get(0)).putArray("allowedItemIds").add(10001);
+        Activity home = SessionSteps.signIn(driver, "ali", "ali123");
+        List<DatabaseData> keys = Arrays.asList(DatabaseData.filteredItems, DatabaseData.deliveryReasons,
+                DatabaseData.pictureOfSuccess, DatabaseData.competitorsPromotions);
+        List<String> stored = keys.stream().map(k -> NoSqlManager.getString(home, k.getKey())).collect(Collectors.toList());
+        assertTrue(stored.toString(), stored.get(0).contains("10001") && !stored.contains(null));
+        assertEquals(100f, AppPreferences.getInstance(home).getImageBlurThreshold(), 0f);
+
+        // a failed items step ends the update, so it fails in an update of its own
+        AppDriver.server().failCalls("mobile/items/filtered-by-privileges", "mobile/image-quality-control/profiles");
+        SessionSteps.menu(driver, "update_data");
+        driver.waitForDownload(60_000);
+        SessionSteps.clickIn(driver, SessionSteps.waitForDialog(driver, "Filtered Items", 5_000), "btnCenter");
+        assertEquals(stored.get(0), NoSqlManager.getString(home, DatabaseData.filteredItems.getKey()));
+        assertEquals(100f, AppPreferences.getInstance(home).getImageBlurThreshold(), 0f);
+
+        AppDriver.server().failCalls("mobile/delivery/delivery-reasons", "mobile/picture-of-success/branch",
+                "mobile/competitor-promotions/promotions");
+        SessionSteps.menu(driver, "update_data");
+        driver.waitForDownload(60_000);
+        assertEquals(5, AppDriver.server().requests().stream().filter(r -> r.replyMessage.equals("invalid")).count());
+        for (int i = 1; i < keys.size(); i++) {
+            assertEquals(keys.get(i).toString(), stored.get(i), NoSqlManager.getString(home, keys.get(i).getKey()));
+        }
     }
 
     /** J12: the tracked GPS points are sent with the next data update and then cleared locally. */

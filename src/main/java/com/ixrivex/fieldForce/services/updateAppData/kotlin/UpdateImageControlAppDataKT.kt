@@ -46,16 +46,16 @@ class UpdateImageControlAppDataKT : ViewModel() {
 
                         val imageControlDB = ImageControlDB()
 
-                        /** default blur threshold to 0.0 **/
-                        AppPreferences.getInstance(context).imageBlurThreshold = 0.0F
-
-                        // The threshold was set to 0.0 before parsing. An invalid message, a list
-                        // with no default, or a parse exception all leave it at 0.0.
+                        // An invalid message or a parse exception leaves the stored controls and
+                        // the threshold as they were.
                         val response: ImageControlResponse = objectMapper.readValue(imageControlResponse.body()!!.string(), ImageControlResponse::class.java)
 
                         /** check if list is valid **/
                         if (response.message.equals(MessageAPI.VALID.getName(), ignoreCase = true)
                             && response.data != null && response.data is List<*>) {
+                            /** default blur threshold to 0.0 **/
+                            // A list with no default leaves it at 0.0.
+                            AppPreferences.getInstance(context).imageBlurThreshold = 0.0F
                             imageControlDB.imageControls = response.data!!
 
                             /** Check if there is a default and save its threshold **/
@@ -70,12 +70,8 @@ class UpdateImageControlAppDataKT : ViewModel() {
                                     }
                                 }
                             }
+                            NoSqlManager.putObject(context, DatabaseData.imageControls.getKey(), imageControlDB)
                         }
-
-                        // Saved whenever a body arrived, even when the message was not VALID. In
-                        // that case earlier controls are replaced by an ImageControlDB holding
-                        // nothing from this response.
-                        NoSqlManager.putObject(context, DatabaseData.imageControls.getKey(), imageControlDB)
                     }
                 }
             }
