@@ -92,13 +92,13 @@ public class DataDownloadTest {
     @Test
     public void aFailedStepKeepsItsStoredData() {
         AppDriver.server().reset();
-        AppDriver.server().addSecurityTags("ali", "_hasDeliveryModule");
+        AppDriver.server().addSecurityTags("ali", "_hasDeliveryModule", "_hasSurveyModule", "_hasBDAModule", "_getLatestBDA");
         ((ObjectNode) AppDriver.server().data().path("users").get(0)).putArray("allowedItemIds").add(10001);
         Activity home = SessionSteps.signIn(driver, "ali", "ali123");
         List<DatabaseData> keys = Arrays.asList(DatabaseData.filteredItems, DatabaseData.deliveryReasons,
-                DatabaseData.pictureOfSuccess, DatabaseData.competitorsPromotions);
+                DatabaseData.pictureOfSuccess, DatabaseData.competitorsPromotions, DatabaseData.surveyList, DatabaseData.bdaTracking);
         List<String> stored = keys.stream().map(k -> NoSqlManager.getString(home, k.getKey())).collect(Collectors.toList());
-        assertTrue(stored.toString(), stored.get(0).contains("10001") && !stored.contains(null));
+        assertTrue(stored.toString(), stored.get(0).contains("10001") && !stored.contains(null) && !stored.contains(""));
         assertEquals(100f, AppPreferences.getInstance(home).getImageBlurThreshold(), 0f);
 
         // a failed items step ends the update, so it fails in an update of its own
@@ -110,10 +110,14 @@ public class DataDownloadTest {
         assertEquals(100f, AppPreferences.getInstance(home).getImageBlurThreshold(), 0f);
 
         AppDriver.server().failCalls("mobile/delivery/delivery-reasons", "mobile/picture-of-success/branch",
-                "mobile/competitor-promotions/promotions");
+                "mobile/competitor-promotions/promotions", "mobile/bda-agreement/branches/visit-business-development-agreements/latest");
         SessionSteps.menu(driver, "update_data");
         driver.waitForDownload(60_000);
-        assertEquals(5, AppDriver.server().requests().stream().filter(r -> r.replyMessage.equals("invalid")).count());
+        // a failed survey step ends the update too
+        AppDriver.server().failCalls("mobile/survey/v2/getSurvey");
+        SessionSteps.menu(driver, "update_data");
+        driver.waitForDownload(60_000);
+        assertEquals(7, AppDriver.server().requests().stream().filter(r -> r.replyMessage.equals("invalid")).count());
         for (int i = 1; i < keys.size(); i++) {
             assertEquals(keys.get(i).toString(), stored.get(i), NoSqlManager.getString(home, keys.get(i).getKey()));
         }

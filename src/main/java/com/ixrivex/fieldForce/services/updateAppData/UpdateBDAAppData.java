@@ -33,13 +33,13 @@ public class UpdateBDAAppData {
                         }
 
                         if (AppPreferences.getInstance(context).getLatestBDA()){
-                            // Cleared before the fetch, so a null or non-valid tracking response
-                            // leaves it empty. A null tracking response is not reported as an
-                            // error.
-                            NoSqlManager.putObject(context, DatabaseData.bdaTracking.getKey(), "");
+                            // Cleared only on a valid tracking response, so a null or non-valid
+                            // one keeps the stored tracking data. A null tracking response is not
+                            // reported as an error.
                             BranchesTrackingBDAResponse trackingResponse = sp.getBDATrackingData();
                             if (trackingResponse != null){
                                 if (trackingResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
+                                    NoSqlManager.putObject(context, DatabaseData.bdaTracking.getKey(), "");
                                     BDA_DB db = new BDA_DB();
                                     db.setBranchBDATrackingList(trackingResponse.getData());
                                     NoSqlManager.putObject(context, DatabaseData.bdaTracking.getKey(), db.toJSON());

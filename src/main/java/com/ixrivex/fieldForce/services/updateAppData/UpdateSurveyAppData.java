@@ -23,14 +23,14 @@ public class UpdateSurveyAppData {
 
         // Surveys
         try {
-            // Memory and storage are cleared before fetching. A disabled module, a failed request
-            // or null data therefore leaves no surveys rather than stale ones.
-            DataModel.getInstance().setSurveyList(null);
-            NoSqlManager.putObject(context, DatabaseData.surveyList.getKey(), "");
             if (AppPreferences.getInstance(context).getHasSurveyModule()) {
                 SurveyListResponseBean surveyListResponse = serverDataProvider.getSurvey();
                 if (surveyListResponse != null) {
                     if (surveyListResponse.getMessage().equalsIgnoreCase(MessageAPI.VALID.getName())) {
+                        // Memory and storage are cleared only on a valid response. A disabled
+                        // module or a failed request keeps the stored surveys.
+                        DataModel.getInstance().setSurveyList(null);
+                        NoSqlManager.putObject(context, DatabaseData.surveyList.getKey(), "");
                         // A valid response with null data keeps the cleared state and is not
                         // reported as an error.
                         if (surveyListResponse.getData() != null) {
