@@ -75,7 +75,7 @@ class ActionsSurveyHelper {
 
     /**
      * Submit-time variant. Besides the flags it fills msg, and it can replace the finished list on
-     * the survey bean. existItems is only ever reset to false here.
+     * the survey bean. existItems is set as CheckSurveyData sets it for a saved-survey holder.
      */
     public static class CheckSurveyDataOnSubmitVisit {
         private boolean existItems;
@@ -116,6 +116,7 @@ class ActionsSurveyHelper {
                         } else {
                             if (storeVisitBeanSurvey.isCanEditFinishSurveys()) {
                                 if (storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap() != null && storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap().size() > 0) {
+                                    this.existItems = true;
                                     // Copy each finished survey into a new instance.
                                     Map<Long, SurveyVisitBean> mapTemp = storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap();
                                     List<SurveyVisitBean> surveyVisitBeans = new ArrayList<>();
@@ -132,7 +133,8 @@ class ActionsSurveyHelper {
 
                     if (storeVisitBeanSurvey.getSavedSurvey() != null)
                         if (storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap() != null) {
-                            storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().size();
+                            if (storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().size() > 0)
+                                this.existItems = true;
                         }
                 } catch (Exception ex) {
                     // The exception text replaces any FinishSurvey text already in msg.
