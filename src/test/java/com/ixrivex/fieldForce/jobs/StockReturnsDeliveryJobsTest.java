@@ -124,6 +124,28 @@ public class StockReturnsDeliveryJobsTest {
         assertTrue(path, new java.io.File(path).length() > 0);
     }
 
+    /**
+     * J144: on the signatures of the campaign, the merchandiser has the branch supervisor sign, then
+     * deletes that only signature: the screen asks for a signature again.
+     */
+    @Test
+    public void deletingTheOnlySignatureShowsTheScreenEmpty() {
+        steps.startVisit();
+        steps.openTile(R.string.MysteryShopper);
+        MysteryShopperActivity shopper = driver.waitFor(MysteryShopperActivity.class, 5_000);
+        driver.tap(shopper.findViewById(R.id.campaignSpinner));
+        VisitSteps.pick(shopper.findViewById(R.id.campaignSpinner), 0);
+        driver.run(300);
+        driver.tap(shopper.findViewById(R.id.button_yes));
+        driver.tap(shopper.findViewById(R.id.signature_button));
+        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
+        driver.run(500);
+        device.sign(signatures, "Branch supervisor");
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(signatures.findViewById(R.id.pagerImages), R.id.image_x_button));
+        driver.run(300);
+        driver.shown(signatures.findViewById(R.id.txtNoDATA), "txtNoDATA");
+    }
+
     private static SurveyVisitBean campaign(android.app.Activity a, Long visitId) {
         StoreVisitBeanMysteryShopper bean = (StoreVisitBeanMysteryShopper) NoSqlManager.getOpenMysteryShopperObject(a,
                 DatabaseData.MYSTERY_SHOPPER.getKey() + visitId);

@@ -127,6 +127,8 @@ public class SignaturesActivity extends AppCompatActivity implements IObserver {
         imagesListAdapter.setOnItemClickListener((pos, objectId) -> {
             //item successfully deleted
             imageMap.remove(objectId);
+            for (int i = 0; i < imageRef.size(); i++)
+                if (objectId.equals(imageRef.get(i).getImageRef())) imageRef.remove(i--);
             initCircleIndicator();
             checkArray();
         });
