@@ -16,6 +16,7 @@ import com.ixrivex.fieldForce.testing.AppDriver;
 import com.ixrivex.fieldForce.activities.notifications.NotificationsActivity;
 import com.ixrivex.fieldForce.testing.GroupSteps;
 import com.ixrivex.fieldForce.testing.ModuleSteps;
+import com.ixrivex.fieldForce.testing.ModuleDeviceSteps;
 import com.ixrivex.fieldForce.testing.ScheduleSteps;
 import com.ixrivex.fieldForce.testing.ModuleGridSteps;
 import com.ixrivex.fieldForce.testing.SyncSteps;
@@ -93,6 +94,62 @@ public class VisitActionsJobsTest {
         driver.runUntil(() -> status(visitId) == null, 10_000);
         assertNull(status(visitId));
         assertTrue(driver.current() instanceof VisitsActivity);
+    }
+
+    /**
+     * J22: the visit's survey, finished with a picture of its shelf, and then Delete on the opened
+     * store (confirmed): the picture goes with the visit's data.
+     */
+    @Test
+    public void deleteOpenedVisitDeletesItsSurveyPicture() {
+        ModuleDeviceSteps.installCamera();
+        ActionsActivity visit = new com.ixrivex.fieldForce.testing.AuditSteps(driver).startVisit(data -> // the shelf question takes a picture too
+                ((com.fasterxml.jackson.databind.node.ArrayNode) data.path("surveys").get(1).path("sections").get(0).path("questions").get(1)
+                        .path("answers")).addObject().put("id", 11).put("type", "image").put("label", "Picture").put("altLabel", "صورة"));
+        Long visitId = ModuleGridSteps.visitId(visit);
+        new ModuleGridSteps(driver).openTile(R.string.Survey);
+        android.app.Activity surveys = driver.waitFor(com.ixrivex.fieldForce.activities.survey.SurveyListActivity.class, 5_000);
+        driver.run(500);
+        ModuleSteps module = new ModuleSteps(driver);
+        VisitSteps steps = new VisitSteps(driver);
+        module.clickRow("Shelf check");
+        steps.clickDialogButton(R.id.btnRC); // "yes"
+        android.app.Activity survey = driver.waitFor(com.ixrivex.fieldForce.activities.survey.SurveyInsideActivityLogic.class, 5_000);
+        driver.tap(survey.findViewById(R.id.button_yes));
+        driver.tap(ModuleSteps.shown(survey.getWindow().getDecorView(), R.id.btnAddImages));
+        com.ixrivex.fieldForce.activities.images.ImagesActivity images = driver.waitFor(com.ixrivex.fieldForce.activities.images.ImagesActivity.class, 5_000);
+        new ModuleDeviceSteps(driver).takePicture(images);
+        module.leave(images);
+        driver.tap(survey.findViewById(R.id.finishButton));
+        driver.run(300);
+        steps.clickDialogButton(R.id.btnRight); // "yes": finish the survey
+        steps.clickDialogButton(R.id.btnRC); // "no": no copy
+        VisitSteps.setDeviceLocation(VisitSteps.STORE_LAT, VisitSteps.STORE_LNG);
+        driver.runUntil(survey::isFinishing, 10_000);
+        driver.runUntil(() -> picture(visitId) != null, 5_000);
+        java.io.File picture = picture(visitId);
+        assertTrue(String.valueOf(picture), picture != null && picture.exists());
+        module.leave(surveys);
+        module.leave(visit);
+        VisitsActivity day = driver.waitFor(VisitsActivity.class, 5_000);
+        steps.clickRow(day.findViewById(R.id.visit_recycler_view), 0);
+        steps.clickDialogButton(R.id.btnRC); // Delete
+        steps.clickDialogButton(R.id.btnRC); // yes
+        driver.runUntil(() -> status(visitId) == null && !picture.exists(), 10_000);
+        assertFalse(picture.getPath(), picture.exists());
+    }
+
+    /** The picture of the visit's finished survey, as stored with the visit (null while there is none). */
+    private java.io.File picture(Long visitId) {
+        com.ixrivex.fieldForce.objects.StoreVisitBeanSurvey bean = (com.ixrivex.fieldForce.objects.StoreVisitBeanSurvey)
+                com.ixrivex.fieldForce.database.NoSqlManager.getOpenSurveyObject(driver.current(), com.ixrivex.fieldForce.enums.DatabaseData.SURVEY.getKey() + visitId);
+        if (bean == null || bean.getSavedSurvey() == null || bean.getSavedSurvey().getFinishedSurveyMap() == null) return null;
+        for (com.ixrivex.fieldForce.objects.survey.SurveyVisitBean s : bean.getSavedSurvey().getFinishedSurveyMap().values()) {
+            com.ixrivex.fieldForce.objects.survey.SurveyAnswerBean a = s.getSurveyAnswerBeanHashMap().get(11);
+            if (a != null && a.getImageMap() != null && !a.getImageMap().isEmpty())
+                return new java.io.File(a.getImageMap().values().iterator().next().getURI());
+        }
+        return null;
     }
 
     /** J23: Cancel on a new store, with a reason, sends a cancelled visit to the server. */

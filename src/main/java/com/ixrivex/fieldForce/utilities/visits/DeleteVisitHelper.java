@@ -224,30 +224,30 @@ public class DeleteVisitHelper {
                             }
                         }
                     }
+                }
 
-                    if (storeVisitBeanSurvey.getSavedSurvey() != null && storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap() != null && storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().size() > 0) {
-                        for (Map.Entry<Long, SurveyVisitBean> mapEntry : storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().entrySet()) {
-                            SurveyVisitBean surveyVisitBean = mapEntry.getValue();
-                            if (surveyVisitBean != null && surveyVisitBean.getSurveyAnswerBeanHashMap() != null && surveyVisitBean.getSurveyAnswerBeanHashMap().size() > 0) {
-                                for (Map.Entry<Integer, SurveyAnswerBean> surveyAnswerBeanEntrySet : surveyVisitBean.getSurveyAnswerBeanHashMap().entrySet()) {
-                                    SurveyAnswerBean surveyAnswerBean = surveyAnswerBeanEntrySet.getValue();
-                                    if(surveyAnswerBean != null && surveyAnswerBean.getImageMap() != null && surveyAnswerBean.getImageMap().size() > 0) {
-                                        FilesHelper.delete_files(surveyAnswerBean.getImageMap());
-                                    }
+                if (storeVisitBeanSurvey.getSavedSurvey() != null && storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap() != null && storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().size() > 0) {
+                    for (Map.Entry<Long, SurveyVisitBean> mapEntry : storeVisitBeanSurvey.getSavedSurvey().getSavedSurveyMap().entrySet()) {
+                        SurveyVisitBean surveyVisitBean = mapEntry.getValue();
+                        if (surveyVisitBean != null && surveyVisitBean.getSurveyAnswerBeanHashMap() != null && surveyVisitBean.getSurveyAnswerBeanHashMap().size() > 0) {
+                            for (Map.Entry<Integer, SurveyAnswerBean> surveyAnswerBeanEntrySet : surveyVisitBean.getSurveyAnswerBeanHashMap().entrySet()) {
+                                SurveyAnswerBean surveyAnswerBean = surveyAnswerBeanEntrySet.getValue();
+                                if(surveyAnswerBean != null && surveyAnswerBean.getImageMap() != null && surveyAnswerBean.getImageMap().size() > 0) {
+                                    FilesHelper.delete_files(surveyAnswerBean.getImageMap());
                                 }
                             }
                         }
                     }
+                }
 
-                    if (storeVisitBeanSurvey.getSavedSurvey() != null && storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap() != null && storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap().size() > 0) {
-                        for (Map.Entry<Long, SurveyVisitBean> mapEntry : storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap().entrySet()) {
-                            SurveyVisitBean surveyVisitBean = mapEntry.getValue();
-                            if (surveyVisitBean != null && surveyVisitBean.getSurveyAnswerBeanHashMap() != null && surveyVisitBean.getSurveyAnswerBeanHashMap().size() > 0) {
-                                for (Map.Entry<Integer, SurveyAnswerBean> surveyAnswerBeanEntrySet : surveyVisitBean.getSurveyAnswerBeanHashMap().entrySet()) {
-                                    SurveyAnswerBean surveyAnswerBean = surveyAnswerBeanEntrySet.getValue();
-                                    if(surveyAnswerBean != null && surveyAnswerBean.getImageMap() != null && surveyAnswerBean.getImageMap().size() > 0) {
-                                        FilesHelper.delete_files(surveyAnswerBean.getImageMap());
-                                    }
+                if (storeVisitBeanSurvey.getSavedSurvey() != null && storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap() != null && storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap().size() > 0) {
+                    for (Map.Entry<Long, SurveyVisitBean> mapEntry : storeVisitBeanSurvey.getSavedSurvey().getFinishedSurveyMap().entrySet()) {
+                        SurveyVisitBean surveyVisitBean = mapEntry.getValue();
+                        if (surveyVisitBean != null && surveyVisitBean.getSurveyAnswerBeanHashMap() != null && surveyVisitBean.getSurveyAnswerBeanHashMap().size() > 0) {
+                            for (Map.Entry<Integer, SurveyAnswerBean> surveyAnswerBeanEntrySet : surveyVisitBean.getSurveyAnswerBeanHashMap().entrySet()) {
+                                SurveyAnswerBean surveyAnswerBean = surveyAnswerBeanEntrySet.getValue();
+                                if(surveyAnswerBean != null && surveyAnswerBean.getImageMap() != null && surveyAnswerBean.getImageMap().size() > 0) {
+                                    FilesHelper.delete_files(surveyAnswerBean.getImageMap());
                                 }
                             }
                         }
