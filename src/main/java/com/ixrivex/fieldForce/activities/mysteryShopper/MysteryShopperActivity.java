@@ -375,8 +375,6 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
                 HashMap<String, ImageObj> saved_imageMap = new LinkedHashMap<>();
                 List<SignatoryVisitBean> signatories = new ArrayList<>();
                 Map<String, ImageObj> imageMap = signatureISubject.getImageMap();
-                // If anything throws part way, the signatures collected before the throw still
-                // replace the stored ones below.
                 try {
                     if (mysteryShopperSignatoryList != null && mysteryShopperSignatoryList.size() > 0) {
                         for (Map.Entry<String, ImageObj> e : imageMap.entrySet()) {
@@ -429,6 +427,10 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Keep the stored signatures and leave the campaign unfinished. The round
+                    // still ends for this observer, with no image handed back as replaced.
+                    signatureISubject.finishObserver(this);
+                    return;
                 }
 
                 // These run only when the screen returned at least one image. An empty result
@@ -438,8 +440,8 @@ public class MysteryShopperActivity extends QuestionsParentActivity {
 
                 initSignatures();
             }
-            // Returning from signatures always marks the survey finished. Reloading the campaign
-            // then switches it to the read-only answer view.
+            // Returning from signatures marks the survey finished, unless a copy failed above.
+            // Reloading the campaign then switches it to the read-only answer view.
             if (!surveyVisitBean.isHasFinished()) {
                 surveyVisitBean.setHasFinished(true);
                 setupMysteryShopper(selectedSurveyBean);
