@@ -727,6 +727,10 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Keep the stored signatures and leave the evaluation unfinished. The round
+                    // still ends for this observer, with no image handed back as replaced.
+                    signatureISubject.finishObserver(this);
+                    return;
                 }
 
                 peVisitBean.setSignatures(signatures);
@@ -734,7 +738,8 @@ public class PerformanceEvaluationKPIActivity extends AppCompatActivity implemen
 
                 initSignatures();
             }
-            // The visit is marked finished and saved even when the subject returned no images.
+            // The visit is marked finished and saved even when the subject returned no images,
+            // unless a copy failed above.
             peVisitBean.setHasFinished(true);
             updateData();
 
