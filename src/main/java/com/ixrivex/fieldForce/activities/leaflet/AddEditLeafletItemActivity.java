@@ -395,6 +395,7 @@ public class AddEditLeafletItemActivity extends ItemParentActivity implements IO
                         // Keyed by leafletItemId, so saving an existing item replaces its entry
                         // instead of adding a second one.
                         leafletItemMap.put(currentLeafletItemBean.getLeafletItemId(),currentLeafletItemBean);
+                        currentLeaflet.setLeafletItemMap(leafletItemMap);
                         LinkedHashMap<Long, LeafletBean> leafletMap = storeVisitBeanLeaflet.getLeafletMap();
                         if(leafletMap == null)
                             leafletMap = new LinkedHashMap<>();
