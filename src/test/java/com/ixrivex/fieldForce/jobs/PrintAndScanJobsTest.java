@@ -225,7 +225,10 @@ public class PrintAndScanJobsTest {
         assertTrue(steps.stored().getProductMap() == null || steps.stored().getProductMap().isEmpty());
     }
 
-    /** J79: a receipt of one cheque dated three weeks ahead is a post-dated cheque, printed on its own PDC printout. */
+    /**
+     * J79: a receipt of one cheque dated three weeks ahead is a post-dated cheque, printed on its own PDC printout;
+     * leaving the printer list opened from it without picking a printer comes back to the printout.
+     */
     @Test
     public void postDatedChequeGoesToThePdcPrintout() throws Exception {
         com.ixrivex.fieldForce.testing.ModuleDeviceSteps.installCamera();
@@ -258,5 +261,12 @@ public class PrintAndScanJobsTest {
         assertTrue(driver.runUntil(() -> steps.stored().getReceipts() != null && steps.stored().getReceipts().size() == 1, 5_000));
         assertTrue(steps.stored().getReceipts().get(0).isIfExistPostdatedCheck());
         assertTrue(driver.screenText(), driver.screenText().contains("100234"));
+        // Preview with no printer chosen opens the printer list; leaving it without a pick comes back here.
+        pairedPrinter();
+        driver.click("btnPreviewPrint");
+        driver.waitFor(BTDeviceList.class, 5_000);
+        driver.back();
+        driver.run(500);
+        assertTrue(String.valueOf(driver.current()), driver.current() instanceof com.ixrivex.fieldForce.activities.print.PrintOutPDCActivity);
     }
 }

@@ -34,6 +34,7 @@ import com.ixrivex.fieldForce.objects.DataModel;
 import com.ixrivex.fieldForce.objects.StoreVisitBeanSaleOrder;
 import com.ixrivex.fieldForce.objects.logs.LogsObject;
 import com.ixrivex.fieldForce.objects.saleOrder.receipt.ReceiptBean;
+import com.ixrivex.fieldForce.printer.BTDeviceList;
 import com.ixrivex.fieldForce.printer.PrintHelper;
 import com.ixrivex.fieldForce.responses.AutoGenerateSequenceNumberResponse;
 import com.ixrivex.fieldForce.services.GetAutoGenerateSequenceNumberService;
@@ -275,9 +276,9 @@ public class PrintOutPDCActivity extends UpdateScheduleParentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs the same decision as the preview button after any returning activity, whatever the
-        // request or result code, so coming back from the device list or the Bluetooth prompt
-        // continues toward printing.
+        // Runs the same decision as the preview button after a returning activity, so coming back
+        // from the device list with a printer chosen continues toward printing; coming back from
+        // it without one does not open it again.
         if (PrintHelper.checkIfBluetoothDisable()) {
             Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
@@ -291,7 +292,7 @@ public class PrintOutPDCActivity extends UpdateScheduleParentActivity {
                 && !PrintHelper.getTargetDevice(activity).getAddress().equals(""))) {
             ConfPrinting();
 
-        } else {
+        } else if (requestCode != BTDeviceList.REQUEST_CONNECT_BT) {
             goDevicesList(activity);
         }
     }
