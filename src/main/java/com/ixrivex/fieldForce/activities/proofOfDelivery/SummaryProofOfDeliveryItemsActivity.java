@@ -286,7 +286,7 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
                 for (Map.Entry<String, ImageObj> imageObjEntrySet : imageMap.entrySet()) {
                     String key = imageObjEntrySet.getKey();
                     ImageObj value = imageObjEntrySet.getValue();
-                    if (imageMapDefault.get(key) == null) {
+                    if (imageMapDefault == null || imageMapDefault.get(key) == null) {
                         // new signature: keep it only if it belongs to a known signatory
                         if (value.getSignatureType() == null) continue;
                         // A new signature is kept only if its signatory id matches one in
