@@ -280,8 +280,8 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
             HashMap<String, ImageObj> newImageMap = new LinkedHashMap<>();
             List<SignatoryVisitBean> signatureRef = new ArrayList();
             Map<String, ImageObj> imageMap = subject.getImageMap();
-            // An exception ends the loop; the entries gathered up to that point still replace the
-            // delivery's signatures below.
+            // An exception ends the loop and keeps the delivery's signatures as they were; the
+            // round still ends for this observer, with no image handed back as replaced.
             try {
                 for (Map.Entry<String, ImageObj> imageObjEntrySet : imageMap.entrySet()) {
                     String key = imageObjEntrySet.getKey();
@@ -334,6 +334,8 @@ public class SummaryProofOfDeliveryItemsActivity extends ItemParentActivity impl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                subject.finishObserver(this);
+                return;
             }
             // The signatures are stored before initSignatures runs, because the button label
             // counts deliveryBean.getSignatures().
