@@ -117,6 +117,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -193,8 +194,9 @@ public class HistoryJobsTest {
 
     /**
      * J106: ali visits FreshMart Hamra (a shelf price fished, notes) and FreshMart Achrafieh (notes
-     * only); the drawer's History finds both of today; opening Hamra's shows its notes and tiles;
-     * the branch filter finds only Achrafieh's, a visit without module data and so without tiles.
+     * only); the drawer's History finds both of today, and still lists both after the device turns;
+     * opening Hamra's shows its notes and tiles; the branch filter finds only Achrafieh's, a visit
+     * without module data and so without tiles.
      */
     @Test
     public void searchHistoryByDayAndBranch() {
@@ -207,6 +209,11 @@ public class HistoryJobsTest {
         HistorySteps.searchHistory(driver);
         has(screen(), "FreshMart Hamra", "FreshMart Achrafieh");
         assertTrue(last("store-visit/visits").body, last("store-visit/visits").body.contains("calFrom"));
+        Activity list = driver.current(); // the device turns: the list screen is made again and still lists both
+        RuntimeEnvironment.setQualifiers("+land");
+        driver.controllerOf(list).recreate(); // as Android does on a configuration change
+        assertTrue(driver.current() != list);
+        has(screen(), "FreshMart Hamra", "FreshMart Achrafieh");
         HistorySteps.clickText(driver, "recycler_view", "FreshMart Hamra");
         Activity hamra = driver.waitFor(HActionsActivity.class, 15_000);
         String visit = screen();

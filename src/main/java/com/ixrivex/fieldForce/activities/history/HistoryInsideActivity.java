@@ -288,8 +288,9 @@ public class HistoryInsideActivity extends UpdateScheduleParentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Clears the handoff. HistoryActivity fills it again on its next search.
-        HistoryActivity.s_bean = null;
+        // Clears the handoff when the screen ends (not when it is made again, e.g. on rotation).
+        // HistoryActivity fills it again on its next search.
+        if (isFinishing()) HistoryActivity.s_bean = null;
 
         ProgressDialogView.dismiss(progressDialog);
 
