@@ -237,15 +237,15 @@ public class SuggestedSalesOrderAdapter extends RecyclerView.Adapter<SuggestedSa
                         // conditions hold, suggested wins because requested is no longer null by
                         // the expected check. For example, suggested 5 and expected 8 give a
                         // requested quantity of 5.
+                        if (childBean.getSuggestedQuantity() != null) {
+                            lblSuggestedQuantity.setText(String.format("%s: %s", activity.getResources().getString(R.string.suggestedQuantity), CurrencyHelper.setDecimalFormatWithoutComma(childBean.getSuggestedQuantity(), 2)));
+                            lblSuggestedQuantity.setVisibility(View.VISIBLE);
+                            if (requiredToFillAllSuggestedQty && childBean.getRequestedQuantity() == null && !childBean.isEdited()) {
+                                childBean.setRequestedQuantity(childBean.getSuggestedQuantity());
+                            }
+                        }
                         if (expectedQtyList != null && expectedQtyList.size() > 0) {
                             for (int j = 0; j < expectedQtyList.size(); j++) {
-                                if (childBean.getSuggestedQuantity() != null) {
-                                    lblSuggestedQuantity.setText(String.format("%s: %s", activity.getResources().getString(R.string.suggestedQuantity), CurrencyHelper.setDecimalFormatWithoutComma(childBean.getSuggestedQuantity(), 2)));
-                                    lblSuggestedQuantity.setVisibility(View.VISIBLE);
-                                    if (requiredToFillAllSuggestedQty && childBean.getRequestedQuantity() == null && !childBean.isEdited()) {
-                                        childBean.setRequestedQuantity(childBean.getSuggestedQuantity());
-                                    }
-                                }
                                 if (childBean.getUnitId().equals(expectedQtyList.get(j).getUomId())) {
                                     lblExpectedQuantity.setText(String.format("%s: %s", activity.getResources().getString(R.string.expectedQuantity), CurrencyHelper.setDecimalFormatWithoutComma(expectedQtyList.get(j).getExpectedQuantity(), 2)));
                                     lblExpectedQuantity.setVisibility(View.VISIBLE);
