@@ -523,6 +523,68 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals(1, stored.size());
     }
 
+    /**
+     * J58: the 1.5L cola is sold by the pack of 6 (its base unit), the can by the piece; an oral
+     * invoice of both keeps each line's own base unit for the pack.
+     */
+    @Test
+    public void invoiceLinesKeepTheirOwnProductsBaseUnit() {
+        ActionsActivity visit = new com.ixrivex.fieldForce.testing.AuditSteps(driver).startVisit(data -> {
+            for (com.fasterxml.jackson.databind.JsonNode i : data.path("items"))
+                if (i.path("id").asLong() == 10002) ((com.fasterxml.jackson.databind.node.ObjectNode) i).putArray("units").addArray().add(2).add(1).add(true);
+        });
+        steps.openTile(R.string.InvoiceCollection);
+        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
+        driver.tap(list.findViewById(R.id.btnAddNewInvoiceCollection));
+        android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
+        driver.tap(add.findViewById(R.id.invoiceTypeSpinner));
+        VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
+        driver.tap(add.findViewById(R.id.next_button));
+        driver.run(300);
+        driver.tap(add.findViewById(R.id.sp_product));
+        driver.run(300);
+        android.view.View popup = ModuleGridSteps.latestPopup();
+        steps.clickText(popup.findViewById(R.id.recycler_view), "Cedar Cola 330ml can");
+        steps.clickText(popup.findViewById(R.id.recycler_view), "Cedar Cola 1.5L");
+        driver.tap(popup.findViewById(R.id.btnDone));
+        driver.run(300);
+        androidx.recyclerview.widget.RecyclerView rows = add.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 2; i++) {
+            VisitSteps.layout(rows);
+            android.view.View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            driver.tap(row.findViewById(R.id.uomSpinner));
+            driver.run(300);
+            new VisitSteps(driver).clickRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0);
+            VisitSteps.layout(rows);
+            row = rows.findViewHolderForAdapterPosition(i).itemView;
+            driver.type(row.findViewById(R.id.txtQty), "2");
+            driver.type(row.findViewById(R.id.txtPrice), "1.5");
+            driver.type(row.findViewById(R.id.txtConsumerPrice), "2");
+        }
+        driver.tap(add.findViewById(R.id.next_button));
+        driver.run(300);
+        driver.tap(add.findViewById(R.id.sp_paymentType));
+        driver.run(300);
+        steps.clickPopupRow("Cash");
+        android.view.View save = add.findViewById(R.id.next_button);
+        android.view.View form = save;
+        while (!(form instanceof android.widget.ScrollView)) form = (android.view.View) form.getParent();
+        ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN);
+        driver.tap(save);
+        driver.runUntil(add::isFinishing, 5_000);
+        assertTrue(ModuleDeviceSteps.toastText(), add.isFinishing());
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
+
+        Long visitId = ModuleGridSteps.visitId(visit);
+        driver.runUntil(() -> invoices(visit, visitId) != null && !invoices(visit, visitId).isEmpty(), 5_000);
+        StringBuilder packs = new StringBuilder();
+        for (Object invoice : invoices(visit, visitId).values())
+            for (com.ixrivex.fieldForce.objects.invoiceCollection.InvoiceCollectionItemBean item : ((com.ixrivex.fieldForce.objects.invoiceCollection.InvoiceCollectionBean) invoice).getInvoiceItems())
+                for (com.ixrivex.fieldForce.objects.saleOrder.stock.UnitOfMeasureObj u : item.getUnitOfMeasures())
+                    if (u.getUnitId() == 2) packs.append(item.getProductId()).append(':').append(u.getIsBaseUnit()).append(' ');
+        assertTrue(packs.toString(), packs.toString().contains("10001:false") && packs.toString().contains("10002:true"));
+    }
+
     private static java.util.Map<?, ?> invoices(android.app.Activity a, Long visitId) {
         com.ixrivex.fieldForce.objects.StoreVisitBeanInvoiceCollection bean = (com.ixrivex.fieldForce.objects.StoreVisitBeanInvoiceCollection)
                 NoSqlManager.getOpenInvoiceCollectionObject(a, DatabaseData.INVOICE_COLLECTION.getKey() + visitId);

@@ -75,9 +75,13 @@ public class InvoiceCollectionItemBean implements Serializable, Cloneable {
             for (UnitOfMeasureObj itemUnitMobileBean : product.getItemUnitMobileBeans()) {
                 UnitOfMeasureObj orderItemUnitMobileBean = unitMap.get(itemUnitMobileBean.getUnitId());
                 if (orderItemUnitMobileBean != null) {
-                    // The UnitOfMeasureObj taken from unitMap is changed in place, not copied.
-                    // Every item built from the same map shares that object, which keeps the base
-                    // flag and rate of whichever product set them last.
+                    // Each item takes its own copy of the UnitOfMeasureObj from unitMap, so the
+                    // base flag and rate set here stay this product's.
+                    try {
+                        orderItemUnitMobileBean = orderItemUnitMobileBean.clone();
+                    } catch (CloneNotSupportedException e) {
+                        throw new RuntimeException(e);
+                    }
                     orderItemUnitMobileBean.setIsBaseUnit(itemUnitMobileBean.getIsBaseUnit());
                     orderItemUnitMobileBean.setBaseUnitRate(itemUnitMobileBean.getBaseUnitRate());
                     orderItemUnitMobileBeans.add(orderItemUnitMobileBean);
