@@ -90,7 +90,8 @@ public class StockReturnsDeliveryJobsTest {
 
     /**
      * J144 (and J61): in the mystery shopper of the visit, the merchandiser answers the required
-     * question, opens the signatures, has the branch supervisor sign and goes back: the campaign is
+     * question, opens the signatures, has the branch supervisor sign, deletes that only signature
+     * (the screen asks for a signature again), has them sign again and goes back: the campaign is
      * finished with the signature kept with the visit.
      */
     @Test
@@ -109,6 +110,10 @@ public class StockReturnsDeliveryJobsTest {
         SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
         driver.run(500);
         device.sign(signatures, "Branch supervisor");
+        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(signatures.findViewById(R.id.pagerImages), R.id.image_x_button));
+        driver.run(300);
+        driver.shown(signatures.findViewById(R.id.txtNoDATA), "txtNoDATA");
+        device.sign(signatures, "Branch supervisor");
         driver.back();
         driver.runUntil(() -> driver.current() == shopper, 5_000);
         driver.run(500);
@@ -122,28 +127,6 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals(Integer.valueOf(4), stored.getSignatures().get(0).getSignatoryId());
         String path = stored.getSignature_imageMap().values().iterator().next().getURI();
         assertTrue(path, new java.io.File(path).length() > 0);
-    }
-
-    /**
-     * J144: on the signatures of the campaign, the merchandiser has the branch supervisor sign, then
-     * deletes that only signature: the screen asks for a signature again.
-     */
-    @Test
-    public void deletingTheOnlySignatureShowsTheScreenEmpty() {
-        steps.startVisit();
-        steps.openTile(R.string.MysteryShopper);
-        MysteryShopperActivity shopper = driver.waitFor(MysteryShopperActivity.class, 5_000);
-        driver.tap(shopper.findViewById(R.id.campaignSpinner));
-        VisitSteps.pick(shopper.findViewById(R.id.campaignSpinner), 0);
-        driver.run(300);
-        driver.tap(shopper.findViewById(R.id.button_yes));
-        driver.tap(shopper.findViewById(R.id.signature_button));
-        SignaturesActivity signatures = driver.waitFor(SignaturesActivity.class, 5_000);
-        driver.run(500);
-        device.sign(signatures, "Branch supervisor");
-        driver.tap(com.ixrivex.fieldForce.testing.ModuleSteps.shown(signatures.findViewById(R.id.pagerImages), R.id.image_x_button));
-        driver.run(300);
-        driver.shown(signatures.findViewById(R.id.txtNoDATA), "txtNoDATA");
     }
 
     private static SurveyVisitBean campaign(android.app.Activity a, Long visitId) {
@@ -475,14 +458,7 @@ public class StockReturnsDeliveryJobsTest {
     @Test
     public void oralInvoiceCollectionIsStoredWithTheVisit() {
         ActionsActivity visit = steps.startVisit();
-        steps.openTile(R.string.InvoiceCollection);
-        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
-        driver.tap(list.findViewById(R.id.btnAddNewInvoiceCollection));
-        android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
-        driver.tap(add.findViewById(R.id.invoiceTypeSpinner));
-        VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
-        driver.tap(add.findViewById(R.id.next_button));
-        driver.run(300);
+        android.app.Activity add = newOralInvoice();
         driver.tap(add.findViewById(R.id.sp_product));
         driver.run(300);
         android.view.View popup = ModuleGridSteps.latestPopup();
@@ -501,20 +477,7 @@ public class StockReturnsDeliveryJobsTest {
         assertEquals(add.getString(R.string.adjustItemData), ModuleDeviceSteps.toastText());
         driver.type(row.findViewById(R.id.txtPrice), "1.5");
         driver.type(row.findViewById(R.id.txtConsumerPrice), "2");
-        driver.tap(add.findViewById(R.id.next_button));
-        driver.run(300);
-        driver.tap(add.findViewById(R.id.sp_paymentType));
-        driver.run(300);
-        steps.clickPopupRow("Cash");
-        // an oral invoice's amount is its items' total: the app shows no amount field to type (physical invoices only)
-        android.view.View save = add.findViewById(R.id.next_button);
-        android.view.View form = save;
-        while (!(form instanceof android.widget.ScrollView)) form = (android.view.View) form.getParent();
-        ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN); // the user swipes the payment form up to Save
-        driver.tap(save); // save
-        driver.runUntil(add::isFinishing, 5_000);
-        assertTrue(ModuleDeviceSteps.toastText(), add.isFinishing());
-        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
+        payCashAndSave(add);
 
         Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> invoices(visit, visitId) != null && !invoices(visit, visitId).isEmpty(), 5_000);
@@ -533,14 +496,7 @@ public class StockReturnsDeliveryJobsTest {
             for (com.fasterxml.jackson.databind.JsonNode i : data.path("items"))
                 if (i.path("id").asLong() == 10002) ((com.fasterxml.jackson.databind.node.ObjectNode) i).putArray("units").addArray().add(2).add(1).add(true);
         });
-        steps.openTile(R.string.InvoiceCollection);
-        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
-        driver.tap(list.findViewById(R.id.btnAddNewInvoiceCollection));
-        android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
-        driver.tap(add.findViewById(R.id.invoiceTypeSpinner));
-        VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
-        driver.tap(add.findViewById(R.id.next_button));
-        driver.run(300);
+        android.app.Activity add = newOralInvoice();
         driver.tap(add.findViewById(R.id.sp_product));
         driver.run(300);
         android.view.View popup = ModuleGridSteps.latestPopup();
@@ -561,19 +517,7 @@ public class StockReturnsDeliveryJobsTest {
             driver.type(row.findViewById(R.id.txtPrice), "1.5");
             driver.type(row.findViewById(R.id.txtConsumerPrice), "2");
         }
-        driver.tap(add.findViewById(R.id.next_button));
-        driver.run(300);
-        driver.tap(add.findViewById(R.id.sp_paymentType));
-        driver.run(300);
-        steps.clickPopupRow("Cash");
-        android.view.View save = add.findViewById(R.id.next_button);
-        android.view.View form = save;
-        while (!(form instanceof android.widget.ScrollView)) form = (android.view.View) form.getParent();
-        ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN);
-        driver.tap(save);
-        driver.runUntil(add::isFinishing, 5_000);
-        assertTrue(ModuleDeviceSteps.toastText(), add.isFinishing());
-        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
+        payCashAndSave(add);
 
         Long visitId = ModuleGridSteps.visitId(visit);
         driver.runUntil(() -> invoices(visit, visitId) != null && !invoices(visit, visitId).isEmpty(), 5_000);
@@ -583,6 +527,37 @@ public class StockReturnsDeliveryJobsTest {
                 for (com.ixrivex.fieldForce.objects.saleOrder.stock.UnitOfMeasureObj u : item.getUnitOfMeasures())
                     if (u.getUnitId() == 2) packs.append(item.getProductId()).append(':').append(u.getIsBaseUnit()).append(' ');
         assertTrue(packs.toString(), packs.toString().contains("10001:false") && packs.toString().contains("10002:true"));
+    }
+
+    /** From the visit's tiles: Invoice Collection, a new invoice, type oral, Next: its items step. */
+    private android.app.Activity newOralInvoice() {
+        steps.openTile(R.string.InvoiceCollection);
+        android.app.Activity list = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.InvoiceCollectionActivity.class, 5_000);
+        driver.tap(list.findViewById(R.id.btnAddNewInvoiceCollection));
+        android.app.Activity add = driver.waitFor(com.ixrivex.fieldForce.activities.invoiceCollection.AddEditInvoiceCollectionActivity.class, 5_000);
+        driver.tap(add.findViewById(R.id.invoiceTypeSpinner));
+        VisitSteps.pick(add.findViewById(R.id.invoiceTypeSpinner), 0); // oral
+        driver.tap(add.findViewById(R.id.next_button));
+        driver.run(300);
+        return add;
+    }
+
+    /** From the invoice's items step: Next, paid in cash, Save; the invoice screen ends and is left. */
+    private void payCashAndSave(android.app.Activity add) {
+        driver.tap(add.findViewById(R.id.next_button));
+        driver.run(300);
+        driver.tap(add.findViewById(R.id.sp_paymentType));
+        driver.run(300);
+        steps.clickPopupRow("Cash");
+        // an oral invoice's amount is its items' total: the app shows no amount field to type (physical invoices only)
+        android.view.View save = add.findViewById(R.id.next_button);
+        android.view.View form = save;
+        while (!(form instanceof android.widget.ScrollView)) form = (android.view.View) form.getParent();
+        ((android.widget.ScrollView) form).fullScroll(android.view.View.FOCUS_DOWN); // the user swipes the payment form up to Save
+        driver.tap(save); // save
+        driver.runUntil(add::isFinishing, 5_000);
+        assertTrue(ModuleDeviceSteps.toastText(), add.isFinishing());
+        new com.ixrivex.fieldForce.testing.ModuleSteps(driver).leave(add);
     }
 
     private static java.util.Map<?, ?> invoices(android.app.Activity a, Long visitId) {
